@@ -1,0 +1,7 @@
+package Controls.com.torrazo;
+
+public enum Axis {
+
+	X, Y
+
+}

@@ -1,0 +1,20 @@
+package Controls.com.torrazo;
+
+/**
+ * All containers should implement this type.
+ */
+public interface Container {
+
+    void setIndex(int i);
+
+    boolean isVisible();
+
+    ControlCollection getControls();
+
+    int getSize();
+
+    ParentContainer getParentContainer();
+
+    int getMaxDepth();
+
+}

@@ -1,0 +1,8 @@
+package Controls.com.torrazo;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,9 @@
+package Controls.com.torrazo;
+
+public enum PlaceProperty
+{
+	PLACE_X,
+	PLACE_DX,
+	PLACE_Y,
+	PLACE_DY
+}

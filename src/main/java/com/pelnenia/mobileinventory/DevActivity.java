@@ -1,0 +1,7 @@
+package com.pelnenia.mobileinventory;
+
+import com.torrazo.core.startact;
+
+public class DevActivity extends startact {
+
+}

@@ -1,0 +1,4 @@
+package com.prirara.java.elemnts;
+
+public class SpareElement {
+}

@@ -1,0 +1,4 @@
+package com.torrazo.MgRIASQLiteGateway;
+
+public class GatewayBase {
+}

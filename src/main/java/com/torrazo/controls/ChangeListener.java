@@ -1,0 +1,5 @@
+package com.torrazo.controls;
+
+public interface ChangeListener {
+	public void onChanged();
+}

@@ -1,0 +1,5 @@
+package com.torrazo.controls;
+
+class EmptyTableMarker
+{
+}

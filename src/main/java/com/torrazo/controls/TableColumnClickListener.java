@@ -1,0 +1,28 @@
+package com.torrazo.controls;
+
+import android.view.View;
+
+import com.torrazo.unipaas.gui.low.ColumnClickHandler;
+import com.torrazo.unipaas.gui.low.GuiControlData;
+
+class TableColumnClickListener implements View.OnClickListener{
+
+	@Override
+	public void onClick(View v) {
+		if(((GuiControlData)column.data).getColumn().sortable)
+			try {
+				ColumnClickHandler.getInstance().onColumnClick(column, null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+	}
+
+	/**
+	 * Constructor
+	 */
+	TableColumnClickListener(TableColumn c){
+		this.column = c;
+	}
+	
+	final TableColumn column;
+}

@@ -1,0 +1,22 @@
+package com.torrazo.core;
+
+import android.content.DialogInterface;
+
+import com.torrazo.unipaas.gui.LocationData;
+
+final class DefaultOkListener implements DialogInterface.OnClickListener {
+     
+ 	final LocationData messageState;
+
+	DefaultOkListener(LocationData messageData) {
+		this.messageState = messageData;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// OK
+		messageState.flags = 1;
+		dialog.dismiss();
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.torrazo.core;
+
+import android.content.DialogInterface;
+
+import com.torrazo.unipaas.gui.LocationData;
+
+final class RetryCancelListener implements DialogInterface.OnClickListener {
+     
+ 	final LocationData messageState;
+
+	RetryCancelListener(LocationData messageData) {
+		this.messageState = messageData;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// Cancel
+		messageState.flags = 2;
+		dialog.dismiss();
+	}
+	
+}

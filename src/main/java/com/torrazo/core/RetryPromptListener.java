@@ -1,0 +1,21 @@
+package com.torrazo.core;
+
+import android.content.DialogInterface;
+
+import com.torrazo.unipaas.gui.LocationData;
+
+final class RetryPromptListener implements DialogInterface.OnClickListener {
+ 	 final LocationData messageState;
+
+	RetryPromptListener(LocationData messageData) {
+		this.messageState = messageData;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// Retry
+		messageState.flags = 4;
+		dialog.dismiss();
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.torrazo.editors;
+
+public interface EditorCallback {
+}

@@ -1,0 +1,5 @@
+package com.torrazo.http;
+
+public interface ProgressListener {
+	void onProgress(long bytesSent, long bytesReceived);
+}

@@ -1,0 +1,5 @@
+package com.torrazo.http;
+
+public interface RequestIdProvider {
+	String getRequestId();
+}

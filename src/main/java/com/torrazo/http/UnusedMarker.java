@@ -1,0 +1,4 @@
+package com.torrazo.http;
+
+public interface UnusedMarker {
+}

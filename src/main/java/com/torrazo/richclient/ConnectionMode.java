@@ -1,0 +1,7 @@
+package com.torrazo.richclient;
+
+public enum ConnectionMode {
+    UNINITIALIZED,
+    REMOTE,
+    LOCAL
+}

@@ -1,0 +1,24 @@
+package com.torrazo.richclient;
+
+import com.torrazo.unipaas.StringTransformer2;
+
+class ExpressionEvaluatorAdapter implements StringTransformer2 {
+	final EventBridge  eventBridge;
+
+	ExpressionEvaluatorAdapter(EventBridge bridge) {
+		eventBridge = bridge;
+	}
+
+	@Override
+	public String transform(String s) {
+		String result;
+
+		try {
+			result = ClientApp.getInstance().getExpressionEvaluator().evaluate(s);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			result = null;
+		}
+		return result;
+	}
+}

@@ -1,0 +1,19 @@
+package com.torrazo.richclient;
+
+import com.torrazo.richclient.gui.ControlAttributes;
+import com.torrazo.unipaas.TaskUpdateListener;
+import com.torrazo.unipaas.management.gui.ProgramItem;
+
+class GuiRefreshAdapter implements TaskUpdateListener {
+	final EventBridge  eventBridge;
+
+	GuiRefreshAdapter(EventBridge bridge) {
+		eventBridge = bridge;
+	}
+
+	@Override
+	public void onTaskUpdate(long j,  ProgramItem programItem,  ControlAttributes
+                  controlAttributes,  boolean b ) {
+		eventBridge.updateTask(j, programItem, controlAttributes, b);
+	}
+}

@@ -1,0 +1,17 @@
+package com.torrazo.richclient;
+
+import com.torrazo.unipaas.MessageSink;
+import com.torrazo.util.AppLogger;
+
+class LogAdapter implements MessageSink {
+	final EventBridge  eventBridge;
+
+	LogAdapter(EventBridge bridge) {
+		eventBridge = bridge;
+	}
+
+	@Override
+	public void onMessage(String s) {
+		AppLogger.getInstance().logWarning(s);
+	}
+}

@@ -1,0 +1,18 @@
+package com.torrazo.richclient;
+
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.unipaas.TaskNameResolver;
+import com.torrazo.unipaas.management.tasks.BaseTask;
+
+class TaskStringAdapter implements TaskNameResolver {
+	final EventBridge  eventBridge;
+
+	TaskStringAdapter(EventBridge bridge) {
+		eventBridge = bridge;
+	}
+
+	@Override
+	public String resolve( String s,  BaseTask baseTask) {
+		return ((Task)baseTask).getStringResolver().resolve(s, (Task)baseTask, false);
+	}
+}

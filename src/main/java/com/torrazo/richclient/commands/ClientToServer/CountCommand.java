@@ -1,0 +1,30 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.prirara.java.elemnts.Holder;
+
+public class CountCommand extends EventCommand {
+
+    private int count;
+
+    public CountCommand() {
+        super(545);
+    }
+
+    @Override
+    protected String buildAttributes(Holder<Boolean> buildOperator) {
+        CommandXmlWriter writter = new CommandXmlWriter();
+        writter.writeTaskId(getTaskId());
+        writter.writeFieldId(getFieldId());
+        writter.writeCount(getCount());
+        return writter.getXml();
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+}

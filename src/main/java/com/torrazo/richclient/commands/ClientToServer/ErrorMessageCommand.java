@@ -1,0 +1,34 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.prirara.java.elemnts.Holder;
+
+public class ErrorMessageCommand extends EventCommand{
+
+	private String errorMessage;
+	
+	public ErrorMessageCommand() {
+		super(574);
+	}
+	
+	@Override
+	protected String buildAttributes(Holder<Boolean> buildOperator) {
+		CommandXmlWriter writter = new CommandXmlWriter();
+		writter.writeTaskId(getTaskId() );
+		writter.writeFieldId(getFieldId());
+		writter.writeAttribute("errorMessage", getErrorMessage());
+		
+		return writter.getXml();
+	}
+	
+	// Getters
+	
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+	
+	// Setters
+	
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+}

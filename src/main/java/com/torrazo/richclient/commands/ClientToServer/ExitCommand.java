@@ -1,0 +1,42 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.prirara.java.elemnts.Holder;
+
+public class ExitCommand extends EventCommand {
+	private boolean exitByMenu = false;
+	private boolean exitObject = false;
+
+	public ExitCommand() {
+		super(340);
+	}
+
+	@Override
+	protected String buildAttributes(Holder<Boolean> buildOperator) {
+		CommandXmlWriter writter = new CommandXmlWriter();
+		writter.writeTaskId(getTaskId());
+		writter.writeFieldId(getFieldId());
+		if (isExitByMenu())
+			writter.writeAttribute("exitByMenu", "1"); //$NON-NLS-1$
+		writter.writeAttribute("object", "1");//$NON-NLS-1$
+		writter.writeFlag(isExitObject());
+
+		return writter.getXml();
+	}
+
+	public void setExitByMenu(boolean exitByMenu) {
+		this.exitByMenu = exitByMenu;
+	}
+
+	public boolean isExitByMenu() {
+		return exitByMenu;
+	}
+
+	public void setExitObject(boolean exitObject) {
+		this.exitObject = exitObject;
+	}
+
+	public boolean isExitObject() {
+		return exitObject;
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.prirara.java.elemnts.Holder;
+
+public class RecomputeCommand extends XmlCommand implements TaskIdentified {
+
+    private String taskName;
+    private int recomputeUnit;
+    private boolean ignoreSubform;
+
+    RecomputeCommand() {
+    }
+
+    @Override
+    protected String getCommandType() {
+        return "recompute";
+    }
+
+    /**
+     * Creates the command's attributes xml
+     */
+    @Override
+    protected String buildAttributes(Holder<Boolean> buildOperator) {
+        CommandXmlWriter writter = new CommandXmlWriter();
+        writter.writeTaskId(getTaskId());
+        writter.writeValue(getRecomputeUnit());
+        if (isIgnoreSubform()) {
+            writter.writeAttribute("ignoreSubformRecompute", "1");
+        }
+        return writter.getXml();
+    }
+
+    public void setRecomputeUnit(int recomputeUnit) {
+        this.recomputeUnit = recomputeUnit;
+    }
+
+    public void setTaskName(String taskId) {
+        this.taskName = taskId;
+    }
+
+    public void setIgnoreSubform(boolean ignoreSubform) {
+        this.ignoreSubform = ignoreSubform;
+    }
+
+    public int getRecomputeUnit() {
+        return recomputeUnit;
+    }
+
+    public boolean isIgnoreSubform() {
+        return ignoreSubform;
+    }
+
+    @Override
+    public String getTaskId() {
+        return taskName;
+    }
+}

@@ -1,0 +1,31 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.prirara.java.elemnts.Holder;
+
+public class ReversibleCommand extends EventCommand {
+
+    private boolean enabled;
+
+    public ReversibleCommand() {
+        super(14);
+    }
+
+    @Override
+    protected String buildAttributes(Holder<Boolean> buildOperator) {
+        CommandXmlWriter writter = new CommandXmlWriter();
+        writter.writeTaskId(getTaskId());
+        writter.writeFieldId(getFieldId());
+        writter.writeAttribute("reversible", "0");
+        writter.writeFlag(isEnabled());
+        return writter.getXml();
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+}

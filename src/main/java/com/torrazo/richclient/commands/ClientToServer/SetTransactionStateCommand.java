@@ -1,0 +1,22 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.torrazo.richclient.local.data.ViewCommand;
+
+public class SetTransactionStateCommand extends DataviewCommand {
+
+    private boolean transactionActive;
+
+    public SetTransactionStateCommand() {
+        super();
+
+        setViewCommand(ViewCommand.SET_TRANSACTION_STATE);
+    }
+
+    public void setTransactionActive(boolean transactionActive) {
+        this.transactionActive = transactionActive;
+    }
+
+    public boolean isTransactionActive() {
+        return transactionActive;
+    }
+}

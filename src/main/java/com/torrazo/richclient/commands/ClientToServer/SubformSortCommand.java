@@ -1,0 +1,46 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.prirara.java.elemnts.Holder;
+
+/**
+ * Represents a subform sort xml
+ * 
+ * 
+ */
+
+public class SubformSortCommand extends SortTaskCommand {
+
+    private String subformTask;
+    private boolean subformSorted = false;
+
+    public SubformSortCommand() {
+        super(432);
+    }
+
+    @Override
+    protected String buildAttributes(Holder<Boolean> buildOperator) {
+        CommandXmlWriter writter = new CommandXmlWriter();
+        writter.writeTaskId(getTaskId());
+        writter.writeFieldId(getFieldId());
+        writter.writeLocateMode(getSortInfo());
+        writter.writeAttribute("subform_task", getSubformTask());
+
+        return writter.getXml();
+    }
+
+    public void setSubformTask(String subformTask) {
+        this.subformTask = subformTask;
+    }
+
+    public void setSubformSorted(boolean subformSorted) {
+        this.subformSorted = subformSorted;
+    }
+
+    public String getSubformTask() {
+        return subformTask;
+    }
+
+    public boolean isSubformSorted() {
+        return subformSorted;
+    }
+}

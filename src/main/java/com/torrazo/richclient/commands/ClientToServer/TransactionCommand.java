@@ -1,0 +1,64 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.prirara.java.elemnts.Holder;
+
+public class TransactionCommand extends XmlCommand implements TaskIdentified {
+
+	private String transactionName;
+	private char oper;
+	private boolean reversible;
+	private char level;
+	
+	@Override
+	protected String getCommandType() {
+		return "trans"; //$NON-NLS-1$
+	}
+	
+	@Override
+	protected String buildAttributes(Holder<Boolean> buildOperator) {
+		CommandXmlWriter writter = new CommandXmlWriter();
+		writter.writeTaskId(getTaskId());
+		writter.writeAttribute("oper", getOper());
+		if ( !isReversible() ) {
+			writter.writeAttribute("reversible", "0");
+		}
+		if ( getLevel() != 0 ) {
+			writter.writeAttribute("level", getLevel());
+		}
+		return writter.getXml();
+	}
+
+	
+	public void setOper(char oper) {
+		this.oper = oper;
+	}
+
+	public void setTransactionName(String transactionName) {
+		this.transactionName = transactionName;
+	}
+
+	public void setReversible(boolean reversible) {
+		this.reversible = reversible;
+	}
+
+	public char getOper() {
+		return oper;
+	}
+	
+	public void setLevel(char level) {
+		this.level = level;
+	}
+
+	public boolean isReversible() {
+		return reversible;
+	}
+
+	public char getLevel() {
+		return level;
+	}
+
+	@Override
+	public String getTaskId() {
+		return transactionName;
+	}
+}

@@ -1,0 +1,4 @@
+package com.torrazo.richclient.commands;
+
+public interface Command {
+}

@@ -1,0 +1,33 @@
+package com.torrazo.richclient.commands.ServerToClient;
+
+import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
+import com.torrazo.richclient.local.data.ViewCommand;
+import com.torrazo.richclient.runtime.ValueSetter;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
+
+/***
+ * Server Command - Reset a locate operation.
+ * 										
+ *
+ */
+public class ResetUserLocateCommand extends BaseCommand { 
+	
+	public ResetUserLocateCommand() {
+	}
+
+
+	/***
+	 * Handle response for reset user locate - executes the reset locate dataview command. 
+	 * @param setter
+	 */
+	@Override
+	public void handleResponse(ValueSetter setter) {
+		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());		
+		DataviewCommand cmd = CommandFactory.createViewCommand(getMessage(), ViewCommand.RESET_USER_LOCATE);
+		task.getDataviewManager().execute(cmd);		
+	
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.torrazo.richclient.commands.ServerToClient;
+
+import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
+import com.torrazo.richclient.local.data.ViewCommand;
+import com.torrazo.richclient.runtime.ValueSetter;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
+
+/***
+ * Server Command - Reset the user range of the task. 										
+ *
+ */
+public class ResetUserRangeCommand extends BaseCommand { 
+
+	public ResetUserRangeCommand() {
+		
+	}
+		
+	@Override
+	public void handleResponse(ValueSetter setter) {		
+		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());	
+		DataviewCommand cmd = CommandFactory.createViewCommand(getMessage(), ViewCommand.RESET_USER_RANGE);
+		task.getDataviewManager().execute(cmd);			
+	}
+		
+		
+}

@@ -1,0 +1,27 @@
+package com.torrazo.richclient.commands.ServerToClient;
+
+import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
+import com.torrazo.richclient.local.data.ViewCommand;
+import com.torrazo.richclient.runtime.ValueSetter;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
+
+/***
+ * Server Command - Reset the user sort order. 										
+ *
+ */
+public class ResetUserSortCommand extends BaseCommand { 
+
+	public ResetUserSortCommand() {
+		
+	}
+		
+	@Override
+	public void handleResponse(ValueSetter setter) {		
+		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());	
+		DataviewCommand cmd = CommandFactory.createViewCommand(getMessage(), ViewCommand.RESET_USER_SORT);
+		task.getDataviewManager().execute(cmd);			
+	}
+	
+}

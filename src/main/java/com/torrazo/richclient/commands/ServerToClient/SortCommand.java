@@ -1,0 +1,58 @@
+package com.torrazo.richclient.commands.ServerToClient;
+
+import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.SortDataviewCommand;
+import com.torrazo.richclient.runtime.ValueSetter;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.richclient.tasks.sort.SortEntry;
+import com.torrazo.util.Xml.XmlParser;
+
+/***
+ * Server Command - Add a sort entry. 								
+ *
+ */
+public class SortCommand extends BaseCommand { 
+
+	private com.torrazo.richclient.tasks.sort.SortEntry sort;	
+
+	public SortCommand() {		
+	}
+	
+	private void setSort(SortEntry sort) {
+		this.sort = sort;
+	}
+
+	public SortEntry getSort() {
+		return sort;
+	}
+
+	/***
+	 * Add user sort functionality.
+	 */
+	@Override
+	public void handleResponse(ValueSetter setter) {
+
+		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());		
+		SortDataviewCommand cmd = CommandFactory.createSortCommand(getMessage(), getSort());
+		task.getDataviewManager().execute(cmd);		
+	
+	}	
+	
+	/***
+	 * Parse arguments
+	 */
+	@Override
+	public void handleKeyValue(String key, String value) {
+		if (key.equals("taskid")) {
+			if(getSort() == null) {
+				setSort(new com.torrazo.richclient.tasks.sort.SortEntry());
+			}
+			getSort().setFieldId(XmlParser.toInt(value));
+		} else if (key.equals("dir")) {
+			getSort().setDirection((XmlParser.toInt(value) == 1) ? true : false);
+		} else 
+		super.handleKeyValue(key, value);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.torrazo.richclient.communications;
+
+public interface ConnectionListener {
+	void switchToLocal();
+	void switchToRemote();
+}

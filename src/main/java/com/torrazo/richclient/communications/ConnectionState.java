@@ -1,0 +1,7 @@
+package com.torrazo.richclient.communications;
+
+public enum ConnectionState {
+	Unknown,
+	Connected,
+	Disconnected,
+}

@@ -1,0 +1,20 @@
+package com.torrazo.richclient.communications;
+
+import com.torrazo.http.StatusListener;
+
+public class NoRetryErrorHandler implements StatusListener {
+	
+	@Override
+	public void onError(String context, Exception e) {
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return false;
+	}
+	
+	@Override
+	public boolean isPending() {
+		return false;
+	}
+}

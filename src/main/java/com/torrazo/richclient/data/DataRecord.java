@@ -1,0 +1,111 @@
+package com.torrazo.richclient.data;
+
+import com.prirara.java.elemnts.Holder;
+import com.prirara.java.elemnts.StringUtils;
+import com.torrazo.richclient.local.data.gatewaytypes.data.GatewayColumn;
+import com.torrazo.unipaas.management.data.FieldHeader;
+import com.torrazo.unipaas.management.data.ValueParser;
+import com.torrazo.util.DataType;
+
+import java.util.ArrayList;
+
+/**
+ * a data record representing a magic table record according to table structure
+ */
+public class DataRecord extends ClientRecord{
+	
+	
+	private Object[] values;
+	
+	/**
+	 * column definitions used to read the field values of the record
+	 */
+	private ArrayList fieldDefs;
+	
+	public DataRecord(Object dataView, ArrayList fieldDefs) {
+		super(dataView);
+		values = new Object[getFieldsTable().getFieldCount()];
+		this.fieldDefs = fieldDefs;
+	}
+	
+	
+	/**
+	 * Parse values from given record value, using consecutive flags
+	 * 
+	 * @param value
+	 *            Parsed record value
+	 * @param flags
+	 *            Consecutive hex digit representing field state
+	 */
+	@Override
+	protected void parseValues(byte[] value, String flags) {
+		int i = getStartIndex(false);
+		int count = getFieldCount(false);
+		// byte offset in value - for parsing data fields (db)
+		int valueIdx = 0;
+
+		Holder offset = null;
+		
+		// consecutive indexes in fieldDefs - for parsing data fields (db)
+		int consecutiveMapIndex = 0;
+		GatewayColumn field = null;
+		Object val = null;
+		for (int idx = 0; idx < count; idx++, i++) {
+			FieldHeader field2 = getFieldsTable().getField(i);
+			// read the state flag of the field
+			if (((byte) flags.charAt(idx)) == '.') {
+				this.flags[i] = 0;
+			} else if (((byte) flags.charAt(idx)) == '/') {
+				this.flags[i] = 1;
+
+			} else {
+				String hex = flags.substring(idx * 2, idx * 2 + 2);
+				this.flags[i] = (byte) StringUtils.parseWithRadix(hex, 16);
+			}
+
+			boolean valueFromNull = (0x20 == (byte) (this.flags[i] & 0x20));
+			this.flags[i] &= ~0x20;
+
+			this.storedFlags[i] = this.flags[i];
+
+			if (valueFromNull) {
+				// default value or null should be drawn
+				if (1 == (byte) (this.flags[i] & 1)) {
+					val = field2.getValueString();
+				} else {
+					val = ValueStore.getInstance().getValue(i);
+				}
+
+			} else {
+				// data is contained in value[]
+				field= (GatewayColumn)fieldDefs.get(consecutiveMapIndex);
+				// the holder passes the current offset in and returns the offset after the read value
+				offset =new Holder(valueIdx);
+				
+				val = ValueParser.readValue(
+						value, DataType.fromChar(field.getType()), field.getLength() ,field.getScale(), offset);
+				valueIdx = (Integer)offset.value;
+				consecutiveMapIndex++;
+				
+			}
+			this.values[i] = val;
+		}
+		try {
+			this.refreshAll(false, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+	/**
+	 * Return the value associated with the given field
+	 */
+	public final Object getValue(int index) {
+		if (index >= 0 && index < values.length)
+			return values[index];
+		return null;
+	}
+
+
+}

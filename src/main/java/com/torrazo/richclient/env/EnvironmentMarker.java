@@ -1,0 +1,4 @@
+package com.torrazo.richclient.env;
+
+public class EnvironmentMarker {
+}

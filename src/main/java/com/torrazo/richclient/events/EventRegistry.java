@@ -1,0 +1,5 @@
+package com.torrazo.richclient.events;
+
+public class EventRegistry
+{
+}

@@ -1,0 +1,9 @@
+package com.torrazo.richclient.gui;
+
+/**
+ * Data attached to a control
+ * 
+ */
+public abstract class ControlAttributes
+{
+ }

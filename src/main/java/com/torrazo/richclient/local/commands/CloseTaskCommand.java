@@ -1,0 +1,29 @@
+package com.torrazo.richclient.local.commands;
+
+import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.commands.Command;
+import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
+
+public class CloseTaskCommand extends LocalCommand {
+
+	String taskName;
+	public CloseTaskCommand(String taskName) {
+		this.taskName=taskName;
+	}
+
+	@Override
+	public void execute() {
+		Task task= (Task)TaskManager.getInstance().findTaskByName(taskName);
+		if (task == TaskManager.getInstance().getCurrentDataFiller().getCurrentTask())
+			// if task is active change application main view
+		ClientApp.getInstance().updateMainView();
+		Command newCommand = CommandFactory.createCloseTaskCommand(taskName);
+		super.sendCommand( newCommand);
+	
+	}
+
+	
+	
+}

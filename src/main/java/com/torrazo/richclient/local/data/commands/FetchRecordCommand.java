@@ -1,0 +1,26 @@
+package com.torrazo.richclient.local.data.commands;
+
+import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
+import com.torrazo.richclient.data.ClientRecord;
+import com.torrazo.richclient.local.data.gateways.GatewayError;
+import com.torrazo.richclient.util.ScopeBase;
+
+public class FetchRecordCommand extends ClientCommand {
+
+	public FetchRecordCommand(DataviewCommand command) {
+		super(command);
+	}
+
+	@Override
+	public ScopeBase execute() {
+		GatewayError gatewayResult = new GatewayError();
+		ClientRecord activeRecord = getViewSet().getCurrentRecord();
+		getViewSet().resetSearch();
+
+		if (activeRecord != null) {
+			gatewayResult = getViewPanel().fetchByOperation(activeRecord);
+			getViewSet().endEdit(gatewayResult.hasError());
+		}
+		return gatewayResult;
+	}
+}

@@ -1,0 +1,78 @@
+package com.torrazo.richclient.local.data.commands;
+
+import java.util.EnumSet;
+
+import com.torrazo.richclient.commands.ClientToServer.SearchCommand;
+import com.torrazo.richclient.local.data.gateways.GatewayError;
+import com.torrazo.richclient.local.data.gatewaytypes.AsciiValue;
+import com.torrazo.richclient.local.data.view.RecordCompute.ComputeChain;
+import com.torrazo.richclient.local.data.view.RecordCompute.KeyedRecordView;
+import com.torrazo.richclient.local.data.view.boundaries.BoundaryType;
+import com.torrazo.richclient.local.data.view.fields.FieldView;
+import com.torrazo.richclient.local.data.view.rangedatabuilder.LocateRangeDataBuilder;
+import com.torrazo.richclient.local.data.view.rangedatabuilder.RangeDataBuilder;
+import com.torrazo.richclient.util.ScopeBase;
+
+/***
+ * Searches for a record that matches a value of a field.
+ */
+public class RangeCommand extends RecordSearchCommand {
+
+	private ComputeChain computeResult;
+	private int	fieldIndex;
+	private String rangeValue;
+	
+	public RangeCommand(SearchCommand request, String value) {
+		super(request);
+		fieldIndex = request.getFieldIndex();
+		rangeValue = value;
+		setFirstRecord(false);
+	}
+
+	@Override
+	protected ComputeChain getCompute() {
+		return computeResult;
+	}
+	
+	@Override
+	public ScopeBase execute() {
+		RangeDataBuilder rangeDataBuilder = null;
+		FieldView theField = (FieldView) getViewPanel().getFields().get(fieldIndex);
+		if (!theField.isValid() && !theField.isRequired()) {
+			rangeDataBuilder = getViewPanel().getView().getRangeDataBuilder();
+			getViewPanel().getView().setRangeDataBuilder(
+					new LocateRangeDataBuilder(
+							getViewPanel().getView().getFieldViews(), 
+							rangeValue, 
+							theField));
+			computeResult = super.getCompute();
+		} else {
+			KeyedRecordView builder = new KeyedRecordView(theField, rangeValue);
+			builder.setView(getData());
+			builder.setView(getViewPanel());
+			computeResult = builder.build();
+		}
+
+		getViewPanel().getView().setRangeState(getViewPanel().getView().defaultRangeState);
+		super.execute();
+		getViewPanel().getView().setRangeState(getViewPanel().getView().rangeState);
+		
+		// restore range builder
+		if (rangeDataBuilder != null) {
+			getViewPanel().getView().setRangeDataBuilder(rangeDataBuilder);
+		}
+		
+		return new GatewayError();
+	}
+	
+	@Override 
+	protected AsciiValue createGateway() {
+		if (currentGateway == null) {
+			currentGateway = getViewPanel().getView()
+					.computeBoundary(isForward(), new AsciiValue(true), 
+							EnumSet.of(BoundaryType.RANGE));
+		}
+		return currentGateway;
+	}
+	
+}

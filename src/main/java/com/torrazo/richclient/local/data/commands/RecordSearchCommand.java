@@ -1,0 +1,90 @@
+package com.torrazo.richclient.local.data.commands;
+
+import com.prirara.java.elemnts.Holder;
+import com.torrazo.richclient.commands.Command;
+import com.torrazo.richclient.local.data.gateways.GatewayError;
+import com.torrazo.richclient.local.data.gatewaytypes.AsciiValue;
+import com.torrazo.richclient.local.data.view.ViewKey;
+import com.torrazo.richclient.util.ScopeBase;
+import com.torrazo.unipaas.management.data.DataAccessor;
+
+public class RecordSearchCommand extends StartingRecordBaseCommand {
+	
+	/***
+	 * Filter looked up for the found record
+	 */
+	private AsciiValue rangeFilter;
+	
+	public RecordSearchCommand(Command request) {
+		super(request);
+	}
+	
+	protected final void updateStateFlags(AsciiValue filter) {
+		rangeFilter = filter;
+	}
+	
+	public final AsciiValue getFilter() {
+		return rangeFilter;
+	}
+	
+	// positions the cursor and reads records until one passes the compute
+	private boolean locateNext() {
+		boolean result = true;
+		AsciiValue key = createGateway();
+		if (key.isZero()) {
+			result = false;
+		} else {
+			if (getViewPanel().positionCursor(isForward(), createGateway()).isZero()) {
+				DataAccessor rec = nextRecord();
+				while(rec != null) {
+					if (getCompute().run(rec, true, false, false).isZero()) {
+						break;
+					}
+					rec = nextRecord();
+				}
+				if (rec == null) {
+					result = false;
+				}
+			} else {
+				result = false;
+			}
+			getViewPanel().commitView();
+		}
+		return result;
+	}
+	
+	@Override
+	protected boolean isFinished(int rowCount) {
+		return rowCount > 0 ? true : super.isFinished(rowCount);
+	}
+
+	@Override
+	protected DataAccessor nextRecord() {
+		DataAccessor next = getViewSet().fetchRecord(false);
+		if (!getViewPanel().getRecordValidator().validate(next).isZero()) {
+			getViewSet().setCurrentRecord(next);
+			next = null;
+		}
+		return next;
+	}
+	
+	@Override
+	public ScopeBase execute() {
+		DataAccessor previous = getViewSet().getCurrentRecord();
+		if (locateNext()) {
+			DataAccessor current = getViewSet().getCurrentRecord();
+			Holder indHolder = new Holder(null);
+			getViewFrame().lookupValue(new ViewKey(current.count()), indHolder);
+			updateStateFlags((AsciiValue)indHolder.value);
+			getData().reloadView();
+			getViewSet().setCurrentRecord(current);
+		} else {
+			// go back to the previous record
+			getViewSet().setRecordIndex(
+				previous != null? previous.count() :  
+					Integer.MIN_VALUE);
+		}
+		return new GatewayError();	
+	}
+
+}

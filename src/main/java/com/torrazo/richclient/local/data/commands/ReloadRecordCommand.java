@@ -1,0 +1,23 @@
+package com.torrazo.richclient.local.data.commands;
+
+import com.torrazo.richclient.commands.ClientToServer.EventCommand;
+import com.torrazo.richclient.local.data.gateways.GatewayError;
+import com.torrazo.richclient.util.ScopeBase;
+import com.torrazo.unipaas.management.data.DataAccessor;
+
+public class ReloadRecordCommand extends ClientCommand {
+
+	public ReloadRecordCommand(EventCommand command) {
+		super(command);
+	}
+
+	@Override
+	public ScopeBase execute() {
+		DataAccessor currentKey = getViewSet().getActiveRecord();
+		GatewayError gatewayResult = getViewPanel().getRefreshGui().reloadRecord(currentKey);
+		if (gatewayResult.hasError()) {
+			getViewPanel().getBeforeCompute().storeRecord(currentKey, false, false, false);
+		}
+		return gatewayResult;
+	}
+}

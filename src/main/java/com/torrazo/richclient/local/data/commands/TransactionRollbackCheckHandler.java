@@ -1,0 +1,18 @@
+package com.torrazo.richclient.local.data.commands;
+
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskHandler;
+
+class TransactionRollbackCheckHandler implements TaskHandler {
+
+	final TransactionAbortCommand abortCommand;
+
+	TransactionRollbackCheckHandler(TransactionAbortCommand command) {
+		abortCommand = command;
+	}
+
+	@Override
+	public void handle(Task current, Object helper) {
+		abortCommand.cancelTaskIfNeeded(current, helper);
+	}
+}

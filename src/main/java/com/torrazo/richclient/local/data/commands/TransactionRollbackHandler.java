@@ -1,0 +1,18 @@
+package com.torrazo.richclient.local.data.commands;
+
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskHandler;
+
+class TransactionRollbackHandler implements TaskHandler {
+
+	final TransactionAbortCommand abortCommand;
+
+	TransactionRollbackHandler(TransactionAbortCommand command) {
+		abortCommand = command;
+	}
+
+	@Override
+	public void handle(Task current, Object helper) {
+		abortCommand.unlockTask(current, helper);
+	}
+}

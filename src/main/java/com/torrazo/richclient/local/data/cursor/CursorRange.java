@@ -1,0 +1,30 @@
+package com.torrazo.richclient.local.data.cursor;
+
+import com.torrazo.richclient.local.data.gatewaytypes.FieldValueList;
+
+import java.util.ArrayList;
+
+public class CursorRange {
+	
+	private ArrayList list;
+	private FieldValueList start;
+	private FieldValueList end;
+	public final ArrayList getList() {
+		return list;
+	}
+	public final void setList(ArrayList list) {
+		this.list = list;
+	}
+	public final void setStart(FieldValueList start) {
+		this.start = start;
+	}
+	public final FieldValueList getStart() {
+		return start;
+	}
+	public final void setEnd(FieldValueList end) {
+		this.end = end;
+	}
+	public final FieldValueList getEnd() {
+		return end;
+	}
+}

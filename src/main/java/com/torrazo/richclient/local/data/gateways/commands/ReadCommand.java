@@ -1,0 +1,28 @@
+package com.torrazo.richclient.local.data.gateways.commands;
+
+import com.torrazo.richclient.local.data.gateways.GatewayError;
+import com.torrazo.richclient.local.data.gatewaytypes.RecordSet;
+import com.torrazo.util.SystemUtils;
+
+public class ReadCommand extends AbstractDataCommand {
+
+  @Override
+  public GatewayError execute() {
+    beginExecute();
+
+    GatewayError error = new GatewayError();
+
+    RecordSet record = getGateway().getCursorRecord(getCursor());
+    SystemUtils.assertTrue(record != null);
+
+    error.setErrorCode(getGateway().getGateway().read(record));
+
+    if (error.isSuccess()) {
+    }
+
+    applyResult(error);
+    return error;
+
+  }
+
+}

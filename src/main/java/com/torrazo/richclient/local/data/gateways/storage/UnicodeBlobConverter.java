@@ -1,0 +1,30 @@
+package com.torrazo.richclient.local.data.gateways.storage;
+
+import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
+import com.torrazo.richclient.local.data.gatewaytypes.data.SizedValue;
+import com.torrazo.unipaas.management.data.BlobType;
+import com.torrazo.util.DataType2;
+import com.torrazo.util.StringFormat;
+import com.torrazo.util.SystemUtils;
+
+public class UnicodeBlobConverter extends BaseConverter {
+
+	public UnicodeBlobConverter() {
+		type = DataType2.UNICODE_BLOB;
+	}
+
+	@Override
+	public Object parse(DbField field, String value) {
+		SystemUtils.requireTrue(BlobType.getContentType(value) ==BlobType.UTF16_CODE); 
+		SizedValue result = new SizedValue();
+		result.value = BlobType.decode(value);
+		result.type = StringFormat.UNICODE;
+		result.length = BlobType.getHeaderLength(value);
+		return result;
+	}
+
+	@Override
+	public Object unparse(DbField field, Object value) {
+		return BlobType.encode(((String)((SizedValue)value).value), BlobType.UTF16_CODE);
+	}
+}

@@ -1,0 +1,4 @@
+package com.torrazo.richclient.local.data.gatewaytypes;
+
+public class Placeholder {
+}

@@ -1,0 +1,5 @@
+package com.torrazo.richclient.local.data.view;
+
+public class EmptyRecordView extends DataView {
+
+}

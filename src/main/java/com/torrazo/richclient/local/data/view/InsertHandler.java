@@ -1,0 +1,18 @@
+package com.torrazo.richclient.local.data.view;
+
+import com.torrazo.richclient.local.data.gateways.GatewayError;
+import com.torrazo.unipaas.management.data.DataAccessor;
+
+class InsertHandler implements RecordLoader {
+
+    final SortableRangeView owner;
+
+    InsertHandler(SortableRangeView rview) {
+        this.owner = rview;
+    }
+
+    @Override
+    public GatewayError load(final DataAccessor expr) {
+        return owner.applyInsert(expr);
+    }
+}

@@ -1,0 +1,4 @@
+package com.torrazo.richclient.local.data.view.RecordCompute;
+
+public abstract class AbstractComputeStep extends ComputeStep {
+}

@@ -1,0 +1,75 @@
+package com.torrazo.richclient.local.data.view;
+
+import com.torrazo.richclient.local.data.gateways.GatewayError;
+import com.torrazo.richclient.local.data.view.RecordCompute.ComputeContext;
+import com.torrazo.richclient.runtime.TaskDataSource;
+import com.torrazo.unipaas.management.data.DataAccessor;
+
+public class RecordComputeView extends SortableRangeView {
+
+	private ComputeContext recordCompute = new ComputeContext();
+
+	private boolean isComputable() {
+		return getOwner().getTask().getComputeInfo().canCompute(getRecordDef());
+	}
+
+	@Override
+	public GatewayError applyChanges(DataAccessor record) {
+		GatewayError result = applyPending();
+		if(result.isSuccess()){
+			getPositionCache().putEntry(getRecordKey(record), getCurrentPosition());
+			onRecordApplied(record);
+		}
+		if(!result.isSuccess()){
+			getPositionCache().removeEntry(getRecordKey(record));
+		}
+		return result;
+	}
+
+	public final TaskDataSource beginTransaction() {
+		return (TaskDataSource) getDataSource();
+	}
+
+	@Override
+	public GatewayError loadFirst() {
+		recordCompute.setContext(beginTransaction());
+		recordCompute.updateActive();
+
+		if (!isComputable()) {
+			getParentView().getTaskSource().setMode(1);
+		}
+		return super.loadFirst();
+	}
+
+	public final GatewayError loadOrFallback(DataAccessor record) {
+		GatewayError result = new GatewayError();
+		if(findRecord(record) != null)
+			result =  super.updateRecord(record);
+		else if (getDataSource().isModifying()) {
+			if (hasComputedRecords())
+				result =  super.insertRecord(record);
+		}
+		return result;
+	}
+
+	@Override
+	protected GatewayError applyDelete(DataAccessor record) {
+		GatewayError result = new GatewayError();
+		deleteRecord(record);
+		return result;
+	}
+
+	public final boolean hasComputedRecords() {
+		return recordCompute.shouldCompute();
+	}
+
+	@Override
+	protected GatewayError applyInsert(DataAccessor record) {
+		return loadOrFallback(record);
+	}
+
+	@Override
+	protected GatewayError applyUpdate(DataAccessor record) {
+		return loadOrFallback(record);
+	}
+}

@@ -1,0 +1,85 @@
+package com.torrazo.richclient.local.data.view.fields;
+
+import com.torrazo.richclient.data.DataBuffer;
+import com.torrazo.richclient.runtime.Boundary;
+import com.torrazo.util.DataType;
+
+public class FieldViewAdapter implements FieldView {
+	private DataBuffer	field;
+	
+	public final DataBuffer getField() {
+		return field;
+	}
+
+	public final void setField(DataBuffer value) {
+		field = value;
+	}
+
+	public final void setModified(boolean value) {
+		getField().setModified(value);
+	} 	
+
+	public final boolean isValid() {
+		return getField().isValid();
+	}
+
+	public final boolean isRequired() {
+		return getField().isRequired();
+	}
+
+	public final int getLength() {
+		return getField().getLength();
+	}
+
+	public final int getSize() {
+		return getField().getSize();
+	}
+
+	public final Boundary getDataType() {
+		return getField().getDataType();
+	}
+
+	public final Boundary getRuntimeType() {
+		return getField().runtimeType;
+	}
+
+	public final DataType getDataKind() {
+		return getField().getType();
+	}
+
+	public String getName() {
+		return getField().getName();
+	}
+
+	public final String getValue() {
+		return getField().getValue(false);
+	}
+
+	public boolean isNull() {
+		return getField().isNull();
+	}
+
+	public final boolean isEnabled() {
+		return getField().isEnabled();
+	}
+
+	public final boolean isLocked() {
+		return getField().isReadOnly() || !isValid();
+	}
+    
+  public int getColumnIndex() {
+      return getField().getColumnIndex();
+  }
+
+	public void refresh() {
+		try {
+			getField().refresh();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public boolean hasChanged(){
+	    return getField().hasChanged();
+	}
+}

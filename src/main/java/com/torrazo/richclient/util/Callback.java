@@ -1,0 +1,5 @@
+package com.torrazo.richclient.util;
+
+public interface Callback {
+	public void execute();
+}

@@ -1,0 +1,5 @@
+package com.torrazo.richclient.util;
+
+public class EmptyMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.torrazo.richclient.util;
+
+public enum MirrorParamAction {
+
+ OK,TOUPPER, DELETE,FAILED;
+
+}

@@ -1,0 +1,9 @@
+package com.torrazo.unipaas;
+
+/**
+ *
+ * interface for Condition Check
+ */
+public interface ConditionCheck {
+    boolean isSatisfied();
+}

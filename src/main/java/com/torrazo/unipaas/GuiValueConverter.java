@@ -1,0 +1,8 @@
+package com.torrazo.unipaas;
+
+import com.torrazo.unipaas.gui.MenuItemStore;
+
+/** Converts an object to a {@link com.torrazo.unipaas.gui.MenuItemStore}. */
+public interface GuiValueConverter {
+	MenuItemStore toGuiValue(Object coreValue);
+}

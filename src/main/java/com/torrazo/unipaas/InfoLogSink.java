@@ -1,0 +1,10 @@
+package com.torrazo.unipaas;
+
+import com.torrazo.util.AppLogger;
+
+final class InfoLogSink implements MessageSink {
+    @Override
+    public void log(String errorMessage) {
+        AppLogger.getInstance().writeToLog(true,errorMessage, new Object[0]);
+    }
+}

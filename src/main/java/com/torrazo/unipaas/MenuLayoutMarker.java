@@ -1,0 +1,4 @@
+package com.torrazo.unipaas;
+
+public interface MenuLayoutMarker {
+}

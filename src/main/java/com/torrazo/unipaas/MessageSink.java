@@ -1,0 +1,5 @@
+package com.torrazo.unipaas;
+
+public interface MessageSink {
+    void log(String msg);
+}

@@ -1,0 +1,5 @@
+package com.torrazo.unipaas;
+
+public interface StringTransformer2 {
+    String transform(String key);
+}

@@ -1,0 +1,5 @@
+package com.torrazo.unipaas;
+
+public interface StringValidator {
+	boolean isValid(String pictureStr);
+}

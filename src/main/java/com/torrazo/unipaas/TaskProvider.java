@@ -1,0 +1,7 @@
+package com.torrazo.unipaas;
+
+import com.torrazo.unipaas.management.tasks.TaskInfo;
+
+public interface TaskProvider {
+    TaskInfo getTaskInfo();
+}

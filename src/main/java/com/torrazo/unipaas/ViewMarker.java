@@ -1,0 +1,4 @@
+package com.torrazo.unipaas;
+
+/** Marker interface. */
+public interface ViewMarker {}

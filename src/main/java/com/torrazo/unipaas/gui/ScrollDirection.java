@@ -1,0 +1,5 @@
+package com.torrazo.unipaas.gui;
+
+public enum ScrollDirection {
+	SCROLL_FORWARD, SCROLL_BACKWARD
+}

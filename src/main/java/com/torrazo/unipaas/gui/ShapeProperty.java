@@ -1,0 +1,14 @@
+package com.torrazo.unipaas.gui;
+
+public enum ShapeProperty  {
+		BACKGROUND_COLOR,
+		BORDER_COLOR,
+		CORNER_RADIUS,
+		BORDER_WIDTH,
+		BORDER_FOCUS_WIDTH,
+		BORDER_VISIBLE,
+		BORDER_FOCUS_COLOR,
+		GRADIENT_STYLE,
+		GRADIENT_COLOR
+		;
+}

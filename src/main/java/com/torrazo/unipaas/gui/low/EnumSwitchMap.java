@@ -1,0 +1,6 @@
+package com.torrazo.unipaas.gui.low;
+
+class EnumSwitchMap
+{
+
+}

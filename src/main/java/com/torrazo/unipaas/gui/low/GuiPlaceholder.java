@@ -1,0 +1,4 @@
+package com.torrazo.unipaas.gui.low;
+
+public class GuiPlaceholder {
+}

@@ -1,0 +1,97 @@
+package com.torrazo.unipaas.gui.low;
+
+import android.view.View;
+
+import com.torrazo.controls.MgLinkLabel;
+import com.torrazo.richclient.gui.Control;
+
+public class LinkLabelControl extends ViewControl {
+
+    private Integer textStart;
+    private Integer textEnd;
+    private boolean underlined;
+    private Integer textTop;
+    private Integer textBottom;
+    private int startIndex;
+    private int endIndex;
+    private boolean linkEnabled;
+    private Integer linkOffsetX;
+    private Integer linkOffsetY;
+    private Integer linkSizeW;
+    private Integer linkSizeH;
+
+    public LinkLabelControl(Control ctrl, View view) {
+        super(ctrl, view);
+    }
+
+    @Override
+    public void bindView(View view) {
+        ViewHelper.setAlignment(view, getAlignment());
+
+        if (getText() != null) {
+            try {
+                ViewHelper.setText(view, getText());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (getForm().isMarker()) {
+            ViewHelper.setLinkOffset((MgLinkLabel) view, linkOffsetX, linkOffsetY);
+            ViewHelper.setLinkSize((MgLinkLabel) view, linkSizeW,  linkSizeH);
+            ViewHelper.setLinkEnabled((MgLinkLabel) view, linkEnabled);
+            ViewHelper.applyLink((MgLinkLabel) view);
+        }
+
+    }
+
+    public void setTextEnd(Integer value) {
+        textEnd = value;
+        BrowserEventHandler.refresh(true);
+    }
+
+    public void setTextStart(Integer value) {
+        textStart = value;
+        BrowserEventHandler.refresh(true);
+    }
+
+    public void setTextBottom(Integer value) {
+        textBottom = value;
+        BrowserEventHandler.refresh(true);
+    }
+
+    public void setTextTop(Integer value) {
+        textTop = value;
+        BrowserEventHandler.refresh(true);
+    }
+
+    public void setUnderlined(boolean value) {
+        underlined = value;
+        BrowserEventHandler.refresh(true);
+    }
+
+    @Override
+    public void applyAlpha(boolean alpha) {
+        if (startIndex != 0) {
+            setTextStart(resolveColor(startIndex, true));
+            setTextEnd(resolveColor(startIndex, false));
+        }
+        if (getEndIndex() != 0) {
+            setTextTop(resolveColor(getEndIndex(), true));
+            setTextBottom(resolveColor(getEndIndex(), false));
+        }
+
+        super.applyAlpha(alpha);
+    }
+
+    public void setStartIndex(int i) {
+        startIndex = i;
+    }
+
+    public void setEndIndex(int j) {
+        endIndex = j;
+    }
+
+    public int getEndIndex() {
+        return endIndex;
+    }
+}

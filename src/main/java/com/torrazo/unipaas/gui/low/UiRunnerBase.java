@@ -1,0 +1,48 @@
+package com.torrazo.unipaas.gui.low;
+
+import com.torrazo.core.CoreApplication;
+import com.torrazo.util.SystemUtils;
+
+public abstract class UiRunnerBase {
+
+  private boolean started;
+
+  /**
+   * Posts a callback to the GUI thread.
+   */
+  public void postToUi(Runnable callback) {
+    if (!AppController.restarting)
+      SystemUtils.assertion(started);
+    CoreApplication.getInstance().currentActivity.runOnUiThread(callback);
+  }
+
+  /**
+   * Posts a callback to the GUI thread and waits until it signals completion.
+   */
+  public void runOnUiAndWait(Runnable callback) {
+    SystemUtils.assertion(started);
+
+    synchronized (AppController.lock) {
+      AppController.uiDone = false;
+      CoreApplication.getInstance().currentActivity.runOnUiThread(callback);
+      if (!AppController.uiDone)
+        try {
+          AppController.lock.wait();    
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+    }
+  }
+
+  /**
+   * Marks the GUI as started. Must run on the GUI thread.
+   */
+  public void markStarted() {
+    SystemUtils.assertion(!started && SystemUtils.isGuiThread());
+    started = true;
+  }
+
+  public boolean isStarted() {
+    return started;
+  }
+}

@@ -1,0 +1,8 @@
+package com.torrazo.unipaas.management.data;
+
+public enum BoundViolation {
+	TOP,
+	BOTTOM,
+	REC_SUFFIX_FAILED,
+	NONE
+}

@@ -1,0 +1,18 @@
+package com.torrazo.unipaas.management.gui;
+
+/**
+ * "Prompt" type help
+ */
+public class PromptHelp extends HelpEntry {
+
+	public String text;
+
+	public PromptHelp(BaseContainerView owner) {
+		super(owner);
+	}
+
+	@Override
+	public HelpType getType() {
+		return HelpType.HLP_TYP_PROMPT;
+	}
+}

@@ -1,0 +1,18 @@
+package com.torrazo.unipaas.management.gui;
+
+/**
+ * "Tooltip" type help
+ */
+public class TooltipHelp extends HelpEntry {
+
+	public String text;
+
+	public TooltipHelp(BaseContainerView owner) {
+		super(owner);
+	}
+
+	@Override
+	public HelpType getType() {
+		return HelpType.HLP_TYP_TOOLTIP;
+	}
+}

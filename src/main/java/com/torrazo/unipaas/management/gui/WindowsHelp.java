@@ -1,0 +1,20 @@
+package com.torrazo.unipaas.management.gui;
+
+/**
+ * "Windows" type help
+ */
+public class WindowsHelp extends HelpEntry {
+
+	public HelpCommand command;
+	public String windowName;
+	public String topic;
+
+	public WindowsHelp(BaseContainerView owner) {
+		super(owner);
+	}
+
+	@Override
+	public HelpType getType() {
+		return HelpType.HLP_TYP_WINDOWS;
+	}
+}

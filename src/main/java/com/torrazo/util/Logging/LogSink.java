@@ -1,0 +1,5 @@
+package com.torrazo.util.Logging;
+
+public interface LogSink {
+    void write(int priority, String message);
+}

@@ -1,0 +1,6 @@
+package com.torrazo.util;
+
+public enum MessageDirection
+{
+	MESSAGE_LEAVING, MESSAGE_ENTERING
+}
