@@ -2,7 +2,7 @@ package com.torrazo;
 
 import java.util.ArrayList;
 
-public class ResizableList extends ArrayList {
+public class ResizableList<E> extends ArrayList<E> {
     public final void setSize(int newSize) {
         while(this.size() < newSize) {
             this.add(null);

@@ -13,7 +13,7 @@ public interface Container {
 
     int getSize();
 
-    ParentContainer getParentContainer();
+    ColumnWidthDistributor getParentContainer();
 
     int getMaxDepth();
 

@@ -25,7 +25,7 @@ public class ControlCollection {
 	 * @return the row index of the control.
 	 */
 	public int getControlId( int position) {
-		SystemUtils.assertTrue(position < controls.size());
+		SystemUtils.requireTrue(position < controls.size());
 		TableItem control = findControlById(position);
 		return control.getRowIndex();
 	}
@@ -85,7 +85,7 @@ public class ControlCollection {
 	 * @return
 	 */
 	public TableItem getControlAt(int colId) {
-		SystemUtils.assertTrue(colId < controls.size());
+		SystemUtils.requireTrue(colId < controls.size());
 		return (TableRowControl) controls.get(colId);
 	}
 

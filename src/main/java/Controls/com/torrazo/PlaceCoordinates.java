@@ -26,7 +26,7 @@ public class PlaceCoordinates
 		else
 		{
 			result = 0;
-			SystemUtils.assertTrue(false);
+			SystemUtils.requireTrue(false);
 		}
 		return result;
 	}
@@ -43,7 +43,7 @@ public class PlaceCoordinates
 		else if (aProperty == PlaceProperty.PLACE_Y)
 			result = values.getY();
 		else
-			SystemUtils.assertTrue(false);
+			SystemUtils.requireTrue(false);
 		
 		return result;		
 	}
@@ -59,7 +59,7 @@ public class PlaceCoordinates
 		else if (aProperty == PlaceProperty.PLACE_Y)
 			yValue = aValue;
 		else
-			SystemUtils.assertTrue(false);
+			SystemUtils.requireTrue(false);
 	}
 	
 	private float xValue;

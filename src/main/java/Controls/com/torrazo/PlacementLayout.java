@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 
 import com.prirara.java.elemnts.Holder;
 import com.prirara.java.elemnts.Point2;
-import com.torrazo.controls.ControlLayout;
+import com.torrazo.controls.BaseContainerView;
 import com.torrazo.controls.MgGroupBox;
 import com.torrazo.controls.MgNavigationDrawer;
 import com.torrazo.controls.MgTabControl;
@@ -457,7 +457,7 @@ public class PlacementLayout {
 	 */
 	void applyLayoutChange(View main, Point2 oldSize, Point2 newSize) {
 		{
-			if (!(main instanceof ControlLayout))
+			if (!(main instanceof BaseContainerView))
 				return;
 
 			if (relayoutPending || oldSize.getX() == newSize.getX() && oldSize.getY() == newSize.getY()) {
@@ -489,7 +489,7 @@ public class PlacementLayout {
 					TableViews.updateBounds(main, nextRect);
 			} else {
 				relayoutPending = true;
-				ControlLayout layout = (ControlLayout) main;
+				BaseContainerView layout = (BaseContainerView) main;
 				// store current focused control
 				View lastFocused = layout.getFocusedChild();
 

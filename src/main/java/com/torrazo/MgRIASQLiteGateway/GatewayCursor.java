@@ -4,7 +4,7 @@ import com.prirara.java.elemnts.Holder;
 import com.torrazo.richclient.local.data.gatewaytypes.AsciiValue;
 import com.torrazo.richclient.local.data.gatewaytypes.JoinType;
 import com.torrazo.richclient.local.data.gatewaytypes.RecordSet;
-import com.torrazo.richclient.local.data.gatewaytypes.data.DataBlock;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDef;
 import com.torrazo.util.AppLogger;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class GatewayCursor {
     public BindingSet lower;
     public BindingSet upper;
     public BindingSet sentinel;
-    public DataBlock dataBlock;
+    public DataSourceDef dataBlock;
     public byte[] blob;
 
     public final void initCursor(RecordSet recordSet, GatewayState state) {
@@ -85,7 +85,7 @@ public class GatewayCursor {
         this.countS = 0;
         this.parent = state;
         Holder holder = new Holder(null);
-        holder.value = this.parent.descriptors.get(recordSet.getRequest().table);
+        holder.value = this.parent.descriptors.get(recordSet.getRequest().key);
         FieldDescriptor descriptor = (FieldDescriptor)holder.value;
         AppLogger.getInstance().logDevelopment("CrsrInit(): >>>>> GTWY cursor cnt = %d", this.parent.cursors.size());
         this.rangeStart = null;
@@ -98,19 +98,19 @@ public class GatewayCursor {
         this.lower = null;
         this.upper = null;
         this.lastKey = null;
-        this.dataBlock = this.parent.getDataBlock(recordSet.getRequest().table);
+        this.dataBlock = this.parent.getDataBlock(recordSet.getRequest().key);
         this.setRequest(recordSet);
 
         if(descriptor != null) {
             int segmentCount;
-            if(recordSet.getRequest().key == null) {
+            if(recordSet.getRequest().filter == null) {
                 if(this.dataBlock != null) {
                     segmentCount = this.dataBlock.segments.size();
                 } else {
                     segmentCount = 1;
                 }
             } else {
-                segmentCount = recordSet.getRequest().key.segments.size() + 1;
+                segmentCount = recordSet.getRequest().filter.segments.size() + 1;
             }
 
             AppLogger.getInstance().logDevelopment("CrsrInit(): segs in startpos = %1$s", Integer.valueOf(segmentCount));
@@ -147,7 +147,7 @@ public class GatewayCursor {
         if(recordSet.getJoinType() != JoinType.JOIN) {
             this.rowRefs = new ArrayList();
 
-            for(int i = 0; i < recordSet.getRequest().table.fields.size(); ++i) {
+            for(int i = 0; i < recordSet.getRequest().key.fields.size(); ++i) {
                 this.rowRefs.add(Integer.valueOf(0));
             }
         }

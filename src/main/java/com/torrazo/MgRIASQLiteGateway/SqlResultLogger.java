@@ -167,7 +167,7 @@ public class SqlResultLogger {
 
 		appLogger.logDevelopment("RangeData");
 
-		switch (range.getFrom().getCode()) {
+		switch (range.getFrom().getRangeType()) {
 
 		case RANGE_NO_VAL:
 			appLogger.logDevelopment("min_typ - DB_RNG_NO_VAL");
@@ -182,7 +182,7 @@ public class SqlResultLogger {
 			appLogger.logDevelopment("min_typ - UNDEFINED");
 		}
 
-		switch (range.getTo().getCode()) {
+		switch (range.getTo().getRangeType()) {
 
 		case RANGE_NO_VAL:
 			appLogger.logDevelopment("max_typ - DB_RNG_NO_VAL");

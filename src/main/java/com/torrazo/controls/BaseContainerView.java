@@ -198,4 +198,11 @@ public abstract class BaseContainerView extends RelativeLayout implements
 		onDataChanged();
 	}
 
+
+	/**
+	 * @return true once the container is in the view tree
+	 */
+	public boolean isInitialized() {
+		return getParent() != null;
+	}
 }

@@ -20,42 +20,42 @@ public class ColoredSwitch extends SwitchCompat implements BorderedView, Backgro
 	}
 	
 	@Override
-	public void setTintColor(MgColor color) {
+	public void setBackColor(MgColor color) {
 		helper.setBackColor(color);
 	}
 	
 	@Override
-	public void setCheckedState(boolean flag) {
+	public void setPressSuppressed(boolean flag) {
 		helper.setFocusLocked(flag);
 	}
 
 	@Override
-	public Drawable getOriginalBackground() {
+	public Drawable getDefaultBackground() {
 		return helper.getOriginalBackground();
 	}
 
 	@Override
-	public void setBorderVisible(boolean bVisible) {
+	public void setFocused(boolean bVisible) {
 		helper.onFocusChanged(bVisible);
 	}
 
 	@Override
-	public boolean isBorderVisible() {
+	public boolean isPressSuppressed() {
 		return helper.isFocusLocked();
 	}
 
 	@Override
-	public void setBorderColor(MgColor borderColor) {
+	public void setForegroundColor(MgColor borderColor) {
 		helper.setForeColor(borderColor);
 	}
 
 	@Override
-	public MgColor getTintColor() {
+	public MgColor getForegroundColor() {
 		return helper.getForeColor();
 	}
 
 	@Override
-	public void refresh() {
+	public void refreshBackground() {
 		helper.applyBackColor();
 	}
 }

@@ -1,9 +1,10 @@
 package com.torrazo.controls;
 
 import com.torrazo.editors.EditorCallback;
+import com.torrazo.editors.EditorView;
 import com.torrazo.editors.ViewPresenter;
 
-public class ColumnEditorBase extends ViewPresenter
+public class ColumnEditorBase extends ViewPresenter implements EditorView
 {
    public EditorCallback editor;
 

@@ -50,7 +50,7 @@ class ComboBoxAdapter extends ArrayAdapter {
 
         if (combo.font != null) { // set the font
             tv.setTypeface(combo.font.getTypeface());
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, combo.font.getSize());
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, combo.font.getTextSize());
         }
 
         tv.setSingleLine(false);

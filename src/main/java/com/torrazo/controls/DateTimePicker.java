@@ -59,7 +59,7 @@ public class DateTimePicker {
 		DisplayFormat tmpInputFormat = new DisplayFormat("DD,MM,YYYY",
 				DataType.DATE, 0);
 		String inputDate = value;
-		inputDate = GuiManager.getInstance().dateToDisplay(value,
+		inputDate = GuiManager.getInstance().toDisplayDate(value,
 				tmpInputFormat, 0, false);
 		String[] splittedDate = inputDate.split(",");
 		int day = Integer.parseInt(splittedDate[0]);// 1+
@@ -109,7 +109,7 @@ public class DateTimePicker {
 		// We use Magic to convert the string input to Magic default format.
 		DisplayFormat tmpInputFormat = new DisplayFormat("HH,MM", DataType.TIME, 0);
 		String inputTime = value;
-		inputTime = GuiManager.getInstance().timeToDisplay(value,
+		inputTime = GuiManager.getInstance().toDisplayTime(value,
 				tmpInputFormat, false);
 		String[] splittedTime = inputTime.split(",");
 		parsedTime = new int[] { Integer.parseInt(splittedTime[0]),
@@ -137,10 +137,10 @@ public class DateTimePicker {
 		c.set(0,
 				0, 0, hourOfDay, minute);
 		String tmpTime = DateFormat.format("kk:mm", c).toString();
-		String time = GuiManager.getInstance().displayToTime(tmpTime,
+		String time = GuiManager.getInstance().toInternalTime(tmpTime,
 				timesFormat);
 		DisplayFormat editFormat = getEditFormat();
-		time = GuiManager.getInstance().timeToDisplay(time, editFormat,
+		time = GuiManager.getInstance().toDisplayTime(time, editFormat,
 				false);
 		return time;
 	}
@@ -153,9 +153,9 @@ public class DateTimePicker {
 		c.set(year,
 				month, day);
 		String tmpDate = DateFormat.format("dd/MM/yyyy", c).toString();
-		String date = GuiManager.getInstance().displayToDate(tmpDate, datesFormat, 0);
+		String date = GuiManager.getInstance().toInternalDate(tmpDate, datesFormat, 0);
 		DisplayFormat editFormat = getEditFormat();
-		date = GuiManager.getInstance().dateToDisplay(date, editFormat, 0, false);
+		date = GuiManager.getInstance().toDisplayDate(date, editFormat, 0, false);
 		return date;
 	}
 

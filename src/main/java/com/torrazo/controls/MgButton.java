@@ -86,7 +86,7 @@ public class MgButton extends AppCompatButton implements IBorder, ICornerRadius,
 	public void setBackColor(MgColor backgroundColor) {
 		if(backgroundColor != null) {
 
-			if(backgroundColor.isSystemColor() && !getBackgroundController().isConfigured()) {
+			if(backgroundColor.isSystemColor() && !getBackgroundHelper().isConfigured()) {
 				
 				GuiUtils.setBackgroundCompat(this,getDefaultBackground());
 				
@@ -100,7 +100,7 @@ public class MgButton extends AppCompatButton implements IBorder, ICornerRadius,
 	}
 	
 	@Override
-	public void setFocusLocked(boolean b) {
+	public void setPressSuppressed(boolean b) {
 		highlighted = b;		
 	}
 
@@ -132,24 +132,24 @@ public class MgButton extends AppCompatButton implements IBorder, ICornerRadius,
 	}
 
 	@Override
-	public boolean isFocusLocked() {
+	public boolean isPressSuppressed() {
 		return highlighted;
 	}
 
 	@Override
-	public BackgroundController getBackgroundController() {
+	public BackgroundController getBackgroundHelper() {
 		if(borderHelper == null)
 			borderHelper = new BackgroundController(this);
 		return borderHelper;
 	}
 
 	@Override
-	public void setForeColor(MgColor color) {
+	public void setForegroundColor(MgColor color) {
 		colorHelper.setColor(color);
 	}
 
 	@Override
-	public MgColor getForeColor() {
+	public MgColor getForegroundColor() {
 			return colorHelper.getColor();
 	}
 	
@@ -160,8 +160,8 @@ public class MgButton extends AppCompatButton implements IBorder, ICornerRadius,
 		
 		int borderColor = GuiUtils.resolveColor(BorderColor(),GuiUtils.getDefaultColor((Object) this));
 		
-		if (getBackgroundController().isConfigured()) {
-		    getBackgroundController().applyBackground(borderColor, CornerRadius(), BorderWidth());			
+		if (getBackgroundHelper().isConfigured()) {
+		    getBackgroundHelper().applyBackground(borderColor, CornerRadius(), BorderWidth());			
 		}
 		else if(getBackgroundColor() != null) {
 			

@@ -26,7 +26,7 @@ public class MgCheckBox extends AppCompatCheckBox implements BorderedView,
 	}
 
 	@Override
-	public void setFocusLocked(boolean b) {
+	public void setPressSuppressed(boolean b) {
 		helper.setFocusLocked(b);
 	}
 
@@ -36,22 +36,22 @@ public class MgCheckBox extends AppCompatCheckBox implements BorderedView,
 	}
 
 	@Override
-	public void handleFocusChange(boolean hasFocus) {
+	public void setFocused(boolean hasFocus) {
 		helper.onFocusChanged(hasFocus);
 	}
 
 	@Override
-	public boolean isFocusLocked() {
+	public boolean isPressSuppressed() {
 		return helper.isFocusLocked();
 	}
 
 	@Override
-	public void setForeColor(MgColor color) {
+	public void setForegroundColor(MgColor color) {
 		helper.setForeColor(color);
 	}
 
 	@Override
-	public MgColor getForeColor() {
+	public MgColor getForegroundColor() {
 		return helper.getForeColor();
 	}
 

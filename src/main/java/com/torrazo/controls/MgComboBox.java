@@ -145,7 +145,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder, ICornerRadi
 	}
 		
     @Override
-    public void setFocusLocked(boolean b) {
+    public void setPressSuppressed(boolean b) {
 	    focusable =b;
     }
 
@@ -186,7 +186,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder, ICornerRadi
 	}
 
 	@Override
-	public void handleFocusChange(boolean b) {
+	public void setFocused(boolean b) {
 		if (b)
 		{
        		 if (!focusGuard)
@@ -200,7 +200,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder, ICornerRadi
 	}
 
 	@Override
-	public boolean isFocusLocked() {
+	public boolean isPressSuppressed() {
 		return focusable;
 	}
 
@@ -209,13 +209,13 @@ public class MgComboBox extends AppCompatSpinner implements IBorder, ICornerRadi
 	}
 
 	@Override
-	public void setForeColor(MgColor color) {
+	public void setForegroundColor(MgColor color) {
 		this.foregroundColor = color;
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public MgColor getForeColor() {
+	public MgColor getForegroundColor() {
 		return foregroundColor;
 	}
 
@@ -262,7 +262,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder, ICornerRadi
 		
 		try
 		{
-		   handleFocusChange(true);
+		   setFocused(true);
 		}
 		catch(Exception e1) {
 			e1.printStackTrace();

@@ -2,6 +2,7 @@ package com.torrazo.controls;
 
 import Controls.com.torrazo.support.BackgroundController;
 import Controls.com.torrazo.support.BorderedView;
+import Controls.com.torrazo.support.IBackgroundColor;
 import Controls.com.torrazo.support.FocusAware;
 import Controls.com.torrazo.support.IBorder;
 import Controls.com.torrazo.support.ICornerRadius;
@@ -27,7 +28,7 @@ import com.torrazo.util.ColorDefaults;
 
 import java.util.ArrayList;
 
-public class MgGroupBox extends RelativeLayout implements IBorder, ICornerRadius, BorderedView, FocusAware, IScrollable {
+public class MgGroupBox extends RelativeLayout implements IBorder, ICornerRadius, BorderedView, IBackgroundColor, FocusAware, IScrollable {
 		
 			
     private Drawable defaultBackground;
@@ -151,18 +152,18 @@ public class MgGroupBox extends RelativeLayout implements IBorder, ICornerRadius
 
 	
 	@Override
-	public BackgroundController getBackgroundController() {
+	public BackgroundController getBackgroundHelper() {
 		if(borderHelper == null)
 			borderHelper = new BackgroundController(this);
 		return borderHelper;
 	}
 	@Override
-	public void setForeColor(MgColor color) {
+	public void setForegroundColor(MgColor color) {
 		colorHelper.setColor(color);
 	}
 
 	@Override
-	public MgColor getForeColor() {
+	public MgColor getForegroundColor() {
 		return colorHelper.getColor();
 	}
 
@@ -170,8 +171,8 @@ public class MgGroupBox extends RelativeLayout implements IBorder, ICornerRadius
 	public void refreshBackground() {
 		int borderColor = GuiUtils.resolveColor(BorderColor(),GuiUtils.getDefaultColor((Object) this));
 		
-		if (getBackgroundController().isConfigured()) {
-		    getBackgroundController().applyBackground(borderColor, CornerRadius(), BorderWidth());			
+		if (getBackgroundHelper().isConfigured()) {
+		    getBackgroundHelper().applyBackground(borderColor, CornerRadius(), BorderWidth());			
 		}
 		else if(getBackgroundColor() != null) {
 			int startColor = GuiUtils.resolveColor(getBackgroundColor(),GuiUtils.getDefaultColor((Object) this));
@@ -215,7 +216,7 @@ public class MgGroupBox extends RelativeLayout implements IBorder, ICornerRadius
 		
 		MgColor color = getBackgroundColor();
 		
-		if(color != null && color.isSystemColor() && !getBackgroundController().isConfigured()) {
+		if(color != null && color.isSystemColor() && !getBackgroundHelper().isConfigured()) {
 			
 			GuiUtils.setBackgroundCompat(this,getDefaultBackground());
 		}

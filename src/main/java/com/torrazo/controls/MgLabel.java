@@ -7,6 +7,7 @@ import Controls.com.torrazo.support.FocusAware;
 import Controls.com.torrazo.support.IBorder;
 import Controls.com.torrazo.support.ICornerRadius;
 import Controls.com.torrazo.support.IScrollable;
+import Controls.com.torrazo.support.LinkStyled;
 import Controls.com.torrazo.support.TextColorController;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ import com.torrazo.util.ColorDefaults;
  * This class is used to create an enhanced label, ie a TextView. {@link TextView}
  */
 public class MgLabel extends TextView
-  implements IBorder, ICornerRadius, BorderedView, BackgroundColorable, FocusAware, IScrollable {
+  implements IBorder, ICornerRadius, BorderedView, BackgroundColorable, FocusAware, IScrollable, LinkStyled {
 
   TextColorController textHelper;
 
@@ -99,7 +100,7 @@ public class MgLabel extends TextView
   @Override
   public void setBorderWidth(int index) {
     borderWidth = index;
-    applyStyle();
+    refreshBackground();
   }
 
   public void setTextColorList(ColorStateList colorList) {
@@ -107,7 +108,7 @@ public class MgLabel extends TextView
   }
 
   @Override
-  public void setBackgroundColor(MgColor backgroundColor) {
+  public void setBackColor(MgColor backgroundColor) {
     if (backgroundColor == null) {
       return;
     }
@@ -116,12 +117,12 @@ public class MgLabel extends TextView
       GuiUtils.setBackgroundCompat(this, getDefaultBackground());
     } else {
       this.backgroundColor = backgroundColor;
-      applyStyle();
+      refreshBackground();
     }
   }
 
   @Override
-  public void setCheckState(boolean state) {
+  public void setPressSuppressed(boolean state) {
     checkState = state;
   }
 
@@ -133,7 +134,7 @@ public class MgLabel extends TextView
   @Override
   public void setBorderColor(MgColor index) {
     this.borderColor = index;
-    applyStyle();
+    refreshBackground();
   }
 
   @Override
@@ -142,13 +143,13 @@ public class MgLabel extends TextView
     if (!visible) {
       setBorderWidth(0);
     }
-    applyStyle();
+    refreshBackground();
   }
 
   @Override
   public void setCornerRadius(int cornerRadius) {
     this.cornerRadius = cornerRadius;
-    applyStyle();
+    refreshBackground();
   }
 
   public void setFocused(boolean focus) {
@@ -169,7 +170,7 @@ public class MgLabel extends TextView
   }
 
   @Override
-  public boolean isCheckState() {
+  public boolean isPressSuppressed() {
     return checkState;
   }
 
@@ -182,14 +183,14 @@ public class MgLabel extends TextView
   }
 
   @Override
-  public void setTextColor(MgColor mgColor) {
+  public void setForegroundColor(MgColor mgColor) {
     // Call the text controller that holds text color information and manipulation
     textHelper.setColor(mgColor);
 
   }
 
   @Override
-  public MgColor getTextColor() {//Retrieve save color
+  public MgColor getForegroundColor() {//Retrieve save color
     return textHelper.getColor();
   }
 
@@ -197,7 +198,7 @@ public class MgLabel extends TextView
    * This method is responsible for applying the customize style to Label.
    */
   @Override
-  public void applyStyle() {
+  public void refreshBackground() {
     int args = GuiUtils.toArgb(BorderColor(), GuiUtils.isInteractive((Object) this));
     // If there is an existing color helper - apply the saved color, otherwise apply the regular color
     if (getBackgroundHelper().isConfigured()) {

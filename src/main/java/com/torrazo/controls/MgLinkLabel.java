@@ -68,14 +68,14 @@ public class MgLinkLabel extends TextView
 
 
   @Override
-  public void setBackgroundColor(MgColor backgroundColor) {
+  public void setBackColor(MgColor backgroundColor) {
     if (backgroundColor == null) {
      return;
     }
     // custom mode
     if (backgroundColor.isSystemColor() == false) {
       this.backgroundColor = backgroundColor;
-      applyStyle();
+      refreshBackground();
     }
     // regular mode
     else {
@@ -84,7 +84,7 @@ public class MgLinkLabel extends TextView
   }
 
   @Override
-  public void setCheckState(boolean state) {
+  public void setPressSuppressed(boolean state) {
     checkState = state;
   }
 
@@ -110,7 +110,7 @@ public class MgLinkLabel extends TextView
   }
 
   @Override
-  public boolean isCheckState() {
+  public boolean isPressSuppressed() {
     return checkState;
   }
 
@@ -124,7 +124,7 @@ public class MgLinkLabel extends TextView
   }
 
   @Override
-  public void setTextColor(MgColor linkColor) {
+  public void setForegroundColor(MgColor linkColor) {
     if (linkColor != null) {
       this.linkColor = linkColor;
     }
@@ -145,12 +145,12 @@ public class MgLinkLabel extends TextView
   }
 
   @Override
-  public MgColor getTextColor() {
+  public MgColor getForegroundColor() {
     return linkColor;
   }
 
   @Override
-  public void applyStyle() {
+  public void refreshBackground() {
     int defaultBorderColor = GuiUtils.toArgb((MgColor)null, GuiUtils.isInteractive((Object) this));
     // If there is an existing color helper - apply the saved color, otherwise apply the regular color
     if (getBackgroundHelper().isConfigured()) {

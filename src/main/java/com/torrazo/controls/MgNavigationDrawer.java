@@ -92,9 +92,9 @@ public class MgNavigationDrawer extends DrawerLayout {
         // get the drawer menu item icon
         BitmapDrawable itemImage = GuiUtils.getIconDrawable(curItem.getLabel());
         menuItems.add(itemImage);
-        itemIds.append(itemNum, curItem.getItemId()); // save the index of item vs. item id
-        if ((null != curItem.getTitle()) && !"".equals(curItem.getTitle())) {
-          itemTitles.append(itemNum, curItem.getTitle());
+        itemIds.append(itemNum, curItem.getId()); // save the index of item vs. item id
+        if ((null != curItem.getLabel()) && !"".equals(curItem.getLabel())) {
+          itemTitles.append(itemNum, curItem.getLabel());
           this.hasTitles = true; // set the flag true
         }
 

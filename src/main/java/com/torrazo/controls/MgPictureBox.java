@@ -30,7 +30,7 @@ public class MgPictureBox extends ImageView implements  BorderedView, Background
   }
 
   @Override
-  public void setBackgroundColor(MgColor backgroundColor) {
+  public void setBackColor(MgColor backgroundColor) {
     if (backgroundColor == null) {
      return;
     }
@@ -39,11 +39,11 @@ public class MgPictureBox extends ImageView implements  BorderedView, Background
       GuiUtils.setBackgroundCompat(this, getDefaultBackground());
     } else {
       this.backgroundColor = backgroundColor;
-      applyStyle();
+      refreshBackground();
     }
   }
   @Override
-  public void setCheckState(boolean state) {
+  public void setPressSuppressed(boolean state) {
     checkState = state;
   }
 
@@ -53,7 +53,7 @@ public class MgPictureBox extends ImageView implements  BorderedView, Background
   }
 
   @Override
-  public boolean isCheckState() {
+  public boolean isPressSuppressed() {
     return checkState;
   }
 
@@ -65,7 +65,7 @@ public class MgPictureBox extends ImageView implements  BorderedView, Background
    * This method is responsible for applying the customize style to picture box. the use of value 0 in all parameters is to indicate not to paint the border.
    */
   @Override
-  public void applyStyle() {
+  public void refreshBackground() {
     if(getBackgroundColor() != null){
       int bgColor = GuiUtils.toArgb(getBackgroundColor(), GuiUtils.isInteractive((Object) this));
       CustomBackgroundDrawable backgroundDrawable = new CustomBackgroundDrawable(

@@ -17,7 +17,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
-import android.support.v7.internal.widget.TintContextWrapper;
+import android.support.v7.widget.TintContextWrapper;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.ClipboardManager;
 import android.text.InputType;
@@ -45,7 +45,7 @@ import com.torrazo.unipaas.management.gui.DataTypeUtils;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.ColorDefaults;
 import com.torrazo.util.DataType;
-import com.torrazo.util.InputMethodData;
+import com.torrazo.util.Counters;
 
 /**
  * An EditText used for Magic edit controls, both single and multi-line.
@@ -191,7 +191,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
         if (iControlInfo != null) {
             ComboRichEditor iForm = (ComboRichEditor) iControlInfo.getForm();
             
-            if (iForm.getParentControl() == null && iForm.getField() != null && ((com.torrazo.richclient.data.DataField) iForm.getField()).isUpdatable() && iForm.getTask().isInEditMode())
+            if (iForm.getParentControl() == null && iForm.getDataSource() != null && ((com.torrazo.richclient.data.DataBuffer) iForm.getDataSource()).isModifiable() && iForm.getTask().isInEditMode())
                 CoreApplication.getInstance().getFilter().setHasRun(true);
         }
     }
@@ -241,7 +241,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
     public void setBorderWidth(int value) {
         borderWidth = value;
 
-        updateBackground();
+        refreshBackground();
     }
 
     public void setTextColorList(ColorStateList defaultColor) {
@@ -249,21 +249,21 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
     }
 
     @Override
-  	public void setBackgroundColorValue(MgColor backgroundColor) {
+  	public void setBackColor(MgColor backgroundColor) {
   		if (backgroundColor == null || backgroundColor.isSystemColor())
   			return;
 
   		backgroundColorValue = backgroundColor;
-  		updateBackground();
+  		refreshBackground();
   	}
     
     @Override
-    public void setCheckedState(boolean value) {
+    public void setPressSuppressed(boolean value) {
         stateFlag = value;
     }
     
     @Override
-    public Drawable getOriginalBackground()
+    public Drawable getDefaultBackground()
     {
         return originalBackground;
     }
@@ -272,10 +272,10 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
      * Sets the border width used while focused.
      */
     @Override
-    public void setBorderFocusWidth(int width) {
+    public void setFocusWidth(int width) {
         borderFocusWidth = width;
 
-        updateBackground();
+        refreshBackground();
     }
 
     /**
@@ -285,7 +285,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
     public void setBorderColor(MgColor color) {
         borderColor = color;
 
-        updateBackground();
+        refreshBackground();
     }
 
     /**
@@ -297,10 +297,10 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
         
         if (!borderVisible) {
         	setBorderWidth(0);
-            setBorderFocusWidth(0);
+            setFocusWidth(0);
         }
         
-        updateBackground();
+        refreshBackground();
     }
 
     /**
@@ -310,7 +310,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
     public void setCornerRadius(int value) {
         cornerRadius = value;
 
-        updateBackground();
+        refreshBackground();
     }
 
     public MgColor getFocusBorderColor() 
@@ -325,10 +325,10 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
      * Sets the border color used while focused.
      */
     @Override
-    public void setFocusBorderColor(MgColor focusColor) {
+    public void setFocusColor(MgColor focusColor) {
         focusBorderColor = focusColor;
 
-        updateBackground();
+        refreshBackground();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
      * Rebuilds the background: pressed and focused states use the focus border, the default state the normal one.
      */
     @Override
-    public void updateBackground() {
+    public void refreshBackground() {
         if (getBackgroundColorValue() != null) {
             int backColor = GuiUtils.toColorValue(getBackgroundColorValue(), GuiUtils.getColorContext((Object) this));
             int borderColorValue = GuiUtils.toColorValue(BorderColor(), GuiUtils.getColorContext((Object) this));
@@ -541,7 +541,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
                 try {
                     ClientApp.getInstance().getEventsManager().addKeyboardEvent((BaseForm) null, iForm,
                                                      ModifierKey.MODIFIER_NONE, 9, 0, 0, (String) null,
-                                                     (InputMethodData) null, false, "-1", 2003);
+                                                     (Counters) null, false, "-1", 2003);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -782,7 +782,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
     }
 
 	@Override
-	public boolean isCheckedState() {
+	public boolean isPressSuppressed() {
 		return stateFlag;
 	}
 
@@ -793,4 +793,14 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
 	public MgTextBox asTextBox() {
 		return this;
 	}
+
+    /** set when the runtime moved the focus to another control */
+    public boolean focusChanged;
+
+    /**
+     * @return true when the text box takes a return key setting (it is a single line text box)
+     */
+    public boolean supportsInputMask() {
+        return isSingleLine();
+    }
 }

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import com.torrazo.unipaas.gui.low.EventType;
 import com.torrazo.unipaas.gui.low.GuiUtils;
 import com.torrazo.unipaas.gui.low.TextBoxEventHandler;
-import com.torrazo.unipaas.management.gui.TextInputRules;
+import com.torrazo.unipaas.management.gui.DataTypeUtils;
 
 class MgTextBoxInputConnection extends InputConnectionWrapper {
 	
@@ -40,7 +40,7 @@ class MgTextBoxInputConnection extends InputConnectionWrapper {
 		}
 		
 		composing = false;
-		if (TextInputRules.isFreeInput(TextInputRules.getInputMode(textBox))) {		
+		if (DataTypeUtils.supportsLocalEditing(DataTypeUtils.getDataType(textBox))) {		
 			if (tabFlag) { //finish editing
 				 TextBoxEventHandler.getInstance().sendKeyEnter(textBox.asTextBox());
 				 result = true;
@@ -49,7 +49,7 @@ class MgTextBoxInputConnection extends InputConnectionWrapper {
 					TextBoxEventHandler.getInstance().handleEvent(EventType.CTRL_MODIFY, textBox.asTextBox(), null);
 				}
 				result = super.commitText(text, newCursorPosition);
-				if (!TextInputRules.acceptsText(textBox, newText.toString())) {
+				if (!DataTypeUtils.isValidInput(textBox, newText.toString())) {
 					// text was rejected: reapply the box's text and move the cursor to its end
 					try {
 						GuiUtils.setText((View) textBox.asTextBox(), textBox.getText().toString());
@@ -79,7 +79,7 @@ class MgTextBoxInputConnection extends InputConnectionWrapper {
 			TextBoxEventHandler.getInstance().handleEvent(EventType.CTRL_MODIFY, textBox.asTextBox(),null);
 		}
 		boolean result = true;
-		if (TextInputRules.isFreeInput(TextInputRules.getInputMode(textBox))) {
+		if (DataTypeUtils.supportsLocalEditing(DataTypeUtils.getDataType(textBox))) {
 			result = super.deleteSurroundingText(beforeLength, afterLength);
 		} else {
 			if ((textBox.getSelectionStart() == textBox.getSelectionEnd()) && 
@@ -132,8 +132,8 @@ class MgTextBoxInputConnection extends InputConnectionWrapper {
 									   textBox.asTextBox().getSelectionStart() + text.length()};
 		}
 		
-		if (TextInputRules.isFreeInput(TextInputRules.getInputMode(textBox))) {
-			if (!TextInputRules.acceptsText(textBox, newText.toString())) {
+		if (DataTypeUtils.supportsLocalEditing(DataTypeUtils.getDataType(textBox))) {
+			if (!DataTypeUtils.isValidInput(textBox, newText.toString())) {
 				try {
 					GuiUtils.setText((View) textBox.asTextBox(), textBox.getText().toString());
 					textBox.asTextBox().setSelection(textBox.getText().length());								

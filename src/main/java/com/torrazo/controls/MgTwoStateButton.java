@@ -66,12 +66,19 @@ public class MgTwoStateButton extends ToggleButton implements BackgroundColorabl
 	}
 
 	@Override
-	public void setCheckedState(boolean value) {
+	public void setBackColor(MgColor color) {
+		if (color != null) {
+			setBackgroundColor(android.graphics.Color.argb(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue()));
+		}
+	}
+
+	@Override
+	public void setPressSuppressed(boolean value) {
 		checked = value;
 	}
 	
 	@Override
-	public boolean isCheckedState() {
+	public boolean isPressSuppressed() {
 		return checked;
 	}
 

@@ -26,7 +26,7 @@ import java.util.Observable;
 /**
  * Top-level form container that manages its background and optional scroll view wrappers.
  */
-public class MyForm extends ContainerLayout implements BorderedView, BackgroundColorable, IScrollable {
+public class MyForm extends BaseContainerView implements BorderedView, BackgroundColorable, IScrollable {
 	MgColor backgroundColor;
 	private boolean backgroundSet;
 	BackgroundController backgroundHelper;
@@ -34,6 +34,10 @@ public class MyForm extends ContainerLayout implements BorderedView, BackgroundC
 	private WindowPosition startupPosition;
 	public boolean initialized;
 	private boolean observeWindow;
+	/** set when the bounds of a child changed: the form is laid out again after its next layout */
+	public boolean layoutPending;
+	/** the form is initialized before its window is shown */
+	private boolean initFirst;
 
 	public MyForm(Context context, boolean observeWindow) {
 		super(context);
@@ -51,31 +55,31 @@ public class MyForm extends ContainerLayout implements BorderedView, BackgroundC
 	}
 
 	@Override
-	public void setBackgroundColor(MgColor backgroundColor) {
+	public void setBackColor(MgColor backgroundColor) {
 		// a system color is replaced by the default background color of the context
 		if (backgroundColor != null) {
 			if (backgroundColor.isSystemColor()) {
 				this.backgroundColor = GuiUtils.getBackgroundMgColor(getContext());
-				updateBackground();
+				refreshBackground();
 			} else {
 				this.backgroundColor = backgroundColor;
-				updateBackground();
+				refreshBackground();
 			}
 		}
 	}
 
 	@Override
-	public void setBackgroundSet(boolean backgroundSet) {
+	public void setPressSuppressed(boolean backgroundSet) {
 		this.backgroundSet = backgroundSet;
 	}
 
 	@Override
-	public Drawable getBackgroundDrawable() {
+	public Drawable getDefaultBackground() {
 		return background;
 	}
 
 	@Override
-	public boolean isBackgroundSet() {
+	public boolean isPressSuppressed() {
 		return backgroundSet;
 	}
 
@@ -87,7 +91,7 @@ public class MyForm extends ContainerLayout implements BorderedView, BackgroundC
 	}
 
 	@Override
-	public void updateBackground() {
+	public void refreshBackground() {
 
 		if (getBackgroundHelper().isConfigured())
 			getBackgroundHelper().applyBackground(0, 0, 0);
@@ -110,7 +114,7 @@ public class MyForm extends ContainerLayout implements BorderedView, BackgroundC
 		if (!(getContainerView() instanceof ScrollView)) {
 			AppLogger.getInstance().logDevelopment("MyForm::addVerticalScroll " + " add vertical scroll on: " + this);
 			ScrollView scrollForm = new MgVerticalScroll(getContext());
-			prepareScrollView(scrollForm);
+			configureScroll(scrollForm);
 
 			// add the original container first because it must exists when the nested ScrollView will be added
 			scrollForm.addView(getContainerView());
@@ -126,7 +130,7 @@ public class MyForm extends ContainerLayout implements BorderedView, BackgroundC
 		if (!(getContainerView() instanceof HorizontalScrollView) && !(getContainerView() instanceof ScrollView && getContainerView().getChildAt(0) instanceof HorizontalScrollView)) {
 			AppLogger.getInstance().logDevelopment("MyForm::addHorizontalScroll " + " add horizontal scroll on: " + this);
 			HorizontalScrollView scrollForm = new MgHorizontalScroll(getContext());
-			prepareScrollView(scrollForm);
+			configureScroll(scrollForm);
 			if (getContainerView() instanceof ScrollView) {
 				// add the original container first because it must exists when the nested HorizontalScroll will be added
 				getContainerView().removeView(this);
@@ -194,8 +198,8 @@ public class MyForm extends ContainerLayout implements BorderedView, BackgroundC
 		super.onLayout(changed, left, top, right, bottom);
 
 		// relayout if a relayout was requested
-		if (relayoutPending) {
-			relayoutPending = false;
+		if (layoutPending) {
+			layoutPending = false;
 			relayoutLater();
 		}
 	}
@@ -229,4 +233,32 @@ public class MyForm extends ContainerLayout implements BorderedView, BackgroundC
 		super.update(observable, data);
 	}
 
+
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	public void setInitFirst(boolean initFirst) {
+		this.initFirst = initFirst;
+	}
+
+	public boolean isInitFirst() {
+		return initFirst;
+	}
+
+	/**
+	 * Prepares the content of a new form: the wallpaper that shows its background image.
+	 */
+	public void initLayout() {
+		if (getWallpaper() == null) {
+			createWallpaper();
+		}
+	}
+
+	/**
+	 * @return true while the window of the form is not shown yet
+	 */
+	public boolean canSetStartupPosition() {
+		return !initialized;
+	}
 }

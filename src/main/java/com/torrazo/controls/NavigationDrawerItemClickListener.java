@@ -17,14 +17,14 @@ class NavigationDrawerItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Iterator<MenuItem> navMenuItems = drawer.getMenu().getItemsIterator();
+        Iterator<MenuItem> navMenuItems = drawer.getMenu().itemIterator();
         GuiControlData cgd = (GuiControlData)drawer.selfRef.getTag();
-        cgd.setMenuManager((MenuManager)null);
+        cgd.setMode((MenuManager)null);
         MenuItem mi;
         while(navMenuItems.hasNext()) {
             mi = navMenuItems.next();
-            if (mi.getItemId() == drawer.itemIds.get(position)) {
-                cgd.setSelectedMenuItem(mi);
+            if (mi.getId() == drawer.itemIds.get(position)) {
+                cgd.setMode(mi);
                 break;
             }
         }

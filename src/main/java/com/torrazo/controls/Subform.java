@@ -33,7 +33,7 @@ import com.torrazo.util.ColorDefaults;
 /**
  * Subform container that manages its border, corner radius, background and optional scroll view wrappers.
  */
-public class Subform extends ContainerLayout implements IBorder, ICornerRadius, BorderedView, BackgroundColorable, IScrollable {
+public class Subform extends BaseContainerView implements IBorder, ICornerRadius, BorderedView, BackgroundColorable, IScrollable {
 	int cornerRadius = 2;
 	int borderWidth = 1;
 	boolean borderVisible = false;
@@ -97,25 +97,25 @@ public class Subform extends ContainerLayout implements IBorder, ICornerRadius, 
 	@Override
 	public void setBorderWidth(int borderWidth) {
 		this.borderWidth = borderWidth;
-		updateBackground();
+		refreshBackground();
 	}
 
 	@Override
-	public void setBackgroundColor(MgColor backgroundColor) {
+	public void setBackColor(MgColor backgroundColor) {
 		// system colors are ignored
 		if (backgroundColor != null && !backgroundColor.isSystemColor()) {
 				this.backgroundColor = backgroundColor;
-				updateBackground();
+				refreshBackground();
 		}
 	}
 
 	@Override
-	public void setBackgroundSet(boolean backgroundSet) {
+	public void setPressSuppressed(boolean backgroundSet) {
 		this.backgroundSet = backgroundSet;
 	}
 
 	@Override
-	public Drawable getBackgroundDrawable() {
+	public Drawable getDefaultBackground() {
 		return backgroundDrawable;
 	}
 
@@ -129,7 +129,7 @@ public class Subform extends ContainerLayout implements IBorder, ICornerRadius, 
 		this.borderVisible = borderVisible;
 		if (!borderVisible)
 			setBorderWidth(0);
-		updateBackground();
+		refreshBackground();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class Subform extends ContainerLayout implements IBorder, ICornerRadius, 
 	}
 
 	@Override
-	public boolean isBackgroundSet() {
+	public boolean isPressSuppressed() {
 		return backgroundSet;
 	}
 
@@ -159,7 +159,7 @@ public class Subform extends ContainerLayout implements IBorder, ICornerRadius, 
 	}
 
 	@Override
-	public void updateBackground() {
+	public void refreshBackground() {
 		int borderColor = GuiUtils.getColorValue(BorderColor(), GuiUtils.getColorContext((Object) this));
 		int borderWidth = BorderWidth() > 0 ? 1 : 0;
 
@@ -200,7 +200,7 @@ public class Subform extends ContainerLayout implements IBorder, ICornerRadius, 
 
 			AppLogger.getInstance().logDevelopment("Subform::addVerticalScroll " + " add vertical scroll on: " + this);
 			ScrollView scrollForm = new MgVerticalScroll(getContext());
-			prepareScrollView(scrollForm);
+			configureScroll(scrollForm);
 			// set bounds
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bounds.width(), bounds.height());
 			params.leftMargin = bounds.left;
@@ -233,7 +233,7 @@ public class Subform extends ContainerLayout implements IBorder, ICornerRadius, 
 
 			AppLogger.getInstance().logDevelopment("Subform::addHorizontalScroll " + " add horizontal scroll on: " + this);
 			HorizontalScrollView scrollForm = new MgHorizontalScroll(getContext());
-			prepareScrollView(scrollForm);
+			configureScroll(scrollForm);
 
 			// in case the form is already scrollable add the horizontal scroll
 			// inside the vertical one
@@ -292,7 +292,7 @@ public class Subform extends ContainerLayout implements IBorder, ICornerRadius, 
 
 	@Override
 	protected void onContainerChanged() {
-		updateBackground();
+		refreshBackground();
 	}
 
 	public MgColor getBackgroundColor() {

@@ -35,15 +35,15 @@ public class TabPage extends BaseContainerView {
 	}
 
     @Override
-    protected void updateScrollState() {
+    protected void onContainerChanged() {
     }
 
     @Override
-    public void addHorizontalScroll() {
+    public void refresh() {
     }
 
     @Override
-    public void addVerticalScroll() {
+    public void initialize() {
         ViewGroup parent = (ViewGroup)getContainerView().getParent();
         if (!(getContainerView() instanceof ScrollView))
         {
@@ -52,7 +52,7 @@ public class TabPage extends BaseContainerView {
 
             ScrollView sv = new MgVerticalScroll(getContext());
 
-            configureScrollView(sv);
+            configureScroll(sv);
             if (parent != null)
                 parent.removeView(getContainerView());
 
@@ -66,7 +66,7 @@ public class TabPage extends BaseContainerView {
     }
 
     @Override
-    public void removeScrollViews() {
+    public void onDataChanged() {
 
         String debuggingEnglishLanguageMessage = "TabPage::removeScrollViews CALLED on: " + this;
         AppLogger.getInstance().logDevelopment(debuggingEnglishLanguageMessage);

@@ -159,14 +159,14 @@ public class TableAdapter extends ArrayAdapter {
 			try {
 				ViewControl customControl = control;
 				if (controlManger.isSelected(position)) {
-					if (control.getForm().isTextControl() || control.getForm().isLabelControl() ||
-							control.getForm().isComboControl()
+					if (control.getForm().isText() || control.getForm().isLabel() ||
+							control.getForm().isCombo()
 							) {
 						if (!richEdit.isActive() || !richEdit.isEditing(false, false) || control != controlManger.getFocusedControl()) {
 							if (controlManger.getHighlightMode() == HighlightMode.HIGHLIGHT_BACKGROUND_CONTROLS) {
 								if (view instanceof BorderedView) {
 									if (control.getBgColor() != null && !control.getBgColor().isSystemColor())
-										GuiUtils.setBackgroundCompat (view, customControl.getBackgroundDrawable());
+										GuiUtils.setBackgroundCompat (view, customControl.getDefaultBackground());
 								} else {
 									view.setBackgroundColor(Color.TRANSPARENT);
 								}
@@ -188,9 +188,9 @@ public class TableAdapter extends ArrayAdapter {
 						}
 					}
 				} else if (controlManger.isHighlightEnabled()) {
-					if (control.getForm().isTextControl() || control.getForm().isLabelControl()) {
+					if (control.getForm().isText() || control.getForm().isLabel()) {
 						if (view instanceof BorderedView) {
-							GuiUtils.setBackgroundCompat (view, customControl.getBackgroundDrawable());
+							GuiUtils.setBackgroundCompat (view, customControl.getDefaultBackground());
 						} else {
 							view.setBackgroundColor(Color.TRANSPARENT);
 						}

@@ -1,6 +1,7 @@
 package com.torrazo.controls;
 
 import Controls.com.torrazo.support.BorderedView;
+import Controls.com.torrazo.support.IBackgroundColor;
 import Controls.com.torrazo.support.IBorder;
 import Controls.com.torrazo.support.ICornerRadius;
 
@@ -30,7 +31,7 @@ import com.torrazo.util.SystemUtils;
 
 import java.util.ArrayList;
 
-public abstract class TableControl extends TableList implements IBorder, ICornerRadius, BorderedView {
+public abstract class TableControl extends TableList implements IBorder, ICornerRadius, BorderedView, IBackgroundColor {
 
 	SwipeTableManager listData = null;
 	private boolean initialized;
@@ -141,7 +142,7 @@ final	SwipeTableManager getListData(){
 			getListView().setDivider(dividerDrawable);
 			getListView().setDividerHeight(1);
 		}
-		updateBackground();
+		refreshBackground();
 	}
 
 	@Override
@@ -149,13 +150,13 @@ final	SwipeTableManager getListData(){
 		this.borderVisible = visible;
 		if (!visible)
 			setBorderWidth(0);
-		this.updateBackground();
+		this.refreshBackground();
 	}
 
 	@Override
 	public void setBorderWidth(int width) {
 		this.borderWidth = width;
-		this.updateBackground();
+		this.refreshBackground();
 	}
 
 	@Override
@@ -178,7 +179,7 @@ final	SwipeTableManager getListData(){
 	@Override
 	public void setCornerRadius(int cornerRadius) {
 		this.cornerRadius = cornerRadius;
-		this.updateBackground();
+		this.refreshBackground();
 	}
 
 	@Override
@@ -306,7 +307,7 @@ final	SwipeTableManager getListData(){
 	public void setBackColor(MgColor bgColor) {
 		if (bgColor != null) {
 			this.backgroundColor = bgColor;
-			this.updateBackground();
+			this.refreshBackground();
 			this.getAdapter().notifyDataSetChanged();
 		}
 	}
@@ -467,7 +468,7 @@ final	SwipeTableManager getListData(){
 	}
 
 	@Override
-	public void updateBackground() {
+	public void refreshBackground() {
 		if (getBackgroundColor() != null){
 			int tempBorderColor, color = -1;
 			if (!getBackgroundColor().isSystemColor()) {
@@ -522,5 +523,22 @@ final	SwipeTableManager getListData(){
 
 	public int getYCorner() {
 		return this.getScrollY();
+	}
+
+	/** set while the table refreshes its rows (swipe to refresh) */
+	public boolean refreshFlag;
+	/** the distance (in rows) from the end of the table at which more rows are fetched */
+	public int refreshIndex;
+
+	public void setTableEnabled(boolean enabled) {
+		setEnabled(enabled);
+		getListView().setEnabled(enabled);
+	}
+
+	/**
+	 * Redraws the rows shown.
+	 */
+	public void refreshRows() {
+		getListView().invalidateViews();
 	}
 }

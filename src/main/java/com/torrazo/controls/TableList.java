@@ -58,7 +58,7 @@ public class TableList extends LinearLayout {
 					ControlProperties p = (ControlProperties) v.getTag();
 					// report the row now shown at the top of the list
 					try {
-						ClientApp.getInstance().getEventDispatcher().raiseControlEvent(
+						ClientApp.getInstance().getEventsManager().addEvent(
 								(Control) p.getLinkedControl().getMgControl(), value, 2001, false);
 					} catch (Exception e) {
 						e.printStackTrace();

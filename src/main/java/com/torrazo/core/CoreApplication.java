@@ -107,7 +107,7 @@ public class CoreApplication extends Application {
 		ServerGateway.clearConfig();
 		EncryptedCache.resetInstance();
 		ClientController.releaseInstance();
-		ServerGateway.reset();
+		ServerGateway.resetInstance();
 		if (g_Forms != null)
 			g_Forms.clear();
 		g_HttpRequester.releaseClient();
@@ -208,7 +208,7 @@ public class CoreApplication extends Application {
 
 		View con = null;
 		try {
-			BaseTask t = ExpressionEvaluator.getTask(ClientApp.getInstance().getCurrentContext(), tag1);
+			BaseTask t = ExpressionEvaluator.getContextTask(ClientApp.getInstance().getCurrentTask(), tag1);
 			if (t != null && t.getForm() != null) {
 				Control ctrl = t.getForm().findControl(ControlName);
 				Object obj = ControlRegistry.getInstance().getFirst(ctrl);

@@ -34,10 +34,10 @@ class MenuLoader extends Thread {
 				switch (menuStyle) {
 					case MENU_STYLE_CONTEXT:
 						if (view == null) 
-							menuResult = (MenuDefinition) EventHub.adaptControl(window.getControl());
+							menuResult = (MenuDefinition) EventHub.adaptControl(window.getAttributes());
 						else {
 							if (view instanceof MyForm) {
-								menuResult = (MenuDefinition) EventHub.adaptControl(window.getControl());
+								menuResult = (MenuDefinition) EventHub.adaptControl(window.getAttributes());
 							}
 							else {
 								menuResult = (MenuDefinition) EventHub.adaptControl(((ControlProperties) view.getTag()).getLinkedControl().getControl());
@@ -45,10 +45,10 @@ class MenuLoader extends Thread {
 						}
 						break;
 					case MENU_STYLE_ACTION_BAR:
-						menuResult = (MenuDefinition) EventHub.adaptActionBarControl(window.getControl());
+						menuResult = (MenuDefinition) EventHub.getToolbar(window.getAttributes());
 						break;
 					case MENU_STYLE_NAVIGATION_DRAWER:
-						menuResult = (MenuDefinition) EventHub.adaptDrawerControl(window.getControl());
+						menuResult = (MenuDefinition) EventHub.getMenuBar(window.getAttributes());
 						break;
 					default:
 						break;

@@ -33,37 +33,37 @@ public class MessageDialog {
 			switch (operations) {
 			// OK / Cancel
 			case 1:
-				builder.setNegativeButton(ClientApp.getInstance().getTranslator().translate("OK"), new OkListener(messageData));
-				builder.setPositiveButton(ClientApp.getInstance().getTranslator().translate("Cancel"), new CancelListener(messageData));
+				builder.setNegativeButton(ClientApp.getInstance().translate("OK"), new OkListener(messageData));
+				builder.setPositiveButton(ClientApp.getInstance().translate("Cancel"), new CancelListener(messageData));
 				break;
 
 			// Abort / Retry / Ignore
 			case 2:
-				builder.setNegativeButton(ClientApp.getInstance().getTranslator().translate("Abort"), new AbortListener(messageData));
-				builder.setNeutralButton(ClientApp.getInstance().getTranslator().translate("Retry"), new RetryListener(messageData));
-				builder.setPositiveButton(ClientApp.getInstance().getTranslator().translate("Ignore"), new IgnoreListener(messageData));
+				builder.setNegativeButton(ClientApp.getInstance().translate("Abort"), new AbortListener(messageData));
+				builder.setNeutralButton(ClientApp.getInstance().translate("Retry"), new RetryListener(messageData));
+				builder.setPositiveButton(ClientApp.getInstance().translate("Ignore"), new IgnoreListener(messageData));
 				break;
 				
 			// Yes / No / Cancel
 			case 3:
-				builder.setNegativeButton(ClientApp.getInstance().getTranslator().translate("Yes"), new YesDialogListener(messageData));
-				builder.setNeutralButton(ClientApp.getInstance().getTranslator().translate("No"), new NoDialogListener(messageData));
-				builder.setPositiveButton(ClientApp.getInstance().getTranslator().translate("Cancel"), new CancelPromptListener(messageData));
+				builder.setNegativeButton(ClientApp.getInstance().translate("Yes"), new YesDialogListener(messageData));
+				builder.setNeutralButton(ClientApp.getInstance().translate("No"), new NoDialogListener(messageData));
+				builder.setPositiveButton(ClientApp.getInstance().translate("Cancel"), new CancelPromptListener(messageData));
 				break;
 				
 			// Yes / No
 			case 4:
-					builder.setNegativeButton(ClientApp.getInstance().getTranslator().translate("Yes"), new YesPromptListener(messageData));
-					builder.setPositiveButton(ClientApp.getInstance().getTranslator().translate("No"), new NoPromptListener(messageData));
+					builder.setNegativeButton(ClientApp.getInstance().translate("Yes"), new YesPromptListener(messageData));
+					builder.setPositiveButton(ClientApp.getInstance().translate("No"), new NoPromptListener(messageData));
 					break;
 					
 			// Retry / Cancel
 			case 5:
-					builder.setNegativeButton(ClientApp.getInstance().getTranslator().translate("Retry"), new RetryPromptListener(messageData));
-					builder.setPositiveButton(ClientApp.getInstance().getTranslator().translate("Cancel"), new RetryCancelListener(messageData));
+					builder.setNegativeButton(ClientApp.getInstance().translate("Retry"), new RetryPromptListener(messageData));
+					builder.setPositiveButton(ClientApp.getInstance().translate("Cancel"), new RetryCancelListener(messageData));
 					break;
 			default:
-				builder.setPositiveButton(ClientApp.getInstance().getTranslator().translate("OK"), new DefaultOkListener(messageData));
+				builder.setPositiveButton(ClientApp.getInstance().translate("OK"), new DefaultOkListener(messageData));
 
 			}
 		} catch (Exception ignored) {

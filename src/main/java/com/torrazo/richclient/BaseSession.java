@@ -221,7 +221,7 @@ public abstract class BaseSession {
     // The current task is found in the task catalog
     public boolean hasActiveTask() {
         return currentTask != null
-                && ClientApp.getInstance().getEnvironment().getDefinitions().getTaskCatalog().contains(currentTask);
+                && ClientApp.getInstance().getLocalManager().getApplication().getApplication().containsTask(currentTask);
     }
 
     /**
@@ -235,11 +235,11 @@ public abstract class BaseSession {
         String physicalFilePath = resolveUrl(fileName, task, false);
 
         if (!StringUtils.isNullOrEmpty(physicalFilePath)) {
-            long fileDate = FileUtils.getFileDate(physicalFilePath);
-            long destFileDate = FileUtils.getFileDate(localFileName);
+            String fileDate = FileUtils.getFileDate(physicalFilePath);
+            String destFileDate = FileUtils.getFileDate(localFileName);
 
             // Copy the file if the dates differ
-            if (fileDate != destFileDate)
+            if (fileDate == null ? destFileDate != null : !fileDate.equals(destFileDate))
                 FileUtils.copyFileSafely(physicalFilePath, localFileName, true, false);
         }
 

@@ -11,9 +11,9 @@ import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.GuiBridge;
 import com.torrazo.unipaas.gui.FormOperation;
 import com.torrazo.unipaas.gui.TextMarkMode;
-import com.torrazo.unipaas.management.gui.ControlBase;
+import com.torrazo.unipaas.management.gui.Control;
 import com.torrazo.unipaas.management.gui.ControlList;
-import com.torrazo.util.Assert;
+import com.torrazo.util.SystemUtils;
 import com.torrazo.util.MessageKeys;
 
 public class ClientController {
@@ -32,12 +32,12 @@ public class ClientController {
         return (ComboRichEditor) winList.getControl(taskId);
     }
 
-    public static void setActiveTask(Task task, ControlBase activeCtrl) {
-        int taskId = task.getTaskId();
+    public static void setActiveTask(Task task, Control activeCtrl) {
+        int taskId = task.getTaskTag();
 
         // verify that the window to be set belongs to the task which is passed as
         // parameter to this function
-        Assert.hard((activeCtrl == null) || (task == activeCtrl.getOwnerTask()));
+        SystemUtils.requireTrue((activeCtrl == null) || (task == activeCtrl.getOwnerTask()));
         currTaskId = taskId;
 
         registerWindow(activeCtrl, taskId);
@@ -45,7 +45,7 @@ public class ClientController {
         ClientApp.getInstance().setLastActiveTask(task);
     }
 
-    public static void registerWindow(ControlBase window, int taskId) {
+    public static void registerWindow(Control window, int taskId) {
         winList.setControl(window, taskId);
     }
 
@@ -104,7 +104,7 @@ public class ClientController {
         String messageToShow = ClientApp.getInstance().translate(messageID);
         String titleToShow = ClientApp.getInstance().translate(title);
 
-        return GuiBridge.showDialogResult(form.getGuiHandle(), titleToShow, messageToShow, flags);
+        return GuiBridge.showDialogResult(form, titleToShow, messageToShow, flags);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ClientController {
         // the form may be null
         if (form != null) {
             DateTimeFormats.setEnabled(form,
-                    TaskManager.getInstance().getTaskByTag(form.getTask().getTaskTag()), isEnabled);
+                    TaskManager.getInstance().getTask(form.getTask().getTaskTag()), isEnabled);
         }
     }
 

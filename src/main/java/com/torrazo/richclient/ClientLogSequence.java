@@ -112,7 +112,7 @@ public class ClientLogSequence {
 			}
 			logStream.close();
 			logStream = null;
-			clientLogFileBase64String = FileUtils.readFileText(logFilePath, Xml.Encoding.UTF_8);
+			clientLogFileBase64String = FileUtils.readTextFile(logFilePath, Xml.Encoding.UTF_8);
 			openLogStream();
 		} catch (IOException e) {
 			AppLogger.getInstance().logDevelopment(e.getMessage());

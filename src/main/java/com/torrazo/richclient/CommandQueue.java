@@ -42,7 +42,7 @@ public class CommandQueue {
     public final void drainCommands() {
         do {
             ;
-        } while (processCommand(ClientApp.getInstance().getXmlParser().getNextTag()));
+        } while (processCommand(ClientApp.getInstance().getParser().getTagName()));
     }
 
     public void removeAt(int index) {
@@ -148,8 +148,8 @@ public class CommandQueue {
                 for (int j = 0; j < readIndex; j++) {
                     DialogCommand dialogCommand = (DialogCommand) get(j);
                     if (dialogCommand != null && dialogCommand.getCode() == searchCode) {
-                        Task task = (Task) TaskManager.getInstance().findTask(dialogCommand.getMessage());
-                        Task parent = (Task) TaskManager.getInstance().findTask(switchTaskCommand.getMessage());
+                        Task task = (Task) TaskManager.getInstance().getTaskById(dialogCommand.getMessage());
+                        Task parent = (Task) TaskManager.getInstance().getTaskById(switchTaskCommand.getMessage());
                         if ((task != null) && task.isDescendantOf(parent)) {
                             removeAt(j);
                             readIndex--;
@@ -176,7 +176,7 @@ public class CommandQueue {
         for (int j = 0; j < size; j++) {
             DialogCommand dialogCommand = (DialogCommand) SafeCast.cast(DialogCommand.class, get(j));
             if (dialogCommand != null && dialogCommand.getCode() == searchCode
-                    && TaskManager.getInstance().findTask(dialogCommand.getMessage()) != null) {
+                    && TaskManager.getInstance().getTaskById(dialogCommand.getMessage()) != null) {
                 removeAt(j);
                 return dialogCommand;
             }

@@ -43,7 +43,7 @@ public class ConnectionManager {
      * @return
      */
     public static BaseSession sessionFor(Operation operation) {
-    	return operation.isFileOperation() ? sessionForFile(operation.getFileKey()): sessionForTask(operation.getTask());
+    	return operation.isFileOperation() ? sessionForFile(operation.getTaskKey()): sessionForTask(operation.getTask());
     }
 
     /**
@@ -54,7 +54,7 @@ public class ConnectionManager {
      */
     public static BaseSession sessionForFile(TaskKey fileKey) {
         // a file found in the task catalog is served locally, otherwise by the server
-        return ClientApp.getInstance().getEnvironment().getDefinitions().getTaskCatalog().contains(fileKey)
+        return ClientApp.getInstance().getLocalManager().getApplication().getApplication().containsTask(fileKey)
                 ? OfflineManager.getInstance()
                 : RemoteCommandProcessorFactory.getInstance();
     }

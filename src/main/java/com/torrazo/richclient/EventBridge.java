@@ -12,13 +12,13 @@ import com.torrazo.richclient.tasks.TaskManager;
 import com.torrazo.richclient.tasks.TimerEventTask;
 import com.torrazo.unipaas.CallbackInstaller;
 import com.torrazo.unipaas.DateTimeFormats;
-import com.torrazo.unipaas.EventHandlers;
+import com.torrazo.unipaas.EventHub;
 import com.torrazo.unipaas.gui.ControlType;
 import com.torrazo.unipaas.gui.MenuTarget;
 import com.torrazo.unipaas.management.data.BlobType;
 import com.torrazo.unipaas.management.exp.ExpressionNode;
 import com.torrazo.unipaas.management.gui.BaseForm;
-import com.torrazo.unipaas.management.gui.ControlBase;
+import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.unipaas.management.gui.EventMenuItem;
 import com.torrazo.unipaas.management.gui.OsCommandItem;
 import com.torrazo.unipaas.management.gui.ProgramItem;
@@ -30,12 +30,23 @@ import java.util.Iterator;
 
 public class EventBridge extends CallbackInstaller {
 
-    private Task findTask(long id, int correctness) {
-        return (Task) TaskManager.getInstance().getTaskById(id, correctness);
+    // the task of the task key; correctness counts the tasks of the same key
+    Task findTask(long id, int correctness) {
+        TaskManager taskManager = TaskManager.getInstance();
+        int found = 0;
+        for (int i = 0; i < taskManager.size(); i++) {
+            MgDataFiller filler = taskManager.getDataFiller(i);
+            for (int j = 0; filler != null && j < filler.getTaskCount(); j++) {
+                Task task = filler.getTask(j);
+                if (task != null && task.getTaskKey() == id && found++ == correctness)
+                    return task;
+            }
+        }
+        return null;
     }
 
-    private void handleWindowEvent(ControlAttributes win, Control window, int taskId) {
-        ControlBase c = (ControlBase) window;
+    void linkControl(ControlAttributes win, Control window, int taskId) {
+        ComboRichEditor c = (ComboRichEditor) window;
         try {
             if (c == null)
                 DateTimeFormats.getInstance().addTaskCommand(((BaseForm) win).getTask(), 245);
@@ -49,7 +60,7 @@ public class EventBridge extends CallbackInstaller {
         }
     }
 
-    private void runAction(Long taskId, OsCommandItem osCmdItem, ControlAttributes win) {
+    void handleTaskEvent(Long taskId, OsCommandItem osCmdItem, ControlAttributes win) {
         try {
             TaskEventPoster.postTaskEvent(taskId, osCmdItem, (TableFormController) win);
         } catch (Exception e) {
@@ -57,11 +68,11 @@ public class EventBridge extends CallbackInstaller {
         }
     }
 
-    private void runActionWithFlag(Long taskId, ProgramItem ocsItem, ControlAttributes win, boolean flag) {
+    void updateTask(Long taskId, ProgramItem ocsItem, ControlAttributes win, boolean flag) {
         TaskEventPoster.postTaskEventFlagged(taskId, ocsItem, (TableFormController) win, flag);
     }
 
-    private void runActionWithCode(Long taskId, EventMenuItem ocsItem, ControlAttributes win, int eventCode) {
+    void updateTaskState(Long taskId, EventMenuItem ocsItem, ControlAttributes win, int eventCode) {
         try {
             TaskEventPoster.postCommandEvent(ocsItem, (TableFormController) win, eventCode);
         } catch (Exception e) {
@@ -69,7 +80,7 @@ public class EventBridge extends CallbackInstaller {
         }
     }
 
-    private boolean handleComboEvent(Control window, int eventCode) {
+    boolean isControlAllowed(Control window, int eventCode) {
         if (window instanceof ComboRichEditor) {
             ComboRichEditor richEdit = (ComboRichEditor) window;
 
@@ -92,61 +103,61 @@ public class EventBridge extends CallbackInstaller {
     }
 
     final void notifyUpdate(Control windowCtrl) {
-        ClientApp.getInstance().getEventsManager().addInternalEvent((ControlBase) windowCtrl, 62,
+        ClientApp.getInstance().getEventsManager().addInternalEvent((ComboRichEditor) windowCtrl, 62,
                 ((ComboRichEditor) windowCtrl).getDisplayLine(false));
     }
 
     final void notifyRefresh(Control windowCtrl) {
-        ClientApp.getInstance().getEventsManager().addInternalEvent((ControlBase) windowCtrl, 63,
+        ClientApp.getInstance().getEventsManager().addInternalEvent((ComboRichEditor) windowCtrl, 63,
                 ((ComboRichEditor) windowCtrl).getDisplayLine(false));
     }
 
     @Override
-    protected void installHandlers() {
-        EventHandlers.stringHandler = new EventBridgeForwarder(this);
-        EventHandlers.valueHandler = new ServiceAdapter(this);
-        EventHandlers.dataHandler = new NavigationAdapter(this);
-        EventHandlers.modelHandler = new ModelAdapter(this);
-        EventHandlers.dataAdapter = new DataAdapter(this);
-        EventHandlers.controlListAdapter = new ControlListAdapter(this);
-        EventHandlers.eventBridgeAdapter = new EventBridgeAdapter(this);
-        EventHandlers.hostActionRelay = new HostActionRelay(this);
-        EventHandlers.hostSecondaryRelay = new HostSecondaryRelay(this);
-        EventHandlers.stringTranslator = new TextResolver(this);
-        EventHandlers.expressionEvaluator = new ExpressionEvaluatorAdapter(this);
-        EventHandlers.messageDispatcher = new MessageDispatchAdapter(this);
-        EventHandlers.messageSink = new MessageSinkAdapter(this);
-        EventHandlers.guiEventHandler = new GuiEventAdapter(this);
-        EventHandlers.taskEventHandler = new TaskEventAdapter(this);
-        EventHandlers.controlEventHandler = new ControlEventAdapter(this);
-        EventHandlers.controlUpdateHandler = new ControlUpdateAdapter(this);
-        EventHandlers.stringTranslatorAdapter = new StringTranslatorAdapter(this);
-        EventHandlers.infoLogger = new LogAdapter(this);
-        EventHandlers.taskLocator = new TaskLookupAdapter(this);
-        EventHandlers.formRefreshHandler = new FormRefreshAdapter(this);
-        EventHandlers.controlRefreshHandler = new ControlRefreshAdapter(this);
-        EventHandlers.formEventHandler = new FormEventAdapter(this);
-        EventHandlers.taskEventHandler = new TaskCompletionAdapter(this);
-        EventHandlers.controlEventHandler = new ControlEventHandlerAdapter(this);
-        EventHandlers.screenHandler = new ScreenAdapter(this);
-        EventHandlers.controlUpdateHandler = new ControlUpdateHandlerAdapter(this);
-        EventHandlers.processHandler = new ProcessAdapter(this);
-        EventHandlers.guiEventHandler = new ViewAdapter(this);
-        EventHandlers.contextHandler = new ContextAdapter(this);
-        EventHandlers.formRefreshHandler = new GuiRefreshAdapter(this);
-        EventHandlers.controlRefreshHandler = new ControlRefreshHandlerAdapter(this);
-        EventHandlers.actionHandler = new WindowUpdateAdapter(this);
-        EventHandlers.validationHandler = new ValidationAdapter(this);
-        EventHandlers.stringValidator = new UrlCheckAdapter(this);
-        EventHandlers.controlLinkHandler = new ControlLinkAdapter(this);
-        EventHandlers.executionHandler = new ExecutionAdapter(this);
-        EventHandlers.taskStringTranslator = new TaskStringAdapter(this);
-        EventHandlers.controlOpenHandler = new ControlOpenAdapter(this);
-        EventHandlers.controlCloseHandler = new ControlCloseAdapter(this);
-        EventHandlers.controlFocusHandler = new ControlFocusAdapter(this);
+    protected void initialize() {
+        EventHub.stringHandler = new EventBridgeForwarder(this);
+        EventHub.valueHandler = new ServiceAdapter(this);
+        EventHub.dataHandler = new NavigationAdapter(this);
+        EventHub.menuStateMarker = new ModelAdapter(this);
+        EventHub.menuLayoutMarker = new DataAdapter(this);
+        EventHub.listHandler = new ControlListAdapter(this);
+        EventHub.readyMarker = new EventBridgeAdapter(this);
+        EventHub.menuTextChangeListener = new HostActionRelay(this);
+        EventHub.menuTextHandler = new HostSecondaryRelay(this);
+        EventHub.stringTranslator = new TextResolver(this);
+        EventHub.formStringTranslator = new ExpressionEvaluatorAdapter(this);
+        EventHub.viewMarker = new MessageDispatchAdapter(this);
+        EventHub.controlValueListener = new MessageSinkAdapter(this);
+        EventHub.menuNodeMarker = new GuiEventAdapter(this);
+        EventHub.taskHandler = new TaskEventAdapter(this);
+        EventHub.intHandler = new ControlEventAdapter(this);
+        EventHub.controlUpdateListener = new ControlUpdateAdapter(this);
+        EventHub.stringTransformer = new StringTranslatorAdapter(this);
+        EventHub.infoLogger = new LogAdapter(this);
+        EventHub.taskLocator = new TaskLookupAdapter(this);
+        EventHub.taskUpdateListener = new FormRefreshAdapter(this);
+        EventHub.taskStateListener = new ControlRefreshAdapter(this);
+        EventHub.guiNodeHandler = new FormEventAdapter(this);
+        EventHub.taskHandler = new TaskCompletionAdapter(this);
+        EventHub.intHandler = new ControlEventHandlerAdapter(this);
+        EventHub.uiMarker = new ScreenAdapter(this);
+        EventHub.controlUpdateListener = new ControlUpdateHandlerAdapter(this);
+        EventHub.menuItemMarker = new ProcessAdapter(this);
+        EventHub.menuNodeMarker = new ViewAdapter(this);
+        EventHub.menuRefreshMarker = new ContextAdapter(this);
+        EventHub.taskUpdateListener = new GuiRefreshAdapter(this);
+        EventHub.taskStateListener = new ControlRefreshHandlerAdapter(this);
+        EventHub.actionHandler = new WindowUpdateAdapter(this);
+        EventHub.menuItemFilter = new ValidationAdapter(this);
+        EventHub.stringValidator = new UrlCheckAdapter(this);
+        EventHub.controlActionListener = new ControlLinkAdapter(this);
+        EventHub.displayMarker = new ExecutionAdapter(this);
+        EventHub.taskStringTranslator = new TaskStringAdapter(this);
+        EventHub.controlHideListener = new ControlOpenAdapter(this);
+        EventHub.controlShowListener = new ControlCloseAdapter(this);
+        EventHub.controlClosedListener = new ControlFocusAdapter(this);
     }
 
-    public final void postEvent(Control control, int eventCode) {
+    public final void handleControl(Control control, int eventCode) {
         ComboRichEditor richEdit = (ComboRichEditor) control;
         if (richEdit != null) {
             Event2 event = new Event2(richEdit, eventCode, true);
@@ -180,7 +191,7 @@ public class EventBridge extends CallbackInstaller {
         ClientApp.getInstance().getEventsManager().addGuiEvent(richEdit, eventCode, 2001, flag);
     }
 
-    public final void postTableEvent(Control control, int eventCode, boolean dummyRow, MenuTarget menuTarget) {
+    public final void updateControl(Control control, int eventCode, boolean dummyRow, MenuTarget menuTarget) {
         ComboRichEditor richEdit = (ComboRichEditor) control;
 
         if (richEdit != null && richEdit.getCtrlType() == ControlType.CTRL_TYPE_TABLE) {
@@ -209,7 +220,7 @@ public class EventBridge extends CallbackInstaller {
         ClientApp.getInstance().getEventsManager().addListEvent(richEdit, 539, list2);
     }
 
-    public final void finishTask(ControlAttributes win) throws Exception {
+    public final void handleAttributes(ControlAttributes win) throws Exception {
         // finish the periodic task associated with this task
         MgDataFiller eventInfo = ((Task) ((TableFormController) win).getTask()).getDataFiller();
         TimerEventTask.stopTimer(eventInfo);
@@ -218,9 +229,9 @@ public class EventBridge extends CallbackInstaller {
             TaskManager.getInstance().findNextTask(eventInfo.getDepth());
     }
 
-    public final void handleTimerExpired(PeriodicTask periodicTask) {
+    public final void handleTask(PeriodicTask periodicTask) {
         MgDataFiller eventInfo = ((TimerEventTask) periodicTask).getDataFiller();
-        Task postingTask = eventInfo.getTask();
+        Task postingTask = eventInfo.getCurrentTask();
         int interval = ((TimerEventTask) periodicTask).getInterval() / 1000; // in seconds
         boolean isReccuring = ((TimerEventTask) periodicTask).isRecurring();
 
@@ -238,10 +249,10 @@ public class EventBridge extends CallbackInstaller {
 
     }
 
-    public final void postButtonEvent(String buttonTxt, Control control, int eventCode, boolean dummyRow) {
+    public final void handleControlValue(String buttonTxt, Control control, int eventCode, boolean dummyRow) {
         ComboRichEditor richEdit = (ComboRichEditor) control;
         boolean tableButtonWithData = richEdit.getCtrlType() == ControlType.CTRL_TYPE_BUTTON &&
-                richEdit.getOwnerTask().getCurrentControl() != richEdit; // button in the table
+                ((Task) richEdit.getOwnerTask()).getCurrentControl() != richEdit; // button in the table
 
         if (tableButtonWithData) {
             dummyRow = true;

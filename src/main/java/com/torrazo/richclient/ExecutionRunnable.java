@@ -36,14 +36,14 @@ class ExecutionRunnable implements Runnable {
 			if (ConnectionManager.connect()) {				
 				BaseSession session = ConnectionManager.currentSession();				
 				TaskManager taskManager = TaskManager.getInstance();
-				MgDataFiller dataFiller = taskManager.getDataFiller();
-				taskManager.setRootData(dataFiller.getRootData());
+				MgDataFiller dataFiller = taskManager.getDataFiller(0) != null ? taskManager.getDataFiller(0) : taskManager.getDataFiller();
+				taskManager.setRootData(dataFiller);
 			
 				app.setExecutionState(ExecutionState.EXECUTING);
 				do {
 					Task nextTask = null;
 					if (!dataFiller.getLoaded()) {
-						nextTask = app.fetchNextTask(false, false, false, session.getDataPacket(), null);
+						nextTask = app.startNewTask(false, true, false, session.getDataPacket(), null);
 					}
 	
 					if (nextTask == null) {
@@ -72,7 +72,7 @@ class ExecutionRunnable implements Runnable {
 			}
 			
 			if (e instanceof HttpException) {
-				GuiBridge.showDialogResult(null, ClientApp.getInstance().getMessage(MessageKeys.brktabStrError),
+				GuiBridge.showDialogResult(null, ClientApp.getInstance().getMessageString(MessageKeys.brktabStrError),
 						"Application not found or failed to connect to application URL.", 16);
 			}
 			

@@ -14,7 +14,7 @@ class ExpressionEvaluatorAdapter implements StringTransformer2 {
 		String result;
 
 		try {
-			result = ClientApp.getInstance().getExpressionEvaluator().evaluate(s);
+			result = ClientApp.getInstance().getEnvParamsTable().expand(s);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			result = null;

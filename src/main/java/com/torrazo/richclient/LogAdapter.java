@@ -11,7 +11,7 @@ class LogAdapter implements MessageSink {
 	}
 
 	@Override
-	public void onMessage(String s) {
+	public void log(String s) {
 		AppLogger.getInstance().logWarning(s);
 	}
 }

@@ -5,6 +5,7 @@ import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.gui.TableFormController;
 import com.torrazo.richclient.runtime.ExpressionList;
 import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.management.gui.EventMenuItem;
 import com.torrazo.unipaas.management.gui.OsCommandItem;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 public class TaskEventPoster {
 
     private static ComboRichEditor getWindowView(TableFormController taskController) {
-        return ClientController.getWindow(getTaskForWindow(taskController).getWindowInfo().getWindowId());
+        return ClientController.getWindow(getTaskForWindow(taskController).getTaskTag());
     }
 
     public static void postTaskEvent(long unused, OsCommandItem osCommandItem, TableFormController taskController) {
@@ -46,7 +47,7 @@ public class TaskEventPoster {
         ArrayList itemsList = eventMenuItem.items;
         if (itemsList != null && itemsList.size() > 0) {
             ExpressionList expList = new ExpressionList();
-            expList.setItemsFromList(itemsList, task.getExpressionContext());
+            expList.setItemsFromList(itemsList, task.getTaskTag());
             endBatchEvent.setArguments(expList);
             endBatchEvent.setCallingTask((Task) null);
         }
@@ -54,8 +55,8 @@ public class TaskEventPoster {
     }
 
     private static Task getTaskForWindow(TableFormController taskController) {
-        int windowId = ((Task) taskController.getTask()).getWindowInfo().getWindowId();
-        return ClientApp.getInstance().getTaskByWindowId(windowId);
+        int windowId = ((Task) taskController.getTask()).getTaskTag();
+        return TaskManager.getInstance().getTask(windowId);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.torrazo.richclient;
 
+import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.TaskNameResolver;
 import com.torrazo.unipaas.management.tasks.BaseTask;
@@ -12,7 +13,7 @@ class TaskStringAdapter implements TaskNameResolver {
 	}
 
 	@Override
-	public String resolve( String s,  BaseTask baseTask) {
-		return ((Task)baseTask).getStringResolver().resolve(s, (Task)baseTask, false);
+	public String resolveName( String s,  BaseTask baseTask) {
+		return ClientApp.getInstance().translate(s);
 	}
 }

@@ -2,7 +2,6 @@ package com.torrazo.richclient;
 
 import com.torrazo.unipaas.StringTransformer2;
 
-import org.apache.http.HttpException;
 
 class TextResolver implements StringTransformer2 {
     final EventBridge bridge;
@@ -14,9 +13,7 @@ class TextResolver implements StringTransformer2 {
     @Override
     public String transform(String txtId) {
         try {
-            return ClientApp.getInstance().getTextProvider().getText(txtId);
-        } catch (HttpException e) {
-            e.printStackTrace();
+            return ClientApp.getInstance().getMessageString(txtId);
         } catch (Exception e) {
             e.printStackTrace();
         }

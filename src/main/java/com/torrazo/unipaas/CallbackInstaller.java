@@ -53,7 +53,7 @@ public abstract class CallbackInstaller {
         if (bgThreadCtl == null) {
             // no control: report to the form
             SystemUtils.requireTrue(formAtr != null);
-            DateTimeFormats.getGuiBridge().sendFormMessage(((BaseForm) formAtr).getFormHandle(), 245);
+            DateTimeFormats.getGuiBridge().sendFormMessage((BaseForm) formAtr, 245);
         } else if (bgThreadCtl.isHidden())
             bgThreadCtl.clearState();
         else
@@ -97,9 +97,9 @@ public abstract class CallbackInstaller {
         isDirty = false;
         try {
             if (bgThreadForm.isLocked()) {
-                DateTimeFormats.getGuiBridge().sendFormMessage(bgThreadForm.getFormHandle(), 28);
+                DateTimeFormats.getGuiBridge().sendFormMessage(bgThreadForm, 28);
             } else if (bgThreadForm.isActive() == false) {
-                DateTimeFormats.getGuiBridge().sendFormMessage(bgThreadForm.getFormHandle(), 13);
+                DateTimeFormats.getGuiBridge().sendFormMessage(bgThreadForm, 13);
             } else if (bgThreadForm.isDirty()) {
                 isDirty = true;
             }
@@ -144,7 +144,7 @@ public abstract class CallbackInstaller {
 
     void notifyFormChanged(ControlAttributes formAtr) {
         BaseForm form = (BaseForm) formAtr;
-        DateTimeFormats.getGuiBridge().sendFormMessage(form.getFormHandle(), 249);
+        DateTimeFormats.getGuiBridge().sendFormMessage(form, 249);
     }
 
     void showStatusLabel(Control ctl, int progress) {

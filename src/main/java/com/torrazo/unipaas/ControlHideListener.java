@@ -3,5 +3,5 @@ package com.torrazo.unipaas;
 import com.torrazo.richclient.gui.Control;
 
 public interface ControlHideListener {
-	void onControlHide(Control ctrl);
+	void onControlHidden(Control ctrl);
 }

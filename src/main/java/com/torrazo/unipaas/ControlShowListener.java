@@ -3,5 +3,5 @@ package com.torrazo.unipaas;
 import com.torrazo.richclient.gui.Control;
 
 public interface ControlShowListener {
-	void onControlShow(Control ctrl);
+	void onControlShown(Control ctrl);
 }

@@ -5,6 +5,6 @@ import com.torrazo.util.AppLogger;
 final class ErrorLogSink implements MessageSink {
     @Override
     public void log( String errorMessage) {
-        AppLogger.getInstance().writeErrorToLog(errorMessage);
+        AppLogger.getInstance().logError(errorMessage);
     }
 }

@@ -102,7 +102,7 @@ public final class EventHub {
 
     public static ListHandler listHandler;
 
-    public static TabPageChangeListener tabPageChangeListener;
+    public static android.support.v4.view.ViewPager.OnPageChangeListener tabPageChangeListener;
 
     public static MenuTextChangeListener menuTextChangeListener;
 
@@ -139,6 +139,8 @@ public final class EventHub {
     public static MenuItemMarker menuItemMarker;
 
     public static MenuNodeMarker menuNodeMarker;
+
+    public static ReadyMarker readyMarker;
 
     private static ClientEvent getEvent(BaseTask task, String eventName) {
         EventList list = ((Task) task).getEventList();
@@ -198,30 +200,30 @@ public final class EventHub {
         taskStateListener.onTaskState(taskTag, menuItem, context, mode);
     }
 
-    public static void handleMenuBar(Control control) {
+    public static void handleEnter(Control control) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(formCloser != null);
         formCloser.handleMenuBar(control);
     }
 
-    public static void handleItemIndex(Control menuCtl, int menuIndex) {
+    public static void setVisibleRowCount(Control menuCtl, int menuIndex) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(menuItemIndexHandler != null);
         menuItemIndexHandler.handleItemIndex(menuCtl, menuIndex);
     }
 
-    public static void handleMenuValue(Control menuCtl, int menuIndex, String csvData) {
+    public static void onColumnClick(Control menuCtl, int menuIndex, String csvData) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(messageBoxHandler != null);
         messageBoxHandler.handleMenuValue(menuCtl, menuIndex, csvData);
     }
 
-    public static void notifyControlChanged(Control control, int extraInfo, boolean isStandAlone) {
+    public static void onControlEdited(Control control, int extraInfo, boolean isStandAlone) {
         SystemUtils.requireTrue(stringHandler != null);
         stringHandler.onControlChanged(control, extraInfo, isStandAlone);
     }
 
-    public static void notifyControlUpdate(Control ctl, int notifToken, boolean state,
+    public static void notifyScroll(Control ctl, int notifToken, boolean state,
             MenuTarget menuItemListener) {
         if (controlUpdateListener != null) {
             controlUpdateListener.onControlUpdate(ctl, notifToken, state, menuItemListener);
@@ -229,38 +231,38 @@ public final class EventHub {
 
     }
 
-    public static void notifyMenuTextChanged(Control ctl, String menuText) {
+    public static void updateCaption(Control ctl, String menuText) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         if (menuTextChangeListener != null) {
             menuTextChangeListener.onMenuTextChanged(ctl, menuText);
         }
     }
 
-    public static void notifyListChanged(Control ctl, ArrayList param) {
+    public static void reorderControls(Control ctl, ArrayList param) {
         if (listHandler != null) {
             listHandler.handleList(ctl, param);
         }
     }
 
-    public static void notifyControlAction(ControlAttributes ctx, Control ctl, int param1) {
+    public static void onPress(ControlAttributes ctx, Control ctl, int param1) {
         if (controlActionListener != null) {
             controlActionListener.onControlAction(ctx, ctl, param1);
         }
     }
 
 
-    public static void notifyRecordEvent(final ControlAttributes ctx, final Control ctl, final Object[] newValue, boolean updateOnly, int eventType) {
+    public static void onMouseDown(final ControlAttributes ctx, final Control ctl, final Object[] newValue, boolean updateOnly, int eventType) {
         SystemUtils.requireTrue(dataSetter != null);
         dataSetter.onRecordEvent(ctx, ctl, newValue, updateOnly, eventType);
     }
 
-    public static void notifyScreenChange(MenuManager menuStore, ControlAttributes formAtr, 
+    public static void runMenuItem(MenuManager menuStore, ControlAttributes formAtr, 
             boolean isMini) {
         SystemUtils.requireTrue(guiStateHandler != null);
         guiStateHandler.onScreenChange(menuStore, formAtr, isMini);
     }
 
-    public static void notifyGuiEvent(MenuItemStore store, ControlAttributes ctx) {
+    public static void registerMenu(MenuItemStore store, ControlAttributes ctx) {
         SystemUtils.requireTrue(controlInvalidator != null);
         controlInvalidator.onGuiEvent(store, ctx);
     }
@@ -272,7 +274,7 @@ public final class EventHub {
         }
     }
 
-    public static void handlePeriodicTask(PeriodicTask task) {
+    public static void fireTimer(PeriodicTask task) {
         SystemUtils.requireTrue(SystemUtils.isTimerThread());
         SystemUtils.requireTrue(taskHandler != null);
         taskHandler.handleTask(task);
@@ -285,7 +287,7 @@ public final class EventHub {
                 DeviceInfo.LINE_SEPARATOR, ex.getMessage()));
     }
 
-    public static void notifyControlValue(String dataView, Control guiCtl,
+    public static void fireValueEvent(String dataView, Control guiCtl,
             int propType, boolean isRefresh) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(controlValueListener != null);
@@ -322,20 +324,20 @@ public final class EventHub {
                 e.setParameters(exprList);
                 e.setTarget(event);
                 e.setType('U');
-                ClientApp.getInstance().getEventQueue().post(e);
+                ClientApp.getInstance().getEventsManager().addEvent(e);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public static boolean checkGui(ControlAttributes ctx) {
+    public static boolean onClosing(ControlAttributes ctx) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(validatorHandler != null);
         return validatorHandler.checkGui(ctx);
     }
 
-    public static boolean handleAction(final ControlAttributes ctx, final Control ctl, 
+    public static boolean onKeyPress(final ControlAttributes ctx, final Control ctl, 
             ModifierKey unused, 
             int signal, int eventType, int param1, String param2,
             boolean row, String treeRow) {
@@ -345,7 +347,7 @@ public final class EventHub {
                 handleAction(ctx, ctl, unused, signal, eventType, param1, param2, null, row, treeRow, false);
     }
 
-    public static boolean handleAction(final ControlAttributes ctx, final Control ctl,
+    public static boolean onKeyPress(final ControlAttributes ctx, final Control ctl,
             ModifierKey modifier, int signal, String treeRow, boolean updateOnly) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(formValidator != null);
@@ -358,22 +360,29 @@ public final class EventHub {
         controlHandler.handleControl(ctl);
     }
 
-    public static void handleItemSelect(Control menuCtl, int param1) {
+    public static void openPicker(Control menuCtl, int param1) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(menuItemSelectHandler != null);
         menuItemSelectHandler.handleItemSelect(menuCtl, param1);
     }
 
-    public static void handleMenuText(Control menuCtl, String param1) {
+    public static void externalEvent(Control menuCtl, String param1) {
         if (menuTextHandler != null) {
             menuTextHandler.handleMenuText(menuCtl, param1);
         }
     }
 
-    public static void handleGuiNode(ControlAttributes root) {
+    /**
+     * Passes an external event (raised by the application's host, not by a control) to the runtime
+     */
+    public static void sendExternalEvent(Object control, String param) {
+        externalEvent((Control) control, param);
+    }
+
+    public static void onDisposed(ControlAttributes root) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(guiNodeHandler != null);
-        guiNodeHandler.handleGuiNode(root);
+        guiNodeHandler.handle(root);
     }
 
     public static boolean isEnabled() {
@@ -384,18 +393,18 @@ public final class EventHub {
         return stringValidator != null ? stringValidator.isValid(aString) : false;
     }
 
-    public static long getLong() {
+    public static long getLastEventTime() {
         return longProvider != null ? longProvider.getTimestamp() : 0;
     }
 
-    public static MenuItemStore adaptControlB(Object key) {
+    public static MenuItemStore getMenuBar(Object key) {
         SystemUtils.requireTrue(controlAdapterB != null && key instanceof ControlAttributes);
         return controlAdapterB.toGuiValue(key);
     }
 
-    public static MenuItemStore adaptControlC(Object key) {
+    public static MenuItemStore getToolbar(Object key) {
         SystemUtils.requireTrue(controlAdapterC != null && key instanceof ControlAttributes);
-        return controlAdapterC.toGuiValue(key);
+        return controlAdapterC.provideValue(key);
     }
 
     public static String getLabel(String aString) {
@@ -403,18 +412,18 @@ public final class EventHub {
         return formStringTranslator.transform(aString);
     }
 
-    public static void notifyControlHide(Control ctl) {
+    public static void onControlModify(Control ctl) {
         SystemUtils.requireTrue(controlHideListener != null);
-        controlHideListener.onControlHide(ctl);
+        controlHideListener.onControlHidden(ctl);
     }
 
-    public static void handleItemState(Control menuCtl, int param1) {
+    public static void openEditDialog(Control menuCtl, int param1) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(menuItemStateHandler != null);
         menuItemStateHandler.handleItemState(menuCtl, param1);
     }
 
-    public static void closeForm(ControlAttributes form) {
+    public static void onResized(ControlAttributes form) {
         SystemUtils.requireTrue(SystemUtils.isGuiThread());
         SystemUtils.requireTrue(formCloseHandler != null);
         formCloseHandler.closeForm(form);
@@ -431,15 +440,20 @@ public final class EventHub {
         return result != null && result.endsWith(":") ? result + " " : result;
     }
 
-    public static void handleInt(Control control, int i) {
+    public static void onControlActivated(Control control, int i) {
         if (intHandler != null) {
-            intHandler.handleInt(control, i);
+            intHandler.handle(control, i);
         }
     }
 
-    public static void notifyControlClosed(Control ctl) {
+    public static void moveToPrevious(Control ctl) {
         SystemUtils.requireTrue(controlClosedListener != null);
         controlClosedListener.onControlClosed(ctl);
+    }
+
+    public static void moveToNext(Control ctl) {
+        SystemUtils.requireTrue(controlShowListener != null);
+        controlShowListener.onControlShown(ctl);
     }
 
     public static void logError(String traceMsg) {
@@ -448,7 +462,7 @@ public final class EventHub {
     }
 
     public static boolean handleAction(Control control, int menuIndex) {
-        return menuItemFilter != null ? menuItemFilter.isItemAllowed(control, menuIndex) : false;
+        return menuItemFilter != null ? menuItemFilter.accept(control, menuIndex) : false;
     }
 
     public static void notifyControlFocus(Control ctl) {

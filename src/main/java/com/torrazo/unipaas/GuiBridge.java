@@ -6,7 +6,7 @@ import com.torrazo.core.CoreApplication;
 import com.torrazo.richclient.gui.Control;
 import com.torrazo.richclient.gui.ControlAttributes;
 import com.torrazo.unipaas.env.Font;
-import com.torrazo.unipaas.gui.ControlEventHandler;
+import com.torrazo.unipaas.gui.low.ControlEventHandler;
 import com.torrazo.unipaas.gui.CursorType;
 import com.torrazo.unipaas.gui.FloatPoint;
 import com.torrazo.unipaas.gui.FormOperation;
@@ -19,6 +19,17 @@ import com.torrazo.unipaas.gui.low.AndroidCommandHandler;
 import com.torrazo.unipaas.gui.low.ControlHandle;
 import com.torrazo.unipaas.gui.low.WebBrowserCommand;
 import com.torrazo.unipaas.util.CompositeKey;
+
+import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.events.Event2;
+import com.torrazo.richclient.gui.ComboRichEditor;
+import com.torrazo.richclient.runtime.ExpressionList;
+import com.torrazo.unipaas.gui.ModifierKey;
+import com.torrazo.unipaas.management.exp.ExpressionNode;
+import com.torrazo.unipaas.management.gui.BaseForm;
+import com.torrazo.unipaas.management.tasks.TaskInfo;
+import com.torrazo.util.Counters;
+import com.torrazo.util.DataType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -84,69 +95,69 @@ public class GuiBridge {
         new WebBrowserCommand().configureWindow(attrs, shown, forText, unlocked, transition, sizeX);
     }
     public static void dispatchModel(FormOperation operation) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation);
+        AndroidCommandHandler.getInstance().queueCommand(operation);
     }
     public static void dispatchObject(FormOperation operation, Object payload) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, payload);
+        AndroidCommandHandler.getInstance().queueCommand(operation, payload);
     }
     public static void dispatchFullRecord(FormOperation operation, Object left, Object picker, int timerMode, int displayMode, ArrayList visibleFields,
             ArrayList headerLabels, int alignment, boolean boolFlag1, boolean boolFlag2, int offset, Type context,
             int requestCode, Object callback) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, left, picker, timerMode, displayMode, visibleFields, headerLabels,
+        AndroidCommandHandler.getInstance().queueCommand(operation, left, picker, timerMode, displayMode, visibleFields, headerLabels,
                 alignment, boolFlag1, boolFlag2, offset, context, requestCode, callback);
     }
     public static void dispatchGridCell(FormOperation operation, Object blockEnd, Object token, int row, int controlType, int modeValue) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, blockEnd, token, row, controlType, modeValue);
+        AndroidCommandHandler.getInstance().queueCommand(operation, blockEnd, token, row, controlType, modeValue);
     }
     public static void dispatchToggle(FormOperation operation, Object pickerType, boolean listenerEnabled) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, pickerType, listenerEnabled);
+        AndroidCommandHandler.getInstance().queueCommand(operation, pickerType, listenerEnabled);
     }
     public static void dispatchToggleText(FormOperation operation, Object pickerType, boolean listenerEnabled, String text, int flags) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, pickerType, listenerEnabled, text, flags);
+        AndroidCommandHandler.getInstance().queueCommand(operation, pickerType, listenerEnabled, text, flags);
     }
     public static void dispatchWindow(FormOperation operation, Object controlObj, ControlAttributes screenSize, MenuStyle menuStyle,
             MenuItemStore menuStoreObj, boolean boolFlag1, boolean boolFlag2) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, controlObj, screenSize, menuStyle, menuStoreObj, boolFlag1, boolFlag2);
+        AndroidCommandHandler.getInstance().queueCommand(operation, controlObj, screenSize, menuStyle, menuStoreObj, boolFlag1, boolFlag2);
     }
     public static void dispatchValue(FormOperation operation, Object tokenDescription, int fieldId, Object value) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, tokenDescription, fieldId, value);
+        AndroidCommandHandler.getInstance().queueCommand(operation, tokenDescription, fieldId, value);
     }
     public static void dispatchValuePair(FormOperation operation, Object rangeMarker, int dimension, Object valueA, Object valueB) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, rangeMarker, dimension, valueA, valueB);
+        AndroidCommandHandler.getInstance().queueCommand(operation, rangeMarker, dimension, valueA, valueB);
     }
     public static void dispatchValuePairIndexed(FormOperation operation, Object storeObj, int colLeft, Object line, Object control, int offset) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, storeObj, colLeft, line, control, offset);
+        AndroidCommandHandler.getInstance().queueCommand(operation, storeObj, colLeft, line, control, offset);
     }
     public static void dispatchStringPair(FormOperation operation, Object storeObj, int pageIndex, String token, String from) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, storeObj, pageIndex, token, from);
+        AndroidCommandHandler.getInstance().queueCommand(operation, storeObj, pageIndex, token, from);
     }
     public static void dispatchStringInt(FormOperation operation, Object handle, int to, String content, int limit) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, handle, to, content, limit);
+        AndroidCommandHandler.getInstance().queueCommand(operation, handle, to, content, limit);
     }
     public static void dispatchStrings(FormOperation operation, Object left, int right, String[] dock) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, left, right, dock);
+        AndroidCommandHandler.getInstance().queueCommand(operation, left, right, dock);
     }
     public static void dispatchFlag(FormOperation operation, Object left, int row, boolean tokens) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, left, row, tokens);
+        AndroidCommandHandler.getInstance().queueCommand(operation, left, row, tokens);
     }
     public static void dispatchFlagPair(FormOperation operation, Object row, int col, boolean rowFlag, boolean colFlag) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, row, col, rowFlag, colFlag);
+        AndroidCommandHandler.getInstance().queueCommand(operation, row, col, rowFlag, colFlag);
     }
     public static void dispatchBytes(FormOperation operation, Object key, int data, byte[] tokens, int count) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, key, data, tokens, count);
+        AndroidCommandHandler.getInstance().queueCommand(operation, key, data, tokens, count);
     }
     public static void dispatchIndexed(FormOperation operation, Object left, int right, int bottom) {
-        AndroidCommandHandler.requestFormFocus().createCommand(operation, left, right, bottom);
+        AndroidCommandHandler.getInstance().createCommand(operation, left, right, bottom);
     }
     public static void dispatchBounds(FormOperation operation, Object control, int left, int top, int right, int bottom) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, control, left, top, right, bottom);
+        AndroidCommandHandler.getInstance().queueCommand(operation, control, left, top, right, bottom);
     }
     public static void dispatchFullBounds(FormOperation operation, Object control, int left, int top, int right, int bottom, int offset,
             boolean boolFlag1, boolean boolFlag2) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, control, left, top, right, bottom, offset, boolFlag1, boolFlag2);
+        AndroidCommandHandler.getInstance().queueCommand(operation, control, left, top, right, bottom, offset, boolFlag1, boolFlag2);
     }
     public static void dispatchModelWithTarget(FormOperation operation, ControlHandle controlHandle, MenuManager menuManager, Object object) {
-        AndroidCommandHandler.requestFormFocus().queueCommand(operation, controlHandle, menuManager, object);
+        AndroidCommandHandler.getInstance().queueCommand(operation, controlHandle, menuManager, object);
     }
     public static void refreshDisplay() {
         new WebBrowserCommand().refresh();
@@ -167,7 +178,7 @@ public class GuiBridge {
         return new WebBrowserCommand().getControlState(ctrl);
     }
     public static void resetDispatcher() {
-        AndroidCommandHandler.requestFormFocus().registerUpdateTask();
+        AndroidCommandHandler.getInstance().registerUpdateTask();
     }
     public static String getLocalizedText() {
         return new WebBrowserCommand().getLocalizedText();
@@ -183,5 +194,45 @@ public class GuiBridge {
     }
     public static boolean checkControlName(Control ctrl, String propName) {
         return new WebBrowserCommand().checkControlName(ctrl, propName);
+    }
+
+    /**
+     * Passes the internal event 'code' of the control in the row 'line' to the runtime.
+     */
+    public static void setControlInt(Control ctrl, int code, int line) {
+        ClientApp.getInstance().getEventsManager().addInternalEvent((ComboRichEditor) ctrl, code, line);
+    }
+
+    /**
+     * Passes the internal event 'code' of the task of the form to the runtime.
+     */
+    public static void sendFormMessage(BaseForm form, int code) {
+        ClientApp.getInstance().getEventsManager().addInternalEvent((TaskInfo) form.getTask(), code);
+    }
+
+    /**
+     * Passes the internal event 'code' of the control in the row 'line' to the runtime, with the new values
+     * of the control as its arguments.
+     */
+    public static void sendControlEvent(Control ctrl, int code, int line, Object[] values) {
+        Event2 event = new Event2((ComboRichEditor) ctrl, line, true);
+        event.setInternalEvent(code);
+        if (values != null) {
+            ExpressionNode[] nodes = new ExpressionNode[values.length];
+            for (int i = 0; i < values.length; i++)
+                nodes[i] = new ExpressionNode(DataType.UNICODE, values[i] == null, values[i] == null ? null
+                        : values[i].toString());
+            event.setArguments(new ExpressionList(nodes));
+        }
+        ClientApp.getInstance().getEventsManager().addEvent(event);
+    }
+
+    /**
+     * Passes a keyboard action of the control (or of the form) to the runtime.
+     */
+    public static void sendActionEvent(BaseForm form, Control ctrl, ModifierKey modifier, int keyCode, int start,
+            int end, String text, Counters imeData, boolean isActChar, String suggestedValue, int code) {
+        ClientApp.getInstance().getEventsManager().addKeyboardEvent(form, (ComboRichEditor) ctrl, modifier, keyCode,
+                start, end, text, imeData, isActChar, suggestedValue, code);
     }
 }

@@ -3,5 +3,5 @@ package com.torrazo.unipaas;
 import com.torrazo.richclient.gui.ControlAttributes;
 
 public interface GuiNodeHandler {
-    void handleGuiNode(ControlAttributes attributes);
+    void handle(ControlAttributes attributes);
 }

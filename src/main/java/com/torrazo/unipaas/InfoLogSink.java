@@ -5,6 +5,6 @@ import com.torrazo.util.AppLogger;
 final class InfoLogSink implements MessageSink {
     @Override
     public void log(String errorMessage) {
-        AppLogger.getInstance().writeToLog(true,errorMessage, new Object[0]);
+        AppLogger.getInstance().logFormatted(true,errorMessage, new Object[0]);
     }
 }

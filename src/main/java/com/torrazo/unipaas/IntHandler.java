@@ -3,5 +3,5 @@ package com.torrazo.unipaas;
 import com.torrazo.richclient.gui.Control;
 
 public interface IntHandler {
-    void handleInt(Control context, int marker);
+    void handle(Control context, int marker);
 }

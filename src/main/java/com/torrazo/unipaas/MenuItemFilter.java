@@ -3,5 +3,5 @@ package com.torrazo.unipaas;
 import com.torrazo.richclient.gui.Control;
 
 public interface MenuItemFilter {
-    boolean isItemAllowed(Control menuDef, int insertionPoint);
+    boolean accept(Control menuDef, int insertionPoint);
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import com.prirara.java.elemnts.Holder;
 import com.prirara.java.elemnts.StringUtils;
 import com.torrazo.richclient.gui.ControlAttributes;
-import com.torrazo.unipaas.gui.GuiMenuEntry;
+import com.torrazo.unipaas.gui.*;
 import com.torrazo.unipaas.gui.MenuItemType;
 import com.torrazo.unipaas.gui.MenuStyle;
 import com.torrazo.unipaas.management.gui.BaseForm;
@@ -77,7 +77,7 @@ public class MenuManager {
 			if (currentContainer.getClass() == MenuDefinition.class) {
 				i = ((MenuDefinition) currentContainer).itemIterator();
 			} else if (currentContainer.getClass() == Menu.class) {
-				i = ((Menu) currentContainer).refreshParent();
+				i = ((Menu) currentContainer).itemIterator();
 			} else {
 				break;
 			}
@@ -107,7 +107,7 @@ public class MenuManager {
 
 		if (found) {
 			// we've found a full path
-			if (currentMenuItem.getMenuType() == MenuItemType.MENU) {
+			if (currentMenuItem.getType() == MenuItemType.MENU) {
 				// It's a Menu item, add it as the last element
 				if (endPathWithSlash) {
 					// Add it to the menu item itself
@@ -141,7 +141,7 @@ public class MenuManager {
 		MenuItem itemParent;
 
 		if (item != null) {
-			itemParent = (MenuItem) item.getParentMenuItem();
+			itemParent = (MenuItem) item.getParent();
 			keyString = "";
 
 			if (itemParent != null) {
@@ -173,7 +173,7 @@ public class MenuManager {
 			// check for menu item in the task
 			menu = getMenuBar(task);
 			if (menu != null) {
-				items = menu.getMenuEntries(path, menuDef);
+				items = menu.collectItems(path, menuDef);
 				if (null != items) {
 					menuItems.add(items);
 				}
@@ -190,8 +190,8 @@ public class MenuManager {
 	 */
 	private static void updateMenuItemState(MenuItem item, boolean pos, BaseTask task) {
 		if (item.isEnabled()) {
-			item.resetState(false, true, false, null);
-			item.setEnabled(true, false, pos, task, null);
+			item.updateStateWithTask(false, true, false, null);
+			item.updateStateFor(true, false, pos, task, null);
 		}
 	}
 
@@ -244,19 +244,19 @@ public class MenuManager {
 			MenuTable menu = getMenuBar(task);
 
 			if (menu != null) {
-				menuItem = menu.getMenuByIndex(index);
-				if (prepare && menuItem != null && !menuItem.isPrepared(form, style)) {
+				menuItem = menu.getGroup(index);
+				if (prepare && menuItem != null && !menuItem.hasMenu(form, style)) {
 
 					if (style == MenuStyle.MENU_STYLE_CONTEXT) {
 						// mark context menu as possible for execution only when
 						// it has at least 1 sub-item
-						if (menuItem.hasItems()) {
-							menuItem.prepare(form, style);
+						if (menuItem.hasVisibleItems()) {
+							menuItem.buildMenu(form, style);
 						} else {
 							menuItem = null;
 						}
 					} else {
-						menuItem.prepare(form, style);
+						menuItem.buildMenu(form, style);
 					}
 				}
 			}
@@ -271,7 +271,7 @@ public class MenuManager {
 	public MenuTable getMenuBar(BaseTask task) {
 		MenuTable menuBar = null;
 		if (task != null) {
-			String menu_key = task.getMenuKey();
+			String menu_key = task.getNoCacheMenuName();
 			if (menu_key != null) {
 				menuBar = (MenuTable) menuCache.get(menu_key);
 				if (menuBar == null) {
@@ -280,8 +280,8 @@ public class MenuManager {
 						byte[] menuXML = task.getMenuContent();
 						menuBar = new MenuTable(menuXML);
 						// mark all top level menus as static
-						int index = task.getComponentIndex();
-						for (Iterator di = menuBar.menuIterator(); di.hasNext();) {
+						int index = task.getFirstIndexValue();
+						for (Iterator di = menuBar.iterateGroups(); di.hasNext();) {
 							MenuDefinition mDef = ((MenuDefinition) di.next());
 							mDef.setStatic(true);
 							mDef.setComponentIndex(index);
@@ -304,7 +304,7 @@ public class MenuManager {
 	 */
 	public TaskKey getItemPosition(int itemID, BaseTask task) {
 		MenuTable menu = getMenuBar(task);
-		ProgramItem item = (ProgramItem) menu.getMenuItemById(itemID);
+		ProgramItem item = (ProgramItem) menu.findById(itemID);
 		return new TaskKey(item.componentIdx, item.programIdx, 0, true);
 	}
 
@@ -316,7 +316,7 @@ public class MenuManager {
 		}
 		String result;
 		if (menu != null && menuID != 0) {
-			MenuItem item = menu.getMenuItemById(menuID);
+			MenuItem item = menu.findById(menuID);
 			String path = "";
 
 			if (item != null) {
@@ -341,26 +341,26 @@ public class MenuManager {
 	/*
 	 * Handle the selection of a menu entry according to its type.
 	 */
-	public void handleGuiUpdate(GuiMenuEntry in_item, ControlAttributes attributes, boolean systemCommandFlag) {
+	public void handleGuiUpdate(com.torrazo.unipaas.gui.MenuManager in_item, ControlAttributes attributes, boolean systemCommandFlag) {
 		BaseTask task;
 
 		try {
 
 			task = ((BaseForm) attributes).getTask();
 
-			task.getFormRoot().lastClickedMenuId = in_item.getItemId();
-			setMenuId(in_item.getItemId());
+			task.getFormRoot().lastClickedMenuId = ((MenuItem) in_item).getId();
+			setMenuId(((MenuItem) in_item).getId());
 
 			if (in_item instanceof ProgramItem) {
-				EventHub.onProgramMenuSelection(task.getContextId(), (ProgramItem) in_item, attributes, systemCommandFlag);
+				EventHub.handleProgramItem(task.getContextId(), (ProgramItem) in_item, attributes, systemCommandFlag);
 			} else if (in_item instanceof OsCommandItem) {
-				EventHub.onOsCommandMenuSelection(task.getContextId(), (OsCommandItem) in_item, attributes);
+				EventHub.handleOsCommand(task.getContextId(), (OsCommandItem) in_item, attributes);
 			} else {
 				if (in_item instanceof EventMenuItem) {
-					int alt_event_id = ((EventMenuItem)in_item).getMenuEvent().getEventCode();
+					int alt_event_id = ((EventMenuItem)in_item).getEventCode();
 					EventMenuItem menuItem = (EventMenuItem) in_item;
 					int eventID = menuItem.customEventId > 0 ? menuItem.customEventId : alt_event_id;
-					EventHub.onEventMenuSelection(task.getContextId(), (EventMenuItem) in_item, attributes, eventID);
+					EventHub.handleEventMenuItem(task.getContextId(), (EventMenuItem) in_item, attributes, eventID);
 				}
 			}
 		} catch (Exception e) {
@@ -380,7 +380,7 @@ public class MenuManager {
 	public boolean moveMenuItem(BaseTask task, BaseTask dest_task, int source_id, String dest_key) {
 		Boolean ret = false;
 		MenuTable menu = getMenuBar(task);
-		MenuDefinition srcMitem = menu.getMenuByIndex(source_id);
+		MenuDefinition srcMitem = menu.getGroup(source_id);
 		MenuDefinition destMenu = getMenuOfTask (dest_task);
 		BaseForm frm = null;
 		if (dest_task.getForm() == null) {
@@ -392,22 +392,22 @@ public class MenuManager {
 		if (srcMitem == null) {
 			ret = false;
 		} else if (destMenu != null && frm.getPulldownMenuNumber() > 0 && source_id != frm.getPulldownMenuNumber()) {
-			MenuDefinition srcMenu = (MenuDefinition) srcMitem.getMenuCopy();
+			MenuDefinition srcMenu = (MenuDefinition) srcMitem.duplicate();
 			MenuDefinition desMenu = frm.getMenuDefinition();
 			boolean isStaticParent;
 
 			isStaticParent = frm.isStaticMenu(desMenu);
 
 			if (StringUtils.isNullOrEmpty(dest_key)) {
-				if (destMenu.updateMenuInstance((ControlAttributes) frm, MenuStyle.MENU_STYLE_PULLDOWN) == null) {
+				if (destMenu.getItem((ControlAttributes) frm, MenuStyle.MENU_STYLE_PULLDOWN) == null) {
 					frm.setPulldownMenuNumber(source_id, true);
 					ret = true;
-				} else if (!StringUtils.isNullOrEmpty(srcMenu.getMenuName())) {
+				} else if (!StringUtils.isNullOrEmpty(srcMenu.getName())) {
 					for (Iterator mitemsIter = srcMenu.itemIterator(); mitemsIter.hasNext();) {
 						MenuItem mb = (MenuItem) mitemsIter.next();
 
 						desMenu.addItem(mb);
-						mb.setParentMenuDefinition(desMenu);
+						mb.setManager(desMenu);
 						mb.setIndex(-1);
 						updateMenuItemState(mb, isStaticParent, dest_task);
 					}
@@ -417,7 +417,7 @@ public class MenuManager {
 				if (dest_key.indexOf("\\\\") >= 0) {
 					ret = false;
 				} else {
-					if (!StringUtils.isNullOrEmpty(srcMenu.getMenuName())) {
+					if (!StringUtils.isNullOrEmpty(srcMenu.getName())) {
 						Integer dest_num = 0;
 						Integer itemPosition;
 						MenuItem currentMenuItem;
@@ -437,7 +437,7 @@ public class MenuManager {
 							while (mitemsIter.hasNext()) {
 								currentMenuItem = (MenuItem) mitemsIter.next();
 								desMenu.insertItem(currentMenuItem, itemPosition + cnt);
-								currentMenuItem.setParentMenuDefinition(desMenu);
+								currentMenuItem.setManager(desMenu);
 								currentMenuItem.setIndex(-1);
 								updateMenuItemState(currentMenuItem, isStaticParent, dest_task);
 								++cnt;
@@ -446,10 +446,10 @@ public class MenuManager {
 							int cnt = 0;
 							while (mitemsIter.hasNext()) {
 								currentMenuItem = (MenuItem) mitemsIter.next();
-								currentMenuItem.setParentMenuDefinition(((MenuItem) menuItemParent).getParentMenuDefinition());
-								currentMenuItem.setParentMenuItem(((MenuItem) menuItemParent).getParentMenuItem());
+								currentMenuItem.setManager(((MenuItem) menuItemParent).getManager());
+								currentMenuItem.setParent((MenuItem) ((MenuItem) menuItemParent).getParent());
 								currentMenuItem.setIndex(-1);
-								((Menu) menuItemParent).insertSubItem(currentMenuItem, itemPosition + cnt);
+								((Menu) menuItemParent).insertItem(currentMenuItem, itemPosition + cnt);
 								updateMenuItemState(currentMenuItem, isStaticParent, dest_task);
 								++cnt;
 							}
@@ -465,7 +465,7 @@ public class MenuManager {
 
 		// Invalidate
 		if (ret == true && menu != null) {
-			menu.invalidate(frm);
+			menu.unbindAll(frm);
 		}
 
 		// Return
@@ -499,7 +499,7 @@ public class MenuManager {
 			MenuStyle[] menuStyles = {MenuStyle.MENU_STYLE_PULLDOWN, MenuStyle.MENU_STYLE_CONTEXT,
 					MenuStyle.MENU_STYLE_TOOLBAR};
 			for (MenuStyle menuStyle : menuStyles) {
-				MenuDefinition menuItem = formtmp.getMenuByStyle(menuStyle);
+				MenuDefinition menuItem = formtmp.getMenu(menuStyle);
 				if (menuItem != null) {
 					menuItem.updateMenuInstance(task.getForm(), menuStyle);
 				}
@@ -518,9 +518,9 @@ public class MenuManager {
 		if (menuItems != null) {
 			for (Object itemsO : menuItems) {
 				MenuItemRef itemRef = (MenuItemRef) itemsO;
-				MenuItem mitem = itemRef.menuItem;
-				shouldRefresh |= itemRef.isPulldownMenu;
-				mitem.setEnabled(enabled, false, itemRef.isPulldownMenu, task, null);
+				MenuItem mitem = itemRef.item;
+				shouldRefresh |= itemRef.isEnabled;
+				mitem.updateStateFor(enabled, false, itemRef.isEnabled, task, null);
 			}
 		}
 		// Check if we need to refresh the task's menu
@@ -529,7 +529,7 @@ public class MenuManager {
 			MenuTable menuTable = getMenuBar(taskWithMenu);
 			BaseForm handlerForm = task.getFormRoot();
 			BaseForm compForm = handlerForm.getTopMostFrameForm();
-			menuTable.invalidate(compForm != null ? compForm : handlerForm);
+			menuTable.unbindAll(compForm != null ? compForm : handlerForm);
 		}
 		return true;
 	}
@@ -555,10 +555,10 @@ public class MenuManager {
 					return false;
 				}
 				if (null == menuItem ) {
-					AppLogger.getInstance().writeDevToLog("This is an Error no menu value MenuManager:466");
+					AppLogger.getInstance().logDevelopment("This is an Error no menu value MenuManager:466");
 					continue;
 				}
-				menuItem.menuItem.setText(text, menuItem.isPulldownMenu);
+				menuItem.item.setText(text, menuItem.isEnabled);
 				result = true;
 			}
 		}
@@ -575,7 +575,7 @@ public class MenuManager {
 		if (menuItems != null) {
 			for (Object itemsO : menuItems) {
 				MenuItemRef itemRef = (MenuItemRef) itemsO;
-				itemRef.menuItem.setChecked(check, itemRef.isPulldownMenu);
+				itemRef.item.setChecked(check, itemRef.isEnabled);
 			}
 		}
 		if (menuOfTask != null) {
@@ -598,9 +598,9 @@ public class MenuManager {
 			boolean invalidMenu = false;
 			for (Object o : menuItems) {
 				MenuItemRef itemRef = (MenuItemRef) o;
-				mitem = itemRef.menuItem;
-				invalidMenu |= mitem.getMenuType() == MenuItemType.INTERNAL_EVENT;
-				mitem.setVisible(internalOrigin, true, true, key, itemRef.isPulldownMenu);
+				mitem = itemRef.item;
+				invalidMenu |= mitem.getType() == MenuItemType.INTERNAL_EVENT;
+				mitem.updateEnabledByName(internalOrigin, true, true, key, itemRef.isEnabled);
 			}
 			if (invalidMenu) {
 				DateTimeFormats.writeLocalizedMessage(task,	MsgInterface.INTERNAL_EVENT_MENU_MSG, false);
@@ -615,7 +615,7 @@ public class MenuManager {
 	 */
 	public int getMenuItemId(BaseTask task, String key, boolean is_property) {
 		MenuTable menu = getMenuBar(task);
-		return menu != null ? menu.findMenuItemId(key, is_property) : 0;
+		return menu != null ? menu.indexOfName(key, is_property) : 0;
 	}
 
 }

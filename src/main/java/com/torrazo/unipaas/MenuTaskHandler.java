@@ -1,8 +1,8 @@
 package com.torrazo.unipaas;
 
-import com.torrazo.unipaas.management.gui.MenuElement;
+import com.torrazo.unipaas.management.gui.Control;
 import com.torrazo.unipaas.management.tasks.TaskInfo;
 
 public interface MenuTaskHandler {
-    void handleMenuTask(TaskInfo taskInfo, MenuElement element);
+    void handleMenuTask(TaskInfo taskInfo, Control element);
 }

@@ -128,7 +128,7 @@ public class SystemUtils {
 	public static void requireTrue(boolean condition) {
 	}
 
-	public static boolean isUrlOrQuery(String url, String query) {
+	public static boolean isUrlOrQuery(String url, Object query) {
 		return StringUtils.startsWithIgnoreCase(url, "http") || url.startsWith("?");
 	}
 

@@ -34,6 +34,16 @@ public enum Alignment {
 	
 	
 	/**
+	 * Gets the alignment of the given position code
+	 * 
+	 * @param position
+	 * @return the alignment, or null if no alignment has this code
+	 */
+	public static Alignment fromCode(int position) {
+		return (Alignment) getValueMap().get(position);
+	}
+
+	/**
 	 * Transforms this alignment to the matching android {@link Gravity} constant
 	 * 
 	 * @return

@@ -1,9 +1,9 @@
 package com.prirara.java.elemnts;
 
-public final class Holder {
-    public Object value;
+public final class Holder<T> {
+    public T value;
 
-    public Holder(Object value) {
+    public Holder(T value) {
         this.value = value;
     }
 }

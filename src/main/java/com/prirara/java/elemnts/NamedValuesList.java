@@ -3,7 +3,7 @@ package com.prirara.java.elemnts;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class NamedValuesList extends ArrayList {
+public class NamedValuesList extends ArrayList<NamedValues> {
     public NamedValuesList() {
     }
 

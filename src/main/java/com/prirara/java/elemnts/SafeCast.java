@@ -2,7 +2,7 @@ package com.prirara.java.elemnts;
 
 public class SafeCast {
 
-    public static Object cast(Class cls, Object object){
+    public static <T> T cast(Class<T> cls, Object object){
 
         if(cls.isInstance(object)){
             return cls.cast(object);

@@ -221,7 +221,7 @@ public class StringUtils {
     }
 
     public static String padLeft(String str, int totalWidth, char paddingChar) {
-        return org.apache.commons.lang3.c.b(str, totalWidth, paddingChar);
+        return org.apache.commons.lang3.StringUtils.leftPad(str, totalWidth, paddingChar);
     }
 
     public static String insertAt(String str, int loc, String val) {
@@ -372,7 +372,7 @@ public class StringUtils {
     }
 
     public static String padRight(String value, int totalWidth, char paddingChar) {
-        return org.apache.commons.lang3.c.a(value, totalWidth, paddingChar);
+        return org.apache.commons.lang3.StringUtils.rightPad(value, totalWidth, paddingChar);
     }
 
     /**

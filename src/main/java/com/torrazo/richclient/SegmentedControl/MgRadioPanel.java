@@ -1,6 +1,7 @@
 package com.torrazo.richclient.SegmentedControl;
 
 import Controls.com.torrazo.support.BorderedView;
+import Controls.com.torrazo.support.IBackgroundColor;
 import Controls.com.torrazo.support.FocusAware;
 
 import android.content.Context;
@@ -28,7 +29,7 @@ import com.torrazo.unipaas.gui.low.GuiUtils;
 import java.util.ArrayList;
 
 public class MgRadioPanel extends LinearLayout implements BorderedView,
-		FocusAware {
+		FocusAware, IBackgroundColor {
 	private Boolean isImageButton;
 	private Boolean isImageButtonWithoutText;
 	private Boolean enableRadioButtons;
@@ -182,7 +183,7 @@ public class MgRadioPanel extends LinearLayout implements BorderedView,
 	}
 
 	@Override
-	public void applyTextColor(MgColor foreColor) {
+	public void setForegroundColor(MgColor foreColor) {
 		if (foreColor != null) {
 			this.textColor = foreColor;
 		}
@@ -210,12 +211,12 @@ public class MgRadioPanel extends LinearLayout implements BorderedView,
 	}
 
 	@Override
-	public MgColor getTextColor() {
+	public MgColor getForegroundColor() {
 		return this.textColor;
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void refreshBackground() {
 
 	}
 

@@ -2,7 +2,7 @@ package com.torrazo.richclient.data;
 
 import com.prirara.java.elemnts.Holder;
 import com.prirara.java.elemnts.StringUtils;
-import com.torrazo.richclient.local.data.gatewaytypes.data.GatewayColumn;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.unipaas.management.data.FieldHeader;
 import com.torrazo.unipaas.management.data.ValueParser;
 import com.torrazo.util.DataType;
@@ -22,7 +22,7 @@ public class DataRecord extends ClientRecord{
 	 */
 	private ArrayList fieldDefs;
 	
-	public DataRecord(Object dataView, ArrayList fieldDefs) {
+	public DataRecord(ClientDataView dataView, ArrayList fieldDefs) {
 		super(dataView);
 		values = new Object[getFieldsTable().getFieldCount()];
 		this.fieldDefs = fieldDefs;
@@ -48,7 +48,7 @@ public class DataRecord extends ClientRecord{
 		
 		// consecutive indexes in fieldDefs - for parsing data fields (db)
 		int consecutiveMapIndex = 0;
-		GatewayColumn field = null;
+		DbField field = null;
 		Object val = null;
 		for (int idx = 0; idx < count; idx++, i++) {
 			FieldHeader field2 = getFieldsTable().getField(i);
@@ -73,17 +73,17 @@ public class DataRecord extends ClientRecord{
 				if (1 == (byte) (this.flags[i] & 1)) {
 					val = field2.getValueString();
 				} else {
-					val = ValueStore.getInstance().getValue(i);
+					val = field2.getDefaultValue();
 				}
 
 			} else {
 				// data is contained in value[]
-				field= (GatewayColumn)fieldDefs.get(consecutiveMapIndex);
+				field= (DbField)fieldDefs.get(consecutiveMapIndex);
 				// the holder passes the current offset in and returns the offset after the read value
 				offset =new Holder(valueIdx);
 				
 				val = ValueParser.readValue(
-						value, DataType.fromChar(field.getType()), field.getLength() ,field.getScale(), offset);
+						value, DataType.fromChar(field.getCode()), field.getSize() ,field.getDecimals(), offset);
 				valueIdx = (Integer)offset.value;
 				consecutiveMapIndex++;
 				

@@ -75,7 +75,7 @@ public class DcValues extends ValueConverter {
 	 * @return the split values
 	 */
 	private String[] parseDisplayValues(String str, DataType type) {
-		return splitValues(str, type, ((ClientApp.getInstance().getSession().getDisplayCount() > 1) || 
+		return splitValues(str, type, ((ClientApp.getInstance().getEnvironment().getDebug() > 1) || 
 				(type == DataType.ALPHA) || 
 				(type == DataType.UNICODE) || 
 				(type == DataType.BOOLEAN)));

@@ -39,7 +39,7 @@ public class FieldsTable extends com.torrazo.unipaas.management.data.FieldsTable
 	}
 
 	@Override
-	protected FieldHeader createRecord(DataView parent) {
+	protected FieldHeader createHeader(DataView parent) {
 		DataBuffer newRecord = new DataBuffer(((ClientDataView) parent), fields.size());
 		newRecord.loadFromXml();
 		return newRecord;
@@ -53,7 +53,7 @@ public class FieldsTable extends com.torrazo.unipaas.management.data.FieldsTable
 	 * initialize fields table from xml
 	 */
 	public void load() {
-		XmlParser xmlParser = ClientApp.getInstance().getXmlParser();
+		XmlParser xmlParser = ClientApp.getInstance().getParser();
 
 		while (addFieldIfTagged(xmlParser.getTagName()) != false) {}
 	}
@@ -125,6 +125,13 @@ public class FieldsTable extends com.torrazo.unipaas.management.data.FieldsTable
 	 */
 	public int getRecordMainSize() {
 		return (recordMainSize == -1 ? fields.size() : recordMainSize);
+	}
+
+	/**
+	 * get the size of a row: the number of fields of a record
+	 */
+	public int getRowSize() {
+		return getRecordMainSize() + secondarySize;
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class Key {
 	 * create and initialize all related key columns (fields header)
 	 */
 	public void load() {
-		XmlParser parser = ClientApp.getInstance().getXmlParser();
+		XmlParser parser = ClientApp.getInstance().getParser();
 
 		parseAttributes(parser);
 		while (parseTag(parser, parser.getTagName()) != false) {}

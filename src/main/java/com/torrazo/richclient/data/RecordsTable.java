@@ -68,11 +68,12 @@ public class RecordsTable implements Clearable {
 		statusFlag = 0;
 		mainIndex = Integer.MIN_VALUE;
 
-		String tag = ClientApp.getInstance().getXmlParser().getTagName();
+		String tag = ClientApp.getInstance().getParser().getTagName();
 		char res = 'N';
 		
 		while (tag != null &&  tag.equals("rec")) {
 			newRec = new ClientRecord(dataView);
+			newRec.load();
 			boolean lastRecord = newRec.isNewRecord();
 			
 
@@ -85,7 +86,7 @@ public class RecordsTable implements Clearable {
 						record.shareReferences(writableReferences);
 					}
 				} finally {
-					writableReferences.release();
+					writableReferences.execute();
 				}
 			}
 
@@ -94,7 +95,7 @@ public class RecordsTable implements Clearable {
 				if (dataView.getDefinition().getMode() != 'C')
 					newRec.resetState();
 				
-				mainIndex = newRec.getRecordId();
+				mainIndex = newRec.getId();
 				
 				currentRecord = newRec.copy();
 				res = (res == 'N') ? 'C' : 'F';
@@ -103,7 +104,7 @@ public class RecordsTable implements Clearable {
 				res = 'T';
 			}
 
-			if ((existingRec = getRecordById(newRec.getRecordId())) != null) { //preserve flags & ptr as is
+			if ((existingRec = getRecordById(newRec.getId())) != null) { //preserve flags & ptr as is
 
 				boolean removePending = existingRec.isRemovePending();
 				boolean refreshPending = existingRec.isRefreshPending();
@@ -126,12 +127,12 @@ public class RecordsTable implements Clearable {
 			} else {
 				addRecordByStatus(status, newRec);
 				if (lastRecord && dataView.getDefinition().getMode() == 'C')
-					newRec.setRowAction(RowAction.INSERT);
+					newRec.setMode(RowAction.INSERT);
 				
 				newRec.setFlag(true);
 			}
 
-			tag = ClientApp.getInstance().getXmlParser().getTagName(); // reading the tag for the next record
+			tag = ClientApp.getInstance().getParser().getTagName(); // reading the tag for the next record
 			// backup previous rec
 			if (!lastRecord)
 				lastRec = newRec;
@@ -143,7 +144,7 @@ public class RecordsTable implements Clearable {
 		int i = 0;
 		while ((!dataView.isEmpty()) && (lastRec != null) && (i < dataView.getPageSize() - 1)) {
 			newRec = new ClientRecord(dataView);
-			newRec.copyFrom(lastRec, false, lastRec.getRecordId() + i + 1);
+			newRec.copyFrom(lastRec, false, lastRec.getId() + i + 1);
 			newRec.resetState();
 			addRecord(newRec);
 			i++;
@@ -179,14 +180,14 @@ public class RecordsTable implements Clearable {
 		for (int i = 0 ; i < records.size() ;i++) {
 			ClientRecord tmpRecord = (ClientRecord) records.get(i);
 
-			if (tmpRecord.hasChanges() && ((!excluded) || (tmpRecord.getRecordId() != exludedRecId))) {
+			if (tmpRecord.hasChanges() && ((!excluded) || (tmpRecord.getId() != exludedRecId))) {
 				ClientRecord tmpPrevRecord = tmpRecord.getPrev();
 				ClientRecord rec = tmpPrevRecord;
 				int index;
-				while ((rec != null) && ((rec.getRowAction() == RowAction.INSERT) || (!rec.hasChanges()))
-						&& (tmpRecord.getRowAction() == RowAction.INSERT)) {
+				while ((rec != null) && ((rec.getMode() == RowAction.INSERT) || (!rec.hasChanges()))
+						&& (tmpRecord.getMode() == RowAction.INSERT)) {
 					// stop at a changed record of this table that is not after the current one
-					index = indexOfId(rec.getRecordId());
+					index = indexOfId(rec.getId());
 					if ((index <= i) && (index != -1) && (rec.hasChanges())) 
 						break;
 					rec = rec.getPrev();

@@ -483,7 +483,7 @@ public class EnvironmentSettings implements IEnvironment {
 						DateTimeFormats.setColorTable(table);
 					} else if (tagName.equals("fontTblurl")) {
 						// load fonts
-						DateTimeFormats.getFontTable().load(res);
+						DateTimeFormats.getFontTable().loadFromBytes(res);
 					} else if (tagName.equals("kbdmapurl")) {
 						// load keyboard mapping
 						ClientApp.getInstance().getKeyboardTable().load(res);
@@ -493,7 +493,7 @@ public class EnvironmentSettings implements IEnvironment {
 						XmlParser paramsParser = new XmlParser(
 								new String(res, 0, res.length, Xml.Encoding.UTF_8.toString()));
 
-						while (ClientApp.getInstance().getEnvParamsTable().parseTag(paramsParser.getTagName(), paramsParser) == true)
+						while (ClientApp.getInstance().getEnvParamsTable().handleTag(paramsParser.getTagName(), paramsParser) == true)
 							;
 
 					}

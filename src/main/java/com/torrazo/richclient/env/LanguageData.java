@@ -6,6 +6,7 @@ import com.prirara.java.elemnts.Holder;
 import com.prirara.java.elemnts.StringUtils;
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.ConnectionManager;
+import com.torrazo.richclient.tasks.MgDataFiller;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
 import com.torrazo.unipaas.DateTimeFormats;
@@ -259,9 +260,10 @@ public class LanguageData {
 	 * refresh the menu tables of all tasks
 	 */
 	private void refreshTasks() {
-		for (Task lruTask = TaskManager.getInstance().getTaskAt(0); lruTask != null; lruTask = lruTask.getTaskList().getNextTask(
-				lruTask.getListIndex())) {
-			com.torrazo.unipaas.management.gui.MenuTable lruMenuTable = DateTimeFormats.getMenuManager().getMenuTable(lruTask);
+		MgDataFiller filler = TaskManager.getInstance().getDataFiller();
+		for (int i = 0; filler != null && i < filler.getTaskCount(); i++) {
+			Task lruTask = filler.getTask(i);
+			com.torrazo.unipaas.management.gui.MenuTable lruMenuTable = DateTimeFormats.getMenuManager().getMenuBar(lruTask);
 			if (lruMenuTable != null)
 				lruMenuTable.initAllItems();
 		}

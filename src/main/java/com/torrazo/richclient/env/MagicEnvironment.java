@@ -260,8 +260,8 @@ public class MagicEnvironment extends MirrorParamMap {
 				.getRunMode() == ConnectionMode.REMOTE) {
 			// Send envVar to the server
 			InputForceWriteCommand cmd =  CommandFactory.createInputForceWriteCommand(originalEnvVar);
-			TaskManager.getInstance().getMainProgByCtlIdx(0).getCommands().add(cmd);
-			RemoteCommandProcessorFactory.getInstance().execute(PendingWorkState.ONLY_COMMANDS); // for send request to server
+			TaskManager.getInstance().getDataFiller().getPendingCommands().enqueue(cmd);
+			RemoteCommandProcessorFactory.getInstance().launchWith(PendingWorkState.ONLY_COMMANDS); // for send request to server
 		}
 
 		return firstRun;
@@ -326,23 +326,23 @@ public class MagicEnvironment extends MirrorParamMap {
 						.setOwner(value);
 			} else if (envVarName.toLowerCase().equals("datemode")) {
 				ClientApp.getInstance().getEnvironment()
-						.setDateMode(ClientApp.getInstance().getMainProgram().getCtlIdx(), value.charAt(0));
+						.setDateMode(ClientApp.getInstance().getMainProgram().getComponentId(), value.charAt(0));
 			} else if (envVarName.toLowerCase().equals("century")) {
 				ClientApp.getInstance().getEnvironment()
-						.setCentury(ClientApp.getInstance().getMainProgram().getCtlIdx(), Integer.parseInt(value));
+						.setCentury(ClientApp.getInstance().getMainProgram().getComponentId(), Integer.parseInt(value));
 			} else if (envVarName.toLowerCase().equals("idletime")) {
 				ClientApp.getInstance().getEnvironment()
-						.setIdleTime(ClientApp.getInstance().getMainProgram().getCtlIdx(), Integer.parseInt(value));
+						.setIdleTime(ClientApp.getInstance().getMainProgram().getComponentId(), Integer.parseInt(value));
 			} else if (envVarName.toLowerCase().equals("updateinquery")) {
 				ClientApp.getInstance().getEnvironment()
-						.setUpdateInQuery(ClientApp.getInstance().getMainProgram().getCtlIdx(),
+						.setUpdateInQuery(ClientApp.getInstance().getMainProgram().getComponentId(),
 								value.charAt(0) == '1' ? true : false);
 			} else if (envVarName.toLowerCase().equals("createinmodify")) {
 				ClientApp
 						.getInstance()
 						.getEnvironment()
 						.setCreateInModify(ClientApp.getInstance().getMainProgram()
-								.getCtlIdx(), value.charAt(0) == '1' ? true : false);
+								.getComponentId(), value.charAt(0) == '1' ? true : false);
 			} else if (envVarName.toLowerCase()
 					.equals("contextinactivitytimeout")) {
 				ClientApp.getInstance().getEnvironment()
@@ -375,20 +375,20 @@ public class MagicEnvironment extends MirrorParamMap {
 					.getOwner();
 		else if (key.equals("datemode"))
 			value = ClientApp.getInstance().getEnvironment()
-					.getDateMode(ClientApp.getInstance().getMainProgram().getCtlIdx())
+					.getDateMode(ClientApp.getInstance().getMainProgram().getComponentId())
 					+ "";
 		else if (key.equals("century"))
 			value = Integer.toString(ClientApp.getInstance().getEnvironment()
-					.getCentury(ClientApp.getInstance().getMainProgram().getCtlIdx()));
+					.getCentury(ClientApp.getInstance().getMainProgram().getComponentId()));
 		else if (key.equals("idletime"))
 			value = Integer.toString(ClientApp.getInstance().getEnvironment()
-					.getIdleTime(ClientApp.getInstance().getMainProgram().getCtlIdx()));
+					.getIdleTime(ClientApp.getInstance().getMainProgram().getComponentId()));
 		else if (key.equals("updateinquery"))
 			value = Boolean.toString(ClientApp.getInstance().getEnvironment()
-					.getUpdateInQuery(ClientApp.getInstance().getMainProgram().getCtlIdx()));
+					.isUpdateInQuery(ClientApp.getInstance().getMainProgram().getComponentId()));
 		else if (key.equals("createinmodify"))
 			value = Boolean.toString(ClientApp.getInstance().getEnvironment()
-					.getCreateInModify(ClientApp.getInstance().getMainProgram().getCtlIdx()));
+					.isCreateInModify(ClientApp.getInstance().getMainProgram().getComponentId()));
 		else if (key.equals("contextinactivitytimeout"))
 			value = Long.toString(ClientApp.getInstance().getEnvironment()
 					.getContextInactivityTimeout());
@@ -399,7 +399,7 @@ public class MagicEnvironment extends MirrorParamMap {
 			value = Integer.toString(ClientApp.getInstance().getEnvironment()
 					.getTerminal());
 		else if (key.equals("closetasksonparentactivate"))
-			value = Boolean.toString(ClientApp.getInstance().getEnvironment().getCloseTasksOnParentActivate());
+			value = Boolean.toString(ClientApp.getInstance().getEnvironment().isCloseTasksOnParentActivate());
 		return value;
 	}
 

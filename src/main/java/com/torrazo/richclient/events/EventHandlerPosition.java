@@ -1,6 +1,7 @@
 package com.torrazo.richclient.events;
 
 import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.runtime.CompMainPrgData;
 import com.torrazo.richclient.runtime.HandlersTable;
 import com.torrazo.richclient.tasks.MgDataFiller;
 import com.torrazo.richclient.tasks.Task;
@@ -49,7 +50,7 @@ public class EventHandlerPosition {
       switch (phase) {
         case 1:
         case 2:
-          if (!currentTask.isMainProgram()) {
+          if (!currentTask.isMainProg()) {
             moveUpTask();
             break;
           }
@@ -58,9 +59,9 @@ public class EventHandlerPosition {
             if (previousTask == null) {
               currentTask = dataFiller.findNextTask(depth);
               if (currentTask == null && depth != 0)
-                currentTask = TaskManager.getInstance().getMainProgram(ClientApp.getInstance().getRuntimeContext().getContextIndexes().get(0));
+                currentTask = getFirstMainProgram();
             } else {
-              currentTask = previousTask.getParent();
+              currentTask = previousTask.getParentTask();
               previousTask = null;
             }
             currentEvent.setSourceTask((Task)null);
@@ -73,7 +74,7 @@ public class EventHandlerPosition {
             phase = 3;
 
           // continue from the main program
-          currentTask = TaskManager.getInstance().getMainProgram(ClientApp.getInstance().getRuntimeContext().getContextIndexes().get(0));
+          currentTask = getFirstMainProgram();
           currentEvent.setSourceTask(currentTask);
           if (currentTask == null)
             return false;
@@ -107,12 +108,19 @@ public class EventHandlerPosition {
       return false;
     }
 
+    // the main program of the first component (the order of the components is in the events manager)
+    private Task getFirstMainProgram() {
+      CompMainPrgData components = ClientApp.getInstance().getEventsManager().getCompMainPrgTab();
+      int ctlIdx = components != null ? components.getValue(0) : 0;
+      return TaskManager.getInstance().getMainProgram(ctlIdx < 0 ? 0 : ctlIdx);
+    }
+
     // change the task to its parent
     private void moveUpTask() {
       
       int depth = currentTask.getDepth();
       previousTask = currentTask;
-      Task parentTask =currentTask.getParent(); //take parent
+      Task parentTask =currentTask.getParentTask(); //take parent
 
       if (parentTask == null) {
         currentTask = null;
@@ -201,9 +209,9 @@ public class EventHandlerPosition {
       currentEvent = pEvent;
       currentTask = pEvent.getTask();
       
-      if (currentTask.isMainProgram()) {
+      if (currentTask.isMainProg()) {
         previousTask = pEvent.getPreviousTask();
-        if (previousTask != null && previousTask.isMainProgram())
+        if (previousTask != null && previousTask.isMainProg())
           previousTask = null;
       }
       

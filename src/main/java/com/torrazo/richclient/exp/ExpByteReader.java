@@ -20,7 +20,7 @@ class ExpByteReader {
 		
 		this.enabled = enabled;
 
-	  bigEndian = ClientApp.getInstance().getEnvironment().isBigEndian();
+	  bigEndian = ClientApp.getInstance().getEnvironment().isLowHigh();
 	}
 	
 	private void skipHeader(){
@@ -44,7 +44,7 @@ class ExpByteReader {
 			char[] tempstr = new char[data.length];
 			
 			for(int cnt=0; cnt < data.length; cnt++)
-			  tempstr[cnt] = (char)(data[cnt] > 0 ? data[cnt] : (255)-data[cnt]);
+			  tempstr[cnt] = (char)(data[cnt] >= 0 ? data[cnt] : data[cnt] + 256);
 
 			segment = new String(tempstr,position,length);
 		}
@@ -92,6 +92,15 @@ class ExpByteReader {
     return segment;
   }
 	
+	public int getPosition(){
+	  return position; }
+
+	public void setPosition(int position){
+	  this.position = position; }
+
+	public boolean hasMore(){
+	  return position < data.length; }
+
 	protected void pause(){
 	  if (this.enabled) this.skipping = true; }
 	
@@ -196,7 +205,7 @@ class ExpByteReader {
 			  case 485: position = readWord() + position; break;
 			  case 495: position = readWord() + position; break;
 			  default:
-			    ExpOperator operator =  KeyMode.operators[opcode];
+			    ExpOperator operator =  FieldTypeTable.entries[opcode];
 
 			    if (operator.operand2 < 0){
 				    records += readByte();

@@ -70,7 +70,7 @@ public class Expression implements ValueSetter {
       val = (String)aList.get(i + 1); // read attribute value
 
       if (((String)aList.get(i)).equals(VAL_TAG)) {
-        if (ClientApp.getInstance().getEnvironment().getVersion() > 1) {
+        if (ClientApp.getInstance().getEnvironment().getDebug() > 1) {
           buildByteArray(val);
         } else {
           // convert string to short array
@@ -87,7 +87,7 @@ public class Expression implements ValueSetter {
     }
 
     if (!isCompiled())
-      owner = this.task.getOwnerData().getCommandQueue();
+      owner = this.task.getDataFiller().getPendingCommands();
   }
 
   /*
@@ -104,7 +104,7 @@ public class Expression implements ValueSetter {
     if (isCompiled()) {
       ExpressionNode node;
       node = SegmentFlagSwitchMap.evaluate(bytes, type, task);
-      value = (node.isNull() && node.getType() != DataType.DOTNET) ? null : node.toStringValue();
+      value = (node.isNull() && node.getType() != DataType.DOTNET) ? null : node.getValue();
       type = node.getType();
     } else {
       value = getStringValue(type, valueType);
@@ -165,16 +165,16 @@ public class Expression implements ValueSetter {
       node = SegmentFlagSwitchMap.evaluate(bytes, type, task);
       if (node.isNull()) {
         if (node.getType() == DataType.DOTNET)
-          retval = node.toStringValue();
+          retval = node.getValue();
       } else {
         if ((type == DataType.BLOB_VECTOR) && (node.getType() == DataType.BLOB)) {
           if (ValueTokenizer.isVector(node.getString()))
-            retval = node.toStringValue();
+            retval = node.getValue();
         } else if ((node.getType() == DataType.BLOB_VECTOR) && (type != DataType.BLOB_VECTOR) && (type != DataType.BLOB)) {
           // a blob_vector node is returned only when a blob or blob_vector is requested
           retval = null;
         } else
-          retval = node.toStringValue();
+          retval = node.getValue();
       }
     } else {
       Event2 event = ClientApp.getInstance().getEventsManager().getCurrentEvent();

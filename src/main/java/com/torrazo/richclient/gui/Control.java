@@ -5,7 +5,7 @@ import com.torrazo.unipaas.gui.ButtonType2;
 import com.torrazo.unipaas.gui.CheckboxStyle;
 import com.torrazo.unipaas.gui.ControlType;
 import com.torrazo.unipaas.gui.FormOperation;
-import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.unipaas.management.gui.GuiContext;
 import com.torrazo.util.DataType;
 import com.torrazo.util.SystemUtils;
 
@@ -16,7 +16,7 @@ import com.torrazo.util.SystemUtils;
 public abstract class Control
 {
 
-  private ControlType ctrlType = ControlType.fromValue(0);
+  private ControlType ctrlType = ControlType.fromCode(0);
   private int         index;
   private ButtonType  buttonStyle;
   private CheckboxStyle checkboxStyle;
@@ -133,7 +133,7 @@ public abstract class Control
   public CheckboxStyle getEffectiveCheckboxStyle()
   {
     CheckboxStyle tmpCheckboxStyle = checkboxStyle;
-    if (((MgControlBase) this).checkProperty(676))
+    if (((ComboRichEditor) this).checkProperty(676))
     {
       tmpCheckboxStyle = CheckboxStyle.CHECKBOX_MAIN_STYLE_TWO_STATE_BUTTON;
     }
@@ -311,7 +311,7 @@ public abstract class Control
    */
   public final void setCtrlType (ControlType ctrlType)
   {
-    if  (this.ctrlType == ControlType.fromValue(0))
+    if  (this.ctrlType == ControlType.fromCode(0))
       this.ctrlType = ctrlType;
     else
       SystemUtils.requireTrue (false);

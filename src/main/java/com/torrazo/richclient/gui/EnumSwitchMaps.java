@@ -1,9 +1,9 @@
 package com.torrazo.richclient.gui;
 
-import com.torrazo.unipaas.gui.AutoFit;
+import com.torrazo.unipaas.gui.AutoFitMode;
 import com.torrazo.unipaas.gui.BorderType;
 import com.torrazo.unipaas.gui.ControlType;
-import com.torrazo.unipaas.gui.StyleProperty;
+import com.torrazo.unipaas.gui.ControlProperty;
 import com.torrazo.unipaas.gui.WindowPosition;
 import com.torrazo.util.DataType;
 import com.torrazo.util.YesNo;
@@ -24,36 +24,36 @@ class EnumSwitchMaps {
         try {
             $SwitchMap$com$torrazo$util$YesNo[YesNo.NO.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$torrazo$unipaas$gui$StyleProperty = new int[StyleProperty.values().length];
+        $SwitchMap$com$torrazo$unipaas$gui$StyleProperty = new int[ControlProperty.values().length];
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.CORRECTION.ordinal()] = 1;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.CORRECTION.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.ORIENTATION.ordinal()] = 2;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.ORIENTATION.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.BORDERCOLOR.ordinal()] = 3;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.BORDERCOLOR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.CORNERRADIUS.ordinal()] = 4;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.CORNERRADIUS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.BORDERWIDTH.ordinal()] = 5;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.BORDERWIDTH.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.BORDERFOCUSCOLOR.ordinal()] = 6;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.BORDERFOCUSCOLOR.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.BORDERFOCUSWIDTH.ordinal()] = 7;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.BORDERFOCUSWIDTH.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.PICKER.ordinal()] = 8;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.PICKER.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.EDITDIALOG.ordinal()] = 9;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.EDITDIALOG.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[StyleProperty.NOVALUE.ordinal()] = 10;
+            $SwitchMap$com$torrazo$unipaas$gui$StyleProperty[ControlProperty.NOVALUE.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$torrazo$unipaas$gui$BorderType = new int[BorderType.values().length];
         try {
@@ -136,15 +136,15 @@ class EnumSwitchMaps {
         try {
             $SwitchMap$com$torrazo$unipaas$gui$ControlType[ControlType.CTRL_TYPE_TAB.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$torrazo$unipaas$gui$AutoFit = new int[AutoFit.values().length];
+        $SwitchMap$com$torrazo$unipaas$gui$AutoFit = new int[AutoFitMode.values().length];
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$AutoFit[AutoFit.AUTO_FIT_NONE.ordinal()] = 1;
+            $SwitchMap$com$torrazo$unipaas$gui$AutoFit[AutoFitMode.AUTO_FIT_NONE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$AutoFit[AutoFit.AUTO_FIT_AS_CONTROL.ordinal()] = 2;
+            $SwitchMap$com$torrazo$unipaas$gui$AutoFit[AutoFitMode.AUTO_FIT_AS_CONTROL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$torrazo$unipaas$gui$AutoFit[AutoFit.AUTO_FIT_AS_CALLED_FORM.ordinal()] = 3;
+            $SwitchMap$com$torrazo$unipaas$gui$AutoFit[AutoFitMode.AUTO_FIT_AS_CALLED_FORM.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$torrazo$util$DataType = new int[DataType.values().length];
         try {

@@ -73,7 +73,7 @@ public class FormNavigator
   private void resetTask()
   {         
     // reset the task only when its handler is a remote one
-    if (task.getHandler() instanceof RemoteTaskHandler)
+    if (task.getTaskHandler() instanceof RemoteTaskHandler)
       task.reset();
     
   }

@@ -1,6 +1,7 @@
 package com.torrazo.richclient.gui;
 
 import com.torrazo.richclient.events.EventsManager;
+import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.gui.SearchResult;
 import com.torrazo.unipaas.management.data.RecordBoundException;
@@ -117,7 +118,7 @@ public class GuiTree extends NodeTree {
     public void positionOf(int anchorRowIndex) {
         onChanged(false);
 
-        int currentVirtualRow = localTask.getGuiTask().getCurrentRow();
+        int currentVirtualRow = localTask.getGuiTask().getDisplayLine();
 
         updateCount();
 
@@ -184,7 +185,7 @@ public class GuiTree extends NodeTree {
         if (node == null)
             retval = SearchResult.NOT_FOUND.getCode();
         else
-            retval = localTask.getDataStore().indexOfRecord(node.sortKey);
+            retval = ((Task) localTask).getDataView().getRowIndex(node.sortKey);
 
         return retval;
     }
@@ -198,7 +199,7 @@ public class GuiTree extends NodeTree {
         ArrayList list;
         int first;
 
-        first = localTask.getDataStore().getRecordAt(sortKey).getId();
+        first = ((Task) localTask).getDataView().getRecordAt(sortKey).getId();
         list = (ArrayList)nodeIdsByKey.get(first);
         if (list != null && list.size() > 0)
             retval = ((Integer)list.get(0)).intValue();
@@ -234,10 +235,10 @@ public class GuiTree extends NodeTree {
 
         // No ancestor has a row in the table
         if (parentId == -1) {
-            if (localTask.getDataStore().isEmptyDataview())
+            if (((Task) localTask).getDataView().isEmptyDataview())
                 removeSubtree(1);
-            else if (localTask.getBooleanProperty(463, true))
-                localTask.getDataStore().setEmptyDataview(true);
+            else if (localTask.getPropertyOr(463, true))
+                ((Task) localTask).getDataView().setEmptyDataview(true);
             else
                 ((EventsManager) DateTimeFormats.getEventsManager()).showErrorMessage((TaskInfo)localTask, MessageKeys.rtStrNoCreateOnTree);
         }
@@ -269,11 +270,11 @@ public class GuiTree extends NodeTree {
         node = (GuiTreeNode)getNode(nodeId);
         if (node != null) {
             Stack stack = pathToRoot(node);
-            retval += ((ComboRichEditor)localTask.getGuiTask().getForm()).getRootText(localTask.getDataStore().indexOfRecord(((GuiTreeNode)first).sortKey)); //begin from the expression value of the root
+            retval += ((ComboRichEditor)localTask.getGuiTask().getTreeCtrl()).getRootText(((Task) localTask).getDataView().getRowIndex(((GuiTreeNode)first).sortKey)); //begin from the expression value of the root
             while (stack.size() != 0) {
                 retval += ",";
                 GuiTreeNode node1 = (GuiTreeNode)stack.pop();
-                retval += ((ComboRichEditor)localTask.getGuiTask().getForm()).getNodeText(localTask.getDataStore().indexOfRecord(node1.sortKey));
+                retval += ((ComboRichEditor)localTask.getGuiTask().getTreeCtrl()).getNodeText(((Task) localTask).getDataView().getRowIndex(node1.sortKey));
             }
         }
         return retval;
@@ -292,10 +293,10 @@ public class GuiTree extends NodeTree {
         node = getNode(nodeId);
         if (node != null) {
             Stack stack = pathToRoot(node);
-            retval = "" + (((ComboRichEditor)localTask.getGuiTask().getForm()).isRootExpanded(1) ? "1" : "0"); // rootNodeExpanded
+            retval = "" + (((ComboRichEditor)localTask.getGuiTask().getTreeCtrl()).isRootExpanded(1) ? "1" : "0"); // rootNodeExpanded
             while (stack.size() != 0) {
                 TreeNode node1 = (TreeNode)stack.pop();
-                retval += (((ComboRichEditor)localTask.getGuiTask().getForm()).isNodeExpanded(node1.id) ? "1" : "0"); // isExpanded
+                retval += (((ComboRichEditor)localTask.getGuiTask().getTreeCtrl()).isNodeExpanded(node1.id) ? "1" : "0"); // isExpanded
             }
         }
         return retval;

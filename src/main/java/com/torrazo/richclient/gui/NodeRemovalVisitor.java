@@ -30,7 +30,7 @@ public class NodeRemovalVisitor extends NodeVisitor {
         try {
             ((TableFormController)parentTree.localTask.getGuiTask()).setRowAndRefresh(node.id, false, true);
 
-            parentTree.localTask.getGuiTask().getForm().refreshDisplay(true);
+            parentTree.localTask.getGuiTask().refreshDisplay();
         } catch (RecordBoundException e) {
             SystemUtils.printException(e, System.err);
         }

@@ -29,7 +29,7 @@ public class NodeSearchVisitor extends NodeVisitor {
         this.exactMatch = exactMatch_;
         this.searchType = searchType_;
         this.foundId = -1;
-        this.dataView = (DataBuffer) parentTree.localTask.getGuiTask().getForm().getDataView();
+        this.dataView = (DataBuffer) parentTree.localTask.getGuiTask().getTreeCtrl().getDataSource();
     }
 
     @Override

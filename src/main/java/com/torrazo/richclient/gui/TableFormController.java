@@ -5,7 +5,7 @@ import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.ClientController;
 import com.torrazo.richclient.data.ClientDataView;
 import com.torrazo.richclient.data.ClientRecord;
-import com.torrazo.richclient.data.Field;
+import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.remote.ServerException;
 import com.torrazo.richclient.tasks.Direction;
 import com.torrazo.richclient.tasks.Task;
@@ -46,6 +46,7 @@ public class TableFormController extends BaseForm
 	
 	private boolean reloading;
 	private boolean deferred;
+	private ClientRecord parentRow; // record of the parent task shown by this subform
 	
 	private boolean savedRowFlag;	// value of task flag 61 saved in initControl and restored in finishInit
 	
@@ -68,7 +69,7 @@ public class TableFormController extends BaseForm
 			row = firstRow;
 		}
 		else { // program error!
-			SystemUtils.checkForError(false);
+			SystemUtils.requireTrue(false);
 		}
 
 		if (row == null) { // no rows at all
@@ -115,7 +116,7 @@ public class TableFormController extends BaseForm
 	 */
 	private void moveRowByCode(char dir, char code, boolean moveInParent) {
 		int recordId = Integer.MIN_VALUE;
-		ClientRecord record = (ClientRecord) getRecManager().getCurrRec();
+		ClientRecord record = (ClientRecord) getRecManager().getCurrentRecord();
 		char taskType = ' ';
 
 		boolean clear = ClientApp.getInstance().setInternalMode(false);
@@ -143,13 +144,13 @@ public class TableFormController extends BaseForm
 					else {
 						getRecManager().setCurrRecByIdx(Integer.MAX_VALUE, true, false, true, Integer.MIN_VALUE);
 						if (hasTable()) {
-							getRecManager().setTopRecIdx(getRecManager().getCurrRecIdx() - rowsInPage + 1);
+							getRecManager().setTopRecIdx(getRecManager().getCurrentRow() - rowsInPage + 1);
 							if (getRecManager().getTopRecIdx() >= 0) {
-								setRowAndRefresh(getRecManager().getCurrRecIdx(), false, false);
+								setRowAndRefresh(getRecManager().getCurrentRow(), false, false);
 							}
 							else {
 								getRecManager().setTopRecIdx(0);
-								setRowAndRefresh(getRecManager().getCurrRecIdx(), false, false);
+								setRowAndRefresh(getRecManager().getCurrentRow(), false, false);
 							}
 						}
 					}
@@ -167,11 +168,11 @@ public class TableFormController extends BaseForm
 				if (dir == 'P' && hasTable()) {
 					switch (code) {
 					case 'B':
-						rowAddon = getRecManager().getCurrRecIdx() - getRecManager().getTopRecIdx();
+						rowAddon = getRecManager().getCurrentRow() - getRecManager().getTopRecIdx();
 						break;
 					case 'E':
-						rowAddon = Math.min(getRecManager().getTopRecIdx() + rowsInPage - 1, getRecManager().getSize() - 1)
-								- getRecManager().getCurrRecIdx();
+						rowAddon = Math.min(getRecManager().getTopRecIdx() + rowsInPage - 1, getRecManager().getRecordCount() - 1)
+								- getRecManager().getCurrentRow();
 						break;
 					default:
 						pageMove = true;
@@ -202,22 +203,22 @@ public class TableFormController extends BaseForm
 							|| dir == 'R' && (code == 'N' && cursorOffset == rowsInPage - 1 || code == 'P' && cursorOffset == 0)) {
 
 						if (code == 'P' && (dir == 'R' || dir == 'P') && cursorOffset == 0
-								&& getRecManager().getCurrRecIdx() == 0 && getRecManager().includesFirst()) {
+								&& getRecManager().getCurrentRow() == 0 && getRecManager().includesFirst()) {
 							return;
 						}
 						// end of table (end of records)
 						if (code == 'N' && dir == 'P' && cursorOffset == getMaxRowOffset()
-								&& getRecManager().getCurrRecIdx() == getRecManager().getSize() - 1
+								&& getRecManager().getCurrentRow() == getRecManager().getRecordCount() - 1
 								&& getRecManager().includesLast()) {
 							return;
 						}
 
-						int index = getRecManager().getCurrRec().getId();
+						int index = getRecManager().getCurrentRecord().getId();
 						getRecManager().setTopRecIdx(getRecManager().getTopRecIdx() + rowAddon);
 						((ClientDataView) getRecManager()).setMoveInProgress(true);
 						try {
 							skipRefresh = false;
-							setRowAndRefresh(getRecManager().getCurrRecIdx() + rowAddon, true, false);
+							setRowAndRefresh(getRecManager().getCurrentRow() + rowAddon, true, false);
 							((ClientDataView) getRecManager()).setMoveInProgress(false);
 							onTaskAction('F');
 						}
@@ -262,7 +263,7 @@ public class TableFormController extends BaseForm
 										return;
 									}
 
-									if (getRecManager().getCurrRec().getId() == index && !skipRefresh) {
+									if (getRecManager().getCurrentRecord().getId() == index && !skipRefresh) {
 										ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1004);
 
 										if (DateTimeFormats.getInstance().isStopExecution()) {
@@ -288,12 +289,12 @@ public class TableFormController extends BaseForm
 					else {
 						try {
 							taskType = task.getMode();
-							recordId = getRecManager().getCurrRec().getId();
+							recordId = getRecManager().getCurrentRecord().getId();
 							setRowAndRefresh(currRow + rowAddon, true, false);
 							if (!((ClientDataView) getRecManager()).isCurrentRecordId(recordId)) {
 								if (rowAddon > 0 || taskType != 'C') {
 									if (rowAddon == -1 && !((ClientDataView) getRecManager()).recordExists(currRow)) {
-										AppLogger.getInstance().logDevelopmentFormat("skipped setcurrRow for row {%d}", currRow);
+										AppLogger.getInstance().logDevelopment("skipped setcurrRow for row {%d}", currRow);
 									} else
 										setRowAndRefresh(currRow, false, false);
 								}
@@ -332,7 +333,7 @@ public class TableFormController extends BaseForm
 										((Task) task).endOfRecordsReached();
 										return;
 									}
-									if (task.getFlags().isOn(37)) {
+									if (task.hasFlag(37)) {
 										ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37);
 									}
 									else {
@@ -356,7 +357,7 @@ public class TableFormController extends BaseForm
 				}
 				else {
 					try {
-						getRecManager().setCurrRecByIdx(getRecManager().getCurrRecIdx() + rowAddon, true, false, true, Integer.MIN_VALUE);
+						getRecManager().setCurrRecByIdx(getRecManager().getCurrentRow() + rowAddon, true, false, true, Integer.MIN_VALUE);
 						onTaskAction('F');
 					}
 					catch (RecordBoundException e) {
@@ -386,10 +387,10 @@ public class TableFormController extends BaseForm
 			if (pageMove) {
 				if (adjustCursor) {
 					if (cursorOffset == 0) {
-						getRecManager().setTopRecIdx(getRecManager().getCurrRecIdx());
+						getRecManager().setTopRecIdx(getRecManager().getCurrentRow());
 					}
 					else {
-						getRecManager().setTopRecIdx(getRecManager().getCurrRecIdx() - rowsInPage);
+						getRecManager().setTopRecIdx(getRecManager().getCurrentRow() - rowsInPage);
 					}
 					syncTableTopIndex();
 				}
@@ -477,7 +478,7 @@ public class TableFormController extends BaseForm
 			row = resolvePrevious(currRow);
 		}
 		else {
-			SystemUtils.checkForError(false);
+			SystemUtils.requireTrue(false);
 			row = currRow;
 		}
 
@@ -603,12 +604,12 @@ public class TableFormController extends BaseForm
 	// sort the rows according to their 'row order' property
 	private void sortRowsByOrder( ArrayList rows )
 	{
-		for ( int i = 0; i < controls.getSize(); i++ ) 
+		for ( int i = 0; i < controls.count(); i++ ) 
 		{
-			Control re = controls.getCtrl( i );
+			Control re = controls.getControl( i );
 			if ( re != null )
 			{
-				Property rowOrderProp = re.getProp( 314 );
+				Property rowOrderProp = re.getProperty( 314 );
 				if ( rowOrderProp != null )
 				{
 					int rowIndex = rowOrderProp.getValueInt();
@@ -616,7 +617,7 @@ public class TableFormController extends BaseForm
 					for ( int j = 0; j < rows.size(); j++ ) 
 					{
 						Control row2 = (Control) rows.get( j );
-						Property rowOrderProp2 = row2.getProp( 314 );
+						Property rowOrderProp2 = row2.getProperty( 314 );
 						int rowIndex2 = rowOrderProp2.getValueInt();
 						if ( rowIndex == rowIndex2 ) 
 						{
@@ -643,7 +644,7 @@ public class TableFormController extends BaseForm
 	private boolean moveByIndex( char dir, char code )
 	{
 		boolean retval = true;
-		int index = tree.getIndex( code, dir, 0 );
+		int index = tree.navigate( code, dir, 0 );
 
 		try 
 		{
@@ -654,7 +655,7 @@ public class TableFormController extends BaseForm
 		{
 			if( rbe instanceof RecordBoundException )
 			{
-				if ( rbe.isMissingRecord() )
+				if ( rbe.isOutOfBounds() )
 					return ( (GuiTree)tree ).handleNoRecord( index );
 			}
 			else
@@ -667,19 +668,19 @@ public class TableFormController extends BaseForm
 	// task property 465 holds the row move type
 	private boolean isPreviousMode() 
 	{
-		Property prop = task.getProp( 465 );
+		Property prop = task.getProperty( 465 );
 		return ( prop != null ) ? prop.getValue().charAt( 0 ) == 'P' : false;
 	}
 
 	private boolean isRefreshMode() 
 	{
-		Property prop = task.getProp( 465 );
+		Property prop = task.getProperty( 465 );
 		return ( prop != null ) ? prop.getValue().charAt( 0 ) == 'R' : false;
 	}
 
 	private boolean isNextMode() 
 	{
-		Property prop = task.getProp( 465 );
+		Property prop = task.getProperty( 465 );
 		return ( prop != null ) ? prop.getValue().charAt( 0 ) == 'N' : false;
 	}
 
@@ -690,11 +691,11 @@ public class TableFormController extends BaseForm
 
 		refreshCurrentRow();
 		int currRow = getDisplayLine();
-		final int currRecIdx = getRecManager().getCurrRecIdx();
+		final int currRecIdx = getRecManager().getCurrentRow();
 		if( !tableLoaded && currRecIdx >= 0 ) 
 		{
-			currRow = getRecManager().getCurrRecIdx();
-			tableControl.getProp( 24 ).setBoolValue( false );
+			currRow = getRecManager().getCurrentRow();
+			tableControl.getProperty( 24 ).setBoolValue( false );
 
 			if( currRow + 1 > rowsInPage ) 
 			{
@@ -784,7 +785,7 @@ public class TableFormController extends BaseForm
 	// remove a row from the linked row list
 	private static void unlinkRow( ComboRichEditor row )
 	{
-		SystemUtils.checkForError( row.isSubform() );
+		SystemUtils.requireTrue( row.isSubform() );
 
 		ComboRichEditor top = row.getPrevRow();
 		ComboRichEditor bottom = row.getNextRow();
@@ -843,11 +844,11 @@ public class TableFormController extends BaseForm
 	 */	
 	private void rebuildRowLinks( boolean f )
 	{
-		if( getTask().hasSubforms() )
+		if( getTask().hasSubTasks() )
 		{
 			// keep the links of the rows around this form
 			ComboRichEditor top = null;
-			if( f && getTask().isSubFormTask() )
+			if( f && getTask().isSubForm() )
 			{
 				top = new ComboRichEditor();
 				top.setPrevRow( firstRow.getPrevRow() );
@@ -856,9 +857,9 @@ public class TableFormController extends BaseForm
 
 			buildRowList();
 
-			for( int i = 0; i < controls.getSize(); i++ ) 
+			for( int i = 0; i < controls.count(); i++ ) 
 			{
-				Control row = controls.getCtrl( i );
+				Control row = controls.getControl( i );
 				if( row.isSubform() && row.getSubformForm() != null )
 					( (TableFormController) row.getSubformForm() ).rebuildRowLinks( false );
 			}
@@ -941,7 +942,7 @@ public class TableFormController extends BaseForm
 	
 	public void refreshCurrentRow() 
 	{
-		refreshRow(recordIdxToDisplayLine(getRecManager().getCurrRecIdx()));
+		refreshRow(recordIdxToDisplayLine(getRecManager().getCurrentRow()));
 	}	
 	 
 	@Override
@@ -1014,14 +1015,14 @@ public class TableFormController extends BaseForm
 	@Override
 	public void finishInit() 
 	{
-		task.getFlags().setUpdated( false );
+		task.setFlagsUpdating( false );
 		// restore the flag saved in initControl
-		task.getFlags().set( 61, savedRowFlag );
+		task.setFlag( 61, savedRowFlag );
 		super.finishInit();
 	}	
 	
 	public boolean hasPendingWork() {
-		return ((Task) task).getRequestQueue().hasRequests();
+		return ((Task) task).hasPendingRequests();
 	}
 	
 	/**
@@ -1038,7 +1039,7 @@ public class TableFormController extends BaseForm
 			refreshDisplay();
 			ComboRichEditor table = ( ComboRichEditor )getTableCtrl();
 			if( table != null ) {
-				GuiBridge.add( FormOperation.REFRESH_TABLE , table, 0, true );
+				GuiBridge.dispatchFlag( FormOperation.REFRESH_TABLE , table, 0, true );
 			}
 		}
 	}
@@ -1058,7 +1059,7 @@ public class TableFormController extends BaseForm
 			// no need to send the same top index again
 			if( index != lastTopIndex ) 
 			{
-				GuiBridge.add( FormOperation.SET_TABLE_TOP_INDEX, tableControl, 0, index );
+				GuiBridge.dispatchIndexed( FormOperation.SET_TABLE_TOP_INDEX, tableControl, 0, index );
 				lastTopIndex = index;
 			}
 		}
@@ -1069,16 +1070,16 @@ public class TableFormController extends BaseForm
 	public void initExpressions() 
 	{
 		if (( (Task) getTask()).isOnline() ) {
-			if (hasProp(42)) {
+			if (hasProperty(42)) {
 				Property.prepareExpression(this, 42);
 			}
 			
-			for( int i = 0 ; i < controls.getSize() ; i++ ) {
-				Control re = controls.getCtrl( i );
-				if( re.hasProp( 88 ) )
+			for( int i = 0 ; i < controls.count() ; i++ ) {
+				Control re = controls.getControl( i );
+				if( re.hasProperty( 88 ) )
 					Property.prepareExpression(re, 88);
 								
-				if( re.hasProp( 676 ) )
+				if( re.hasProperty( 676 ) )
 					Property.prepareExpression(re, 676);
 			}
 		}
@@ -1181,7 +1182,7 @@ public class TableFormController extends BaseForm
 	 */
 	public ComboRichEditor getControlByName(String Name) 
 	{
-		return (ComboRichEditor)controls.getCtrl(Name);
+		return (ComboRichEditor)controls.findControlByName(Name);
 	}		
 	 
 	@Override
@@ -1205,8 +1206,8 @@ public class TableFormController extends BaseForm
 	 
 	  public void applyRecordAt( int row, ClientRecord record )
 	  {	    
-		if (record.getId() >= 0 && getRecManager().getRecIdx(record.getId()) >= 0 
-	        && row >= 0 && row < getRecManager().getSize() && getRecManager().getCurrRecIdx() >= 0
+		if (record.getId() >= 0 && getRecManager().getRowIndex(record.getId()) >= 0 
+	        && row >= 0 && row < getRecManager().getRecordCount() && getRecManager().getCurrentRow() >= 0
 	        && record.getMode() == RowAction.NONE) 
 		{
 		    ((ClientDataView)getRecManager()).replaceCurrentRecord(record);
@@ -1238,7 +1239,7 @@ public class TableFormController extends BaseForm
 	  */	  
 	  public void scrollToRow( int newRow, boolean forceRefresh, MenuTarget target )
 	  {	
-		final int currRow = getRecManager().getCurrRecIdx();//keep current row  
+		final int currRow = getRecManager().getCurrentRow();//keep current row  
 
 	    AtomicReference<Integer> newRowsNum = new AtomicReference<Integer>(0);//holds the number of added records
 
@@ -1251,7 +1252,7 @@ public class TableFormController extends BaseForm
 				getRecManager().setTopRecIdx(0);
 				firstRowInView = true;
 			}
-			else if (rowsInPage + newRow + 1 >= getRecManager().getSize())
+			else if (rowsInPage + newRow + 1 >= getRecManager().getRecordCount())
 			{
 				lastRowInView = true;
 			}
@@ -1287,26 +1288,26 @@ public class TableFormController extends BaseForm
 		}		
 		refreshDisplay();
 		if (firstRowInView) {
-			ComboRichEditor currentComp = ClientController.getCurrentFocusedControl();
+			ComboRichEditor currentComp = ClientController.getActiveWindow();
 			if (currentComp != null && currentComp.getParentTable() == tableControl) { // this control is on the current form
 				if (target != null && currentComp == target.getTarget()
 						&& currRow == target.getIndex()) {
-					GuiBridge.add(FormOperation.PROP_SET_TEXT, currentComp, newRowsNum.get() + currRow, target.label, 0);
+					GuiBridge.dispatchStringInt(FormOperation.PROP_SET_TEXT, currentComp, newRowsNum.get() + currRow, target.label, 0);
 				}
 				DateTimeFormats.setFocusOnLine(currentComp, getDisplayLine());
 			}
 			else {
-				GuiBridge.add(FormOperation.UPDATE_TMP_EDITOR_INDEX, tableControl);
-				GuiBridge.add(FormOperation.REFRESH_TABLE, tableControl, 0, true);
+				GuiBridge.dispatchObject(FormOperation.UPDATE_TMP_EDITOR_INDEX, tableControl);
+				GuiBridge.dispatchFlag(FormOperation.REFRESH_TABLE, tableControl, 0, true);
 			}
 		}
 		else if (rowsLoaded){
-			GuiBridge.add(FormOperation.REFRESH_TABLE, tableControl, 0, true);  
+			GuiBridge.dispatchFlag(FormOperation.REFRESH_TABLE, tableControl, 0, true);  
 		}
 	}
 
 	  
-	  public void setRowAndRefresh( int index, boolean force, boolean isCatchUp ) 
+	  public void setRowAndRefresh( int index, boolean force, boolean isCatchUp ) throws RecordBoundException
 	  {
 		  setRow(displayLineToRecordIdx(index), force, isCatchUp, index);
 
@@ -1320,9 +1321,9 @@ public class TableFormController extends BaseForm
       @Override
       protected void initControl( Control row )
       {
-    	savedRowFlag = task.getFlags().isOn( 61 );  // save the flag before clearing it
-        task.getFlags().setUpdated( true );
-        task.getFlags().set( 61, false );
+    	savedRowFlag = task.hasFlag( 61 );  // save the flag before clearing it
+        task.setFlagsUpdating( true );
+        task.setFlag( 61, false );
         super.initControl( row ); 
       }	
 
@@ -1335,7 +1336,7 @@ public class TableFormController extends BaseForm
         for( int i = 0; i < rows.size(); i++ ) 
         {
           kb.setValue( rowOrderBase + i );
-          ( (Control)rows.get( i ) ).setProp( 314, kb.toStorageString() );
+          ( (Control)rows.get( i ) ).setProperty( 314, kb.toStorageString() );
         }
 
         resetTabOrderState();
@@ -1352,9 +1353,9 @@ public class TableFormController extends BaseForm
 	 */
 	public void addRecord(boolean noQuestion, int firstFieldPropId, int firstFieldId) 
 	{		
-		boolean tableModeAction = tree != null && !task.getOptions().isRecordMode();
+		boolean tableModeAction = tree != null && !task.isRecordMode();
 		int cursorOffsetToRestore;
-		if (!task.getOptions().isRecordMode()) 
+		if (!task.isRecordMode()) 
 		{
 			cursorOffsetToRestore = getCursorOffset();
 		}
@@ -1378,7 +1379,7 @@ public class TableFormController extends BaseForm
 		if( retval > -1 && hasTable() ) {		
 			int newCursorOffset;
 
-			if( getRecManager().getSize() != 0 && getRecManager().getTopRecIdx() != Integer.MIN_VALUE ) {
+			if( getRecManager().getRecordCount() != 0 && getRecManager().getTopRecIdx() != Integer.MIN_VALUE ) {
 				if( cursorOffsetToRestore == rowsInPage - 1 ) 
 				{
 					// the cursor was at the last line in the table, scroll the table by one row
@@ -1394,7 +1395,7 @@ public class TableFormController extends BaseForm
 
 			int newRow;
 			if (tree != null) {
-				if( !task.getOptions().isRecordMode()) {
+				if( !task.isRecordMode()) {
 					newRow = getDisplayLine();
 				} else {
 					formControl.setState( 2 );
@@ -1408,7 +1409,7 @@ public class TableFormController extends BaseForm
 
 			try 
 			{
-				if( !task.getOptions().isRecordMode()) 
+				if( !task.isRecordMode()) 
 				{
 					task.setMode('C');
 				}
@@ -1436,7 +1437,7 @@ public class TableFormController extends BaseForm
 	public void cancelEdit(boolean canceledFromGui, boolean sendUpdateToGui) 
 	{
 		char mode = task.getMode();
-		int status = getRecManager().getSize() == 1 && mode == 'C' ? 'C' : 'M';
+		int status = getRecManager().getRecordCount() == 1 && mode == 'C' ? 'C' : 'M';
 
 		boolean deleteOp = ((ClientDataView) getRecManager()).cancelEdit(false,false);
 		((ClientDataView)getRecManager()).setPrevCurrRec((BaseRecord) null);
@@ -1459,7 +1460,7 @@ public class TableFormController extends BaseForm
 
 						if( cursorOffset < 0 || cursorOffset >= rowsInPage ) { // cursor is out of displayed table
 							int firstRowInView = getRecManager().getTopRecIdx();
-							int recMan_m = getRecManager().getCurrRecIdx();
+							int recMan_m = getRecManager().getCurrentRow();
 							if( firstRowInView > recMan_m )
 							{
 								getRecManager().setTopRecIdx( recMan_m );
@@ -1478,12 +1479,12 @@ public class TableFormController extends BaseForm
 					}
 				}
 				if (isTableRefreshMode()) {
-					scrollToRowIndex(getRecManager().getCurrRecIdx());
+					scrollToRowIndex(getRecManager().getCurrentRow());
 				}
 			}
 			else {
 				try {
-					getRecManager().setCurrRecByIdx(getRecManager().getCurrRecIdx(), false, true, true, Integer.MIN_VALUE);
+					getRecManager().setCurrRecByIdx(getRecManager().getCurrentRow(), false, true, true, Integer.MIN_VALUE);
 				} catch (Exception ex) {
 					AppLogger.getInstance().logErrorWithDump("in Form.cancelEdit() error in Screen mode for Current Record");
 				}
@@ -1498,10 +1499,10 @@ public class TableFormController extends BaseForm
 
 		if (updateTask) {
 			task.setLevel('T');
-			ComboRichEditor currentCtrl = ClientController.getCurrentFocusedControl();
+			ComboRichEditor currentCtrl = ClientController.getActiveWindow();
 			if (currentCtrl != null)
 			{
-				if (((Task)currentCtrl.getTask()).isDescendentOf((Task)task))
+				if (((Task)currentCtrl.getTask()).isDescendantOf((Task)task))
 				{
 					for (Task t = (Task)currentCtrl.getTask(); t != null || t == task; t = t.getParentTask())
 						t.setLevel('T');
@@ -1512,7 +1513,7 @@ public class TableFormController extends BaseForm
 			if (!sendUpdateToGui)
 			{
  			    ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1003);
-				task.setCurrentControl((Control)null);
+				task.setLastControl((Control)null);
 				((TableFormController)task.getForm()).moveInRow(null, 'B');
 			}
 		}
@@ -1532,9 +1533,9 @@ public class TableFormController extends BaseForm
 	public boolean onTaskAction(char oper) 
 	{		
 		boolean retval = false;
-		if (!task.isAborting() && (task.isStarted() || task.isInitialized()))
+		if (!task.isAborting() && (task.isStarted() || task.isLoaded()))
 		{
-			BaseRecord cr = getRecManager().getCurrRec();
+			BaseRecord cr = getRecManager().getCurrentRecord();
 			if ((cr == null) || (!((ClientRecord) cr).isInCompute()) || (cr.isComputed()))
 			{
 				if (!inRefreshDisplay)
@@ -1556,7 +1557,7 @@ public class TableFormController extends BaseForm
 							// set the tree back to the top
 							((GuiTree) tree).positionOf(1);
 							if (isFormVisible())
-								tree.setSelection(1);
+								tree.setCurrent(1);
 							refreshTree(true);
 						}
 
@@ -1605,7 +1606,7 @@ public class TableFormController extends BaseForm
 	    task.setDirection(cmd);
 	    
 	    ComboRichEditor curRe= (ComboRichEditor)task.getCurrentControl();//get current focused control
-	    ComboRichEditor prevRe= (ComboRichEditor)task.getPreviousControl();
+	    ComboRichEditor prevRe= (ComboRichEditor)task.getLastControl();
 	    if (curRe != null) {
 	    	ClientApp.getInstance().getEventsManager().handleControlEvent(curRe, 1006);
 	    	if (DateTimeFormats.getInstance().isStopExecution())
@@ -1696,7 +1697,7 @@ public class TableFormController extends BaseForm
           ret = (ComboRichEditor)task.getForm().getCtrlByName( name, ControlType.CTRL_TYPE_SUBFORM );
           if( ret == null )
           {
-            if( !task.isSubFormTask() || task.getForm().getSubFormCtrl().getName() . equalsIgnoreCase( name ) )
+            if( !task.isSubForm() || task.getForm().getSubFormCtrl().getName() . equalsIgnoreCase( name ) )
               break;
           }
           task = task.getParentTask();
@@ -1707,7 +1708,7 @@ public class TableFormController extends BaseForm
 	
 	  public void scrollToRowIndex(int i )
 	  {
-		  if ((i <= rowsInPage + 1) && (getRecManager().getSize() > rowsInPage))
+		  if ((i <= rowsInPage + 1) && (getRecManager().getRecordCount() > rowsInPage))
 		      i = 0;
 		  updateTableItemsCount(i, (i == 0));
 		  updateTableSize(false);
@@ -1721,12 +1722,12 @@ public class TableFormController extends BaseForm
 	  {
 		  if (tableControl != null) {
 			  if (indexValid) {
-				  GuiBridge.add(FormOperation.SET_TABLE_INCLUDES_FIRST, tableControl, 0, true);
-				  GuiBridge.add(FormOperation.SET_TABLE_INCLUDES_LAST, tableControl, 0, true);
+				  GuiBridge.dispatchFlag(FormOperation.SET_TABLE_INCLUDES_FIRST, tableControl, 0, true);
+				  GuiBridge.dispatchFlag(FormOperation.SET_TABLE_INCLUDES_LAST, tableControl, 0, true);
 			  }
 			  else {
-				  GuiBridge.add(FormOperation.SET_TABLE_INCLUDES_FIRST, tableControl, 0, getRecManager().includesFirst() || ((ClientDataView)getRecManager()).firstRecordFetched);
-				  GuiBridge.add(FormOperation.SET_TABLE_INCLUDES_LAST, tableControl, 0, getRecManager().includesLast());
+				  GuiBridge.dispatchFlag(FormOperation.SET_TABLE_INCLUDES_FIRST, tableControl, 0, getRecManager().includesFirst() || ((ClientDataView)getRecManager()).firstRecordFetched);
+				  GuiBridge.dispatchFlag(FormOperation.SET_TABLE_INCLUDES_LAST, tableControl, 0, getRecManager().includesLast());
 			  }
 			  super.setTableItemsCount(index, indexValid);
 
@@ -1736,6 +1737,27 @@ public class TableFormController extends BaseForm
 	  
 	  public void notifyRowMove( ComboRichEditor newRe, char cmd )
 	  {
+	  }
+
+	  /**
+	   * the record of the parent task this subform form shows the data of
+	   */
+	  public void setParentRow(ClientRecord row)
+	  {
+		  parentRow = row;
+	  }
+
+	  public ClientRecord getParentRow()
+	  {
+		  return parentRow;
+	  }
+
+	  /**
+	   * the number of records of the data view changed: the table gets the new count
+	   */
+	  public void updateRecordCount(int count)
+	  {
+		  updateTableItemsCount(count, count == 0);
 	  }
 
 	  public final void setDeferred(boolean deferred)
@@ -1755,10 +1777,10 @@ public class TableFormController extends BaseForm
 	  // searches this form and its outer forms for a subform control with the given tag
 	  public ComboRichEditor getSubformControl(String tag)
 	  {
-		  for (BaseForm form = this; form != null; form = form.getOuterForm()) {
-			  ControlList ctrls = form.getCtrlTable();
-			  for (int i = 0; i < ctrls.getSize(); i++) {
-				  ComboRichEditor ctrl = (ComboRichEditor) ctrls.getCtrl(i);
+		  for (BaseForm form = this; form != null; form = form.getParentForm()) {
+			  ControlList ctrls = form.getControls();
+			  for (int i = 0; i < ctrls.count(); i++) {
+				  ComboRichEditor ctrl = (ComboRichEditor) ctrls.getControl(i);
 				  if (ctrl != null && ctrl.isSubform() && ctrl.getSubformTaskTag() != null
 						  && ctrl.getSubformTaskTag().equals(tag)) {
 					  return ctrl;
@@ -1789,7 +1811,7 @@ public class TableFormController extends BaseForm
 			  if (firstRow == null) {
 				  buildRowList();
 			  }
-			  if (task.isSubFormTask()) {
+			  if (task.isSubForm()) {
 				  if (firstRow == null && lastRow == null) {
 					  unlinkRow(row);
 				  }
@@ -1810,8 +1832,8 @@ public class TableFormController extends BaseForm
 					  }
 				  }
 			  }
-			  for (int i = 0; i < controls.getSize(); i++) {
-				  Control ctrl = controls.getCtrl(i);
+			  for (int i = 0; i < controls.count(); i++) {
+				  Control ctrl = controls.getControl(i);
 				  if (ctrl.isSubform()) {
 					  if (ctrl.getSubformForm() != null) {
 						  ((TableFormController) ctrl.getSubformForm()).linkRows((ComboRichEditor) ctrl);
@@ -1829,7 +1851,7 @@ public class TableFormController extends BaseForm
 						  first = ((TableFormController) first.getSubformForm()).firstRow;
 					  }
 					  for (; first != null && !hasExplicitOrder; first = ((ComboRichEditor) first).getNextRow()) {
-						  Property prop = first.getProp(314);
+						  Property prop = first.getProperty(314);
 						  if (prop != null && prop.isExplicit()) {
 							  hasExplicitOrder = true;
 						  }
@@ -1838,7 +1860,7 @@ public class TableFormController extends BaseForm
 						  }
 					  }
 					  Control ctrl = firstRow;
-					  if (ctrl.isSubform() && ctrl.checkPropWithDefault(269, true) && ctrl.getSubformForm() != null) {
+					  if (ctrl.isSubform() && ctrl.checkProperty(269, true) && ctrl.getSubformForm() != null) {
 						  ctrl = ((TableFormController) ctrl.getSubformForm()).firstRow;
 					  }
 					  // mark all the forms of the rows with the tab order state
@@ -1864,7 +1886,7 @@ public class TableFormController extends BaseForm
 		  if (getRows().size() > row && row >= 0) {
 			  ItemFlags flags = (ItemFlags) getRows().get(row);
 			  if (flags != null) {
-				  valid = flags.isValid() && flags.isCreated();
+				  valid = flags.isSelected() && flags.isActive();
 			  }
 		  }
 		  return valid;
@@ -1872,7 +1894,7 @@ public class TableFormController extends BaseForm
 
 	  public int getPrevLine(int line)
 	  {
-		  return tree != null ? tree.getPrevNode(line) : line - 1;
+		  return tree != null ? tree.previousId(line) : line - 1;
 	  }
 
 	  /**
@@ -1925,8 +1947,8 @@ public class TableFormController extends BaseForm
 	  public void refreshRowLinks(boolean linkToParent)
 	  {
 		  TableFormController form = (TableFormController) getTask().getForm();
-		  if (getTask().hasSubforms() && !((Task) getTask()).isDisposing()) {
-			  (getTask().isSubFormTask() ? (TableFormController) getTask().getTopForm() : form).rebuildRowLinks(linkToParent);
+		  if (getTask().hasSubTasks() && !((Task) getTask()).isDisposing()) {
+			  (getTask().isSubForm() ? (TableFormController) getTask().getFormRoot() : form).rebuildRowLinks(linkToParent);
 			  if (firstRow != null) {
 				  updateTabOrder();
 			  }
@@ -1957,13 +1979,13 @@ public class TableFormController extends BaseForm
 
 	  public int recordIdxToDisplayLine(int idx)
 	  {
-		  return tree != null ? ((GuiTree) tree).recordIdxToLine(idx) : idx;
+		  return tree != null ? ((GuiTree) tree).firstNodeId(idx) : idx;
 	  }
 
 	  // property 408 holds the name of the default button
 	  public ComboRichEditor getDefaultButton(boolean checkEnabled)
 	  {
-		  Property prop = getProp(408);
+		  Property prop = getProperty(408);
 		  ComboRichEditor button;
 		  if (prop != null) {
 			  button = (ComboRichEditor) getCtrlByName(prop.getValue(), ControlType.CTRL_TYPE_BUTTON);
@@ -1979,7 +2001,7 @@ public class TableFormController extends BaseForm
 
 	  public void setLinkedControl(ComboRichEditor ctrl)
 	  {
-		  SystemUtils.checkForError(this.linkedControl == null && ctrl != null);
+		  SystemUtils.requireTrue(this.linkedControl == null && ctrl != null);
 		  this.linkedControl = ctrl;
 	  }
 
@@ -1990,18 +2012,18 @@ public class TableFormController extends BaseForm
 
 	  public int displayLineToRecordIdx(int line)
 	  {
-		  return tree != null ? ((GuiTree) tree).lineToRecordIdx(line) : line;
+		  return tree != null ? ((GuiTree) tree).getNodeValue(line) : line;
 	  }
 
 	  public void updateLinkField()
 	  {
-		  Field field = (Field) task.getLinkField();
+		  DataBuffer field = (DataBuffer) task.getLinkField();
 		  if (field != null) {
 			  String[] values = ((ClientDataView) getRecManager()).getLinkValue(field);
 			  if (values != null) {
 				  // values[0] is the null flag, values[1] the value
-				  field.setValueAndStartRecompute(values[1], values[0].equals("1"), true, true, false);
-				  field.updateDisplay();
+				  field.setValue(values[1], values[0].equals("1"), true, true, false);
+				  field.updateDisplay(false, false);
 			  }
 		  }
 	  }
@@ -2010,19 +2032,19 @@ public class TableFormController extends BaseForm
 	  {
 		  if (clear) {
 			  ComboRichEditor table = (ComboRichEditor) getTableCtrl();
-			  GuiBridge.add(FormOperation.CLEAR_TABLE_COLUMNS_SORT_MARK, table);
+			  GuiBridge.dispatchObject(FormOperation.CLEAR_TABLE_COLUMNS_SORT_MARK, table);
 		  }
 	  }
 
 	  public void deleteRecord()
 	  {
-		  boolean topIsCurrent = hasTable() && getRecManager().getTopRecIdx() == getRecManager().getCurrRecIdx();
+		  boolean topIsCurrent = hasTable() && getRecManager().getTopRecIdx() == getRecManager().getCurrentRow();
 		  ((ClientDataView) getRecManager()).removeCurrentRecord();
 		  if (getRecManager().isEmptyDataview() && !((Task) task).isClosing()) {
-			  if (task.getOptions().isRecordMode()) {
+			  if (task.isRecordMode()) {
 				  addRecord(false, 0, 0);
 			  }
-			  else if (task.checkProp(202, true) && !isRecordCreationBlocked()) {
+			  else if (task.getPropertyOr(202, true) && !isRecordCreationBlocked()) {
 				  if (task.getMode() != 'C') {
 					  task.setMode('C');
 				  }
@@ -2034,11 +2056,11 @@ public class TableFormController extends BaseForm
 		  }
 		  if (!getRecManager().isEmptyDataview()) {
 			  if (topIsCurrent) {
-				  getRecManager().setTopRecIdx(getRecManager().getCurrRecIdx());
+				  getRecManager().setTopRecIdx(getRecManager().getCurrentRow());
 			  }
 			  if (hasTable()) {
 				  if (isTableRefreshMode()) {
-					  scrollToRowIndex(getRecManager().getCurrRecIdx());
+					  scrollToRowIndex(getRecManager().getCurrentRow());
 					  onTaskAction('F');
 				  }
 				  else {
@@ -2047,7 +2069,7 @@ public class TableFormController extends BaseForm
 			  }
 			  else {
 				  try {
-					  getRecManager().setCurrRecByIdx(getRecManager().getCurrRecIdx(), true, true, true, Integer.MIN_VALUE);
+					  getRecManager().setCurrRecByIdx(getRecManager().getCurrentRow(), true, true, true, Integer.MIN_VALUE);
 				  }
 				  catch (Exception e) {
 				  }
@@ -2072,7 +2094,7 @@ public class TableFormController extends BaseForm
 
 	  public void updateTableSize(boolean indexValid)
 	  {
-		  updateTableItemsCount(getRecManager().getSize(), indexValid);
+		  updateTableItemsCount(getRecManager().getRecordCount(), indexValid);
 	  }
 
 	  // property 54 of this form, or of the parent task's form when this is a subform
@@ -2108,8 +2130,8 @@ public class TableFormController extends BaseForm
 
 	  public void cleanUp()
 	  {
-		  for (int i = 0; i < controls.getSize(); i++) {
-			  Control ctrl = controls.getCtrl(i);
+		  for (int i = 0; i < controls.count(); i++) {
+			  Control ctrl = controls.getControl(i);
 			  if (ctrl instanceof ComboRichEditor) {
 				  ((ComboRichEditor) ctrl).cleanUp();
 			  }
@@ -2125,7 +2147,7 @@ public class TableFormController extends BaseForm
 	  // detaches the rows of this subform from the rows around it
 	  public void unlinkFromParentRows()
 	  {
-		  if (task.isSubFormTask()) {
+		  if (task.isSubForm()) {
 			  if (firstRow != null && firstRow.getPrevRow() != null) {
 				  ComboRichEditor next = lastRow != null ? lastRow.getNextRow() : null;
 				  firstRow.getPrevRow().setNextRow(next);
@@ -2151,12 +2173,12 @@ public class TableFormController extends BaseForm
 					  break;
 				  }
 			  }
-			  if (row.isTabStop() && row.checkProp(61, true) && row.checkProp(62, true) && row.isParkable(true)) {
+			  if (row.isTabStop() && row.checkProperty(61, true) && row.checkProperty(62, true) && row.isParkable(true)) {
 				  list.add(row);
 			  }
 		  }
 		  if (list.size() > 0) {
-			  GuiBridge.add(FormOperation.SET_GUI_TAB_ORDER, list, tabIndex, 0);
+			  GuiBridge.dispatchIndexed(FormOperation.SET_GUI_TAB_ORDER, list, tabIndex, 0);
 		  }
 	  }
 	
@@ -2189,13 +2211,13 @@ public class TableFormController extends BaseForm
 	
 	public void releaseChildren() 
 	{
-		ComboRichEditor re = ClientController.getCurrentFocusedControl();
+		ComboRichEditor re = ClientController.getActiveWindow();
 		if( re != null && re.getForm() == this )
-			ClientController.setCurrentFocus( (Task)task, null );
+			ClientController.setActiveTask( (Task)task, null );
 
-		for( int i = 0; i < controls.getSize(); i++ )
+		for( int i = 0; i < controls.count(); i++ )
 		{
-			controls.getCtrl( i ).release();
+			((ComboRichEditor) controls.getControl( i )).cleanUp();
 		}
 	}	
 	
@@ -2228,9 +2250,9 @@ public class TableFormController extends BaseForm
 	   */
 	  public void loadRowsBatch() 
 	  {
-		SystemUtils.checkForError( !SystemUtils.isGuiThread() );
+		SystemUtils.requireTrue( !SystemUtils.isGuiThread() );
 		
-		int cursor = getRecManager().getCurrRecIdx();
+		int cursor = getRecManager().getCurrentRow();
 		
 		// the time we can take from the gui thread
 		long freeGuiThreadTimeLimit = SystemUtils.getAdjustedTimeMillis() + 50L;
@@ -2241,7 +2263,7 @@ public class TableFormController extends BaseForm
 			ClientRecord saveTmpRecord = ((ClientDataView)getRecManager()).getPrevCurrRec();
 			boolean rowReloaded = false;
 			while ((SystemUtils.getAdjustedTimeMillis() < freeGuiThreadTimeLimit) && (isBackgroundLoadAllowed())
-					&& ((lastLoadedRow + 1) < getRecManager().getSize()))
+					&& ((lastLoadedRow + 1) < getRecManager().getRecordCount()))
 			{ 			
 				lastLoadedRow++;
 				
@@ -2278,7 +2300,7 @@ public class TableFormController extends BaseForm
 		
 	  public int getCursorOffset()
 	  {
-		int currRow = getRecManager().getCurrRecIdx();
+		int currRow = getRecManager().getCurrentRow();
 		if (currRow == Integer.MIN_VALUE)
 			currRow = 0; 
 		
@@ -2289,10 +2311,10 @@ public class TableFormController extends BaseForm
 	  public void syncTopIndexFromTable() 
 	   {
 	     try {
-	       if( tableControl != null && !task.getOptions().isRecordMode() )
+	       if( tableControl != null && !task.isRecordMode() )
 	       {
 	         int tableFirstRow = GuiBridge.getControlIndex( tableControl );
-	         int cursor = getRecManager().getCurrRecIdx();
+	         int cursor = getRecManager().getCurrentRow();
 	         lastTopIndex = tableFirstRow;
 
 	         if( tableFirstRow > cursor )
@@ -2332,11 +2354,11 @@ public class TableFormController extends BaseForm
 	    {
 	      ItemFlags rdf = (ItemFlags)getRows().get( rowIndex );
 	      if( rdf != null )
-	        rdf.setValid( false );
+	        rdf.setSelected( false );
 	    }
 	    
 	    if (tableControl != null)
-	      GuiBridge.add( FormOperation.INVALIDATE_TABLE, tableControl );
+	      GuiBridge.dispatchObject( FormOperation.INVALIDATE_TABLE, tableControl );
 	    
 	    lastLoadedRow = -1;
 	    updateLoadState();

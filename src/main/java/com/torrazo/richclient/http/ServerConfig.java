@@ -20,10 +20,10 @@ private String setting1;
    public final void load() {
       try {
          try {
-            setting1 = ClientApp.getInstance().getMessage(MessageKeys.SERVER_CONFIG_SETTING1);
-            setting2 = ClientApp.getInstance().getMessage(MessageKeys.SERVER_CONFIG_SETTING2);
-            setting3 = ClientApp.getInstance().getMessage(MessageKeys.SERVER_CONFIG_SETTING3);
-            setting4 = ClientApp.getInstance().getMessage(MessageKeys.SERVER_CONFIG_SETTING4);
+            setting1 = ClientApp.getInstance().getMessageString(MessageKeys.SERVER_CONFIG_SETTING1);
+            setting2 = ClientApp.getInstance().getMessageString(MessageKeys.SERVER_CONFIG_SETTING2);
+            setting3 = ClientApp.getInstance().getMessageString(MessageKeys.SERVER_CONFIG_SETTING3);
+            setting4 = ClientApp.getInstance().getMessageString(MessageKeys.SERVER_CONFIG_SETTING4);
             
          } catch (Exception e) {
             if (e instanceof HttpException) {

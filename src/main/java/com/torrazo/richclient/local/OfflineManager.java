@@ -28,7 +28,7 @@ import com.torrazo.richclient.tasks.TaskManager;
 import com.torrazo.richclient.util.Base64Codec;
 import com.torrazo.richclient.util.FileUtils;
 import com.torrazo.richclient.util.FlowMonitor;
-import com.torrazo.richclient.util.PayloadCodec;
+import com.torrazo.richclient.util.TextScrambler;
 import com.torrazo.richclient.util.XmlProperties;
 import com.torrazo.util.DeviceInfo;
 import com.torrazo.util.MessageKeys;
@@ -78,12 +78,12 @@ public class OfflineManager extends BaseSession {
 		SyncStatus syncStatus = SourceManager.getInstance().getSyncStatus();
 
 		if (syncStatus.isTablesIncompatible()) {
-			String errorText = ClientApp.getInstance().getMessage(MessageKeys.TABLES_INCOMPATIBLE);
+			String errorText = ClientApp.getInstance().getMessageString(MessageKeys.TABLES_INCOMPATIBLE);
 			throw (new CommitException(errorText, null));
 		}
 
 		if (syncStatus.isInvalidSources()) {
-			String errorText = ClientApp.getInstance().getMessage(MessageKeys.INVALID_SOURCES);
+			String errorText = ClientApp.getInstance().getMessageString(MessageKeys.INVALID_SOURCES);
 			throw (new CommitException(errorText, null));
 		}
 
@@ -130,7 +130,7 @@ public class OfflineManager extends BaseSession {
 		
 		if( ! StringUtils.isNullOrEmpty( ckey ) )
 		{
-			if( SystemUtils.isUrlOrQuery(ckey, ClientApp.getInstance().getSession().getBaseUrl()))
+			if( SystemUtils.isUrlOrQuery(ckey, ClientApp.getInstance().getSession().getUrl()))
 				retVal = CacheUtils.getCachePath(ckey);
 			else
 				retVal = CacheUtils.getFilePath(ckey);
@@ -156,7 +156,7 @@ public class OfflineManager extends BaseSession {
 				CommandQueue commandQueue = dataFiller.getPendingCommands();
 				while( commandQueue.size() > 0 ) {
 					command = commandQueue.extractAt(0);
-					commands.create( command ).execute();
+					commands.createCommand( command ).execute();
 				} 
 				SystemUtils.traceFlag("Not all commands were executed", dataFiller.getCommandQueue().size() == 0);
 			}
@@ -240,7 +240,7 @@ public class OfflineManager extends BaseSession {
          
          String key = getMetadata().getProperty("EncryptionKey");
          if( ! StringUtils.isNullOrEmpty( key ) ) {
-            key = PayloadCodec.decode( key, 0, key.length() - 1 );
+            key = TextScrambler.decode( key, 0, key.length() - 1 );
             ekey = key.getBytes( Xml.Encoding.ISO_8859_1.toString() );
          }
 
@@ -334,14 +334,14 @@ public class OfflineManager extends BaseSession {
 
 		SystemUtils.requireTrue(currentTask != null);
 
-		if (!ClientApp.getInstance().getLocalContext().getApplication().getApplication().isExecutionAllowed(currentTask)) {
-			throw new Exception(ClientApp.getInstance().getMessage(MessageKeys.TASK_EXECUTION_NOT_ALLOWED));
+		if (!ClientApp.getInstance().getLocalManager().getApplication().getApplication().isExecutionAllowed(currentTask)) {
+			throw new Exception(ClientApp.getInstance().getMessageString(MessageKeys.TASK_EXECUTION_NOT_ALLOWED));
 		}
 
 		final Task currTask = TaskManager.getInstance().getTask(0);
-		int currentLevel = TaskManager.getInstance().getCurrentDataFiller().getDepth();
+		int currentLevel = TaskManager.getInstance().getDataFiller().getDepth();
 
-		String taskUrl = OpenTaskCommand.buildTaskUrl(ClientApp.getInstance().getLocalContext().getApplication().getApplication(), currentTask);
+		String taskUrl = OpenTaskCommand.buildTaskUrl(ClientApp.getInstance().getLocalManager().getApplication().getApplication(), currentTask);
 
 		ClientApp.getInstance().runTask(taskUrl, currentLevel, new TaskEventListener(currTask, currTask, null ), null);
 
@@ -367,7 +367,7 @@ public class OfflineManager extends BaseSession {
 
 			byteBuff = cache.decrypt(byteBuff);
 			data = new String(byteBuff, 0, byteBuff.length, Xml.Encoding.UTF_8.toString());
-			data = PayloadCodec.decode(data, 0, data.length() - 1);
+			data = TextScrambler.decode(data, 0, data.length() - 1);
 		}
 		
 		return data;

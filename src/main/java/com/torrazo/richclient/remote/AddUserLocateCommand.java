@@ -18,7 +18,7 @@ public class AddUserLocateCommand extends RemoteCommand
 	public AddUserLocateCommand(com.torrazo.richclient.commands.ClientToServer.AddUserLocateCommand commandData)
 	{
 		super(commandData);
-		locateTask = commandData.getRangeFilter();
+		locateTask = commandData.getRange();
 	}
 	
 	/**

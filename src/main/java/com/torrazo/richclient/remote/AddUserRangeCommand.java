@@ -19,7 +19,7 @@ public class AddUserRangeCommand extends RemoteCommand
 	public AddUserRangeCommand(com.torrazo.richclient.commands.ClientToServer.AddUserRangeCommand commandData)
 	{
 		super(commandData);
-		rangeTask = commandData.buildFocusAttributes();
+		rangeTask = commandData.getRange();
 	}
 	
 	/**

@@ -18,7 +18,7 @@ public class AddUserSortCommand extends RemoteCommand
 	public AddUserSortCommand(com.torrazo.richclient.commands.ClientToServer.AddUserSortCommand command)
 	{
 		super(command);
-		sortTask = command.buildFocusAttributes();
+		sortTask = command.getSortInfo();
 	}
 	
 	/**

@@ -49,9 +49,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 		}
 		
 		// get the destination datasource by the destination task and the data source name
-		destinationData = ClientApp.getInstance().getLocalManager().getDataManager()
-				.getDataSources()
-				.getDataSource(destinationTask.getFirstIndexValue(),
+		destinationData = ClientApp.getInstance().findDataSource(destinationTask.getFirstIndexValue(),
 						commandData.getDestinationName());
 	}
 
@@ -98,7 +96,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 				String msg = String
 						.format("DataViewToDataSource - Illegal destination columns specified : %s",
 								column);
-				AppLogger.getInstance().writeError(msg);
+				AppLogger.getInstance().logError(msg);
 				ClientApp.getInstance().reportError(msg);
 				break;
 			}
@@ -122,7 +120,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 			DataType sourceColumnType = ((FieldHeader) sourceColumns.get(i))
 					.getType();
 			DataType destColumnType = DataType.fromStorage(((DbField) destColumns
-					.get(i)).getStorage());
+					.get(i)).getDataType());
 			result = DataTypes.areCompatible(sourceColumnType, destColumnType);
 			if (!result)
 				break;
@@ -139,13 +137,13 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 		boolean isValid;
 		String[] sourceColumnNames = operationCommand.getSourceColumnNames().split(",");
 
-		FieldsTable fTable = sourceTask.getDataView().getFields();
+		FieldsTable fTable = sourceTask.getDataContainer().getFields();
 		isValid = false;
 		int idx;
 
 		for (String column : sourceColumnNames) {
 			isValid = false;
-			for (idx = 0; idx < fTable.getSize(); ++idx) {
+			for (idx = 0; idx < fTable.getFieldCount(); ++idx) {
 				if (column.equals(fTable.getField(idx).getVarName())) {
 					isValid = true;
 					break;
@@ -155,7 +153,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 				String msg = String
 						.format("DataViewToDataSource - Illegal source columns specified : %s",
 								column);
-				AppLogger.getInstance().writeError(msg);
+				AppLogger.getInstance().logError(msg);
 				ClientApp.getInstance().reportError(msg);
 				break;
 			}
@@ -172,8 +170,8 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 
 		String[] columnNames = operationCommand.getSourceColumnNames().split(",");
 		for (String colName : columnNames) {
-			for (int i = 0; i < destinationTask.getDataView().getFields().getSize(); i++) {
-				FieldHeader fDef = destinationTask.getDataView().getFields()
+			for (int i = 0; i < destinationTask.getDataContainer().getFields().getFieldCount(); i++) {
+				FieldHeader fDef = destinationTask.getDataContainer().getFields()
 						.getField(i);
 				if (fDef.getVarName().equals(colName)) {
 					result.add(fDef);
@@ -194,10 +192,10 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 		if (destinationData == null) {
 			if (ClientApp.getInstance().findDataSource(destinationTask.getFirstIndexValue(), operationCommand
 					.getDestinationName()) == null) {
-				AppLogger.getInstance().writeError("DataViewToDataSource - Invalid data source." );
+				AppLogger.getInstance().logError("DataViewToDataSource - Invalid data source." );
 				ClientApp.getInstance().reportError("DataViewToDataSource - Invalid data source." );
 			} else {
-				AppLogger.getInstance().writeError("DataViewToDataSource- The main data source and destination data source cannot both be on the server database");
+				AppLogger.getInstance().logError("DataViewToDataSource- The main data source and destination data source cannot both be on the server database");
 				ClientApp.getInstance().reportError("DataViewToDataSource- The main data source and destination data source cannot both be on the server database");
 			}
 			result = new Scope(MessageKeys.operationFailed);
@@ -208,7 +206,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 					.size());
 
 			if (!areTypesCompatible(sourceColumns, destColumns)) {
-				AppLogger.getInstance().writeError("DataViewToDataSource - Source and destination types are incompatible." );
+				AppLogger.getInstance().logError("DataViewToDataSource - Source and destination types are incompatible." );
 				ClientApp.getInstance().reportError("DataViewToDataSource - Source and destination types are incompatible." );
 				result = new Scope(MessageKeys.operationFailed);
 			} else {
@@ -220,7 +218,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 					} else {
 						colList += ",";
 					}
-					colList += column.getDbName();
+					colList += column.getAlias();
 				}
 
 				String resFilePath = ClientApp.getInstance().getExporter()
@@ -238,7 +236,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 									.getDestinationOptions(), operationCommand.getDestinationColumnNames(),
 							resFilePath, sourceColumns, destColumns);
 
-					result = ((Task) sourceTask).getDataController().getDataAccess()
+					result = ((Task) sourceTask).getDataAccessRouter()
 							.executeCommand(copyCommand);
 				}
 			}

@@ -36,7 +36,7 @@ public class RemoteCommand extends BaseCommand {
 	 */
 	@Override
 	public ScopeBase execute() {
-		getTask().getDataContext().getCommandQueue().add(getCommand());
+		getTask().getDataFiller().getPendingCommands().enqueue(getCommand());
 		RemoteCommandProcessorFactory.getInstance().setPendingWork(PendingWorkState.TASKS_AND_COMMANDS);
 		return new Scope();
 	}

@@ -28,7 +28,7 @@ public class RemoteCommandFactory {
 			result = new RemoteCommand(command);
 		else {
 			DataviewCommand dataviewCommand = (DataviewCommand) command;
-			switch (dataviewCommand.getCommandType()) {
+			switch (dataviewCommand.getDataviewType()) {
 			case SET_TRANSACTION_STATE:
 				result = new ClientNotifyCommand((SetTransactionStateCommand) dataviewCommand);
 				break;

@@ -6,7 +6,7 @@ import com.torrazo.richclient.exp.ExpressionResult;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.management.data.BlobType;
-import com.torrazo.unipaas.management.data.DefaultValues;
+import com.torrazo.unipaas.management.data.FieldHeader;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.exp.ExpressionNode;
 import com.torrazo.unipaas.management.gui.DisplayFormat;
@@ -64,7 +64,7 @@ public class Argument {
 		skipped = false;
 		
 		// a null expression node value means a null argument
-		if (expNode.isNullValue())
+		if (expNode.isNull())
 			value = null;
 		else
 			value = expNode.getValue();
@@ -138,7 +138,7 @@ public class Argument {
 		default:
 		}
 
-		return fromNull ? DefaultValues.forType(toType) : value;
+		return fromNull ? FieldHeader.typeDefault(toType) : value;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class Argument {
 		}
 		
 		field.prepareValueChange();
-		boolean arrayField = ((BaseTask)field.getTask()).useArrayFields();
+		boolean arrayField = ((Task)field.getTask()).useArrayFields();
 		field.setValue(originValue, isNull, arrayField, false, true);
 	}
 
@@ -247,7 +247,7 @@ public class Argument {
 	 * @param argString
 	 * @param task 
 	 */
-	protected void loadFromTemplate(String argString, Task task) {
+	public void loadFromTemplate(String argString, Task task) {
 		type = argString.charAt(0);
 		String content = argString.substring(2);
 
@@ -283,7 +283,7 @@ public class Argument {
 		} else {
 			int dataFieldPos = Integer.parseInt(content) - 1;
 			type = 'V';
-			dataField = (DataBuffer)task.getField(dataFieldPos);
+			dataField = (DataBuffer)task.getDataField(dataFieldPos);
 			value = dataField.getValue(true);
 			valueIsNull = dataField.isNull();
 			dataType = dataField.getType();
@@ -425,7 +425,7 @@ public class Argument {
 			}
 
 			if (pDataType != DataType.NUMERIC) {
-				String disVal = GuiManager.getInstance().toDisplayValue(origValue, extParameter, format, size, false);
+				String disVal = GuiManager.getInstance().formatValue(origValue, extParameter, format, size, false);
 
 				disVal = StringUtil.prepareArgValue(disVal);
 

@@ -12,7 +12,7 @@ import com.prirara.java.elemnts.StringUtils;
 /*
  * resolve and evaluate the lower and upper boundaries of a range
  */
-public class Boundary
+public class Boundary extends RuntimeType
 {
 	private ExpressionNode upperExp;
 	private ExpressionNode lowerExp;

@@ -19,7 +19,7 @@ public class BoundaryDef
 	public Boundary createBoundary(Task t, TaskTable tbl)
 	{
 		DbField fldDef = (DbField) tbl.getDataSource().fields.get(getFld() - 1);
-		return new Boundary(t, getMin(), getMax(), DataType.fromChar(fldDef.getTypeCode()), fldDef.getLength());
+		return new Boundary(t, getMin(), getMax(), DataType.fromChar(fldDef.getCode()), fldDef.getSize());
 	}
 
 	public void setMin(int min) 

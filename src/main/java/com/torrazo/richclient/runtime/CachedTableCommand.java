@@ -28,7 +28,7 @@ public class CachedTableCommand extends LinkElement {
 	{
 		if (name.equals("cached_table"))  
 		{	
-			if (ClientApp.getInstance().getTableCacheManager().hasTable(value))
+			if (ClientApp.getInstance().getTableCacheManager().containsTable(value))
 				tableCache = ClientApp.getInstance().getTableCacheManager().getTable(value);
 			else
 			{
@@ -64,7 +64,7 @@ public class CachedTableCommand extends LinkElement {
 			DataBuffer valBuf = (DataBuffer)dataBufferList.get(i);
 			
 			//copy from field header to client record
-			clientRec.setFieldValue(valBuf.getId(), tableRec.getValue(valBuf.fieldIndex), false);
+			clientRec.setFieldValue(valBuf.getId(), tableRec.getString(valBuf.fieldIndex, false), false);
 			clientRec.setFlag(valBuf.getId(), (byte) 2);			
 			valBuf.updateDisplay(true,false); //update display			
 		}		

@@ -55,7 +55,7 @@ public class CompMainPrgData
 
 	public void fillData()
 	{
-		XmlParser xmlParser = ClientApp.getInstance().getXmlParser();
+		XmlParser xmlParser = ClientApp.getInstance().getParser();
 		int indexOfEndTag = xmlParser.getText().indexOf("/>", xmlParser.getPosition());
 		if(indexOfEndTag == -1 || indexOfEndTag >= xmlParser.getText().length())
 		{

@@ -1,7 +1,7 @@
 package com.torrazo.richclient.runtime;
 
 import com.torrazo.richclient.local.data.TaskTable;
-import com.torrazo.richclient.local.data.gatewaytypes.data.KeyDefinition;
+import com.torrazo.richclient.local.data.gatewaytypes.data.KeyDef;
 import com.torrazo.util.SortOrder;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public interface DataSource {
 	// get locally stored data
 	TaskTable getLocalData();
 
-	KeyDefinition getGatewayData();
+	KeyDef getGatewayData();
 
 	SortOrder getDataType();
 	

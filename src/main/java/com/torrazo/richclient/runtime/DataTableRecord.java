@@ -6,9 +6,9 @@ import com.torrazo.richclient.commands.ClientToServer.RecomputeUnitCommand;
 import com.torrazo.richclient.data.ClientRecord;
 import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.local.data.TaskTable;
-import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition;
-import com.torrazo.richclient.local.data.gatewaytypes.data.FieldDefinition;
-import com.torrazo.richclient.local.data.gatewaytypes.data.KeyDefinition;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDef;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
+import com.torrazo.richclient.local.data.gatewaytypes.data.KeyDef;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.KeyFactory;
 import com.torrazo.util.DbOperation;
@@ -20,21 +20,25 @@ import java.util.List;
 
 public class DataTableRecord extends LinkElement implements TaskDataSource {
 	private int index;
-	private KeyDefinition binding;
+	private KeyDef binding;
 	List elements;
-	KeyDefinition cachedBinding;
+	KeyDef cachedBinding;
 
 	DataTableRecord(Task taskManager, int index) {
 		super(taskManager);
 		this.index = index;
 	}
 
-	@Override
-	public TaskTable getLocalData() {
-		return (TaskTable) task.getTaskTables().get(index);
+	int getTableIndex() {
+		return index;
 	}
 
-	public void setBinding(KeyDefinition binding) {
+	@Override
+	public TaskTable getLocalData() {
+		return (TaskTable) task.getTables().get(index);
+	}
+
+	public void setBinding(KeyDef binding) {
 		this.binding = binding;
 	}
 
@@ -46,11 +50,11 @@ public class DataTableRecord extends LinkElement implements TaskDataSource {
 	@Override
 	public boolean processRecord(ClientRecord rec) {
 		RecomputeUnitCommand cmd = CommandFactory.createRecomputeUnitCommand(task.getTaskId(), KeyFactory.keyOfRt(this), rec.getId());
-		return task.getCommandProcessor().execute(cmd).succeeded();
+		return task.getDataAccessRouter().executeCommand(cmd).isRoot();
 	}
 
 	@Override
-	public KeyDefinition getGatewayData() {
+	public KeyDef getGatewayData() {
 		if (getBinding() != null)
 			return getBinding();
 		else {
@@ -89,7 +93,7 @@ public class DataTableRecord extends LinkElement implements TaskDataSource {
 				DataBuffer buffer = (DataBuffer)it.next();
 				if (!buffer.isExcluded())
 				{
-					FieldDefinition field = (FieldDefinition)getDataSourceDef().fields.get(buffer.getFieldIndex());
+					DbField field = (DbField)getDataSourceDef().fields.get(buffer.getFieldIndex());
 					elements.add(field);
 				}
             }
@@ -97,11 +101,11 @@ public class DataTableRecord extends LinkElement implements TaskDataSource {
 		return elements;
 	}
 
-	DataSourceDefinition getDataSourceDef() {
+	DataSourceDef getDataSourceDef() {
 		return getLocalData().getDataSource();
 	}
 
-	public KeyDefinition getBinding() {
+	public KeyDef getBinding() {
 		return binding;
 	}
 

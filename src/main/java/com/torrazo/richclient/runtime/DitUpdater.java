@@ -19,16 +19,16 @@ public class DitUpdater
 
 	public DitUpdater(Task task, int ditIdx)
 	{
-		dit = task.getGuiContext().getControl(ditIdx);
+		dit = task.getFormControl(ditIdx);
 		valueHolder = KeyFactory.keyOfControl(dit);
 	}
 
 	// send the update to the server
 	public final boolean sendUpdate(Task task, ClientRecord rec)
 	{
-		RecomputeUnitCommand dUpdateDit = CommandFactory.createRecomputeUnit(task.getTaskId(), valueHolder, rec.count());
+		RecomputeUnitCommand dUpdateDit = CommandFactory.createRecomputeUnitCommand(task.getTaskId(), valueHolder, rec.count());
 
-		Scope s = task.getScope().send(dUpdateDit);
+		Scope s = task.getDataAccessRouter().executeCommand(dUpdateDit);
 		if (s.isRoot())
 		{
 			dit.applyLayout();

@@ -157,7 +157,7 @@ public class ExpressionList
 			for (int i = 0; i < items.size(); i++)
 			{
 				Argument item = new Argument();
-				item.fillFromTemplate((String) items.get(i), (BaseTask) task);
+				item.loadFromTemplate((String) items.get(i), task);
 				this.items.add(item);
 			}
 		}

@@ -10,6 +10,7 @@ import com.torrazo.richclient.data.FieldsTable;
 import com.torrazo.richclient.exp.CndExpression;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.management.data.DataAccessor;
+import com.torrazo.unipaas.management.gui.BaseForm;
 import com.torrazo.unipaas.management.gui.DisplayFormat;
 import com.torrazo.unipaas.management.gui.GuiManager;
 import com.torrazo.util.AppLogger;
@@ -100,7 +101,9 @@ public abstract class LinkElement
 		
 		boolean isLinkToLocalTbl = (buf.getTask() != getTask()); // the buffer belongs to another task
 		
-		ClientApp.getInstance().getSession().beginUpdate();
+		BaseForm form = getTask().getForm();
+		if (form != null)
+			form.beginUpdate(form.getUpdateId());
 
 		
 		String val = flag ? CHAR_TRUE:CHAR_FALSE;
@@ -108,11 +111,12 @@ public abstract class LinkElement
 		DataType type = buf.getDataType();
 		if (type == DataType.NUMERIC)
 		{
-			val = GuiManager.getInstance().formatDisplay(val, new DisplayFormat(buf.getFieldLength(), DataType.NUMERIC, 0), 0);
+			val = GuiManager.getInstance().toInternalNumber(val, new DisplayFormat(buf.getFieldLength(), DataType.NUMERIC, 0), 0);
 		}
 
 		buf.setValue(val, false, save, false, false, isLinkToLocalTbl);
-		ClientApp.getInstance().getSession().endUpdate();
+		if (form != null)
+			form.endUpdate(form.getUpdateId());
 
 		if (!save)
 		{
@@ -194,7 +198,7 @@ public abstract class LinkElement
 	
 	public List getRecords()
 	{
-		FieldsTable fldsTbl = (FieldsTable)getTask().getDataContainer().getDataStore();
+		FieldsTable fldsTbl = getTask().getDataView().getFieldsTable();
 		return fldsTbl.getFieldsOfRecord(id);
 	}
 	public int getId() { return id; }

@@ -69,7 +69,7 @@ public class OperationTable {
 	 */
 	public void linkOperations(Task task, Event event) {
 		// load operations as long as the parser yields 'oper' tags
-		while (tryAddOperation(ClientApp.getInstance().getParser().getNextTag(), task, event)) {}
+		while (tryAddOperation(ClientApp.getInstance().getParser().getTagName(), task, event)) {}
 
 		// link each block operation with the indexes of its related operations
 		int index = firstBlockIndex;

@@ -16,7 +16,7 @@ import com.torrazo.richclient.util.FlowMonitor;
 import com.torrazo.unipaas.management.gui.PropTable;
 import com.torrazo.unipaas.management.tasks.TaskInfo;
 import com.torrazo.util.AppLogger;
-import com.torrazo.util.XmlHandlerParser;
+import com.torrazo.util.XmlParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,14 +94,14 @@ public class Recompute {
 		else if (tag.equals("control")) {
 			if (controlForm == null)
 				controlForm = new PropTable();
-			controlForm.fillData(getTask());
-			if (controlForm.getFirstProp() != null && controlForm.getFirstProp().isExpression() && getCurrentRecord().isRepeating() && !getCurrentRecord().hasControlRecompute())
+			controlForm.fillInnerObjects(getTask());
+			if (controlForm.getPropCount() > 0 && controlForm.getProp(0).isExpression() && getCurrentRecord().isRepeating() && !getCurrentRecord().hasControlRecompute())
 				getCurrentRecord().setControlRecompute(true);
 		}
 		else if (tag.equals("propertiesForm")) {
 			if (propertiesForm == null)
 				propertiesForm = new PropTable();
-			propertiesForm.fillData(getTask());
+			propertiesForm.fillInnerObjects(getTask());
 		}
 		else if (tag.equals("/fld")) {
 			xmlParser.skipPastTagEnd();
@@ -110,7 +110,7 @@ public class Recompute {
 		else if (tag.equals("dcvalues")) {
 			String dcvaluesEl = xmlParser.readElement();
 			DitXmlHandler dcvaluesHandler = new DitXmlHandler(getTask());
-			XmlHandlerParser.parseInto(dcvaluesEl, dcvaluesHandler);
+			XmlParser.parseInto(dcvaluesEl, dcvaluesHandler);
 			addPendingItem(dcvaluesHandler.getDit());
 		}
 		else {
@@ -164,7 +164,7 @@ public class Recompute {
 				String value = (String)list.get(i + 1);
 				if (name.equals("id"))
 				{
-					LinkElement linkingElement = dataView.getTask().getLinkManager().getLink(com.torrazo.util.Xml.XmlParser.toInt(value));
+					LinkElement linkingElement = ((Task) dataView.getTask()).getLinks().getById(com.torrazo.util.Xml.XmlParser.toInt(value));
 					addPendingItem(linkingElement);
 				}
 				else
@@ -213,13 +213,13 @@ public class Recompute {
 	 * @param clientRec
 	 */
 	public void execute(ClientRecord clientRec) {
-		CommandQueue queue = getTask().getSession().getCommandQueue();
+		CommandQueue queue = getTask().getDataFiller().getPendingCommands();
 		try
 		{				
-			clientRec.setInRecompute(true);
+			clientRec.setInCompute(true);
 
 			boolean executeOnServerDirect = false;
-			if (hasLinkRecomputes || (getTask().getForm().hasSubforms() && hasPendingRecomputes())) {
+			if (hasLinkRecomputes || (getTask().hasSubTasks() && hasPendingRecomputes())) {
 				executeOnServerDirect = true;
 			}
 
@@ -233,12 +233,12 @@ public class Recompute {
 						sendToServerOnly = getTask().checkCallRecompute(true);				
 				}
 				if (!sendToServerOnly) {					
-					((ClientDataView)getTask().getDataView()).getCurrentRec().setModified(true);
+					((ClientDataView)getTask().getDataView()).getCurrentRecord().setModified(true);
 					
 					//create run recompute command and send
-					queue.add(CommandFactory.createRecomputeCommand(getTask().getTaskId(), currentRecord.getId(), !getTask().getForm().hasSubforms()));
+					queue.enqueue(CommandFactory.createRecomputeCommand(getTask().getTaskId(), currentRecord.getId(), !getTask().hasSubTasks()));
 
-					RemoteCommandProcessorFactory.getProcessor().execute(PendingWorkState.TASKS_AND_COMMANDS);					
+					RemoteCommandProcessorFactory.getInstance().launchWith(PendingWorkState.TASKS_AND_COMMANDS);					
 				}
 
 				if (getTask().hasCallRecompute()) // when running a call recompute, run inner-tasks
@@ -277,7 +277,7 @@ public class Recompute {
 									clientRec.setFlag(((DataBuffer) fieldsRecord.get(j)).getId(), (byte) 4);
 									clientRec.setFlag(((DataBuffer) fieldsRecord.get(j)).getId(), (byte) 16);
 
-									clientRec.setFieldModified(((DataBuffer) fieldsRecord.get(j)).getId());
+									clientRec.setFlag(((DataBuffer) fieldsRecord.get(j)).getId(), ClientRecord.FLAG_MODIFIED);
 								}
 								clientRec.setTrackingChanges(oldRecordsTrackedChanges); //restoring old records tracked changes
 								DataBuffer pendingItemElement = link.getElement();
@@ -302,7 +302,7 @@ public class Recompute {
 		finally
 		{
 			clientRec.clearFlags();
-			clientRec.setInRecompute(false);
+			clientRec.setInCompute(false);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class Recompute {
 		loadTasks(); //load tasks of cur recompute
 		for (Iterator it = tasks.iterator(); it.hasNext();) {
 			Task task = (Task) it.next();
-			ComboRichEditor taskDit = (ComboRichEditor)task.getForm().getSubformControl();
+			ComboRichEditor taskDit = task.getSubformControl();
 			if (task.isRecomputeOnChange() && taskDit.checkProperty(312, true) && !task.isActive() && !task.isStarted()) { //run tasks that not in active state.
 				taskDit.checkProperty(61, true);
 				boolean wasValueChanged = taskDit.isValueChanged();
@@ -371,7 +371,7 @@ public class Recompute {
 		boolean navigatedToOtherTask = true;
 		for (int i = 0; navigatedToOtherTask && i < tasks.size(); i++) {
 			Task task = (Task)tasks.get(i);
-			ComboRichEditor taskDit = (ComboRichEditor)task.getForm().getSubformControl();
+			ComboRichEditor taskDit = task.getSubformControl();
 			if (task.isRecomputeOnChange() && // validate that the task standing on the dit is recompute on field change
 					!taskDit.isChangedByUser() &&
 					taskDit.checkProperty(312, true) && !task.isActive() && //run task that is not in active task 
@@ -394,7 +394,7 @@ public class Recompute {
 		loadTasks();
 		for (int i = 0; navigatedToOtherTask && i < tasks.size(); i++) {
 			Task task = (Task)tasks.get(i);
-			ComboRichEditor taskDit = (ComboRichEditor)task.getForm().getSubformControl();
+			ComboRichEditor taskDit = task.getSubformControl();
 			if (task.isRecomputeOnChange() && // validate that the task standing on the dit is recompute on field change
 					!taskDit.isChangedByUser() &&
 					taskDit.checkProperty(312, true) && !task.isActive() && //run task that is not in active task 
@@ -411,7 +411,7 @@ public class Recompute {
 	 * runs the pending sub tasks of the recompute task.
 	 */
 	private void recomputeInnerTasks() {
-		if (getTask().getForm().hasSubforms()) {
+		if (getTask().hasSubTasks()) {
 			ArrayList pendingTasks = collectTasks();
 			for (Iterator it = pendingTasks.iterator(); it.hasNext();) {
 				Task pendingTask = (Task)it.next();
@@ -427,7 +427,7 @@ public class Recompute {
 			if (tl != null) {
 				for (int j = 0; j < tl.getCount(); j++) {
 					Task task = tl.getTask(j);
-					if (task.getForm().getSubformControl() != null) {
+					if (task.getSubformControl() != null) {
 						if (task.dependsOnField(getCurrentRecord().getId())) {
 							tasks.add(task);
 						}

@@ -52,7 +52,7 @@ public class ResidentTableCache
 	 */
 	protected void loadResidentTable(String residentId) {
 		TableCache table;
-		BaseSession currentSession = RemoteCommandProcessorFactory.getCurrentSession();
+		BaseSession currentSession = RemoteCommandProcessorFactory.getInstance();
 		
 		if (containsTable(residentId)) {
 			table = (TableCache) residentTables.get(residentId);
@@ -60,7 +60,7 @@ public class ResidentTableCache
 				byte bytes[] = currentSession.readBytes(residentId, true);
 				try {
 					String xmlStr = new String(bytes, 0, bytes.length, Xml.Encoding.UTF_8.name());
-					ClientApp.getInstance().getXmlParser().parse(xmlStr);
+					ClientApp.getInstance().getParser().parse(xmlStr);
 				} catch (Exception e) {
 					throw new Exception("Unable to parse resident table " + residentId + ", due to unsupported encoding.", e);
 				}

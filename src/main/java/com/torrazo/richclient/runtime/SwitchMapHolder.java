@@ -1,5 +1,7 @@
 package com.torrazo.richclient.runtime;
 
+import com.torrazo.richclient.tasks.FlowMode;
+
 class SwitchMapHolder {
 
 	static final int[] flowModeSwitchMap = new int[FlowMode.values().length];

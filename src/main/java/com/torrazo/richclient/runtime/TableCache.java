@@ -77,7 +77,7 @@ public class TableCache {
 		for (int i = 0; i < fldEdtList.size(); ++i)
 		{
 			Boundary fldEdt = (Boundary)fldEdtList.get(i);
-			if (!fldEdt.matches(clientRec.getValue(fldEdt.getMin()), clientRec.isNull(fldEdt.getMin())))
+			if (!fldEdt.matches(clientRec.getString(fldEdt.getMin(), false), clientRec.isNull(fldEdt.getMin())))
 				return false;
 		}
 		return true;
@@ -120,7 +120,7 @@ public class TableCache {
 	{
 		if (!registered)
 		{
-			ClientApp.getInstance().getTableCacheManager().loadTable(uniqueId);
+			ClientApp.getInstance().getTableCacheManager().loadResidentTable(uniqueId);
 			registered = true;
 		}			
 	}

@@ -10,7 +10,7 @@ class VirtualTableFilter implements ObjectFilter {
    }
 
    public boolean isVirtualTable(LinkElement itm) {
-      return (itm instanceof DataTableRecord) && (itm.tableId >= 0);
+      return (itm instanceof DataTableRecord) && (((DataTableRecord) itm).getTableIndex() >= 0);
    }
 
    @Override

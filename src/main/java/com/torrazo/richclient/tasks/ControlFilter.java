@@ -1,13 +1,13 @@
 package com.torrazo.richclient.tasks;
 
 import com.torrazo.unipaas.management.gui.Control;
-import com.torrazo.unipaas.management.gui.ControlUtils;
+import com.torrazo.unipaas.management.gui.ControlList;
 import com.torrazo.util.ObjectFilter;
 
 final class ControlFilter implements ObjectFilter {
   public boolean accepts(Control control)
   {
-    return ControlUtils.isBreakControl(control);
+    return ControlList.isBreak(control);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.commands.Command;
 import com.torrazo.richclient.events.Event;
 import com.torrazo.richclient.events.Event2;
-import com.torrazo.richclient.gui.MgControl;
+import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.gui.TableFormController;
 import com.torrazo.richclient.gui.TreeTagHandler;
 import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
@@ -19,9 +19,9 @@ import com.torrazo.richclient.runtime.HandlersTable;
 import com.torrazo.richclient.runtime.RecomputeTable;
 import com.torrazo.richclient.security.UserDetails;
 import com.torrazo.richclient.util.FlowMonitor;
-import com.torrazo.util.Logger;
+import com.torrazo.util.AppLogger;
 import com.torrazo.util.SystemUtils;
-import com.torrazo.util.XmlSaxParser;
+import com.torrazo.richclient.util.XmlHandler;
 import com.torrazo.util.Xml.XmlParser;
 
 import java.io.UnsupportedEncodingException;
@@ -97,6 +97,7 @@ public class MgDataFiller {
 
     if (task != null) {
       task.setInvalidate(isInvalidate);
+      task.getDataView().fillData();
       res = true;
     }
 
@@ -109,7 +110,7 @@ public class MgDataFiller {
 
     if (tagName != null) {
       if (tagName.equals("event")) {
-        Event2 e = new Event2((MgControl) null);
+        Event2 e = new Event2((ComboRichEditor) null);
         try {
           e.fillData(xmlPrsr, null);
         }
@@ -133,7 +134,7 @@ public class MgDataFiller {
         xmlPrsr.skipPastTagEnd();
       }
       else {
-        Logger.getInstance()
+        AppLogger.getInstance()
         .logErrorWithDump("There is no such tag in EventsQueue: " + tagName);
       }
 
@@ -211,11 +212,11 @@ public class MgDataFiller {
 
         try {
           byte[] xmlBuf = tree.getBytes(Xml.Encoding.UTF_8.toString());
-          XmlSaxParser parser = new XmlSaxParser(new TreeTagHandler());
-          parser.parse(xmlBuf);
+          com.torrazo.util.XmlParser parser = new com.torrazo.util.XmlParser(new TreeTagHandler());
+          parser.parseBytes(xmlBuf);
         }
         catch (Exception ex) {
-          Logger.getInstance().logException(ex);
+          AppLogger.getInstance().logException(ex);
           SystemUtils.printException(ex, System.err);
         }
 
@@ -238,21 +239,21 @@ public class MgDataFiller {
       }
       else if (tagName.equals("command")) { // <command> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to command");
         commandQueue.drainCommands();
 
       }
       else if (tagName.equals("language")) { // <language> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to language data");
-        ClientApp.getInstance().getLanguageData().fillData();
+        ClientApp.getInstance().getLanguageData().loadLanguage();
 
       }
       else if (tagName.equals("kbdmapurl")) { // <kbdmapurl> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to keyBoard");
         // SkipRegion
         int ind = ClientApp.getInstance().getParser().getText()
@@ -263,12 +264,12 @@ public class MgDataFiller {
           ClientApp.getInstance().getParser().setPosition(ind);
         }
         // Skip Region End
-        ClientApp.getInstance().getKeyboardMapping().fillKbdMapUrl();
+        ClientApp.getInstance().getEnvironment().loadCachedFile(tagName);
 
       }
       else if (tagName.equals("kbdmap")) { // <kbdmap> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to keyBoard");
         int ind = xmlPrsr.getPosition();
         xmlPrsr.setPosition(xmlPrsr.getText().indexOf("/kbdmap",
@@ -276,7 +277,7 @@ public class MgDataFiller {
         xmlPrsr.skipPastTagEnd();
         String data = xmlPrsr.getText().substring(ind, xmlPrsr.getPosition());
         try {
-          ClientApp.getInstance().getKeyboardMapping().fillKbdMap(data.getBytes(Xml.Encoding.UTF_8.toString()));
+          ClientApp.getInstance().getKeyboardTable().load(data.getBytes(Xml.Encoding.UTF_8.toString()));
 
         }
         catch (UnsupportedEncodingException e) {
@@ -286,10 +287,10 @@ public class MgDataFiller {
       }
       else if (tagName.equals("ColorTblurl")) { // <ColorTblurl> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to color");
         try {
-          ClientApp.getInstance().getEnvironment().fillFromUrl(tagName);
+          ClientApp.getInstance().getEnvironment().loadCachedFile(tagName);
         }
         catch (Exception e) {
           e.printStackTrace();
@@ -298,7 +299,7 @@ public class MgDataFiller {
       }
       else if (tagName.equals("colortable")) { // <colortable> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to color");
         int ind = xmlPrsr.getPosition();
         xmlPrsr.setPosition(xmlPrsr.getText().indexOf("/colortable",
@@ -310,7 +311,7 @@ public class MgDataFiller {
                 ClientApp.getInstance().getEnvironment());
 
         try {
-          colorTable.fillData(data.getBytes(Xml.Encoding.UTF_8.toString()));
+          colorTable.loadFromBytes(data.getBytes(Xml.Encoding.UTF_8.toString()));
 
         }
         catch (UnsupportedEncodingException e) {
@@ -322,10 +323,10 @@ public class MgDataFiller {
       }
       else if (tagName.equals("fontTblurl")) { // <fontTblurl> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to font");
         try {
-          ClientApp.getInstance().getEnvironment().fillFromUrl(tagName);
+          ClientApp.getInstance().getEnvironment().loadCachedFile(tagName);
 
         }
         catch (Exception e) {
@@ -335,7 +336,7 @@ public class MgDataFiller {
       }
       else if (tagName.equals("fonttable")) { // <fonttable> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to font");
         int ind = xmlPrsr.getPosition();
         xmlPrsr.setPosition(xmlPrsr.getText().indexOf("/fonttable",
@@ -346,7 +347,7 @@ public class MgDataFiller {
         try {
           // parse table contents :
           com.torrazo.unipaas.DateTimeFormats.getFontTable()
-              .fillData(fontTableData.getBytes(Xml.Encoding.UTF_8.toString()));
+              .loadFromBytes(fontTableData.getBytes(Xml.Encoding.UTF_8.toString()));
 
         }
         catch (UnsupportedEncodingException e) {
@@ -356,14 +357,14 @@ public class MgDataFiller {
       }
       else if (tagName.equals("compmainprg")) { // <compmainprg> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to compmainprg");
         ClientApp.getInstance().getEventsManager().getCompMainPrgTab().fillData();
 
       }
       else if (tagName.equals("eventsqueue")) {
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to eventsqueue");
         parseEventsQueue(xmlPrsr);
 
@@ -374,14 +375,14 @@ public class MgDataFiller {
       }
       else if (tagName.equals("task")) { // <task> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to task");
         int oldSize = parsedTasks.getCount();
         parsedTasks.loadTasks(this, eventListener); // this will create the tasks from XML.
         if (depth != 0) { // if not main level mgdata
           // main programs loaded at this level are also copied into the main level mgdata
           int newSize = parsedTasks.getCount();
-          MgDataFiller mainLevelMgData = TaskManager.getInstance().getMgData(0);
+          MgDataFiller mainLevelMgData = TaskManager.getInstance().getDataFiller(0);
           for (int i = oldSize; i < newSize; i++) {
             Task curTask = parsedTasks.getTask(i);
             if (curTask.isMainProg()) {
@@ -396,7 +397,7 @@ public class MgDataFiller {
       }
       else if (tagName.equals("env")) { // <env> tag
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to environment");
         ClientApp.getInstance().getEnvironment().fillData();
 
@@ -424,17 +425,17 @@ public class MgDataFiller {
 
       }
       else if (tagName.equals("globalParamChanges")) { // <globalParamChanges> tag
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "applying global params changes from the server (Set/GetParams)");
-        ClientApp.getInstance().getGlobalParamsTable().applyChanges();
+        ClientApp.getInstance().getGlobalParamsTable().load();
       }
       else if (tagName.equals("globalparams")) {
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "processing base64 encoded image of all global params from the server");
         ClientApp.getInstance().fillGlobalParams();
       }
       else if (tagName.equals("cachedFiles")) {
-        RemoteCommandProcessorFactory.getInstance().getCache().setActive(true);
+        RemoteCommandProcessorFactory.getInstance().getCache().setEnabled(true);
 
         xmlPrsr.setPosition(org.apache.commons.lang3.StringUtils.indexOf(xmlPrsr.getText(),
             ">", xmlPrsr.getPosition())
@@ -450,40 +451,40 @@ public class MgDataFiller {
       }
       else if (tagName.equals("envparamurl")) {
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to env params name ");
         try {
-          ClientApp.getInstance().getEnvironment().fillFromUrl(tagName);
+          ClientApp.getInstance().getEnvironment().loadCachedFile(tagName);
         }
         catch (Exception e) {
           e.printStackTrace();
         }
       }
       else if (tagName.equals("environment")) {
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to env params name ");
-        ClientApp.getInstance().getEnvParamsTable().fillData();
+        ClientApp.getInstance().getEnvParamsTable().load();
       }
       else if (tagName.equals("userDetails")) {
         UserDetails.getInstance().fillData();
       }
       else if (tagName.equals("DBHS")) {
-        ClientApp.getInstance().getDataManager().getApplicationDefinitions().getDataSourceDefinitions().fillData();
+        ClientApp.getInstance().getLocalManager().getApplication().getDataSources().loadAllDataSources();
       }
       else if (tagName.equals("databaseUrl")) {
-        ClientApp.getInstance().getDataManager().getApplicationDefinitions().getDatabaseDefinitions().fillFromUrl();
+        ClientApp.getInstance().getLocalManager().getApplication().getDatabases().readDatabaseUrl();
       }
       else if (tagName.equals("Databases")) {
-        ClientApp.getInstance().getDataManager().getApplicationDefinitions().getDatabaseDefinitions().fillData();
+        ClientApp.getInstance().getLocalManager().getApplication().getDatabases().loadDatabases();
       }
       else if (tagName.equals("taskDefinitionIdsUrl")) {
 
-        Logger.getInstance().logDevelopment(
+        AppLogger.getInstance().logDevelopment(
             "goes to task definition ids");
-        ClientApp.getInstance().getDataManager().getApplicationDefinitions().getTaskDefinitionIds().fillFromUrl(tagName);
+        ClientApp.getInstance().getLocalManager().getApplication().getApplication().readXmlAttribute(tagName);
       }
       else if (tagName.equals("StartupProgram")) {
-        ConnectionManager.getInstance().fillData(xmlPrsr);
+        ConnectionManager.currentSession().sendXml(xmlPrsr);
       }
       else if (tagName.equals("ContextID")) {
         xmlPrsr.setPosition(xmlPrsr.getText().indexOf(">",
@@ -509,7 +510,7 @@ public class MgDataFiller {
         ClientApp.getInstance().setHttpTimeout(timeoutInSeconds * 1000);
       }
       else {
-        Logger.getInstance().logErrorWithDump(
+        AppLogger.getInstance().logErrorWithDump(
             "There is no such tag name in " + dataTag +
             ", add case to MGData.initInnerObjects and case to while of MGData.FillData  " +
             tagName);
@@ -576,7 +577,7 @@ public class MgDataFiller {
       FlowMonitor.getInstance().setEnabled(false);
     }
 
-    Logger.getInstance().logDevelopment(
+    AppLogger.getInstance().logDevelopment(
         "MGData.FillData(): THE END of the parsing " + xmlPrsr.getPosition() + " characters");
   }
 
@@ -665,7 +666,7 @@ public class MgDataFiller {
   public final Task findNextTask(int taskId) {
     // the next task is the one following taskId in the compmainprg order
     CompMainPrgData tasksOrder = ClientApp.getInstance().getEventsManager().getCompMainPrgTab();
-    int newTaskId = tasksOrder.getTaskIdAt(tasksOrder.getIndexOf(taskId) + 1);
+    int newTaskId = tasksOrder.getValue(tasksOrder.indexOfValue(taskId) + 1);
     return newTaskId == -1 ? null : findActiveTask(newTaskId);
   }
 
@@ -674,7 +675,7 @@ public class MgDataFiller {
     for (int i = 0; i < eventQueue.size();) {
       Task locTask = eventQueue.get(i).getTask();
       if (locTask.isDescendantOf(theTask)) {
-        if (locTask.getMgData() == this) {
+        if (locTask.getDataFiller() == this) {
           eventQueue.removeAt(i);
         }
         else
@@ -698,7 +699,7 @@ public class MgDataFiller {
     for (int i = 0; i < scheduledEvents.size();) {
       Task tsk = scheduledEvents.get(i).getTask();
       if (tsk.isDescendantOf(theTask)) {
-        if (tsk.getMgData() == this) {
+        if (tsk.getDataFiller() == this) {
           scheduledEvents.removeAt(i);
         }
         else {
@@ -776,6 +777,36 @@ public class MgDataFiller {
 
   public final MgDataFiller getParent() {
     return parent;
+  }
+
+  /*
+   * Prepare a new filler to receive its tasks: empty queues, not loaded yet.
+   */
+  public final void init() {
+    commandQueue.clear();
+    pendingCommands.clear();
+    setLoaded(false);
+    registered = false;
+  }
+
+  /*
+   * Execute the commands that wait in the queue of this filler.
+   */
+  public final void flush() {
+    if (commandQueue.size() > 0) {
+      commandQueue.executePending((com.torrazo.richclient.runtime.ValueSetter) null);
+    }
+  }
+
+  /*
+   * The top filler of the chain of parents of this filler.
+   */
+  public final MgDataFiller getRootData() {
+    MgDataFiller root = this;
+    while (root.getParent() != null) {
+      root = root.getParent();
+    }
+    return root;
   }
 
   public final void markLoaded() {

@@ -78,7 +78,7 @@ public class SubformWindowTask extends TaskHandler {
     boolean ret = (control.getType() == ControlType.CTRL_TYPE_SUBFORM && SubformType.fromCode(control.getProperty(156)
         .getIntValue()) != SubformType.CTRL_SUBFORM_NONE);
     
-    if (ret && !control.isHiddenControl() && !control.getBooleanProperty(472, false))
+    if (ret && !control.isHiddenControl() && !control.checkProperty(472, false))
     {
       Property task = control.getProperty(61);
       ret = !control.hasDataBinding() && control.getSubformSource(false) == null && !task.isEmpty();
@@ -94,13 +94,13 @@ public class SubformWindowTask extends TaskHandler {
   {
     if (task.getDataTask() != null)
     {
-      FieldsTable fieldsTab = (FieldsTable) task.getDataTask().getDataContainer().getFieldsTable();
+      FieldsTable fieldsTab = (FieldsTable) task.getDataTask().getDataView().getFieldsTable();
       
       // Reset data rows for the task.
       int[] rows = task.getRowIndices();
       for (int rowIndex : rows)
       {
-        DataBuffer buffer = (DataBuffer) fieldsTab.getBuffer(rowIndex);
+        DataBuffer buffer = (DataBuffer) fieldsTab.getField(rowIndex);
         buffer.resetForTask(task);
       }
     }
@@ -124,7 +124,7 @@ public class SubformWindowTask extends TaskHandler {
       if (isMdiWindow)
       {
         // Fit To MDI and MDI Child subforms need a root task whose window is hidden
-        if ((windowType == WindowType.FIT_TO_MDI || windowType == WindowType.MDI_CHILD) && (rootTask == null || !rootTask.isHiddenNow()))
+        if ((windowType == WindowType.FIT_TO_MDI || windowType == WindowType.MDI_CHILD) && (rootTask == null || !rootTask.getHidden()))
           scope = new Scope(MessageKeys.dnErrMdiFrameIsnotOpened);
       }
       else
@@ -150,9 +150,9 @@ public class SubformWindowTask extends TaskHandler {
       ComboRichEditor ctrl = (ComboRichEditor) obj;
       if (ctrl.getSubformTask() == null)
       {
-        CountCommand countCommand = CommandFactory.createCommand(task.getTaskId(), ctrl.getControlId());
-        task.getDataFiller().getPendingCommands().addCommand(countCommand);
-        task.getPendingWork().setState(PendingWorkState.ONLY_COMMANDS);
+        CountCommand countCommand = CommandFactory.createCountCommand(task.getTaskId(), ctrl.getControlId());
+        task.getDataFiller().getPendingCommands().enqueue(countCommand);
+        task.setPendingWork(PendingWorkState.ONLY_COMMANDS);
       }
     }
   }
@@ -162,7 +162,7 @@ public class SubformWindowTask extends TaskHandler {
   //************************************************************************************
   final boolean canStart(Task task)
   {
-    return (!task.isAllowed() && !task.isProgramMode());
+    return (!task.isStarted() && !task.isProgramMode());
   }
   
   //************************************************************************************
@@ -215,7 +215,7 @@ public class SubformWindowTask extends TaskHandler {
   {
     // Set reference to parent task
     if (task.hasToolkitParentFlag())
-      task.setParentTask((BaseTask) task.getParentBase());
+      task.setParentTask((BaseTask) task.getParentTask());
   }
   
   //************************************************************************************
@@ -234,7 +234,7 @@ public class SubformWindowTask extends TaskHandler {
     
     Holder<Boolean> displayFormatSuccessfullyHolder = new Holder<Boolean>(false);
     
-    String value = task.format(task.getFormatIndex(), buffer.getDataType(), buffer.getFieldIndex(), false, temporalType, true, displayFormatSuccessfullyHolder);
+    String value = task.formatValue(task.getFormatIndex(), buffer.getDataType(), buffer.getFieldIndex(), false, temporalType, true, displayFormatSuccessfullyHolder);
     
     if (displayFormatSuccessfullyHolder.value)
       buffer.setValue(value, false, true, true, false);
@@ -274,7 +274,7 @@ public class SubformWindowTask extends TaskHandler {
     control.setTaskId(subformTask.getTaskId());
     
     // Attach the control to the subform task.
-    subformTask.attachControl(control);
+    subformTask.setSubformControl(control);
   }
   
   //************************************************************************************
@@ -283,7 +283,7 @@ public class SubformWindowTask extends TaskHandler {
   @Override
   public void syncData(Task activeTask, Task taskToRefresh)
   {
-    Object fieldsTableNotCasted = activeTask.getDataContainer().getFieldsTable();
+    Object fieldsTableNotCasted = activeTask.getDataView().getFieldsTable();
     FieldsTable fieldsTable = (FieldsTable) fieldsTableNotCasted;
     if (taskToRefresh != null && taskToRefresh.getRowIndices() != null)
     {
@@ -292,7 +292,7 @@ public class SubformWindowTask extends TaskHandler {
       
       for (int rowIndex : rowsIndexes)
       {
-        DataBuffer buffer = (DataBuffer) fieldsTable.getBuffer(rowIndex);
+        DataBuffer buffer = (DataBuffer) fieldsTable.getField(rowIndex);
         
         buffer.syncTask(taskToRefresh);
       }
@@ -391,7 +391,7 @@ public class SubformWindowTask extends TaskHandler {
   public void assignArguments(Task task, ExpressionList arguments)
   {
     int argNum = 0;
-    Object fieldsTableNotCasted = task.getDataContainer().getFieldsTable();
+    Object fieldsTableNotCasted = task.getDataView().getFieldsTable();
     FieldsTable fieldsTable = (FieldsTable) fieldsTableNotCasted;
     
     int nArgs = arguments != null ? arguments.getSize() : 0;
@@ -404,7 +404,7 @@ public class SubformWindowTask extends TaskHandler {
       // prepare buffers per passed arguments
       while (idx < end && argNum < nArgs)
       {
-        DataBuffer destBuff = ((DataBuffer) fieldsTable.getBuffer(idx));
+        DataBuffer destBuff = ((DataBuffer) fieldsTable.getField(idx));
         if (destBuff.isDirtyFor(editable))
         {
           Argument arg = arguments.getItem(argNum);
@@ -432,7 +432,7 @@ public class SubformWindowTask extends TaskHandler {
     Scope scope = super.beginTask(task);
     if (scope.isRoot())
     {
-      ClientApp.getInstance().getServer().sendRequest((TaskInfo) task, 1001);
+      ClientApp.getInstance().getEventsManager().handleInternalEvent((TaskInfo) task, 1001);
       task.setSubformState(true);
     }
     return scope;
@@ -445,7 +445,7 @@ public class SubformWindowTask extends TaskHandler {
   @Override
   public DataAccess getDataAccess(Task task)
   {
-    return task.getDataContext().getDataAccess();
+    return task.getDataAccessRouter();
   }
   
   //************************************************************************************
@@ -459,7 +459,7 @@ public class SubformWindowTask extends TaskHandler {
   {
     if (task.getTaskReference() != null && !StringUtils.isNullOrEmpty(task.getTaskReference().getValue()))
     {
-      task.setCurrentTaskId(task.getTaskReference().getValue());
+      task.setTaskId(task.getTaskReference().getValue());
       resetSubformData(task);
     }
   }
@@ -476,18 +476,18 @@ public class SubformWindowTask extends TaskHandler {
     Scope scope = validateMode(task);
     
     // If the mode was changed, propagate it to the current record
-    ClientRecord record = ((ClientDataView) task.getDataContainer()).getRecord();
+    ClientRecord record = ((ClientDataView) task.getDataContainer()).getCurrentRecord();
     if (oldMode != task.getDisplayType() && record!=null){
 
       if (task.getDisplayType() == 'C')
       {
         record.enableEdit();
-        record.setRowAction(RowAction.INSERT);
+        record.setMode(RowAction.INSERT);
       }
       else
       {
         record.disableEdit();
-        record.setRowAction(RowAction.NONE);
+        record.setMode(RowAction.NONE);
       }
     }
     
@@ -525,7 +525,7 @@ public class SubformWindowTask extends TaskHandler {
           task.clearErrors();
           task.clearFocus();
           
-          task.getUpdater().update();
+          task.refreshView();
           task.refreshDisplay();
           
           // Update the transaction mode only if the property exists
@@ -600,10 +600,10 @@ public class SubformWindowTask extends TaskHandler {
     {
       ((TableFormController) task.getForm()).setReloading(true);
       task.setPhase(TaskPhase.FIRST_TIME);
-      ClientApp.getInstance().getServer().flushPending();
-      ClientApp.getInstance().getServer().sendRequest(task, 1003, task.isLoaded());
+      ClientApp.getInstance().getEventsManager().flushPending();
+      ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1003, task.isLoaded());
       // Continue only when no requests are pending
-      if (!ClientApp.getInstance().getServer().hasPendingRequests())
+      if (!ClientApp.getInstance().getEventsManager().getStopExecution())
       {
         task.setRunning(true);
         // send Count command for the subform controls
@@ -612,12 +612,12 @@ public class SubformWindowTask extends TaskHandler {
         if (task.isLoaded())
         {
           task.getForm().activate();
-          ClientApp.getInstance().getServer().sendRequest((TaskInfo) task, 1004);
+          ClientApp.getInstance().getEventsManager().handleInternalEvent((TaskInfo) task, 1004);
         }
       }
       task.setPhase(TaskPhase.SET_FOCUS);
       
-      ClientApp.getInstance().getServer().finishRequest();
+      ClientApp.getInstance().getEventsManager().finishRequest();
     }
   }
   
@@ -627,7 +627,7 @@ public class SubformWindowTask extends TaskHandler {
   @Override
   public void cancelTask(Task task)
   {
-    ClientApp.getInstance().getServer().sendRequest(task, 33, ExitStatus.CANCEL_WITH_NO_ROLLBACK);
+    ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 33, true);
   }
   
   // ***************************************************************************************
@@ -636,7 +636,7 @@ public class SubformWindowTask extends TaskHandler {
   @Override
   public Task resolveTarget(Task task)
   {
-    Task returnTask = task.getDataContext().getDataAccess().getTransaction() != null ? (Task) task.getDataContext().getDataAccess().getTransaction().getOwnerTask()
+    Task returnTask = task.getDataAccessRouter().getTransaction() != null ? (Task) task.getDataAccessRouter().getTransaction().getTask()
         : task;
     return returnTask;
   }
@@ -662,7 +662,7 @@ public class SubformWindowTask extends TaskHandler {
     if (taskMode == 'P')
     {
       // Take the parent's display mode
-      taskMode = (task.getParentBase()).getDisplayType();
+      taskMode = (task.getParentTask()).getDisplayType();
       task.setDisplayType(taskMode);
     }
     // Check if the new mode is allowed

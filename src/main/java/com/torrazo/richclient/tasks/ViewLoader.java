@@ -3,9 +3,9 @@ package com.torrazo.richclient.tasks;
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.local.data.TaskTable;
-import com.torrazo.richclient.local.data.gatewaytypes.data.DataGateway;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDef;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceId;
-import com.torrazo.richclient.local.data.gatewaytypes.data.GatewayField;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.richclient.local.data.view.RangeView;
 import com.torrazo.richclient.local.data.view.boundaries.BoundaryInfo;
 import com.torrazo.richclient.local.data.view.rangedatabuilder.BoundaryRangeDataBuilder;
@@ -33,7 +33,7 @@ public class ViewLoader {
   private static RangeDataBuilder buildRangeData(Iterable mgBoundaries, Task task, RangeView view)
   {
     // Gateway data of the view's local data.
-    DataGateway mgData = view.getLocalData().getGatewayData();
+    DataSourceDef mgData = view.getLocalData().getDataSource();
     List rangeData = new ArrayList();
 
     if (mgBoundaries != null)
@@ -41,9 +41,9 @@ public class ViewLoader {
       {
         BoundaryInfo boundaryInfo = new BoundaryInfo();
 
-        GatewayField gatewayField = (GatewayField) mgData.fields.get(mgBoundary.getFld() - 1);
+        DbField gatewayField = (DbField) mgData.fields.get(mgBoundary.getFld() - 1);
         boundaryInfo.setData(gatewayField);
-        GatewayField remoteField = view.addRecord(boundaryInfo.getData());
+        DbField remoteField = (DbField) view.getRecords().get(view.addRecord(boundaryInfo.getData()));
         boundaryInfo.setData(remoteField);
         boundaryInfo.setMinValue(mgBoundary.createBoundary(task, view.getLocalData()));
         boundaryInfo.setHasValue(false);
@@ -77,9 +77,9 @@ public class ViewLoader {
       {
         // Find the gateway data of the control's data source.
         DataSourceId DSID = new DataSourceId();
-        DSID.setSourceId(breakControl.getSourceRef().getSourceId());
-        DSID.setTableId(breakControl.getSourceRef().getTableId());
-        DataGateway mgData = ClientApp.getInstance().getDataAccess().getSourceTable().getRegistry().find(DSID);
+        DSID.setSourceId(task.getComponentId());
+        DSID.setTableId(breakControl.getSourceRef());
+        DataSourceDef mgData = ClientApp.getInstance().getLocalManager().getApplication().getDataSources().getDataSource(DSID);
 
         if (mgData != null)
         {

@@ -4,6 +4,6 @@ import com.torrazo.util.Xml.XmlParser;
 
 public interface ControlFactory
 {
-	MirrorParamAction createControl(String controlName, XmlParser parser);
+	MirrorParamAction parseXml(String paramName, XmlParser parser);
 	String getName();
 }

@@ -2,7 +2,7 @@ package com.torrazo.richclient.util;
 
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.util.AppLogger;
-import com.torrazo.util.Xml.XmlReader;
+import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ public abstract class MirrorParamMap extends StringObjectMap {
 	protected ArrayList paramNames=new ArrayList();
 	protected String tagName;
 		
-	public final void parseParams(XmlReader parser) {
+	public final void parseParams(XmlParser parser) {
 		for (String nextTag=parser.getTagName();nextTag.equals("param");nextTag=parser.getTagName()) {
 			int i=parser.getText().indexOf("name=\"",parser.getPosition())+"name".length()+2;
 			parser.setPosition(i);
@@ -19,7 +19,7 @@ public abstract class MirrorParamMap extends StringObjectMap {
 			String paramName=parser.substringFromPos(i).trim();
 			parser.setPosition(i);
 			ControlFactory param=newParam();
-			switch (param.fillFromXml(paramName, parser)) {
+			switch (param.parseXml(paramName, parser)) {
 			case OK:
 				map.put(paramName, param);
 				break;
@@ -56,7 +56,7 @@ public abstract class MirrorParamMap extends StringObjectMap {
 	
 	protected abstract ControlFactory newParam();
 
-	public final boolean handleTag(String currToken,XmlReader parser) {
+	public final boolean handleTag(String currToken,XmlParser parser) {
 		boolean more=false;
 		if (currToken!=null) {
 			if (currToken.equals(tagName)) {
@@ -81,7 +81,7 @@ public abstract class MirrorParamMap extends StringObjectMap {
 			result.append("<" + this.tagName + ">");
 			for (String propName: (ArrayList<String>)paramNames) {
 				result.append( "<param name=\""
-						+ XmlReader.escape(propName) + "\" ");
+						+ XmlParser.escape(propName) + "\" ");
 				if (map.containsKey(propName)) {
 					result.append(((ControlFactory) map.get(propName)).getName());
 				} else {
@@ -104,6 +104,6 @@ public abstract class MirrorParamMap extends StringObjectMap {
 	}
 	
 	public final void load() {
-		while(handleTag(ClientApp.getInstance().getXmlReader().getTagName(),ClientApp.getInstance().getXmlReader()));
+		while(handleTag(ClientApp.getInstance().getParser().getTagName(),ClientApp.getInstance().getParser()));
 	}
 }

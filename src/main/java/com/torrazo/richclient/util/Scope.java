@@ -24,7 +24,7 @@ public class Scope extends ScopeBase{
 	public Scope(String sScope){
 		root = false;
 		name = sScope;
-		value = ClientApp.getInstance().getScopeValue(sScope);
+		value = ClientApp.getInstance().getMessageString(sScope);
 	}
 	
 	public Scope(String value, ScopeBase scopeBase){

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.prirara.java.elemnts.Holder;
 import com.torrazo.ResizableList;
 import com.torrazo.unipaas.EventHub;
-import com.torrazo.unipaas.management.env.Environment;
+import com.torrazo.unipaas.management.env.IEnvironment;
 
 public class ColorTable {
 
@@ -14,14 +14,14 @@ public class ColorTable {
 
 	private int colorTableId;
 
-	private Environment managementEnv;
+	private IEnvironment managementEnv;
 
 	// an array of MgColor objects for each color part - foreground color
 	private ResizableList foregroundColors;
 
 	private ResizableList backgroundColors;
 
-	public ColorTable(Environment managementEnv) {
+	public ColorTable(IEnvironment managementEnv) {
 		this.managementEnv = managementEnv;
 		colorStrings = new ResizableList();
 		foregroundColors = new ResizableList();
@@ -50,7 +50,7 @@ public class ColorTable {
 		String retVal = getCachedString(index, startCharPos);
 
 		if (retVal == null) {
-			int originalSolid = managementEnv.getDefaultColorIndex();
+			int originalSolid = managementEnv.getDefaultColor();
 			if (index == originalSolid) {
 				// black, not persistent
 				retVal = "000000000N";
@@ -73,7 +73,7 @@ public class ColorTable {
 		String retVal = getCachedString(index, startCharPos);
 
 		if (retVal == null) {
-			int originalSolid = managementEnv.getDefaultColorIndex();
+			int originalSolid = managementEnv.getDefaultColor();
 			if (index == originalSolid) {
 				// white, no transparency, not persistent
 				retVal = "00FFFFFF  N";

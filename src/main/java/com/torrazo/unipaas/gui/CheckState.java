@@ -25,4 +25,12 @@ public enum CheckState {
 
 		return lookup;
 	}
+
+	public int toInt() {
+		return code;
+	}
+
+	public static CheckState fromInt(int code) {
+		return (CheckState) getLookup().get(code);
+	}
 }

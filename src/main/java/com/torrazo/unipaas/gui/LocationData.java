@@ -11,4 +11,10 @@ public class LocationData{
    public int flags;
    public Object tag;
    public Location location;
+   // message box: its title, text and style (buttons and icon)
+   public String title;
+   public String message;
+   public int position;
+   // browser: the address to load
+   public String url;
 }

@@ -345,6 +345,22 @@ public class XmlParser
 	}
 
 	/**
+	 * reads the current tag, from the current position to its closing &gt; char, and advances the
+	 * current position past it
+	 *
+	 * @return the text of the tag, with its name and attributes
+	 */
+	public final String getCurrentTagText()
+	{
+		int endPos = text.indexOf(">", pos) + 1;
+		if (endPos == 0)
+			endPos = text.length();
+		String tagText = substringFromPos(endPos);
+		setPosition(endPos);
+		return tagText;
+	}
+
+	/**
 	 * advances the current position to the character after the next &gt; char
 	 */
 	public final void skipPastTagEnd()

@@ -15,7 +15,7 @@ public class AbortNonOfflineTasksCommand extends XmlCommand {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writer = new CommandXmlWriter();
-        writer.writeAttribute("shouldPreProcess", "Y");
+        writer.appendAttribute("shouldPreProcess", "Y");
         return writer.getXml();
     }
 }

@@ -13,7 +13,7 @@ public class AddUserLocateCommand extends AddUserRangeCommand {
 	public AddUserLocateCommand() {
 		super();
 		
-		setViewCommand(ViewCommand.ADD_USER_LOCATE);
+		setDataviewType(ViewCommand.ADD_USER_LOCATE);
 	}
 	
 }

@@ -14,7 +14,7 @@ public class AddUserRangeCommand extends DataviewCommand {
     public AddUserRangeCommand() {
         super();
 
-        setViewCommand(ViewCommand.ADD_USER_RANGE);
+        setDataviewType(ViewCommand.ADD_USER_RANGE);
     }
 
     public void setRange(RangeFilter range) {

@@ -14,7 +14,7 @@ public class AddUserSortCommand extends DataviewCommand {
 	public AddUserSortCommand() {
 		super();
 
-		setViewCommand(ViewCommand.ADD_USER_SORT);
+		setDataviewType(ViewCommand.ADD_USER_SORT);
 	}
 
 	public void setSortInfo(SortEntry sortInfo) {

@@ -23,7 +23,7 @@ public class CachedFileQueryCommand extends QueryCommand {
     protected String getQueryType() {
 
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeAttribute("filepath", getFilePath());
+        writter.appendAttribute("filepath", getFilePath());
 
         return "cachedFile"+"\""+ writter.getXml();
 

@@ -33,7 +33,7 @@ public class CommandFactory {
 
 	public static RecomputeUnitCommand createRecomputeUnitCommand(String taskId, ClassIdKey clsInfo, int recomputeId) {
 		RecomputeUnitCommand command = new RecomputeUnitCommand();
-		command.setTaskId(taskId);
+		command.setDataviewName(taskId);
 		command.setUnit(clsInfo);
 		command.setCount(recomputeId);
 		return command;
@@ -59,7 +59,7 @@ public class CommandFactory {
 		if (sortingFields != null && sortingFields.getSize() != 0) {
 			// first parameter is key index
 			try {
-				int keyIndex = new KeyBuilder(sortingFields.formatItem(0, DataType.NUMERIC, 0)).getKeyIndex();
+				int keyIndex = new KeyBuilder(sortingFields.formatItem(0, DataType.NUMERIC, 0)).toInt();
 				command.setSortInfo(LocateMode.fromCode(keyIndex + 1)); // 1 based
 			} catch (RuntimeException e) {
 				command.setSortInfo(LocateMode.CURRENT_LOCATION);
@@ -106,7 +106,7 @@ public class CommandFactory {
 	public static SetTransactionStateCommand createSetTransactionStateCommand(String transactionOwner,
 			boolean transactionActive) {
 		SetTransactionStateCommand command = new SetTransactionStateCommand();
-		command.setTaskId(transactionOwner);
+		command.setDataviewName(transactionOwner);
 		command.setTransactionActive(transactionActive);
 		return command;
 	}
@@ -164,7 +164,7 @@ public class CommandFactory {
 
 	public static AddUserRangeCommand createAddUserRangeCommand(String taskId, RangeFilter rangeObj) {
 		AddUserRangeCommand command = new AddUserRangeCommand();
-		command.setTaskId(taskId);
+		command.setDataviewName(taskId);
 		command.setRange(rangeObj);
 		return command;
 
@@ -172,7 +172,7 @@ public class CommandFactory {
 
 	public static AddUserSortCommand createAddUserSortCommand(String taskId, SortEntry sortEntry) {
 		AddUserSortCommand command = new AddUserSortCommand();
-		command.setTaskId(taskId);
+		command.setDataviewName(taskId);
 		command.setSortInfo(sortEntry);
 		return command;
 
@@ -300,6 +300,7 @@ public class CommandFactory {
 		command.setDitIndex(ditIndex);
 		command.setSearchString(searchValue);
 		command.setResetSearch(isLeading);
+		command.setSearchFieldId(fieldId);
 		return command;
 	}
 
@@ -332,7 +333,7 @@ public class CommandFactory {
 	}
 	public static AddUserLocateCommand createAddUserLocateCommand(String taskId, RangeFilter rangeObj) {
 		AddUserLocateCommand command = new AddUserLocateCommand();
-		command.setTaskId(taskId);
+		command.setDataviewName(taskId);
 		command.setRange(rangeObj);
 		return command;
 	}
@@ -350,7 +351,7 @@ public class CommandFactory {
 
 	public static AddUserLocateCommand createAddUserLocateCommandForRange(String taskId, RangeFilter rangeObj) {
 		AddUserLocateCommand command = new AddUserLocateCommand();
-		command.setTaskId(taskId);
+		command.setDataviewName(taskId);
 		command.setRange(rangeObj);
 		return command;
 	}

@@ -22,14 +22,14 @@ public class CopyDataCommand extends EventCommand {
 	  @Override
 	  protected String buildAttributes(Holder<Boolean> buildOperator) {
 	    CommandXmlWriter writter = new CommandXmlWriter();
-	    writter.writeTaskId(getTaskId());
-	    writter.writeFieldId(getFieldId());
-	    writter.writeAttribute("taskVarList",getTaskVarList());
-	    writter.writeAttribute("destDataSource", getDestDataSource());
+	    writter.appendTaskId(getTaskId());
+	    writter.appendFieldId(getFieldId());
+	    writter.appendAttribute("taskVarList",getTaskVarList());
+	    writter.appendAttribute("destDataSource", getDestDataSource());
 	    if(!StringUtils.isNullOrEmpty(getDestDataSourceName())) 
-	    	writter.writeAttribute("destDataSourceName",getDestDataSourceName());
-	    writter.writeAttribute("destColumnList",getDestColumnList());
-	    writter.writeAttribute("sourceDataView",getSourceDataView());
+	    	writter.appendAttribute("destDataSourceName",getDestDataSourceName());
+	    writter.appendAttribute("destColumnList",getDestColumnList());
+	    writter.appendAttribute("sourceDataView",getSourceDataView());
 	    return writter.getXml();
 	  }
 

@@ -13,9 +13,9 @@ public class CountCommand extends EventCommand {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeTaskId(getTaskId());
-        writter.writeFieldId(getFieldId());
-        writter.writeCount(getCount());
+        writter.appendTaskId(getTaskId());
+        writter.appendMagicEvent(getFieldId());
+        writter.appendFieldId(getCount());
         return writter.getXml();
     }
 

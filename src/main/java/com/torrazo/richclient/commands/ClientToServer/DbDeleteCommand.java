@@ -15,7 +15,7 @@ public class DbDeleteCommand extends DataviewCommand {
     public DbDeleteCommand() {
         super();
         
-        setViewCommand(ViewCommand.DB_DELETE);
+        setDataviewType(ViewCommand.DB_DELETE);
     }
     
     public void setRowId(int rowId) {

@@ -14,7 +14,7 @@ public class DbDisconnectCommand extends DataviewCommand {
     public DbDisconnectCommand(String connectionName) {
         super();
         setConnectionName(connectionName);
-        setViewCommand(ViewCommand.DB_DISCONNECT);
+        setDataviewType(ViewCommand.DB_DISCONNECT);
     }
     
     public void setConnectionName(String connectionName) {

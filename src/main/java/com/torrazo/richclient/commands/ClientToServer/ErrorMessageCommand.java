@@ -13,9 +13,9 @@ public class ErrorMessageCommand extends EventCommand{
 	@Override
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
 		CommandXmlWriter writter = new CommandXmlWriter();
-		writter.writeTaskId(getTaskId() );
-		writter.writeFieldId(getFieldId());
-		writter.writeAttribute("errorMessage", getErrorMessage());
+		writter.appendTaskId(getTaskId() );
+		writter.appendFieldId(getFieldId());
+		writter.appendAttribute("errorMessage", getErrorMessage());
 		
 		return writter.getXml();
 	}

@@ -42,8 +42,8 @@ public class EventCommand extends XmlCommand implements TaskIdentified {
 	}
 	@Override
 	protected boolean shouldWrite() {
-			return ((getTaskId() == null) || (TaskManager.getInstance().findTask(getTaskId()) == null) ||
-				((Task)TaskManager.getInstance().findTask(getTaskId()))
+			return ((getTaskId() == null) || (TaskManager.getInstance().getTaskById(getTaskId()) == null) ||
+				((Task)TaskManager.getInstance().getTaskById(getTaskId()))
 					.isActive());
 	}
 	

@@ -96,6 +96,10 @@ public class ExecOperCommand extends XmlCommand implements TaskIdentified {
 		this.handlerId = id;
 	}
 
+	public void setOperationIndex(int operationIndex) {
+		this.operationIndex = operationIndex;
+	}
+
 	public int getOperationIndex() {
 		return this.operationIndex ;
 	}

@@ -13,12 +13,12 @@ public class ExitCommand extends EventCommand {
 	@Override
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
 		CommandXmlWriter writter = new CommandXmlWriter();
-		writter.writeTaskId(getTaskId());
-		writter.writeFieldId(getFieldId());
+		writter.appendTaskId(getTaskId());
+		writter.appendFieldId(getFieldId());
 		if (isExitByMenu())
-			writter.writeAttribute("exitByMenu", "1"); //$NON-NLS-1$
-		writter.writeAttribute("object", "1");//$NON-NLS-1$
-		writter.writeFlag(isExitObject());
+			writter.appendAttribute("exitByMenu", "1"); //$NON-NLS-1$
+		writter.appendAttribute("object", "1");//$NON-NLS-1$
+		writter.appendCloseSubformOnly(isExitObject());
 
 		return writter.getXml();
 	}

@@ -15,10 +15,10 @@ public class ObjectCommand extends EventCommand {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeTaskId(getTaskId());
-        writter.writeFieldId(getFieldId());
-        writter.writeAttribute("object", getObjectId());
-        writter.writeLocateMode(getObjectData());
+        writter.appendTaskId(getTaskId());
+        writter.appendFieldId(getFieldId());
+        writter.appendAttribute("object", getObjectId());
+        writter.appendRealRefresh(getObjectData());
         return writter.getXml();
     }
 

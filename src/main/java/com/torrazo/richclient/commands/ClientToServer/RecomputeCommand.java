@@ -22,10 +22,10 @@ public class RecomputeCommand extends XmlCommand implements TaskIdentified {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeTaskId(getTaskId());
-        writter.writeValue(getRecomputeUnit());
+        writter.appendTaskId(getTaskId());
+        writter.appendDitIndex(getRecomputeUnit());
         if (isIgnoreSubform()) {
-            writter.writeAttribute("ignoreSubformRecompute", "1");
+            writter.appendAttribute("ignoreSubformRecompute", "1");
         }
         return writter.getXml();
     }

@@ -14,7 +14,7 @@ public class RecomputeUnitCommand extends DataviewCommand {
     public RecomputeUnitCommand() {
         super();
 
-        setViewCommand(ViewCommand.RECOMPUTE_UNIT);
+        setDataviewType(ViewCommand.RECOMPUTE_UNIT);
     }
 
     public void setCount(int count) {

@@ -13,10 +13,10 @@ public class ReversibleCommand extends EventCommand {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeTaskId(getTaskId());
-        writter.writeFieldId(getFieldId());
-        writter.writeAttribute("reversible", "0");
-        writter.writeFlag(isEnabled());
+        writter.appendTaskId(getTaskId());
+        writter.appendFieldId(getFieldId());
+        writter.appendAttribute("reversible", "0");
+        writter.appendCloseSubformOnly(isEnabled());
         return writter.getXml();
     }
 

@@ -19,12 +19,12 @@ public class RollbackCommand extends EventCommand {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeTaskId(getTaskId());
-        writter.writeFieldId(getFieldId());
+        writter.appendTaskId(getTaskId());
+        writter.appendFieldId(getFieldId());
 
         if (getRollbackType() != RollbackType.NONE) {
             // the rollback type is written as its character code
-            writter.writeAttribute("rollbackType", (char) getRollbackType()
+            writter.appendAttribute("rollbackType", (char) getRollbackType()
                     .getCode());
         }
         return writter.getXml();

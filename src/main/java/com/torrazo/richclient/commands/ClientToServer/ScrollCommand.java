@@ -15,11 +15,11 @@ public class ScrollCommand extends EventCommand {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeTaskId(getTaskId());
-        writter.writeValue(getStartRow());
-        writter.writeFieldId(getFieldId());
-        writter.writeCount(getEndRow());
-        writter.writeAttribute("direction", getDirection());
+        writter.appendTaskId(getTaskId());
+        writter.appendDitIndex(getStartRow());
+        writter.appendMagicEvent(getFieldId());
+        writter.appendFieldId(getEndRow());
+        writter.appendAttribute("direction", getDirection());
         return writter.getXml();
     }
 

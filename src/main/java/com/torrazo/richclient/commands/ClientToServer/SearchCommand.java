@@ -48,6 +48,10 @@ public class SearchCommand extends EventCommand {
 		this.resetSearch = resetSearch;		
 	}
 
+	public void setSearchFieldId(int searchFieldId) {
+		this.searchFieldId = searchFieldId;
+	}
+
 	public int getSearchFieldId() {
 		return searchFieldId;
 	}

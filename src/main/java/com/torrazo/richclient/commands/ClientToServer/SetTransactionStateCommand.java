@@ -9,7 +9,7 @@ public class SetTransactionStateCommand extends DataviewCommand {
     public SetTransactionStateCommand() {
         super();
 
-        setViewCommand(ViewCommand.SET_TRANSACTION_STATE);
+        setDataviewType(ViewCommand.SET_TRANSACTION_STATE);
     }
 
     public void setTransactionActive(boolean transactionActive) {

@@ -17,15 +17,15 @@ public class SortTaskCommand extends EventCommand {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeTaskId(getTaskId());
-        writter.writeFieldId(getFieldId());
+        writter.appendTaskId(getTaskId());
+        writter.appendFieldId(getFieldId());
 
         if (!isSorted()) {
-            writter.writeLocateMode(getSortInfo());
+            writter.appendRealRefresh(getSortInfo());
         }
 
         if (isKeepUserSort())
-            writter.writeAttribute("keepUserSort", "1");
+            writter.appendAttribute("keepUserSort", "1");
 
         return writter.getXml();
     }

@@ -1,7 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.torrazo.richclient.local.data.ViewCommand;
-import com.torrazo.richclient.local.data.gatewaytypes.data.DataColumn;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.util.DataType;
 
 /**
@@ -12,7 +12,7 @@ import com.torrazo.util.DataType;
 public class SqlExecuteCommand extends DataviewCommand {
 
     private String sql;
-    private DataColumn[] columns;
+    private DbField[] columns;
     private DataType[] bindValues;
     private String name;
     public Object[] params;
@@ -20,14 +20,14 @@ public class SqlExecuteCommand extends DataviewCommand {
     public SqlExecuteCommand() {
         super();
 
-        setViewCommand(ViewCommand.SQL_EXECUTE);
+        setDataviewType(ViewCommand.SQL_EXECUTE);
     }
 
     public void setSql(String sql) {
         this.sql = sql;
     }
 
-    public void setColumns(DataColumn[] dataColumns) {
+    public void setColumns(DbField[] dataColumns) {
         this.columns = dataColumns;
 
     }
@@ -52,7 +52,7 @@ public class SqlExecuteCommand extends DataviewCommand {
         return bindValues;
     }
 
-    public DataColumn[] getColumns() {
+    public DbField[] getColumns() {
         return columns;
     }
 }

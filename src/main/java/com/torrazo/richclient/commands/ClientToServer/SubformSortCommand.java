@@ -20,10 +20,10 @@ public class SubformSortCommand extends SortTaskCommand {
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
         CommandXmlWriter writter = new CommandXmlWriter();
-        writter.writeTaskId(getTaskId());
-        writter.writeFieldId(getFieldId());
-        writter.writeLocateMode(getSortInfo());
-        writter.writeAttribute("subform_task", getSubformTask());
+        writter.appendTaskId(getTaskId());
+        writter.appendFieldId(getFieldId());
+        writter.appendRealRefresh(getSortInfo());
+        writter.appendAttribute("subform_task", getSubformTask());
 
         return writter.getXml();
     }

@@ -17,13 +17,13 @@ public class TransactionCommand extends XmlCommand implements TaskIdentified {
 	@Override
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
 		CommandXmlWriter writter = new CommandXmlWriter();
-		writter.writeTaskId(getTaskId());
-		writter.writeAttribute("oper", getOper());
+		writter.appendTaskId(getTaskId());
+		writter.appendAttribute("oper", getOper());
 		if ( !isReversible() ) {
-			writter.writeAttribute("reversible", "0");
+			writter.appendAttribute("reversible", "0");
 		}
 		if ( getLevel() != 0 ) {
-			writter.writeAttribute("level", getLevel());
+			writter.appendAttribute("level", getLevel());
 		}
 		return writter.getXml();
 	}

@@ -24,7 +24,7 @@ public class VerifyCacheCommand extends XmlCommand {
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
 		CommandXmlWriter writter = new CommandXmlWriter();
 		
-		writter.writeCacheEntries(getCacheEntries(), buildOperator, isVerified());
+		writter.appendCacheEntries(getCacheEntries(), buildOperator, isVerified());
 		
 		return writter.getXml();
 	}

@@ -89,10 +89,10 @@ public abstract class XmlCommand implements Command {
 			boolean hasAttribute = false;
 			TaskManager taskManager = TaskManager.getInstance();
 
-			MgDataFiller taskFiller = taskManager.getTaskFiller();
+			MgDataFiller taskFiller = taskManager.getDataFiller();
 			int count = taskFiller.getTaskCount();
 
-			Task currentTask = ClientApp.getInstance().getFocusedTask();
+			Task currentTask = ClientApp.getInstance().getCurrentTask();
 
 			for (int i = 0; i < count; i++) {
 				Task task = taskFiller.getTask(i);

@@ -1,7 +1,7 @@
 package com.torrazo.richclient.commands.ServerToClient;
 
 import com.prirara.java.elemnts.Holder;
-import com.torrazo.richclient.commands.ClientToServer.AddRangeDataviewCommand;
+import com.torrazo.richclient.commands.ClientToServer.AddUserLocateCommand;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
 import com.torrazo.richclient.data.ClientRecord;
 import com.torrazo.richclient.runtime.ValueSetter;
@@ -30,7 +30,7 @@ public class AddRangeCommand extends RangeCommand {
 		FieldHeader fld = task.getDataView().getField((int) getRange().getFieldIndex() - 1); // convert to 0-index based
 		Holder  out_out_total =  new  Holder(0);
 
-		AddRangeDataviewCommand cmd = CommandFactory.createAddRangeCommand(getMessage(), getRange());
+		AddUserLocateCommand cmd = CommandFactory.createAddUserLocateCommand(getMessage(), getRange());
 	    
 		if (getRange().isMinNull() == false) {
 			cmd.getRange().setMin(ClientRecord.convertValue(getRange().getMin(), fld.getType(),
@@ -41,7 +41,7 @@ public class AddRangeCommand extends RangeCommand {
 					fld.getSize(), true, fld.getType(), out_out_total));
 		}
 
-		task.getDataviewManager().execute(cmd);
+		task.getDataAccessRouter().executeCommand(cmd);
 	}
 
 }

@@ -34,7 +34,7 @@ public class DialogCommand extends BaseCommand {
 				(Task) taskManager.getTaskById(callingTask);
 		
 		if (taskToMessage == null) {
-			taskToMessage = ClientApp.getInstance().getActiveTask();
+			taskToMessage = ClientApp.getInstance().getCurrentTask();
 		}
 	
 		if (logErrors) {			
@@ -55,7 +55,7 @@ public class DialogCommand extends BaseCommand {
 				
 				prepareMessage(taskToMessage, strMode, flags);
 				
-				int buttonAnsw = GuiBridge.showMessageBox(parentView, (String)strMode.value, message, (int)flags.value);				
+				int buttonAnsw = GuiBridge.showDialogResult(parentView, (String)strMode.value, message, (int)flags.value);				
 				
 				showDialog(taskToMessage, buttonAnsw);	
 				
@@ -67,7 +67,7 @@ public class DialogCommand extends BaseCommand {
 			}
 		}
 		if (ack)  
-			taskToMessage.getPendingWork().setState(PendingWorkState.NO_TASKS_OR_COMMANDS);
+			taskToMessage.setPendingWork(PendingWorkState.NO_TASKS_OR_COMMANDS);
 	}
 	
 	/**

@@ -2,7 +2,7 @@ package com.torrazo.richclient.commands.ServerToClient;
 
 import com.prirara.java.elemnts.Holder;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
-import com.torrazo.richclient.commands.ClientToServer.RangeDataviewCommand;
+import com.torrazo.richclient.commands.ClientToServer.AddUserRangeCommand;
 import com.torrazo.richclient.data.ClientRecord;
 import com.torrazo.richclient.runtime.ValueSetter;
 import com.torrazo.richclient.tasks.RangeFilter;
@@ -41,7 +41,7 @@ public class RangeCommand extends BaseCommand {
 		FieldHeader fld = task.getDataView().getField((int) getRange().getFieldIndex() - 1); // convert to 0-index based
 		Holder out_total = new Holder(0);
 
-		RangeDataviewCommand cmd = CommandFactory.createRangeCommand(getMessage(), getRange());
+		AddUserRangeCommand cmd = CommandFactory.createAddUserRangeCommand(getMessage(), getRange());
 		
 		if (getRange().isMinNull() == false) {
 			cmd.getRange().setMin(ClientRecord.convertValue(getRange().getMin(), fld.getType(),
@@ -52,7 +52,7 @@ public class RangeCommand extends BaseCommand {
 					fld.getSize(), true, fld.getType(), out_total)); 
 		}
 		
-		task.getDataviewManager().execute(cmd);
+		task.getDataAccessRouter().executeCommand(cmd);
 	}
 	
 	/***

@@ -25,8 +25,8 @@ public class ResetUserLocateCommand extends BaseCommand {
 	@Override
 	public void handleResponse(ValueSetter setter) {
 		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());		
-		DataviewCommand cmd = CommandFactory.createViewCommand(getMessage(), ViewCommand.RESET_USER_LOCATE);
-		task.getDataviewManager().execute(cmd);		
+		DataviewCommand cmd = CommandFactory.createDataviewCommand(getMessage(), ViewCommand.RESET_USER_LOCATE);
+		task.getDataAccessRouter().executeCommand(cmd);		
 	
 	}
 	

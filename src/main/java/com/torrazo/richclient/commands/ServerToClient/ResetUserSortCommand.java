@@ -20,8 +20,8 @@ public class ResetUserSortCommand extends BaseCommand {
 	@Override
 	public void handleResponse(ValueSetter setter) {		
 		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());	
-		DataviewCommand cmd = CommandFactory.createViewCommand(getMessage(), ViewCommand.RESET_USER_SORT);
-		task.getDataviewManager().execute(cmd);			
+		DataviewCommand cmd = CommandFactory.createDataviewCommand(getMessage(), ViewCommand.RESET_USER_SORT);
+		task.getDataAccessRouter().executeCommand(cmd);			
 	}
 	
 }

@@ -77,13 +77,13 @@ public class RunTaskCommand extends BaseCommand {
 		ArrayList<String> newTaskIdsOrder = new ArrayList<String>();
 		
 		Task pathParent = pathParentTask != null ? (Task)taskManager.getTaskById(pathParentTask) : null;
-		Task activeTask = ClientApp.getInstance().getActiveTask();
+		Task activeTask = ClientApp.getInstance().getCurrentTask();
 
 		TableFormController activeForm = (activeTask != null && activeTask.isFormOpen()) ? (TableFormController)activeTask.getForm() : null;			
 
 		Task calling = (Task) taskManager.getTaskById(callingTask);
 		Task masterTask = calling ;
-		MgDataFiller masterFiller = (masterTask != null) ?  masterTask.getFiller() : null;
+		MgDataFiller masterFiller = (masterTask != null) ?  masterTask.getDataFiller() : null;
 		MgDataFiller subformFiller = null;
 		
 		int newTaskId = 0;
@@ -103,10 +103,10 @@ public class RunTaskCommand extends BaseCommand {
 	
 				masterTask = (Task) subformControl.getForm().getTask();
 				newTaskId = masterTask.getFillerId();
-				subformFiller = masterTask.getFiller();
+				subformFiller = masterTask.getDataFiller();
 				// save what the order was before the call
 				if (subformFiller.getEventQueue() != null) {					
-					taskIdsOrder = subformFiller.getEventQueue().getTaskIds();
+					taskIdsOrder = subformFiller.getEventQueue().getEventIds();
 				}
 				// with a ditIdx the existing subform task is reused
 				if (rowIndex != Integer.MIN_VALUE) {
@@ -143,9 +143,9 @@ public class RunTaskCommand extends BaseCommand {
 		// the filler that becomes the parent of a new filler
 		MgDataFiller parentFiller;
 		if (calling == null)	
-			parentFiller = TaskManager.getInstance().getFiller(0);
+			parentFiller = TaskManager.getInstance().getDataFiller(0);
 		else
-			parentFiller = calling.getFiller();
+			parentFiller = calling.getDataFiller();
 
 		// a task that is not a subform gets its own filler
 		if (!newSubformTask && !reuseSubform) {
@@ -173,7 +173,7 @@ public class RunTaskCommand extends BaseCommand {
 				javaRuntime.gc();
 			}
 
-			ClientApp.getInstance().receiveNewTask(getCallerId(), newTaskId,				
+			ClientApp.getInstance().runTask(getCallerId(), newTaskId,				
 					new TaskEventListener(calling, pathParent, activeForm), null );
 		} finally {
 			ClientApp.getInstance().getEventsManager().setReceivingTask(false);
@@ -196,7 +196,7 @@ public class RunTaskCommand extends BaseCommand {
 		
 		if (subformControl != null) {
 			if (subformFiller.getEventQueue() != null) {				
-				newTaskIdsOrder = subformFiller.getEventQueue().getTaskIds();
+				newTaskIdsOrder = subformFiller.getEventQueue().getEventIds();
 			}						
 			// handle order changes in subform top task signals queue
 			subformFiller.syncTaskIds(taskIdsOrder, newTaskIdsOrder);			

@@ -1,7 +1,7 @@
 package com.torrazo.richclient.commands.ServerToClient;
 
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
-import com.torrazo.richclient.commands.ClientToServer.SortDataviewCommand;
+import com.torrazo.richclient.commands.ClientToServer.AddUserSortCommand;
 import com.torrazo.richclient.runtime.ValueSetter;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
@@ -34,8 +34,8 @@ public class SortCommand extends BaseCommand {
 	public void handleResponse(ValueSetter setter) {
 
 		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());		
-		SortDataviewCommand cmd = CommandFactory.createSortCommand(getMessage(), getSort());
-		task.getDataviewManager().execute(cmd);		
+		AddUserSortCommand cmd = CommandFactory.createAddUserSortCommand(getMessage(), getSort());
+		task.getDataAccessRouter().executeCommand(cmd);		
 	
 	}	
 	
@@ -44,13 +44,13 @@ public class SortCommand extends BaseCommand {
 	 */
 	@Override
 	public void handleKeyValue(String key, String value) {
-		if (key.equals("taskid")) {
+		if (key.equals("fieldid")) {
 			if(getSort() == null) {
 				setSort(new com.torrazo.richclient.tasks.sort.SortEntry());
 			}
-			getSort().setFieldId(XmlParser.toInt(value));
+			getSort().setId(XmlParser.toInt(value));
 		} else if (key.equals("dir")) {
-			getSort().setDirection((XmlParser.toInt(value) == 1) ? true : false);
+			getSort().setAscending((XmlParser.toInt(value) == 1) ? true : false);
 		} else 
 		super.handleKeyValue(key, value);
 	}

@@ -44,19 +44,19 @@ public class SwitchTaskCommand extends BaseCommand {
 				
 		if (task != null || !ClientApp.getInstance().getEventsManager().isClosing()) {
 			SystemUtils.requireTrue(task != null);
-			MgDataFiller receiver = task.getFiller();
+			MgDataFiller receiver = task.getDataFiller();
 
 			task.syncFocus();
 			receiver.flush();
 
 			// make the task's filler the current one
-			TaskManager.getInstance().setCurrentId(receiver.getId());
+			TaskManager.getInstance().setCurrentId(receiver.getDepth());
 
-			ClientController.getInstance().setWindowEnabled((TableFormController) task.getForm(), task == TaskManager.getInstance().getCurrentFiller().getFirstTask());
+			ClientController.getInstance().setWindowEnabled((TableFormController) task.getForm(), task == TaskManager.getInstance().getDataFiller().getTask(0));
 
 			// restore the previous current id, or the parent's one if the
 			// task's filler was already the current one
-			tasksManager.setCurrentId((receiver.getId() == startDepth ? (receiver.getParent() != null ? receiver.getParent().getId() : startDepth) : startDepth));
+			tasksManager.setCurrentId((receiver.getDepth() == startDepth ? (receiver.getParent() != null ? receiver.getParent().getDepth() : startDepth) : startDepth));
 
 			// take the new focus only in case we are not in the transaction
 			// task

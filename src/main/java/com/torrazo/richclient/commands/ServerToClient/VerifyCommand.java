@@ -23,7 +23,7 @@ public class VerifyCommand extends BaseCommand {
 					task.setValidated(true);
 				else {
 					task.setActive(false);
-					task.getVerifier().verify(task, true);
+					task.verify(true);
 					task.setActive(true);
 				}
 		}

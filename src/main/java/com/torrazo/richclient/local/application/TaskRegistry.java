@@ -44,7 +44,7 @@ public class TaskRegistry {
 	}
 
 	public void readXmlAttribute(String attrName) {
-		XmlParser parser = ClientApp.getInstance().getXmlParser();
+		XmlParser parser = ClientApp.getInstance().getParser();
 		String str = parser.getText();
 		int idxOfEndTag = str.indexOf("/>", parser.getPosition());
 		if (idxOfEndTag != -1 && idxOfEndTag < str.length()) {
@@ -54,7 +54,7 @@ public class TaskRegistry {
 			String attrValue = (String) lst.get(1);
 			byte[] buffer = SourceManager.getInstance().readSource(attrValue, true);
 			if (attrName.equals("taskDefinitionIdsUrl"))
-				ClientApp.getInstance().getLocalManager().getApplicationDefinitions().getTaskDefinitionIdsManager().load(buffer);
+				ClientApp.getInstance().getLocalManager().getApplication().getApplication().loadTasks(buffer);
 			// resume reading from the end tag position
 			int idxOfBeginTag = str.indexOf("<", idxOfEndTag);
 			if (idxOfBeginTag != -1)

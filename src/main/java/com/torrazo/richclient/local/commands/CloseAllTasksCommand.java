@@ -9,13 +9,13 @@ public class CloseAllTasksCommand extends LocalCommand {
 	@Override
 	public void execute() {
 		
-		MgDataFiller dataFiller = TaskManager.getInstance().getDataFillerAt(0);
+		MgDataFiller dataFiller = TaskManager.getInstance().getDataFiller(0);
 		Task task = dataFiller.findActiveTask(0);
 
 		while (task!=null) {
 			try {
 				task.close(false);
-				task = dataFiller.findNextTask(task.getIndex());
+				task = dataFiller.findNextTask(task.getTaskTag());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 

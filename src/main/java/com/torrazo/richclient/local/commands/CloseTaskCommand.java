@@ -16,10 +16,10 @@ public class CloseTaskCommand extends LocalCommand {
 	@Override
 	public void execute() {
 		Task task= (Task)TaskManager.getInstance().findTaskByName(taskName);
-		if (task == TaskManager.getInstance().getCurrentDataFiller().getCurrentTask())
+		if (task == TaskManager.getInstance().getDataFiller().getCurrentTask())
 			// if task is active change application main view
 		ClientApp.getInstance().updateMainView();
-		Command newCommand = CommandFactory.createCloseTaskCommand(taskName);
+		Command newCommand = CommandFactory.createSwitchTaskCommand(taskName);
 		super.sendCommand( newCommand);
 	
 	}

@@ -22,10 +22,10 @@ abstract public class LocalCommand{
 		
 		activeDataFiller.getCommandQueue().enqueue(command);
 		try {
-			activeDataFiller.getCommandQueue().process((ValueSetter) null);
+			activeDataFiller.getCommandQueue().executePending((ValueSetter) null);
 		} catch (Exception e) {
 			// remove commands from queue if error occurs
-			activeDataFiller.getCommandQueue().cancel();
+			activeDataFiller.getCommandQueue().clear();
 			throw e;
 		}
 

@@ -35,13 +35,13 @@ public class LocalCommandFactory {
 		LocalCommand localCommand;
 		Task task=(Task)DateTimeFormats.getInstance().getTaskById(command.getTaskId());
 		TableFormController taskForm = (TableFormController) task.getForm();
-		ComboRichEditor componentControl = (ComboRichEditor) taskForm.getControls().getControlById(command.getControlIndex());
+		ComboRichEditor componentControl = (ComboRichEditor) taskForm.getControls().getControl(command.getCount());
 		Property palette = componentControl.getProperty(183);
 		OpenTaskCommand openCmd = new 	OpenTaskCommand(palette.getTaskKey());
 		openCmd.setContainer(componentControl.getContainer());
 		openCmd.setTaskId(task.getTaskName());
 		openCmd.setTagList(task.getTaskName());
-		openCmd.setData(componentControl.getDataBuffer());
+		openCmd.setData((com.torrazo.richclient.data.DataBuffer) componentControl.getDataSource());
 		localCommand=openCmd;
 		return localCommand;
 	}
@@ -89,7 +89,7 @@ public class LocalCommandFactory {
 					return rtCommand;
 				}
 			}
-		} else if (command.getControlId()!= Integer.MIN_VALUE) {
+		} else if (command.getDitIndex()!= Integer.MIN_VALUE) {
 				TaskKey taskRt=getTaskRuntime(command);
 				return new RecordTaskCommand(taskRt, command);
 		}
@@ -123,8 +123,8 @@ public class LocalCommandFactory {
 	private TaskKey getTaskRuntime(ExecOperCommand command) {
 		Task task= (Task)DateTimeFormats.getInstance().getTaskById(command.getTaskId());
 		TableFormController taskForm = (TableFormController) task.getForm();
-		int controlID = command.getControlId();		
-		ComboRichEditor componentControl = (ComboRichEditor) taskForm.getControls().getControlById(controlID);
+		int controlID = command.getDitIndex();		
+		ComboRichEditor componentControl = (ComboRichEditor) taskForm.getControls().getControl(controlID);
 		Property runtimePropList = componentControl.getProperty(58);
 		return runtimePropList.getTaskKey();
 	}
@@ -134,8 +134,8 @@ public class LocalCommandFactory {
 	}
 
 	public LocalCommand create(ExecMenuCommand execMenuCommand) {
-		Task task= TaskManager.getInstance().getTaskByName(execMenuCommand.getMenuTaskName());
-		ProgramItem menuDef = (ProgramItem) DateTimeFormats.getProgramManager().getProgramsFor(task).getItem(execMenuCommand.getMenuId());
+		Task task= TaskManager.getInstance().findTaskByName(execMenuCommand.getTaskId());
+		ProgramItem menuDef = (ProgramItem) DateTimeFormats.getMenuManager().getMenuBar(task).findById(execMenuCommand.getMenuUid());
 
 		TaskKey taskKey = new TaskKey(menuDef.ctlIdx, menuDef.programIsn, 0, true);
 		ExpressionList container = buildResult(execMenuCommand, menuDef, task);		

@@ -48,9 +48,9 @@ public class OpenTaskCommand extends LocalCommand {
 	 * executes open task command on runtime side
 	 */
 	public void execute() {
-		if (ClientApp.getInstance().getLocalContext().getApplication().getTaskRegistry().isExecutionAllowed(task)) {
-		String taskURL = buildTaskUrl((TaskRegistry)ClientApp.getInstance().getLocalContext().getApplication().getTaskRegistry(),getTask());
-		Command openTask = (taskURL == null) ? null : CommandFactory.createOpenTaskCommand(taskURL, getContainer(),
+		if (ClientApp.getInstance().getLocalManager().getApplication().getApplication().isExecutionAllowed(task)) {
+		String taskURL = buildTaskUrl((TaskRegistry)ClientApp.getInstance().getLocalManager().getApplication().getApplication(),getTask());
+		Command openTask = (taskURL == null) ? null : CommandFactory.createRunTaskCommand(taskURL, getContainer(),
 						getData(), isAllowRun(), getTaskId(), getTagList(), getHandle(), getReference());
 		super.sendCommand(openTask);
 		} else {

@@ -30,7 +30,7 @@ public class RecordTaskCommand extends OpenTaskCommand {
 		SystemUtils.requireTrue(operCmd != null);
 		Task task2 = (Task) DateTimeFormats.getInstance().getTaskById(operCmd.getTaskId());	
 		TableFormController taskForm = (TableFormController) task2.getForm();
-		form = (ComboRichEditor) taskForm.getControls().getControlById(operCmd.getControlId());
+		form = (ComboRichEditor) taskForm.getControls().getControl(operCmd.getDitIndex());
 		setTaskId(operCmd.getTaskId());
 		setTagList(getTaskId());
 		setAllowRun(true);
@@ -40,7 +40,7 @@ public class RecordTaskCommand extends OpenTaskCommand {
 	 * executes open task command on runtime side
 	 */
 	public void execute() {	
-		DataBuffer data = (DataBuffer)form.getDataRecord();
+		DataBuffer data = (DataBuffer)form.getDataSource();
 		String controlComponentName =  DateTimeFormats.getFieldKey(form);
 		String val = form.getValue(controlComponentName);
 		boolean isNull = val == null;

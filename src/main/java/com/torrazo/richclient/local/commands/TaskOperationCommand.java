@@ -12,13 +12,13 @@ public class TaskOperationCommand extends LocalCommand {
 
 	public TaskOperationCommand(RollbackCommand command) {
 		this.taskId=command.getTaskId();
-		setRequest(command.buildFocusAttributes());
+		setRequest(command.getRollbackType());
 	}
 
 	@Override
 	public void execute() {
 		Task task= (Task)TaskManager.getInstance().findTaskByName(taskId);
-		task.getRollbackHandler().rollback(getRequest());
+		task.getTransactionController().sendCommand(getRequest());
 		
 	}
 

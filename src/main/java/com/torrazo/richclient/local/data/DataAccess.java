@@ -39,6 +39,6 @@ public abstract class DataAccess {
     }
 
     public int getRowCount(){
-        return ( (ClientDataView) getTask().getClientData() ).getRowCount();
+        return ( (ClientDataView) getTask().getDataView() ).getRowCount();
     }
 }

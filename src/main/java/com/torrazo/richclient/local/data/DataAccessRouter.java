@@ -24,11 +24,11 @@ public class DataAccessRouter extends DataAccess {
         super( task );
         this.remoteAccess = new RemoteCommandExecutor( task );
         this.localAccess  = new LocalDataAccess( task );
-        this.localAccess.setLocalController( ClientApp.getInstance().getLocalContext() );
+        this.localAccess.setLocalController( ClientApp.getInstance().getLocalManager() );
     }
 
     private TaskHandler getTasks(){
-        return task.getTaskRegistry();
+        return task.getTaskHandler();
     }
 
     public RemoteCommandExecutor getRemoteAccess (  ){

@@ -19,7 +19,7 @@ public class DataCacheKey {
     public DataCacheKey ( DataSourceId table, RangeDataBuilder rangeDataBuilder, int position ){
 
         this.table = table;
-        this.ranges = rangeDataBuilder.buildRanges( EnumSet.of( BoundaryType.RANGE ) );
+        this.ranges = rangeDataBuilder.buildRangeData( EnumSet.of( BoundaryType.RANGE ) );
         this.rangeComparer = new ListUtil();
         this.position = position;
     }

@@ -98,7 +98,7 @@ public class LocalDataAccess extends DataAccess {
             cursor = boundaryView.createCursor( (DataSource) table );
             error = dataView.registerCursor( cursor, new ViewDataBuilder( cursor ) );
 
-            if (!error.isSuccess())
+            if (!error.isRoot())
                 break;
         }
         return error;
@@ -212,11 +212,11 @@ public class LocalDataAccess extends DataAccess {
         ClientDataView currentView;
         int index ;
 
-        currentView = ( ( ClientDataView ) getTask().getClientData() );
+        currentView = ( ( ClientDataView ) getTask().getDataView() );
         currentRecord = currentView.getCurrentRecord();
-        current = getDataView().getKeyNode().buildKey( currentRecord );
+        current = getDataView().getKeyNode().getRecordFlag( currentRecord );
 
-        index = getDataBuffer().getDataFile().getSearchIndex().indexOf( current );
+        index = getDataBuffer().getDataFile().getRangeView().indexOfEntry( current );
 
         return index + 1;
     }

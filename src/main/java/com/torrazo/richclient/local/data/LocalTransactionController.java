@@ -150,7 +150,7 @@ public class LocalTransactionController {
         if ( task.getLinkedTask() == null
                 && ( (Character) value.value ).equals( 'O' ) ){
             task.setTaskEntry( new TaskEntry( task, task.getTaskId(), false ) );
-            task.getEntry().setMode( 'P' );
+            task.getTaskEntry().setMode( 'P' );
             value.value = 'P';
         }
 
@@ -240,8 +240,8 @@ public class LocalTransactionController {
                     executeOnAccess(  task.getDataAccessRouter().getLocalAccess(), fromTransactionStart, mode, (char) code, retVal );
 
                 if (!remote && mode == 'P' && 
-                        ( (ClientDataView) task.getClientData() ).getPendingCount() > 0 &&
-                        ( (ClientDataView) task.getClientData() ).isLoaded() ){
+                        ( (ClientDataView) task.getDataView() ).getPendingCount() > 0 &&
+                        ( (ClientDataView) task.getDataView() ).isLoaded() ){
                     try {
                         task.setBusy(true);
                         task.getTaskHandler().process(PendingWorkState.TASKS_AND_COMMANDS);

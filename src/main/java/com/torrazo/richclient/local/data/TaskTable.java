@@ -50,7 +50,7 @@ public class TaskTable {
         id.setSourceId(sourceId);
         id.setTableId(tableId);
 
-        dataSource = ClientApp.getInstance().getLocalContext().getApplication().getGateways().findDataSource(id);
+        dataSource = ClientApp.getInstance().getLocalManager().getApplication().getDataSources().getDataSource(id);
     }
 
     public int getTableNameExpression() {

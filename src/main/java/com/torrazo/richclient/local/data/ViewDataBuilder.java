@@ -32,9 +32,9 @@ public class ViewDataBuilder extends ValueConverter {
 
     public ViewDataBuilder(RangeView2 cursor) {
         viewItem = cursor;
-        primaryColumn = (DbField) cursor.getSession().getColumns().get(0);
-        if (cursor.getSession().getColumns().size() > 1)
-            secondaryColumn = (DbField) cursor.getSession().getColumns().get(1);
+        primaryColumn = (DbField) cursor.getSession().getFields().get(0);
+        if (cursor.getSession().getFields().size() > 1)
+            secondaryColumn = (DbField) cursor.getSession().getFields().get(1);
         else
             secondaryColumn = primaryColumn;
     }
@@ -65,12 +65,12 @@ public class ViewDataBuilder extends ValueConverter {
         DisplayFormat format;
         
         if (item.isNull()) {
-            result = primaryColumn.getNullText();
+            result = primaryColumn.getTag();
         } else {
             maxLength = viewItem.getSession().getConfig().getFormatSettings()
                     .getOptions().getMaxLength();
             format = new DisplayFormat( primaryColumn.getPicture(),
-                    DataType.fromCode( primaryColumn.getTypeCode() ), maxLength );
+                    DataType.fromCode( primaryColumn.getCode() ), maxLength );
             result = GuiManager
                     .getInstance()
                     .formatValue( item.getValue().toString(), "", format,
@@ -95,9 +95,9 @@ public class ViewDataBuilder extends ValueConverter {
 
         viewItem.fetchRange( false, range, EnumSet.of( BoundaryType.RANGE ) );
 
-        while (viewItem.fetchCurrent().isValid()) {
+        while (viewItem.fetchCurrent().isRoot()) {
 
-            dataType = DataType.fromCode( secondaryColumn.getTypeCode() );
+            dataType = DataType.fromCode( secondaryColumn.getCode() );
             item = viewItem.getFieldOf( secondaryColumn );
             if (!item.isNull() && !items.contains( item )) {
                 nulls.add( false );

@@ -10,7 +10,7 @@ class ActionRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (owner.syncBeforeRun) {
-			AndroidCommandHandler.requestFormFocus().runnable.run();
+			AndroidCommandHandler.getInstance().updateRunnable.run();
 		}
 		switch (owner.action) {
 		case GET_FONT_METRICS:

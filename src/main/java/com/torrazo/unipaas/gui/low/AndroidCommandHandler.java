@@ -85,7 +85,7 @@ public class AndroidCommandHandler extends GuiCommandHandler {
 	public void setMenu(GuiCommand command) {
     try
     {
-        if(command.menuStyle == MenuStyle.MENU_STYLE_NAVIGATION_DRAWER) {
+        if(command.menuType == MenuStyle.MENU_STYLE_NAVIGATION_DRAWER) {
         	MyForm rootForm = (MyForm) GuiUtils.getRootFrame(ControlRegistry.getInstance()
                     .getFirst(command.parentObject));
         	EmptyWindow curActivity = (EmptyWindow)rootForm.getContext();
@@ -112,11 +112,11 @@ public class AndroidCommandHandler extends GuiCommandHandler {
 
 	@Override
 	public void setStartupPosition(GuiCommand command) {
-		Object windowItem = ControlRegistry.getInstance().get(command.obj, command.line);
+		Object windowItem = ControlRegistry.getInstance().get(command.target, command.formMode);
 
 		if (windowItem instanceof MyForm){
 			if (((MyForm) windowItem).canSetStartupPosition())
-				((MyForm)windowItem).setStartupPosistion(WindowPosition.fromCode(command.number));
+				((MyForm)windowItem).setStartupPosistion(WindowPosition.fromCode(command.startupPosition));
 		}
 		
 	}

@@ -40,7 +40,7 @@ public class AppController extends UiRunnerBase {
    */
   @Override
   public void markStarted() {
-    SystemUtils.assertion(SystemUtils.isGuiThread());
+    SystemUtils.requireTrue(SystemUtils.isGuiThread());
     if (!isStarted()) {
       installFilter(DateTimeFormats.isEnabled());
     }

@@ -30,8 +30,11 @@ public abstract class BaseViewController
     }
 
 
-    public static void detachGroup(ViewGroup group)
-    {}
+    public static void resetFocus(ViewGroup group)
+    {
+        if (group != null && group.getTag() instanceof GuiControlData)
+            ((GuiControlData) group.getTag()).setFocusedView(null);
+    }
 
     public View createView(Control control)
     {
@@ -80,4 +83,64 @@ public abstract class BaseViewController
     }
 
     abstract public ViewPresenter getEditor();
+
+    /** the row (item) of a list or tree is checked */
+    public boolean checked;
+    private boolean selected;
+    private int index;
+    private int level;
+
+    /**
+     * Sets the font of the view of the controller.
+     */
+    public void setFont(com.prirara.java.elemnts.TextStyle font)
+    {
+        GuiUtils.applyTextStyle(view, font);
+    }
+
+    /**
+     * Sets the width of the view of the controller.
+     */
+    public void resizeWidth(int width, boolean relayout, boolean keepHeight)
+    {
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null)
+        {
+            params.width = width;
+            view.setLayoutParams(params);
+            if (relayout)
+                view.requestLayout();
+        }
+    }
+
+    public void setSelected(boolean selected)
+    {
+        this.selected = selected;
+        view.setSelected(selected);
+    }
+
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
+    public void setIndex(int index)
+    {
+        this.index = index;
+    }
+
+    public int getIndex()
+    {
+        return index;
+    }
+
+    public void setLevel(int level)
+    {
+        this.level = level;
+    }
+
+    public int getLevel()
+    {
+        return level;
+    }
 }

@@ -30,7 +30,7 @@ public class BrowserEventHandler extends EventDispatcher{
 			Control form = viewKey.getForm();
 			switch (eventType) {
 			case GOT_FOCUS:
-				EventHub.gotFocus(form, 0,false);
+				EventHub.onControlEdited(form, 0,false);
 				return;
 			// update the caption when the browser title changes
 			case STATUS_TEXT_CHANGED:

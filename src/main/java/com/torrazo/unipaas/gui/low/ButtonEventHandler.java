@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MgCheckBox;
 import com.torrazo.controls.MgTwoStateButton;
-import com.torrazo.controls.Switch;
+import com.torrazo.controls.ColoredSwitch;
 import com.torrazo.richclient.gui.Control;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.EventHub;
@@ -37,7 +37,7 @@ public class ButtonEventHandler extends EventDispatcher {
 	}
 
 	public void attachListeners(View button) {
-		if (button instanceof MgCheckBox || button instanceof Switch || button instanceof MgTwoStateButton) {
+		if (button instanceof MgCheckBox || button instanceof ColoredSwitch || button instanceof MgTwoStateButton) {
 			CompoundButton.OnCheckedChangeListener listener = TableViews.createCheckedChangeListener((CompoundButton)button);
 			((CompoundButton)button).setOnCheckedChangeListener(listener);
 		}
@@ -63,7 +63,7 @@ public class ButtonEventHandler extends EventDispatcher {
 
 			Control form = viewKey.getForm();
 			boolean isButton = (button instanceof Button);
-			boolean isCheckBoxOrSwitch = (button instanceof MgCheckBox || button instanceof Switch);
+			boolean isCheckBoxOrSwitch = (button instanceof MgCheckBox || button instanceof ColoredSwitch);
 
 			switch (eventType) {
 				case CLICK:
@@ -74,7 +74,7 @@ public class ButtonEventHandler extends EventDispatcher {
 							clickEvent = true;
 						}
 						DateTimeFormats.reset(form == null ? "" : form.getName());
-						EventHub.onButtonClick(GuiUtils.getLine((Object) button), form, viewKey.getId(), clickEvent);
+						EventHub.fireValueEvent(GuiUtils.getLine((Object) button), form, viewKey.getId(), clickEvent);
 						TableViews.setPressedState(button, false);
 						TableViews.refreshAppearance(button);
 					}

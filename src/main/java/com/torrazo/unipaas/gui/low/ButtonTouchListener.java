@@ -20,7 +20,7 @@ class ButtonTouchListener implements View.OnTouchListener {
 		ViewKey info = registry.findControlInfo(v);
 		ComboRichEditor form = (ComboRichEditor) info.getForm();
 
-		ComboRichEditor subForm = form.getSubForm();
+		ComboRichEditor subForm = form.getParentTable();
 		if (subForm != null) {
 			TableControl table = (TableControl) registry.getFirst(subForm);
 			if (table.isLongPressDisabled())

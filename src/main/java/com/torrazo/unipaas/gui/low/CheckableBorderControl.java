@@ -135,7 +135,7 @@ public class CheckableBorderControl
     }
 
    @Override
-    public BackgroundController getBorderHelper() {
+    public BackgroundController getBackgroundHelper() {
         if (borderHelper == null)
             borderHelper = new BackgroundController(this);
         return borderHelper;
@@ -155,9 +155,9 @@ public class CheckableBorderControl
 		StateListDrawable sld = new StateListDrawable();
       
         int borderColor = GuiUtils.toColorInt(BorderColor(), GuiUtils.isDisabled(this));
-        if (getBorderHelper().isConfigured())
+        if (getBackgroundHelper().isConfigured())
         {
-            getBorderHelper().applyBackground(borderColor, CornerRadius(), BorderWidth());
+            getBackgroundHelper().applyBackground(borderColor, CornerRadius(), BorderWidth());
         }
         else if (getBgColor() != null)
         {

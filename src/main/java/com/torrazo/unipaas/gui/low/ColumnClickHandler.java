@@ -1,6 +1,6 @@
 package com.torrazo.unipaas.gui.low;
 
-import com.prirara.java.elemnts.StringHelper;
+import com.prirara.java.elemnts.StringUtils;
 import com.torrazo.controls.TableColumn;
 import com.torrazo.unipaas.EventHub;
 
@@ -25,7 +25,7 @@ public class ColumnClickHandler extends EventDispatcher {
 				case COLUMN_CLICK:
 					int sortOrder = handler.getDirection();
 					String key = column.getTitle();
-					if (StringHelper.isNullOrEmpty(key)) {
+					if (StringUtils.isNullOrEmpty(key)) {
 						key = "Column: " + (handler.getPosition() + 1);
 					}
 					EventHub.onColumnClick(handler.getTableControl(), sortOrder, key);

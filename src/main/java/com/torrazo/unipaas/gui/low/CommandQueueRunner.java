@@ -22,7 +22,7 @@ class CommandQueueRunner implements Runnable {
 				GuiCommand command = (GuiCommand)processor.commandQueue.dequeue();
 				// only commands accepted by the handler are executed
 				if (!processor.isCommandIgnored(command) && processor.isCommandValid(command)) {
-					switch (command.kind) {
+					switch (command.commandType) {
 						  case PROP_SET_DEFAULT_BUTTON: processor.setDefaultButton(command); break;
 						  case SELECT_TEXT: processor.selectText(command); break;
 						  case CREATE_TREE_NODE: processor.createTreeNode(command); break;
@@ -53,8 +53,8 @@ class CommandQueueRunner implements Runnable {
 						  case PROP_SET_TITLE_BAR_COLOR_FOREGROUND: processor.setTitleBarColorForeground(command); break;
 						  case PROP_SET_BORDER_COLOR: processor.applyStyleProperty(command, ShapeProperty.BORDER_COLOR); break;
 						  case PROP_SET_BORDER_FOCUS_COLOR: processor.applyStyleProperty(command, ShapeProperty.BORDER_FOCUS_COLOR); break;
-						  case PROP_SET_TITLE_COLOR_BGCOLOR: processor.setTitleColor(command, true); break;
-						  case PROP_SET_TITLE_COLOR_FGCOLOR: processor.setTitleColor(command, false); break;
+						  case PROP_SET_TITLE_COLOR_BGCOLOR: processor.setTitleColor(command, false); break;
+						  case PROP_SET_TITLE_COLOR_FGCOLOR: processor.setTitleColor(command, true); break;
 						  case PROP_SET_HINT_COLOR: processor.setHintColor(command); break;
 						  case PROP_SET_IMAGE_LIST_INDEXES: processor.setImageListIndexes(command); break;
 						  case REORDER_COLUMNS: processor.reorderColumns(command); break;

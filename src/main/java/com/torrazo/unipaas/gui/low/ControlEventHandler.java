@@ -3,7 +3,7 @@ package com.torrazo.unipaas.gui.low;
 import android.os.Handler;
 import android.view.View;
 
-import com.torrazo.controls.ControlLayout;
+import com.torrazo.controls.BaseContainerView;
 import com.torrazo.controls.MyForm;
 import com.torrazo.controls.Subform;
 import com.torrazo.richclient.gui.ControlAttributes;
@@ -35,7 +35,7 @@ public class ControlEventHandler extends EventDispatcher {
   public void handleEvent(EventType type, Object sender, Object eventData) {
     ViewKey reg = ControlRegistry.getInstance().findControlInfo(sender);
     ControlAttributes ca = reg != null ? reg.getControl() : null;
-    ControlLayout layout = (ControlLayout) sender;
+    BaseContainerView layout = (BaseContainerView) sender;
     switch (type) {
     case RESIZE_END:
       if (GuiUtils.getCurrentForm() == layout)

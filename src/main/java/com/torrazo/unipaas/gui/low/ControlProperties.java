@@ -20,7 +20,7 @@ public class ControlProperties {
 	private boolean pending;
 	private ViewHitTester row;
 	private TableRowControl column;
-	private boolean readOnly;
+	boolean readOnly;
 	private String hint;
 	private String tooltip;
 	private ViewKey richControl;
@@ -62,6 +62,7 @@ public class ControlProperties {
 	int fieldIndex;
 	String name;
 	String label;
+	public String lastTitle;
 
 	public ArrayList getChildren() {
 		return children;

@@ -1,7 +1,7 @@
 package com.torrazo.unipaas.gui.low;
 
-import static com.torrazo.util.Misc.collectionToString;
-import static com.torrazo.util.Misc.requireTrue;
+import static com.torrazo.util.SystemUtils.collectionToString;
+import static com.torrazo.util.SystemUtils.requireTrue;
 
 import android.view.View;
 
@@ -167,6 +167,24 @@ public class ControlRegistry implements Cloneable
         if (p != null)
         {
             r = p.getLinkedControl();
+        }
+        return r;
+    }
+
+    /**
+     * Returns a reference to the control bound to a view: its logical control and its line.
+     */
+    public ControlReference getControlReference(View view)
+    {
+        ViewKey info = findControlInfo(view);
+        ControlReference r = null;
+
+        if (info != null)
+        {
+            if (info.getControl() != null)
+                r = new ControlReference(info.getControl(), 0);
+            else
+                r = new ControlReference(info.getForm(), info.getId());
         }
         return r;
     }

@@ -7,7 +7,7 @@ class DelayedIdleSetter implements Runnable {
   DelayedIdleSetter(IdleTimer owner, long timeout) { this.owner = owner; delay = timeout; };
 
   public void run() {
-    if (!owner.isSuspended())
+    if (!owner.isFilterSuspended())
       owner.setBusy(true, delay);
   }
 };

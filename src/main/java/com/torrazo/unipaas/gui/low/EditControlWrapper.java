@@ -39,7 +39,7 @@ public class EditControlWrapper extends BaseViewController {
       view = createView(parent.getForm());
     else
       view = editor.getView();
-    ControlRegistry.getInstance().register(parent.getForm(), parent.getOrder(), view);
+    ControlRegistry.getInstance().set(parent.getForm(), parent.getOrder(), view);
     editor.setView(view);
     parent.updateView(view, true);
     editor.listener = (EditorCallback)parent.getCallback();
@@ -66,5 +66,12 @@ public class EditControlWrapper extends BaseViewController {
 
   public Point getOrigin() {
     return new Point();
+  }
+
+  /**
+   * @return the view that shows the control, or null
+   */
+  public View getView(ViewControl control) {
+    return control.findRowView();
   }
 }

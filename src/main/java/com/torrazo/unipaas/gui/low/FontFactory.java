@@ -61,7 +61,7 @@ public class FontFactory extends WeakValueCache {
     ts = new TextStyle();
     ts.setTypeface(tfc);
     ts.setFlags(font.getStyle());
-    ts.setTextSize((int) (font.size * GuiUtils.getDpiY() / 72.0F));
+    ts.setTextSize((int) (font.height * GuiUtils.getDpiY() / 72.0F));
     }
     return ts;
   }

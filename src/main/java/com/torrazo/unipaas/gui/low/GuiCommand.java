@@ -2,7 +2,7 @@ package com.torrazo.unipaas.gui.low;
 
 import com.torrazo.unipaas.env.Font;
 import com.torrazo.unipaas.env.MgColor;
-import com.torrazo.unipaas.gui.CommandOption;
+import com.torrazo.unipaas.gui.SelectionMode;
 import com.torrazo.unipaas.gui.DockMode;
 import com.torrazo.unipaas.gui.FormOperation;
 import com.torrazo.unipaas.gui.MenuItemStore;
@@ -18,53 +18,53 @@ import java.util.ArrayList;
 public class GuiCommand {
 	final GuiCommandHandler owner;
 	public Object parentObject;
-	public Object value;
+	public Object data;
 	public int line;
-	public Object obj;
+	public Object target;
 	public String name;
-	public Type type;
-	public byte[] byteArray;
+	public Type itemType;
+	public byte[] imageData;
 	public ArrayList items;
-	public String str;
-	public int style;
-	public int[] intArray;
-	public ArrayList itemList;
-	public ArrayList valueList;
-	public String[] strings;
-	public int index;
-	public DockMode state;
-	public FormOperation kind;
-	public boolean boolValue; // boolean value for command parameters
-	public boolean visible;
-	public boolean enabled;
-	public CommandOption option;
-	public String text;
-	public boolean flag;
-	public int number;
+	public String fileName;
+	public int formMode;
+	public int[] indexes;
+	public ArrayList entries;
+	public ArrayList values;
+	public String[] stringItems;
+	public int valueType;
+	public DockMode creationFlag;
+	public FormOperation commandType;
+	public boolean autoSize; // boolean value for command parameters
+	public boolean hidden;
+	public boolean parentHidden;
+	public SelectionMode selectionMode;
+	public String pureValueText;
+	public boolean secondaryFlag;
+	public int startupPosition;
 	public int count;
-	public int position;
-	public int y;
-	public int x;
+	public int alignment;
+	public int y_top;
+	public int x_left;
 	public int height;
 	public int width;
-	public MgColor color; // for setting the color
-	public MgColor altColor;
+	public MgColor foreground; // for setting the color
+	public MgColor background;
 	public Font font;
 	public MenuItemStore menu;
-	public MenuManager layout;
-	public MenuStyle menuStyle;
-	public ArrayList list;
+	public MenuManager menuManager;
+	public MenuStyle menuType;
+	public ArrayList columns;
 
 	
 	public GuiCommand(GuiCommandHandler owner, FormOperation kind) {
 		this.owner = owner;
-		state = DockMode.NONE;
-		this.kind = kind;
+		creationFlag = DockMode.NONE;
+		this.commandType = kind;
 	}
 	 
 	public GuiCommand(GuiCommandHandler owner, Object obj, FormOperation kind) {
 		this(owner, kind);
-		this.obj = obj;
+		this.target = obj;
 	}
 
 	public GuiCommand(GuiCommandHandler owner, Object parentObject, Object obj,

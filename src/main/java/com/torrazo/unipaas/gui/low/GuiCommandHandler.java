@@ -2,6 +2,7 @@ package com.torrazo.unipaas.gui.low;
 
 import Controls.com.torrazo.ControlBounds;
 import Controls.com.torrazo.support.BackgroundColorable;
+import Controls.com.torrazo.support.FocusAware;
 import Controls.com.torrazo.support.IBackgroundColor;
 import Controls.com.torrazo.support.IBorder;
 import Controls.com.torrazo.support.IBorderFocus;
@@ -12,7 +13,7 @@ import Controls.com.torrazo.support.LongClickable;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.internal.widget.TintContextWrapper;
+import android.support.v7.widget.TintContextWrapper;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +26,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.prirara.java.elemnts.Bounds;
-import com.prirara.java.elemnts.ContentAlignment;
-import com.prirara.java.elemnts.NativeFont;
+import com.prirara.java.elemnts.Alignment;
+import com.prirara.java.elemnts.TextStyle;
 import com.prirara.java.elemnts.Point2;
 import com.prirara.java.elemnts.StringUtils;
 import com.torrazo.controls.ColoredSwitch;
-import com.torrazo.controls.ControlLayout;
+import com.torrazo.controls.BaseContainerView;
 import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MgCheckBox;
 import com.torrazo.controls.MgComboBox;
@@ -51,32 +52,31 @@ import com.torrazo.core.startact;
 import com.torrazo.richclient.SegmentedControl.MgRadioPanel;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.gui.Control;
-import com.torrazo.richclient.gui.ControlBase;
-import com.torrazo.richclient.gui.GuiForm;
+import com.torrazo.richclient.gui.ControlAttributes;
+import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.util.SyncQueue;
 import com.torrazo.unipaas.EventHub;
 import com.torrazo.unipaas.ServerConfig;
 import com.torrazo.unipaas.env.Font;
 import com.torrazo.unipaas.env.MgColor;
 import com.prirara.java.elemnts.Alignment;
-import com.torrazo.unipaas.gui.BorderType;
+import com.torrazo.unipaas.gui.ControlBorderStyle;
 import com.torrazo.unipaas.gui.CheckState;
-import com.torrazo.unipaas.gui.FormBorderStyle;
+import com.torrazo.unipaas.gui.BorderStyle;
 import com.torrazo.unipaas.gui.FormOperation;
-import com.torrazo.unipaas.gui.GradientStyle;
-import com.torrazo.unipaas.gui.ImageLayout;
+import com.torrazo.unipaas.gui.GradientType;
+import com.torrazo.unipaas.gui.ImageStyle;
 import com.torrazo.unipaas.gui.MenuItemStore;
 import com.torrazo.unipaas.gui.MenuManager;
 import com.torrazo.unipaas.gui.MenuStyle;
 import com.torrazo.unipaas.gui.ScreenOrientation;
 import com.torrazo.unipaas.gui.SelectionMode;
-import com.torrazo.unipaas.gui.StartupPosition;
-import com.torrazo.unipaas.gui.StyleProperty;
-import com.torrazo.unipaas.gui.TableBehaviour;
-import com.torrazo.unipaas.gui.TableLayoutType;
+import com.torrazo.unipaas.gui.WindowPosition;
+import com.torrazo.unipaas.gui.ShapeProperty;
+import com.torrazo.unipaas.gui.HighlightMode;
 import com.torrazo.unipaas.gui.VerticalAlignment;
-import com.torrazo.unipaas.management.gui.ControlModel;
-import com.torrazo.unipaas.management.gui.TextBoxFormat;
+import com.torrazo.richclient.gui.ComboRichEditor;
+import com.torrazo.unipaas.management.gui.DataTypeUtils;
 import com.torrazo.unipaas.management.tasks.PeriodicTask;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.SystemUtils;
@@ -93,7 +93,7 @@ public abstract class GuiCommandHandler {
   /* Runnable which is responsible to process commands queue at event thread */
   Runnable updateRunnable = new CommandQueueRunner(this);
 
-  void focusCurrentForm() {
+  void requestFormFocus() {
     ((MyForm) CoreApplication.getInstance().g_Forms.get(CoreApplication.getInstance().g_FormNumber)).requestFocus();
   }
 
@@ -108,7 +108,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  void setStyleProperty(GuiCommand cmd, StyleProperty property) {
+  void applyStyleProperty(GuiCommand cmd, ShapeProperty property) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     switch (property) {
       case BACKGROUND_COLOR:
@@ -151,8 +151,8 @@ public abstract class GuiCommandHandler {
         break;
       case GRADIENT_STYLE:
         if (ctrl instanceof IGradient) {
-          GradientStyle gradientStyle = GradientStyle.fromInt(cmd.count);
-          ((IGradient) ctrl).getGradient().setStyle(gradientStyle);
+          GradientType gradientStyle = GradientType.fromCode(cmd.count);
+          ((IGradient) ctrl).getGradient().setOrientation(gradientStyle);
         }
         break;
       case GRADIENT_COLOR:
@@ -171,7 +171,7 @@ public abstract class GuiCommandHandler {
       GuiUtils.setGravity(imageAlignment, (View) ctrl);
     }
     else if (ctrl instanceof CheckableBorderControl) {
-      if (((ViewControl) ctrl).getModel().isImageAligned()) {
+      if (((ViewControl) ctrl).getForm().isImageAligned()) {
         ((CheckableBorderControl) ctrl).textGravity = imageAlignment;
       }
     }
@@ -186,19 +186,19 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void setTitleBarColor(GuiCommand cmd, Boolean isForeground) {
+  final void setTitleColor(GuiCommand cmd, Boolean isForeground) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (ctrl instanceof TableControl) {
       if (isForeground) {
-        ((TableControl) ctrl).setTitleForeground(cmd.foreground);
+        ((TableControl) ctrl).setTextColor(cmd.foreground);
       } else {
-        ((TableControl) ctrl).setTitleBackground(cmd.foreground);
+        ((TableControl) ctrl).setHeaderColor(cmd.foreground);
       }
     } else if (ctrl instanceof MgTabControl) {
       if (isForeground) {
-        ((MgTabControl) ctrl).setTitleForeground(cmd.foreground);
+        ((MgTabControl) ctrl).setTabColors(cmd.foreground);
       } else {
-        ((MgTabControl) ctrl).setTitleBackground(cmd.foreground);
+        ((MgTabControl) ctrl).setBackgroundColor(cmd.foreground);
       }
     }
   }
@@ -226,9 +226,9 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void setViewFont(GuiCommand cmd) {
+  final void setControlFont(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
-    NativeFont font = (NativeFont) FontManager.getInstance().getNativeFont(cmd.font);
+    TextStyle font = (TextStyle) FontFactory.getInstance().get(cmd.font);
     if (ctrl instanceof ViewControl) {
       if (ctrl instanceof BaseViewController) {
         ((BaseViewController) ctrl).setFont(font);
@@ -244,7 +244,7 @@ public abstract class GuiCommandHandler {
   final void setBackgroundColorOf(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if(ctrl instanceof BackgroundColorable) {
-      ((BackgroundColorable) ctrl).setBgColor(cmd.foreground);
+      ((BackgroundColorable) ctrl).setBackColor(cmd.foreground);
     }
   }
 
@@ -278,8 +278,8 @@ public abstract class GuiCommandHandler {
       GuiUtils.setLinkTextRange(link, top, bottom);
     }
     else if (guiObj instanceof LinkLabelControl){
-      ((LinkLabelControl)guiObj).setPaddingTop(top);
-      ((LinkLabelControl)guiObj).setPaddingBottom(bottom);
+      ((LinkLabelControl)guiObj).setTextTop(top);
+      ((LinkLabelControl)guiObj).setTextBottom(bottom);
       ((LinkLabelControl)guiObj).setPaddingUnit(cmd.startupPosition);
         }
     else {
@@ -301,8 +301,8 @@ public abstract class GuiCommandHandler {
       MgLinkLabel link = (MgLinkLabel) guiObj;
       GuiUtils.setLinkBounds(link, marginLeftPx, marginRightPx);
     }else if (guiObj instanceof LinkLabelControl){
-      ((LinkLabelControl)guiObj).setMarginLeft(marginLeftPx);
-      ((LinkLabelControl)guiObj).setMarginRight(marginRightPx);
+      ((LinkLabelControl)guiObj).setTextStart(marginLeftPx);
+      ((LinkLabelControl)guiObj).setTextEnd(marginRightPx);
       ((LinkLabelControl)guiObj).setMarginUnit(cmd.startupPosition);
     }else{
       SystemUtils.requireTrue(false); // type MgLinkLabel expected for border text , html  controls
@@ -310,17 +310,17 @@ public abstract class GuiCommandHandler {
   }
 
   private static boolean isLocalFocusTarget(GuiCommand cmd) {
-    return cmd.target instanceof ControlBase ? ((ControlBase) cmd.target).isLocalFocus() : false;
+    return cmd.target instanceof ComboRichEditor ? ((ComboRichEditor) cmd.target).isLocalFocus() : false;
   }
 
   final void setPageHeight(GuiCommand guiCommand) {}
 
-  final void pauseTask(GuiCommand guiCommand) {
-    ((PeriodicTask) guiCommand.target).pause();
+  final void stopTimer(GuiCommand guiCommand) {
+    ((PeriodicTask) guiCommand.target).stop();
   }
 
-  final void resumeTask(GuiCommand guiCommand) {
-    ((PeriodicTask) guiCommand.target).resume();
+  final void startTimer(GuiCommand guiCommand) {
+    ((PeriodicTask) guiCommand.target).start();
   }
 
   final void setFrozenTopRows(GuiCommand cmd) {
@@ -339,7 +339,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void setTableRange (GuiCommand cmd){
+  final void insertRows (GuiCommand cmd){
     TableControl ctrl = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     SystemUtils.requireTrue(ctrl != null);
     if(ctrl != null) {
@@ -348,7 +348,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void clearTableRange (GuiCommand cmd){
+  final void removeRows (GuiCommand cmd){
     TableControl ctrl = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     SystemUtils.requireTrue(ctrl != null);
     if(ctrl != null) {
@@ -381,7 +381,7 @@ public abstract class GuiCommandHandler {
 
   final void setMinimizeBox(GuiCommand guiCommand) {}
 
-  final void performLongClick2(GuiCommand cmd) {
+  final void processPressEvent(GuiCommand cmd) {
     Object obj = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
 
     if (obj instanceof ViewControl) {
@@ -394,7 +394,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void applyFormStyle(GuiCommand guiCommand) {
+  final void setOrientation(GuiCommand guiCommand) {
     Object ctrl = ControlRegistry.getInstance().get(guiCommand.target, guiCommand.formMode);
     Object guiObj = GuiUtils.resolveDelegate(ctrl);
     if (guiObj == null) {
@@ -410,7 +410,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void setWindowBackground(GuiCommand cmd) {
+  final void setTitleBarColorBackground(GuiCommand cmd) {
     Object form = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if(form instanceof MyForm){
       EmptyWindow window = (EmptyWindow)((MyForm)form).getContext();
@@ -418,7 +418,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void setWindowTitleColor(GuiCommand cmd) {
+  final void setTitleBarColorForeground(GuiCommand cmd) {
     Object form = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if(form instanceof MyForm){
       EmptyWindow window = (EmptyWindow)((MyForm)form).getContext();
@@ -426,7 +426,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void updateDateTimePicker(GuiCommand cmd) {
+  final void setUsePicker(GuiCommand cmd) {
     Object view = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if(view instanceof MgTextBox) {
       if (cmd.startupPosition == 0)
@@ -434,7 +434,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void setEditDialog(GuiCommand cmd) {
+  final void setUseEditDialog(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if(ctrl instanceof MgTextBox) {
       ((MgTextBox) ctrl).setEditDialogEnabled(cmd.startupPosition != 0);
@@ -454,7 +454,7 @@ public abstract class GuiCommandHandler {
 
   final void setHintColor(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
-    if (ctrl instanceof MgTextBox && cmd.foreground != null && !cmd.foreground.isEmpty()) {
+    if (ctrl instanceof MgTextBox && cmd.foreground != null && !cmd.foreground.isSystemColor()) {
       ((MgTextBox) ctrl).setHintTextColor(GuiUtils.getPixelValue(cmd.foreground, true));
     }
   }
@@ -486,20 +486,20 @@ public abstract class GuiCommandHandler {
         } while (busy && (commandQueue.size() > 0));
       }
     }
-    commandQueue.put(command);
+    commandQueue.enqueue(command);
   }
 
   final void createControl(GuiCommand cmd) {
     View parentView = getViewFor(cmd.parentObject);
     boolean showControl = !cmd.hidden && !cmd.parentHidden;
-    Object ctrl = GuiUtils.createControl(cmd.commandType, cmd.count, parentView, (ControlBase) cmd.target,
+    Object ctrl = GuiUtils.createControl(cmd.commandType, cmd.count, parentView, (ComboRichEditor) cmd.target,
         cmd.values, cmd.entries, cmd.startupPosition, cmd.autoSize, cmd.secondaryFlag, cmd.itemType,
         cmd.valueType, cmd.data, showControl, cmd.creationFlag);
     if (ctrl instanceof View) {
       ((View) ctrl).setTag(R.id.MgForm, cmd);
     }
     if (ctrl != null) {
-      ControlRegistry.getInstance().add(cmd.target, cmd.formMode, ctrl);
+      ControlRegistry.getInstance().set(cmd.target, cmd.formMode, ctrl);
     }
   }
 
@@ -524,7 +524,7 @@ public abstract class GuiCommandHandler {
           ArrayList<MyForm> g_forms = CoreApplication.getInstance().g_Forms;
           MyForm form = g_forms.get(CoreApplication.getInstance().g_FormNumber);
           form.initialized = true;
-          if (!((GuiForm) cmd.target).getProperties().isIgnoreSysColor()) {
+          if (!(cmd.target instanceof GuiForm) || !((GuiForm) cmd.target).getProperties().isIgnoreSysColor()) {
             CoreApplication.getInstance().g_FormNumber--;
 
             if (form.getChildCount() > 0)
@@ -572,10 +572,10 @@ public abstract class GuiCommandHandler {
             TableControl tableCtrl = (TableControl) hostView;
             // adjust the contained table view size as well
             LinearLayout.LayoutParams containedLayoutParams =
-                (LinearLayout.LayoutParams) tableCtrl.getTableView().getLayoutParams();
+                (LinearLayout.LayoutParams) tableCtrl.getListView().getLayoutParams();
             containedLayoutParams.width = layoutParams.width;
             containedLayoutParams.height = layoutParams.height;
-            tableCtrl.getTableView().setLayoutParams(containedLayoutParams);
+            tableCtrl.getListView().setLayoutParams(containedLayoutParams);
           } else {
             if (hostView instanceof MyForm && !((MyForm) hostView).isInitialized()) {
               // location of a form is relative to its parent - reset coordinates
@@ -608,10 +608,10 @@ public abstract class GuiCommandHandler {
       ViewControl control = (ViewControl) ctrl;
       // apply control bounds logically on ViewControl
       if (cmd.x_left != -999999) {
-        control.setLeft(cmd.x_left);
+        control.setX(cmd.x_left);
       }
       if (cmd.y_top != -999999) {
-        control.setTop(cmd.y_top);
+        control.setY(cmd.y_top);
       }
       if (cmd.width != -999999) {
         control.setWidth(cmd.width);
@@ -634,13 +634,13 @@ public abstract class GuiCommandHandler {
 
   final void setFormVisible(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
-    if (ctrl instanceof ControlLayout) {
-      AppLogger.getInstance().logDebug("GuiCommandQueue::setFormVisible  setting VIEW VISIBLE");
+    if (ctrl instanceof BaseContainerView) {
+      AppLogger.getInstance().logDevelopment("GuiCommandQueue::setFormVisible  setting VIEW VISIBLE");
       Animation anim = new AlphaAnimation(0f, 1f);
       anim.setInterpolator(new DecelerateInterpolator());
       anim.setDuration(400);
-      ((ControlLayout) ctrl).setAnimation(anim);
-      ((ControlLayout) ctrl).setVisibility(View.VISIBLE);
+      ((BaseContainerView) ctrl).setAnimation(anim);
+      ((BaseContainerView) ctrl).setVisibility(View.VISIBLE);
     }
   }
 
@@ -679,7 +679,7 @@ public abstract class GuiCommandHandler {
     ((MgTabControl) ctrl).setLayerOrder(cmd.stringItems);
   }
 
-  final void setTextBoxValue(GuiCommand cmd) {
+  final void setKeyboard(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     String text = cmd.name;
     if (ctrl instanceof MgTextBox) {
@@ -694,7 +694,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void setTextBoxMask(GuiCommand cmd) {
+  final void setReturnKey(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     String inputMask = cmd.name;
     if (!inputMask.equalsIgnoreCase("default") && ctrl instanceof MgTextBox
@@ -703,7 +703,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  final void setTextBoxInputEnabled(GuiCommand cmd) {
+  final void setKeyboardAllowSuggestions(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     String autoCorrect = cmd.name;
     if (ctrl instanceof MgTextBox && !((MgTextBox) ctrl).selectAllOnFocus) {
@@ -750,7 +750,7 @@ public abstract class GuiCommandHandler {
     table.refreshFlag = cmd.autoSize;
   }
 
-  final void setTableIndex(GuiCommand cmd) {
+  final void setBottomPositionInterval(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     table.refreshIndex = cmd.startupPosition;
   }
@@ -763,7 +763,7 @@ public abstract class GuiCommandHandler {
     Object target = null;
     Control ctrl = (Control) command.target;
     if (command.parentObject instanceof MenuItemStore) {
-      ControlHandle control = ((MenuItemStore) command.parentObject).getControlHandle(ctrl, command.menuType);
+      ControlHandle control = ((MenuItemStore) command.parentObject).getItem((ControlAttributes) command.target, command.menuType);
       SystemUtils.requireTrue(control != null);
       target = ControlRegistry.getInstance().getFirst(control);
     } else if (command.parentObject instanceof ControlHandle) {
@@ -849,8 +849,8 @@ public abstract class GuiCommandHandler {
     EventHub.logDebug("setParkedCollapsedImageIdx - Not Implemented Yet");
   }
 
-  public void setParkedExpandedImageIdx(GuiCommand cmd) {
-    EventHub.logDebug("setParkedExpandedImageIdx - Not Implemented Yet");
+  public void setParkedImageIdx(GuiCommand cmd) {
+    EventHub.logDebug("setParkedImageIdx - Not Implemented Yet");
   }
 
   public void allowUpdate(GuiCommand cmd) {
@@ -932,8 +932,8 @@ public abstract class GuiCommandHandler {
 
   public void createForm(Control formControl, boolean initFirst, boolean addHeader) {
     EventHub.logInfo("Creating form");
-    boolean ignoreSysColor = ((GuiForm) formControl).getProperties().isIgnoreSysColor();
-    boolean addSizeGrip = ((GuiForm) formControl).getProperties().isAddSizeGrip();
+    boolean ignoreSysColor = formControl instanceof GuiForm && ((GuiForm) formControl).getProperties().isIgnoreSysColor();
+    boolean addSizeGrip = formControl instanceof GuiForm && ((GuiForm) formControl).getProperties().isAddSizeGrip();
     boolean addLowerPanel = addSizeGrip || ignoreSysColor;
     MyForm form = new MyForm(CoreApplication.getInstance().currentActivity, addLowerPanel);
     // set form as active 'content view'
@@ -981,7 +981,7 @@ public abstract class GuiCommandHandler {
 
   public void loadBackgroundImage(GuiCommand cmd, Boolean isMobile) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
-    ImageLayout imageLayout = ImageLayout.fromInt(cmd.count);
+    ImageStyle imageLayout = ImageStyle.fromValue(cmd.count);
     GuiUtils.prepareImage(ctrl, null, cmd.fileName, imageLayout);
     Point2 size = new Point2(0, 0);
     if (ctrl instanceof View) {
@@ -998,9 +998,9 @@ public abstract class GuiCommandHandler {
 
   public void setBackgroundImage(GuiCommand cmd, Boolean isMobile, BitmapDrawable bitmap) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
-    ImageLayout imageLayout = ImageLayout.fromInt(cmd.count);
+    ImageStyle imageLayout = ImageStyle.fromValue(cmd.count);
     if (ctrl instanceof ViewControl | ctrl instanceof View) {
-      ViewUtils.setBackgroundImage(bitmap, cmd.fileName, isMobile.booleanValue(), ctrl, imageLayout);
+      GuiUtils.setBackgroundImage(bitmap, cmd.fileName, isMobile.booleanValue(), ctrl, imageLayout);
     }
   }
 
@@ -1068,14 +1068,14 @@ public abstract class GuiCommandHandler {
       case PROP_SET_STARTUP_POSITION:
         if (value instanceof CheckState) {
           cmd.startupPosition = ((CheckState) value).toInt();
-        } else if (value instanceof StartupPosition) {
-          cmd.startupPosition = ((StartupPosition) value).toInt();
+        } else if (value instanceof WindowPosition) {
+          cmd.startupPosition = ((WindowPosition) value).getCode();
         } else {
           cmd.startupPosition = (Integer) value;
         }
         break;
       case PROP_SET_FORM_BORDER_STYLE:
-        cmd.count = (((FormBorderStyle) value).toInt());
+        cmd.count = (((BorderStyle) value).getCode());
         break;
       case PROP_SET_ROW_HIGHLIGHT_FGCOLOR:
       case PROP_SET_ROW_HIGHLIGHT_BGCOLOR:
@@ -1239,7 +1239,7 @@ public abstract class GuiCommandHandler {
     enqueueCommand(cmd);
   }
 
-  public void queueCommand(FormOperation opCode, Object t, Control form, MenuStyle menuType,
+  public void queueCommand(FormOperation opCode, Object t, Object form, MenuStyle menuType,
                             MenuItemStore menuContainer, boolean b, boolean c) {
     GuiCommand cmd = new GuiCommand(this, t, form, opCode);
     cmd.menu = menuContainer;
@@ -1309,7 +1309,7 @@ public abstract class GuiCommandHandler {
     return false;
   }
 
-  public void setViewEnabled(GuiCommand guiCommand) {
+  public void setReadOnly(GuiCommand guiCommand) {
     Object ctrl = ControlRegistry.getInstance().get(guiCommand.target, guiCommand.formMode);
     if (ctrl instanceof ViewControl) {
       ((ViewControl)ctrl).setClickable(!guiCommand.autoSize);
@@ -1326,7 +1326,7 @@ public abstract class GuiCommandHandler {
       InputFilter filterArray[] = new InputFilter[1];
       filterArray[0] = new InputFilter.LengthFilter(max);
       ((MgTextBox) guiObj).setFilters(filterArray);
-      if (! TextBoxFormat.hasCustomInput(TextBoxFormat.getFormat((MgTextBox) guiObj))) {
+      if (! DataTypeUtils.hasCustomInput(DataTypeUtils.getDataType((MgTextBox) guiObj))) {
         // apply MgTextBox default input flags
         GuiUtils.applyTextInputFlags (((MgTextBox) guiObj));
       }
@@ -1374,16 +1374,16 @@ public abstract class GuiCommandHandler {
       Alignment alignment = Alignment.fromCode(cmd.startupPosition);
       if (guiObj instanceof MgLinkLabel || guiObj instanceof MgLabel || guiObj instanceof MgButton
           || guiObj instanceof ViewControl || guiObj instanceof MgTextBox) {
-        ContentAlignment android = GuiUtils.getAlignment(guiObj, alignment);
+        Alignment android = GuiUtils.getAlignment(guiObj, alignment);
         GuiUtils.setAlignment(guiObj, android);
       }
       if (guiObj instanceof MgCheckBox || guiObj instanceof ColoredSwitch
           || guiObj instanceof MgTwoStateButton) {
-        ContentAlignment android = GuiUtils.getAlignment(guiObj, alignment);
+        Alignment android = GuiUtils.getAlignment(guiObj, alignment);
         GuiUtils.setAlignment(guiObj, android);
       }
       if (guiObj instanceof MgRadioPanel) {
-        ContentAlignment android = GuiUtils.getAlignment(guiObj, alignment);
+        Alignment android = GuiUtils.getAlignment(guiObj, alignment);
         ((MgRadioPanel) guiObj).setHorizontalContentAlignment(android);
       }
     }
@@ -1428,7 +1428,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  public void setTableRowHeight(GuiCommand cmd) {
+  public void setRowHeight(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     if (table != null) {
       GuiUtils.getTableData(table).setRowHeight(cmd.startupPosition);
@@ -1443,29 +1443,29 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  public void setTableColumnSort(GuiCommand cmd) {
+  public void changeColumnSortMark(GuiCommand cmd) {
 
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     if (table != null) {
       TableControlData tableData = GuiUtils.getTableData(table);
-      tableData.setColumnSortMark(cmd.formMode, cmd.autoSize);
+      tableData.setColumnSortMark(cmd.startupPosition, cmd.autoSize);
     }
   }
 
-  public void setTableHeaderColor(GuiCommand cmd) {
+  public void setRowHighlightFgColor(GuiCommand cmd) {
 
     Object guiObj = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (guiObj instanceof TableControl) {
       TableControlData tableData = GuiUtils.getTableData((TableControl) guiObj);
-      tableData.setHeaderColor(cmd.foreground);
+      tableData.setHighlightColor(cmd.foreground);
     }
   }
 
-  public void setTableRowColor(GuiCommand cmd) {
+  public void setRowHighlightBgColor(GuiCommand cmd) {
     Object guiObj = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (guiObj instanceof TableControl) {
       TableControlData tableData = GuiUtils.getTableData((TableControl) guiObj);
-      tableData.setRowColor(cmd.foreground);
+      tableData.setBackgroundColor(cmd.foreground);
     }
   }
 
@@ -1477,7 +1477,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  public void setTableSelectionMode(GuiCommand cmd) {
+  public void setSelectionMode(GuiCommand cmd) {
     Object guiObj = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (guiObj instanceof TableControl) {
       TableControlData tableData = GuiUtils.getTableData((TableControl) guiObj);
@@ -1490,7 +1490,7 @@ public abstract class GuiCommandHandler {
   public void refreshTable(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     if (table != null) {
-      GuiUtils.getTableData(table).refresh();
+      GuiUtils.getTableData(table).refreshPage();
     }
   }
 
@@ -1516,7 +1516,7 @@ public abstract class GuiCommandHandler {
 
   public void setTableLayout(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
-    GuiUtils.getTableData(table).setLayoutType(TableLayoutType.fromValue(cmd.startupPosition));
+    GuiUtils.getTableData(table).setLayoutMode(cmd.startupPosition);
     GuiControlData controlData = ((GuiControlData) table.getTag());
     if (controlData.getTableLayoutInfo() != null) {
       GuiUtils.setTableLayoutInfo(table, controlData.getTableLayoutInfo(), true);
@@ -1540,12 +1540,12 @@ public abstract class GuiCommandHandler {
     EventHub.logDebug("setChangeFont - Not Implemented Yet");
   }
 
-  public void setLayoutValue(GuiCommand cmd) {
-    ((LayoutOwner) ((ViewControl) ControlRegistry.getInstance().getFirst(cmd.target)).getLayoutOwner())
-        .getLayoutInfo().setValue(cmd.startupPosition);
+  public void setPlacement(GuiCommand cmd) {
+    ((ValueViewBase) ((ViewControl) ControlRegistry.getInstance().getFirst(cmd.target)).getContainer())
+        .setValue(cmd.startupPosition);
   }
 
-  public void setCheckState(GuiCommand cmd) {
+  public void setImageList(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
 
     if (ctrl instanceof MgButton || ctrl instanceof CheckableBorderControl || ctrl instanceof MgTwoStateButton || ctrl instanceof MgRadioPanel) {
@@ -1556,7 +1556,7 @@ public abstract class GuiCommandHandler {
     loadBackgroundImage(cmd, true);
   }
 
-  public void setComboSelection(GuiCommand cmd) {
+  public void setSelection(GuiCommand cmd) {
 		Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
 		if (ctrl instanceof MgComboBox) { // for Combo, the name holds the selected indexes
 			if (!applyStyleProperty(cmd, ((MgComboBox) ctrl))) {
@@ -1573,13 +1573,13 @@ public abstract class GuiCommandHandler {
 		}
   }
 
-  public void setListItems(GuiCommand cmd) {
+  public void setItemsList(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (cmd.stringItems != null) {
       if (ctrl instanceof MgRadioPanel) {
         // image without text: property 676 is set and property 303 is not
-        if (((ControlModel) cmd.target).getProperty(303) == null
-            && ((ControlModel) cmd.target).getProperty(676) != null) {
+        if (((ComboRichEditor) cmd.target).getProperty(303) == null
+            && ((ComboRichEditor) cmd.target).getProperty(676) != null) {
           ((MgRadioPanel) ctrl).setIsImageButtonWithoutText(true);
         }
         GuiUtils.setItems((View) ctrl, cmd.stringItems);
@@ -1591,13 +1591,13 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  public void setViewBounds(GuiCommand cmd) {
+  public void createPlacementLayout(GuiCommand cmd) {
     View hostView = (View) ControlRegistry.getInstance().getFirst(cmd.target);
     Rect boundsRect = GuiUtils.getBoundsRect(hostView);
     Bounds bounds = new Bounds(boundsRect.left > 0 ? boundsRect.left : cmd.x_left,
         boundsRect.top > 0 ? boundsRect.top : cmd.y_top, cmd.width, cmd.height);
     GuiControlData data = (GuiControlData) hostView.getTag();
-    data.setHitTester(new ViewHitTester(hostView, bounds.getRectangle(), cmd.autoSize));
+    data.setHitTester(new ViewHitTester(hostView, bounds.toRect(), cmd.autoSize));
 
     if (!(hostView instanceof MyForm)) {
       // pass bounds on to the sub-controls of a subform or tab
@@ -1613,14 +1613,14 @@ public abstract class GuiCommandHandler {
         ArrayList<TabPage> tabPages = tabCtrl.getTabPages();
         for (TabPage tabPage : tabPages) { // for each page
           data = (GuiControlData) tabPage.getTag();
-          data.setHitTester(new ViewHitTester(tabPage, bounds.getRectangle(), /* page bounds are already relative */
+          data.setHitTester(new ViewHitTester(tabPage, bounds.toRect(), /* page bounds are already relative */
           false));
         }
       }
     }
   }
 
-  public void setCheckBoxChecked(GuiCommand cmd) {
+  public void setCompoundChecked(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     boolean checked = GuiUtils.isChecked(CheckState.fromInt(cmd.startupPosition));
     View view;
@@ -1640,8 +1640,8 @@ public abstract class GuiCommandHandler {
 
   public void skipLayout(GuiCommand guiCommand) {}
 
-  public void setViewsEnabled(GuiCommand cmd) {
-    ArrayList<Object> ctrls = ControlRegistry.getInstance().getAll(cmd.target, cmd.formMode);
+  public void setEnabled(GuiCommand cmd) {
+    ArrayList<Object> ctrls = ControlRegistry.getInstance().getList(cmd.target, cmd.formMode);
     if (ctrls != null) {
       for (int i = 0; i < ctrls.size(); i++) {
         Object ctrl = ctrls.get(i);
@@ -1660,13 +1660,13 @@ public abstract class GuiCommandHandler {
 
   public void setVerticalAlignment(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
-    VerticalAlignment alignment = VerticalAlignment.fromCode(cmd.startupPosition);
+    VerticalAlignment alignment = VerticalAlignment.fromValue(cmd.startupPosition);
     if (ctrl instanceof MgLinkLabel || ctrl instanceof MgButton || ctrl instanceof MgLabel || ctrl instanceof MgCheckBox
         || ctrl instanceof ColoredSwitch || ctrl instanceof ViewControl || ctrl instanceof MgTwoStateButton) {
-      ContentAlignment contentAlignment = GuiUtils.getVerticalAlignment(ctrl, alignment);
+      Alignment contentAlignment = GuiUtils.getVerticalAlignment(ctrl, alignment);
       GuiUtils.setAlignment(ctrl, contentAlignment);
       if (ctrl instanceof MgCheckBox || ctrl instanceof ColoredSwitch || ctrl instanceof MgTwoStateButton) {
-        int gravity = contentAlignment.getGravity();
+        int gravity = contentAlignment.toGravity();
         // allow several lines unless the text is centered vertically and aligned to the left
         if ((gravity & 0x70) != 16 || (gravity & 7) != 3) {
           ((CompoundButton) ctrl).setSingleLine(false);
@@ -1674,26 +1674,26 @@ public abstract class GuiCommandHandler {
       }
     }
     if (ctrl instanceof MgTextBox) {
-      ContentAlignment contentAlignment = GuiUtils.getVerticalAlignment(ctrl, alignment);
-      ((MgTextBox) ctrl).setGravity(contentAlignment.getGravity());
+      Alignment contentAlignment = GuiUtils.getVerticalAlignment(ctrl, alignment);
+      ((MgTextBox) ctrl).setGravity(contentAlignment.toGravity());
     }
     if (ctrl instanceof MgLabel) {
-      ContentAlignment contentAlignment = GuiUtils.getVerticalAlignment(ctrl, alignment);
-      ((MgLabel) ctrl).setGravity(contentAlignment.getGravity());
+      Alignment contentAlignment = GuiUtils.getVerticalAlignment(ctrl, alignment);
+      ((MgLabel) ctrl).setGravity(contentAlignment.toGravity());
       ((MgLabel) ctrl).setTag(R.id.ContentAlignment, contentAlignment);
     }
     if (ctrl instanceof MgRadioPanel) {
-      ContentAlignment contentAlignment = GuiUtils.getVerticalAlignment(ctrl, alignment);
+      Alignment contentAlignment = GuiUtils.getVerticalAlignment(ctrl, alignment);
       ((MgRadioPanel) ctrl).setVerticalContentAlignment(contentAlignment);
     }
   }
 
-  public void setViewVisible(GuiCommand cmd) {
+  public void setVisible(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (ctrl instanceof ViewControl) {
       ((ViewControl) ctrl).setVisible(cmd.autoSize);
     } else if (ctrl instanceof View) {
-      ViewUtils.setVisible((View) ctrl, cmd.autoSize);
+      GuiUtils.setViewVisible((View) ctrl, cmd.autoSize);
     }
   }
 
@@ -1708,7 +1708,7 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  public void setWebBrowserUrl(GuiCommand cmd) {
+  public void loadWebUrl(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (ctrl != null && ctrl instanceof MgWebBrowser && !StringUtils.isNullOrEmpty(cmd.name)) {
       StringBuilder builder = new StringBuilder();
@@ -1738,23 +1738,23 @@ public abstract class GuiCommandHandler {
     if (ctrl instanceof View) {
       formView = GuiUtils.getContainingForm((View) ctrl);
       if (!isLocalFocusTarget(cmd)) {
-        ContainerManager.resetFocus((ViewGroup) formView);
+        BaseViewController.resetFocus((ViewGroup) formView);
       }
       focusView = (View) ctrl;
       tableData = null;
     } else if (ctrl instanceof ViewControl) {
       viewControl = (ViewControl) ctrl;
-      ContainerManager manager = viewControl.getContainerManager();
-      formView = GuiUtils.getContainingForm(manager.rootView);
+      BaseViewController manager = viewControl.getContainer();
+      formView = GuiUtils.getContainingForm(manager.view);
       if (!viewControl.isLocalFocus()) {
-        ContainerManager.resetFocus((ViewGroup) formView);
+        BaseViewController.resetFocus((ViewGroup) formView);
       }
       if (manager instanceof TableControlData) {
         tableData = (TableControlData) manager;
       } else {
         tableData = null;
       }
-      if (GuiUtils.isTableChild(viewControl.getModel())) {
+      if (GuiUtils.isTableChild(viewControl.getForm())) {
         if (tableData != null) {
           focusView = tableData.getView(viewControl);
         } else {
@@ -1763,12 +1763,12 @@ public abstract class GuiCommandHandler {
       } else {
         focusView = viewControl.findRowView();
         if (focusView != null) {
-          viewControl.attachView(focusView, true, true);
+          viewControl.refreshView(focusView, true, true);
         }
       }
-      if (viewControl instanceof TextBoxBorder && !viewControl.isLocalFocus() && tableData.getFocusedControl() != null
-          && tableData.getFocusedControl() instanceof TextBoxBorder) {
-        MgTextBox box = (MgTextBox) ((TextBoxBorder) tableData.getFocusedControl()).findRowView();
+      if (viewControl instanceof TextBoxBorder && !viewControl.isLocalFocus() && tableData.getFocusedCell() != null
+          && tableData.getFocusedCell() instanceof TextBoxBorder) {
+        MgTextBox box = (MgTextBox) ((TextBoxBorder) tableData.getFocusedCell()).findRowView();
         if (box != null && focusView != null) {
           ((MgTextBox) focusView).setNextPressed(box.getNextPressed());
         }
@@ -1791,7 +1791,7 @@ public abstract class GuiCommandHandler {
     ((GuiControlData) formView.getTag()).setFocusedView(focusView);
     if (focusView == null) {
       ((GuiControlData) formView.getTag()).setLastFocused(
-          new ControlReference(viewControl.getModel(), viewControl.getLine()));
+          new ControlReference(viewControl.getForm(), viewControl.getOrder()));
     } else {
       Context baseContext;
       if (focusView instanceof MgTextBox) {
@@ -1816,22 +1816,22 @@ public abstract class GuiCommandHandler {
 
   public void setPageIndex(GuiCommand cmd) {
     ((LineControl) ControlRegistry.getInstance().get(cmd.target, cmd.formMode)).getPager()
-        .setCurrentPage(cmd.startupPosition);
+        .setValue(cmd.startupPosition);
   }
 
   public void setViewBackgroundColor(GuiCommand guiCommand) {}
 
-  public void setBorderStyle(GuiCommand cmd) {
+  public void setStyle3D(GuiCommand cmd) {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (ctrl != null) {
       GuiUtils.setBorderType(ctrl, cmd.startupPosition);
     }
-    if (BorderType.fromInt(cmd.startupPosition) == BorderType.CTRL_DIM_NO_BORDER) {
+    if (ControlBorderStyle.fromCode(cmd.startupPosition) == ControlBorderStyle.CTRL_DIM_NO_BORDER) {
       cmd.autoSize = false;
-      setStyleProperty(cmd, StyleProperty.BORDER_VISIBLE);
+      applyStyleProperty(cmd, ShapeProperty.BORDER_VISIBLE);
     } else {
       cmd.autoSize = true;
-      setStyleProperty(cmd, StyleProperty.BORDER_VISIBLE);
+      applyStyleProperty(cmd, ShapeProperty.BORDER_VISIBLE);
     }
   }
 
@@ -1839,7 +1839,7 @@ public abstract class GuiCommandHandler {
 
   public void setPageWidth(GuiCommand guiCommand) {}
 
-  public void setViewHeight(GuiCommand cmd) {
+  public void setMinHeight(GuiCommand cmd) {
     setMinSize((View) ControlRegistry.getInstance().getFirst(cmd.target), cmd.height, true, false);
   }
 
@@ -1848,7 +1848,7 @@ public abstract class GuiCommandHandler {
    *
    * @param cmd
    */
-  public void setViewWidth(GuiCommand cmd) {
+  public void setMinWidth(GuiCommand cmd) {
     setMinSize((View) ControlRegistry.getInstance().getFirst(cmd.target), cmd.width, true, true);
   }
 
@@ -1892,7 +1892,7 @@ public abstract class GuiCommandHandler {
    *
    * @param cmd
    */
-  public void setTableShowGrid(GuiCommand cmd) {
+  public void setLineDivider(GuiCommand cmd) {
     TableControl ctrl = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     SystemUtils.requireTrue(ctrl != null);
     if (ctrl != null) {
@@ -1909,11 +1909,11 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  public void setTableSelectedRow(GuiCommand cmd) {
+  public void setSelectionIndex(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     SystemUtils.requireTrue(table != null);
     if (table != null) {
-      GuiUtils.getTableData(table).setSelectedRow(cmd.startupPosition);
+      GuiUtils.getTableData(table).setIndex(cmd.startupPosition);
     }
   }
 
@@ -1922,11 +1922,11 @@ public abstract class GuiCommandHandler {
     tableCtrl.setTableEnabled(cmd.autoSize);
   }
 
-  public void setTableBehaviour(GuiCommand cmd) {
+  public void setRowHighlightingStyle(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     SystemUtils.requireTrue(table != null);
     if (table != null) {
-      GuiUtils.getTableData(table).setBehaviour(TableBehaviour.fromInt(cmd.startupPosition));
+      GuiUtils.getTableData(table).setHighlightMode(HighlightMode.fromCode(cmd.startupPosition));
     }
   }
 
@@ -1983,7 +1983,7 @@ public abstract class GuiCommandHandler {
       for (int i = childCount - 1; i > 0; --i) {
         // destroy child control except first one
         View child = subForm.getChildAt(i);
-        EventDispatcher.dispatch(EventType.DISPOSED, child, null);
+        EventDispatcher.dispatchEvent(EventType.DISPOSED, child, null);
         subForm.removeView(child);
       }
       GuiControlData data = GuiUtils.getControlData(subForm);
@@ -1993,8 +1993,8 @@ public abstract class GuiCommandHandler {
     }
   }
 
-  public void setRadioPanelValue(GuiCommand cmd) {
-    Object obj = ControlRegistry.getInstance().getAll(cmd.target, -1).get(0);
+  public void setChecked(GuiCommand cmd) {
+    Object obj = ControlRegistry.getInstance().getList(cmd.target, -1).get(0);
     if(obj instanceof MgRadioPanel){
       GuiUtils.setRadioValue((MgRadioPanel) obj, cmd.startupPosition);
     }
@@ -2026,7 +2026,7 @@ public abstract class GuiCommandHandler {
     } else {
       ctrl = (MgTextBox) objControl;
     }
-    ctrl.getDateTimePickerManager().show(TextBoxFormat.getFormat(ctrl));
+    ctrl.getDateTimePickerManager().showPicker(DataTypeUtils.getDataType(ctrl));
   }
 
   public void setDateTimeFormat(GuiCommand cmd) {
@@ -2039,7 +2039,7 @@ public abstract class GuiCommandHandler {
     } else {
       txtBox = (MgTextBox) objControl;
     }
-    txtBox.getPickerHelper(objControl).apply(TextBoxFormat.getFormat(txtBox));
+    txtBox.getPickerHelper(objControl).show(DataTypeUtils.getDataType(txtBox));
   }
 
   /**
@@ -2153,5 +2153,310 @@ public abstract class GuiCommandHandler {
 
   public void showButtons(GuiCommand cmd) {
     EventHub.logDebug("showButtons - Not Implemented Yet");
+  }
+
+  /**
+   * A command is ignored when its target is a view that has already been disposed.
+   */
+  boolean isCommandIgnored(GuiCommand cmd) {
+    if (cmd.commandType == FormOperation.DISPOSE_OBJECT || cmd.target == null) {
+      return false;
+    }
+    Object ctrl = ControlRegistry.getInstance().getFirst(cmd.target);
+    return ctrl instanceof View && ((View) ctrl).getTag() == null;
+  }
+
+  /**
+   * A command is valid when it has an operation, and a registered control unless it creates one.
+   */
+  boolean isCommandValid(GuiCommand cmd) {
+    if (cmd.commandType == null) {
+      return false;
+    }
+    switch (cmd.commandType) {
+      case PROP_SET_BOUNDS:
+      case PROP_SET_TEXT:
+      case PROP_SET_VISIBLE:
+      case PROP_SET_ENABLE:
+        return cmd.target == null || ControlRegistry.getInstance().getList(cmd.target, -1) != null
+            || cmd.target instanceof ArrayList;
+      default:
+        return true;
+    }
+  }
+
+  public void activateForm(GuiCommand cmd) {
+    Object form = ControlRegistry.getInstance().getFirst(cmd.target);
+    if (form instanceof MyForm) {
+      ((MyForm) form).requestFocus();
+    }
+  }
+
+  public void beep() {
+    try {
+      android.media.ToneGenerator tone = new android.media.ToneGenerator(android.media.AudioManager.STREAM_NOTIFICATION, 100);
+      tone.startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 200);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void disposeObject(GuiCommand cmd) {
+    ArrayList ctrls = ControlRegistry.getInstance().getList(cmd.target, -1);
+    if (ctrls == null) {
+      return;
+    }
+    for (int i = 0; i < ctrls.size(); i++) {
+      Object ctrl = ctrls.get(i);
+      if (ctrl instanceof View) {
+        View view = (View) ctrl;
+        EventDispatcher.dispatchEvent(EventType.DISPOSED, view, null);
+        if (view.getParent() instanceof ViewGroup && !(view instanceof MyForm)) {
+          ((ViewGroup) view.getParent()).removeView(view);
+        }
+      }
+    }
+    ControlRegistry.getInstance().remove(cmd.target);
+  }
+
+  public void triggerPlacementLayout(GuiCommand cmd) {
+    Object ctrl = ControlRegistry.getInstance().getFirst(cmd.target);
+    if (ctrl instanceof View) {
+      ControlEventHandler.getInstance().handleEvent(EventType.PLACEMENT_LAYOUT, ctrl, null);
+    }
+  }
+
+  public void setForegroundColor(GuiCommand cmd) {
+    Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
+    if (ctrl instanceof FocusAware) {
+      ((FocusAware) ctrl).setForegroundColor(cmd.foreground);
+    }
+  }
+
+  public void setMultiline(GuiCommand cmd) {
+    Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
+    if (ctrl instanceof MgTextBox) {
+      ((MgTextBox) ctrl).setSingleLine(!cmd.autoSize);
+    }
+  }
+
+  public void setPasswordEdit(GuiCommand cmd) {
+    Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
+    if (ctrl instanceof MgTextBox && cmd.autoSize) {
+      ((MgTextBox) ctrl).setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
+    }
+  }
+
+  public void openEditDialog(GuiCommand cmd) {
+    Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
+    if (ctrl instanceof TextBoxBorder) {
+      ctrl = ((TextBoxBorder) ctrl).findRowView();
+    }
+    if (ctrl instanceof MgTextBox) {
+      ((MgTextBox) ctrl).performClick();
+    }
+  }
+
+  public void setTableItemsCount(GuiCommand cmd) {
+    TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
+    if (table != null) {
+      GuiUtils.getTableData(table).setPageIndex(cmd.startupPosition);
+    }
+  }
+
+  public void setTableIncludesFirst(GuiCommand cmd) {
+    TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
+    if (table != null && table.getSwipeRefreshLayout() != null) {
+      // the rows before the first one can be fetched by pulling the table down
+      table.getSwipeRefreshLayout().setEnabled(!cmd.autoSize);
+    }
+  }
+
+  public void setTableIncludesLast(GuiCommand cmd) {
+    TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
+    if (table != null) {
+      TableControlData data = GuiUtils.getTableData(table);
+      if (data instanceof SwipeTableManager) {
+        // more rows are fetched at the end until the last one is in
+        ((SwipeTableManager) data).setEndless(!cmd.autoSize);
+      }
+    }
+  }
+
+  public void recalculateTableColors(GuiCommand cmd) {
+    TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
+    if (table != null) {
+      table.refreshRows();
+    }
+  }
+
+  public void bringPrintPreviewFormToFront(GuiCommand cmd) {
+    EventHub.logDebug("bringPrintPreviewFormToFront - Not Implemented Yet");
+  }
+
+  public void setMinBox(GuiCommand cmd) {
+    EventHub.logDebug("setMinBox - Not Implemented Yet");
+  }
+
+  public void setMaxBox(GuiCommand cmd) {
+    EventHub.logDebug("setMaxBox - Not Implemented Yet");
+  }
+
+  public void setSystemMenu(GuiCommand cmd) {
+    EventHub.logDebug("setSystemMenu - Not Implemented Yet");
+  }
+
+  public void setTabControlSide(GuiCommand cmd) {
+    EventHub.logDebug("setTabControlSide - Not Implemented Yet");
+  }
+
+  public void setTranslator(GuiCommand cmd) {
+    EventHub.logDebug("setTranslator - Not Implemented Yet");
+  }
+
+  public void setRightToLeft(GuiCommand cmd) {
+    EventHub.logDebug("setRightToLeft - Not Implemented Yet");
+  }
+
+  public void setColorBy(GuiCommand cmd) {
+    EventHub.logDebug("setColorBy - Not Implemented Yet");
+  }
+
+  public void setThreeState(GuiCommand cmd) {
+    EventHub.logDebug("setThreeState - Not Implemented Yet");
+  }
+
+  public void setMultilineWordWrapScroll(GuiCommand cmd) {
+    EventHub.logDebug("setMultilineWordWrapScroll - Not Implemented Yet");
+  }
+
+  public void setMultilineVerticalScroll(GuiCommand cmd) {
+    EventHub.logDebug("setMultilineVerticalScroll - Not Implemented Yet");
+  }
+
+  public void setMultilineAllowCR(GuiCommand cmd) {
+    EventHub.logDebug("setMultilineAllowCR - Not Implemented Yet");
+  }
+
+  public void setLineStyle(GuiCommand cmd) {
+    EventHub.logDebug("setLineStyle - Not Implemented Yet");
+  }
+
+  public void setLineWidth(GuiCommand cmd) {
+    EventHub.logDebug("setLineWidth - Not Implemented Yet");
+  }
+
+  public void setLineDirection(GuiCommand cmd) {
+    EventHub.logDebug("setLineDirection - Not Implemented Yet");
+  }
+
+  public void setResizable(GuiCommand cmd) {
+    EventHub.logDebug("setResizable - Not Implemented Yet");
+  }
+
+  public void setRowPlacement(GuiCommand cmd) {
+    EventHub.logDebug("setRowPlacement - Not Implemented Yet");
+  }
+
+  public void setColumnPlacement(GuiCommand cmd) {
+    EventHub.logDebug("setColumnPlacement - Not Implemented Yet");
+  }
+
+  public void setSortableColumn(GuiCommand cmd) {
+    EventHub.logDebug("setSortableColumn - Not Implemented Yet");
+  }
+
+  public void setColumnOrgWidth(GuiCommand cmd) {
+    EventHub.logDebug("setColumnOrgWidth - Not Implemented Yet");
+  }
+
+  public void setColumnStartPos(GuiCommand cmd) {
+    EventHub.logDebug("setColumnStartPos - Not Implemented Yet");
+  }
+
+  public void setTableOrgRowHeight(GuiCommand cmd) {
+    EventHub.logDebug("setTableOrgRowHeight - Not Implemented Yet");
+  }
+
+  public void setTitleHeight(GuiCommand cmd) {
+    EventHub.logDebug("setTitleHeight - Not Implemented Yet");
+  }
+
+  public void setFormStateApplied(GuiCommand cmd) {
+    EventHub.logDebug("setFormStateApplied - Not Implemented Yet");
+  }
+
+  public void moveAbove(GuiCommand cmd) {
+    EventHub.logDebug("moveAbove - Not Implemented Yet");
+  }
+
+  public void refreshMenuActions(GuiCommand cmd) {
+    EventHub.logDebug("refreshMenuActions - Not Implemented Yet");
+  }
+
+  public void recalculateTableFonts(GuiCommand cmd) {
+    EventHub.logDebug("recalculateTableFonts - Not Implemented Yet");
+  }
+
+  public void setCheckBoxMainStyle(GuiCommand cmd) {
+    EventHub.logDebug("setCheckBoxMainStyle - Not Implemented Yet");
+  }
+
+  public void setFormBorderStyle(GuiCommand cmd) {
+    EventHub.logDebug("setFormBorderStyle - Not Implemented Yet");
+  }
+
+  public void setHoveringColor(GuiCommand cmd) {
+    EventHub.logDebug("setHoveringColor - Not Implemented Yet");
+  }
+
+  public void setVisitedColor(GuiCommand cmd) {
+    EventHub.logDebug("setVisitedColor - Not Implemented Yet");
+  }
+
+  public void setLinkVisited(GuiCommand cmd) {
+    EventHub.logDebug("setLinkVisited - Not Implemented Yet");
+  }
+
+  public void selectText(GuiCommand cmd) {
+    Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
+    if (ctrl instanceof TextBoxBorder) {
+      ctrl = ((TextBoxBorder) ctrl).findRowView();
+    }
+    if (ctrl instanceof MgTextBox) {
+      MgTextBox textBox = (MgTextBox) ctrl;
+      int length = textBox.getText().length();
+      int start = Math.max(0, Math.min(cmd.startupPosition, length));
+      int end = Math.max(start, Math.min(cmd.alignment, length));
+      textBox.setSelection(start, end);
+    }
+  }
+
+  public void refreshTmpEditor(GuiCommand cmd) {
+    EventHub.logDebug("refreshTmpEditor - Not Implemented Yet");
+  }
+
+  public void updateTmpEditorIndex(GuiCommand cmd) {
+    EventHub.logDebug("updateTmpEditorIndex - Not Implemented Yet");
+  }
+
+  public void createTableRow(GuiCommand cmd) {
+    EventHub.logDebug("createTableRow - Not Implemented Yet");
+  }
+
+  public void undoCreateTableRow(GuiCommand cmd) {
+    EventHub.logDebug("undoCreateTableRow - Not Implemented Yet");
+  }
+
+  public void validateTableRow(GuiCommand cmd) {
+    EventHub.logDebug("validateTableRow - Not Implemented Yet");
+  }
+
+  public void setTableRowVisibility(GuiCommand cmd) {
+    EventHub.logDebug("setTableRowVisibility - Not Implemented Yet");
+  }
+
+  public void setTableVirtualItemsCount(GuiCommand cmd) {
+    EventHub.logDebug("setTableVirtualItemsCount - Not Implemented Yet");
   }
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import Controls.com.torrazo.LogicalControl;
 import com.prirara.java.elemnts.Point2;
-import com.torrazo.controls.ControlLayout;
+import com.torrazo.controls.BaseContainerView;
 import com.torrazo.controls.MgGroupBox;
 import com.torrazo.controls.MgTabControl;
 import com.torrazo.controls.MgTextBox;
@@ -47,7 +47,7 @@ import com.torrazo.unipaas.gui.CheckboxStyle;
 import com.torrazo.unipaas.gui.DockMode;
 import com.torrazo.unipaas.gui.FormOperation;
 import com.torrazo.unipaas.gui.ImageStyle;
-import com.torrazo.unipaas.management.gui.ControlBase;
+import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.MbcsText;
 import com.torrazo.util.SystemUtils;
@@ -177,7 +177,7 @@ public class GuiUtils extends TableViews {
         	// Create the sub form
             ViewControl viewControl;
             if (parent instanceof MgTabControl) {
-                int tabCount = ((ControlBase) control).getTabCount();
+                int tabCount = ((ComboRichEditor) control).getTabCount();
                 while (((MgTabControl) parent).getTabPages().size() < tabCount)
                     ((MgTabControl) parent).getTabPages().add(new TabPage(parent.getContext(), (MgTabControl) parent));
                 viewControl = ViewControl.createControl(operation, control,
@@ -249,7 +249,7 @@ public class GuiUtils extends TableViews {
                     view = createTab(parent.getContext());
                     break;
                 case CREATE_RADIO_CONTAINER:
-                    boolean needLayout = ((ControlBase) control).getBooleanAttribute(676);
+                    boolean needLayout = ((ComboRichEditor) control).checkProperty(676);
                     view = createRadioContainer(parent.getContext(), needLayout);
                     break;
                 default:
@@ -265,11 +265,11 @@ public class GuiUtils extends TableViews {
 
         // add the created control to the parent
         if (parent instanceof MgTabControl && view instanceof View) {
-        	while (((MgTabControl) parent).getTabPages().size() < ((ControlBase) control).getTabCount()) 
+        	while (((MgTabControl) parent).getTabPages().size() < ((ComboRichEditor) control).getTabCount()) 
         		((MgTabControl)parent).getTabPages().add(new TabPage(parent.getContext(), (MgTabControl)parent));
         	
-        	((TabPage) ((MgTabControl) parent).getTabPages().get(((ControlBase) control).getTabCount()-1)).addView((View) view);
-        } else if ((parent instanceof ControlLayout || parent instanceof MgGroupBox) && (view instanceof View)) {
+        	((TabPage) ((MgTabControl) parent).getTabPages().get(((ComboRichEditor) control).getTabCount()-1)).addView((View) view);
+        } else if ((parent instanceof BaseContainerView || parent instanceof MgGroupBox) && (view instanceof View)) {
             ((ViewGroup) parent).addView((View) view);
         }
         return view;
@@ -280,7 +280,7 @@ public class GuiUtils extends TableViews {
      */
     public static Object createControl(FormOperation operation, View parent, Control control) {
         return createControl(operation,
-                (operation == FormOperation.CREATE_CHECK_BOX ? control.getCheckboxStyle().getValue() : 0), parent,
+                (operation == FormOperation.CREATE_CHECK_BOX ? control.getEffectiveCheckboxStyle().getValue() : 0), parent,
                 control, null, null, 0, false, true, null, 0, null, true, DockMode.NONE);
     }
 
@@ -383,7 +383,7 @@ public class GuiUtils extends TableViews {
     /**
      * Copies the text of the edit boxes in the current table rows back to their logical controls.
      */
-    public static void saveTextBoxValues(ControlLayout layout) {
+    public static void saveTextBoxValues(BaseContainerView layout) {
         if (layout != null && layout.isInitialized()) {
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View child = layout.getChildAt(i);
@@ -392,11 +392,11 @@ public class GuiUtils extends TableViews {
                 } else if (child instanceof TableControl) {
                     TableControl table = (TableControl) child;
                     int row = getTableList(table).getCurrentRow();
-                    for (LogicalControl item : (Iterable<LogicalControl>) (TableRowControls) table.getListView()
+                    for (LogicalControl item : (Iterable<LogicalControl>) (IndexedArrayList) table.getListView()
                             .getAdapter().getItem(row)) {
-                        if (item instanceof LogicalTextBox && ((LogicalTextBox) item).getEditor() != null) {
-                            ((LogicalTextBox) item).setText(
-                                    ((MgTextBox) ((LogicalTextBox) item).getEditor()).getText().toString());
+                        if (item instanceof TextBoxBorder && ((TextBoxBorder) item).getTextBox() != null) {
+                            ((TextBoxBorder) item).setText(
+                                    ((MgTextBox) ((TextBoxBorder) item).getTextBox()).getText().toString());
                         }
                     }
                 }

@@ -24,7 +24,7 @@ class IdleCheckTask implements Runnable {
         // Arrow cursor or stopped: back to idle.
         owner.setIdle(true);
         if (owner.running) {
-          owner.reset();
+          owner.clear();
         }
       }
     }

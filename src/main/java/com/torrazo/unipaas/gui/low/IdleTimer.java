@@ -47,7 +47,7 @@ public class IdleTimer
     setIdleState(state, 0);
   }
 
-  final void reset()
+  final void clear()
   {
     pendingCursor = false;
     cursorTarget = null;
@@ -59,7 +59,7 @@ public class IdleTimer
     cursorTarget = cursor;
   }
 
-  public void setSuspended(boolean newSuspended)
+  public void setFilterSuspended(boolean newSuspended)
   {
     suspended = newSuspended;
   }
@@ -74,13 +74,13 @@ public class IdleTimer
     return idle;
   }
 
-  public boolean isSuspended()
+  public boolean isFilterSuspended()
   {
     return suspended;
   }
 
   // Restarts the periodic check if it had stopped.
-  public synchronized void setRunning(boolean newRunning)
+  public synchronized void start(boolean newRunning)
   {
     boolean oldRunning = running;
     running = newRunning;
@@ -93,8 +93,66 @@ public class IdleTimer
     setBusy(false, 0);
   }
 
-  public void resetCursor() {
-    setRunning(false);
+  public void stop() {
+    start(false);
     setIdle(true);
+  }
+
+  private boolean hasRun;
+  private boolean refreshed;
+
+  /**
+   * @return true while the filter of the input takes effect (it runs and is not suspended)
+   */
+  public boolean isFilterEnabled()
+  {
+    return running && !suspended;
+  }
+
+  /**
+   * Suspends the filter; when resumed, the idle state is set after the timeout.
+   */
+  public void setFilterSuspended(boolean newSuspended, long timeoutMs)
+  {
+    setFilterSuspended(newSuspended);
+    if (!newSuspended)
+      setIdleState(true, timeoutMs);
+  }
+
+  /**
+   * Starts or stops the periodic check, keeping the idle state as it is.
+   */
+  public void setActive(boolean active)
+  {
+    start(active);
+  }
+
+  /**
+   * Tells that a table is being refreshed: the application is not idle meanwhile.
+   */
+  public void setRefreshed(boolean refreshed)
+  {
+    this.refreshed = refreshed;
+    if (refreshed)
+      setIdleState(false, 0);
+  }
+
+  public boolean hasRun()
+  {
+    return hasRun;
+  }
+
+  public void setHasRun(boolean hasRun)
+  {
+    this.hasRun = hasRun;
+  }
+
+  /**
+   * Sets the idle state once (after the timeout when leaving the idle state).
+   */
+  public void run(boolean state, long timeoutMs)
+  {
+    hasRun = true;
+    setIdleState(state, timeoutMs);
   }
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.prirara.java.elemnts.Bounds;
-import com.prirara.java.elemnts.Point;
+import com.prirara.java.elemnts.Point2;
 import com.torrazo.controls.CustomBackgroundDrawable;
 import com.torrazo.richclient.gui.Control;
 import com.torrazo.unipaas.env.MgColor;
@@ -21,7 +21,7 @@ import com.torrazo.util.ColorDefaults;
 public class ImageBackgroundControl extends ViewControl  implements IBorder, ICornerRadius, BorderedView {
 	
 	MgColor borderColor;
-	private Point cachedSize = new Point(0, 0);
+	private Point2 cachedSize = new Point2(0, 0);
 
     boolean borderVisible = false;
     int cornerRadius = 2;
@@ -42,7 +42,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 	}
 
 	private void updateCachedSize(Rect bounds) {
-    	Point newSize = new Point();
+    	Point2 newSize = new Point2();
 
     	newSize.setX(bounds.width());
     	newSize.setY(bounds.height());
@@ -76,7 +76,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 
 	public void drawImage(Canvas canvas, Rect bounds) {
         boolean isSunken = (getDimension() == ControlBorderStyle.CTRL_DIM_2D || getDimension() == ControlBorderStyle.CTRL_DIM_3D_SUNKEN);
-		Point pt = null;
+		Point2 pt = null;
 		
         // Force an update of image size
 		updateCachedSize(bounds);
@@ -87,7 +87,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 		}
 		if (disabledIcon != null) {
 		    canvas.clipRect(bounds);
-		    Point size = new Point(bounds.width(), bounds.height());
+		    Point2 size = new Point2(bounds.width(), bounds.height());
 			
 		   	pt = GuiUtils.getImageSize(getDisabledIcon(), getImageType(), size);
 			Bounds b = new Bounds(bounds.left, bounds.top, pt.getX(), pt.getY());

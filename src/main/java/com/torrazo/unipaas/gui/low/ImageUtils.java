@@ -13,13 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.Build;
 
-import com.prirara.java.elemnts.Dimension;
-import com.prirara.java.elemnts.ImageList;
-import com.prirara.java.elemnts.StringHelper;
+import com.prirara.java.elemnts.Point2;
+import com.prirara.java.elemnts.PathList;
+import com.prirara.java.elemnts.StringUtils;
 import com.torrazo.controls.BitmapHolder;
 import com.torrazo.controls.LruTable;
 import com.torrazo.core.CoreApplication;
-import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.EventHub;
 import com.torrazo.unipaas.gui.ImageStyle;
 import com.torrazo.util.AppLogger;
 
@@ -48,7 +48,7 @@ import java.util.List;
 public class ImageUtils
 {
     static Rect decodeBounds = new Rect();
-    private static Dimension maxSize = new Dimension(2048, 2048);
+    private static Point2 maxSize = new Point2(2048, 2048);
     
     public static int dpToPx(int dps)
     {
@@ -92,7 +92,7 @@ public class ImageUtils
      * Split the original drawable into tiles
      * @return index of the last tile
      */
-    static public int splitIntoTiles(ImageList items, BitmapDrawable drawable)
+    static public int splitIntoTiles(PathList items, BitmapDrawable drawable)
     {
         int ii;
         int ltiles = drawable.getBitmap().getWidth() / items.cursor.getX();
@@ -161,7 +161,7 @@ public class ImageUtils
      *            size of the created bitmap
      * @return bitmap drawable of the bitmap
      */
-    public static BitmapDrawable renderWithWhiteBackground(BitmapDrawable image, Dimension bmpSize) {
+    public static BitmapDrawable renderWithWhiteBackground(BitmapDrawable image, Point2 bmpSize) {
         Bitmap bmp = Bitmap.createBitmap(bmpSize.getX(), bmpSize.getY(), Bitmap.Config.RGB_565);
 
         if (bmp != null)
@@ -220,7 +220,7 @@ public class ImageUtils
         // characters.
         String fileName = pictureFileName.trim();
 
-        if (StringHelper.isNullOrEmpty(fileName)) {
+        if (StringUtils.isNullOrEmpty(fileName)) {
             return null;
         } else if (fileName.startsWith("@")) {
             drawable = loadAtResource(fileName, byRef);
@@ -230,7 +230,7 @@ public class ImageUtils
                 fileStream = new FileInputStream(pictureFile);
                 fd = fileStream.getFD();
                 if (fd != null) {
-                    Dimension dimSize = new Dimension(Math.min(desiredWidth, ImageUtils.getMaxSize().getX()), Math.min(desiredHeight, ImageUtils.getMaxSize().getY()));
+                    Point2 dimSize = new Point2(Math.min(desiredWidth, ImageUtils.getMaxSize().getX()), Math.min(desiredHeight, ImageUtils.getMaxSize().getY()));
                     // first decode with inJustDecodeBounds=true to check dimensions
                     options = new BitmapFactory.Options();
                     options.inPurgeable = true;// allow pixels to be purged
@@ -277,7 +277,7 @@ public class ImageUtils
 
             } catch (Exception e)
             {
-                Events.logWarning(String.format(
+                EventHub.logWarning(String.format(
                         "%s\n%s", fileName,
                         CoreApplication.StackTraceToString(e.getStackTrace())));
             }
@@ -299,7 +299,7 @@ public class ImageUtils
                     {
                     }
                 } else
-                    Events.logWarning(fileName
+                    EventHub.logWarning(fileName
                             + "\n"
                             + CoreApplication.StackTraceToString(e
                                     .getStackTrace()));
@@ -351,14 +351,14 @@ public class ImageUtils
             if (bitmapDrawable != null)
             {
                 entry = new BitmapHolder(bitmapDrawable,
-                        new Dimension(width, height), format);
+                        new Point2(width, height), format);
                 lruTable.putEntry(bitmapKey, entry);
             }
         }
 
         return bitmapDrawable;
     }
-     public static Dimension getMaxSize() {
+     public static Point2 getMaxSize() {
         return (maxSize);
      }
 	private static TiffOutputDirectory getOrCreateDirectory(TiffOutputSet outputSet,

@@ -121,7 +121,7 @@ public class InputEventHandler extends EventDispatcher
             }
 
             // send the key to Magic
-            EventHub.onKeyPressDetailed(controlAttr, form, modifier, 
+            EventHub.onKeyPress(controlAttr, form, modifier, 
                     event.getKeyCode(), startSel, endSel, null, false, "-1");
         }
     }
@@ -216,7 +216,7 @@ public class InputEventHandler extends EventDispatcher
                                     fldId = ((MgTabControl)tabControl).getViewPager().getCurrentItem();
                                 }
 
-                                EventHub.onSelectionChanged(String.valueOf(fldId), randomForm, viewKey.getId(), false);
+                                EventHub.fireValueEvent(String.valueOf(fldId), randomForm, viewKey.getId(), false);
                                 Done = true;
                             }
                         }
@@ -274,7 +274,7 @@ public class InputEventHandler extends EventDispatcher
                             GuiUtils.setValueText(view, GuiUtils.getValueText(view));
                         }
 
-                        EventHub.onSelectionChanged(GuiUtils.getValueText(view), randomForm, viewKey.getId(), true);
+                        EventHub.fireValueEvent(GuiUtils.getValueText(view), randomForm, viewKey.getId(), true);
                         GuiUtils.setPendingFlag(view, false);
                     }
                     break;

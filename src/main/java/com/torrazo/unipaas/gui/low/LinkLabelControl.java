@@ -35,7 +35,7 @@ public class LinkLabelControl extends ViewControl {
                 e.printStackTrace();
             }
         }
-        if (getForm().isMarker()) {
+        if (getForm().isHypertextButton()) {
             ViewHelper.setLinkOffset((MgLinkLabel) view, linkOffsetX, linkOffsetY);
             ViewHelper.setLinkSize((MgLinkLabel) view, linkSizeW,  linkSizeH);
             ViewHelper.setLinkEnabled((MgLinkLabel) view, linkEnabled);
@@ -93,5 +93,27 @@ public class LinkLabelControl extends ViewControl {
 
     public int getEndIndex() {
         return endIndex;
+    }
+
+    private int paddingUnit;
+    private int marginUnit;
+
+    public void setEnabledLink(boolean enabled) {
+        linkEnabled = enabled;
+        BrowserEventHandler.refresh(true);
+    }
+
+    /**
+     * Sets the unit (pixels or dialog units) of the padding above and below the text.
+     */
+    public void setPaddingUnit(int unit) {
+        paddingUnit = unit;
+    }
+
+    /**
+     * Sets the unit (pixels or dialog units) of the margins left and right of the text.
+     */
+    public void setMarginUnit(int unit) {
+        marginUnit = unit;
     }
 }

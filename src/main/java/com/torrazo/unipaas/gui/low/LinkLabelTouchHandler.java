@@ -3,8 +3,8 @@ package com.torrazo.unipaas.gui.low;
 import android.view.View;
 
 import com.torrazo.controls.MgLinkLabel;
-import com.torrazo.richclient.gui.Form;
-import com.torrazo.unipaas.Events;
+import com.torrazo.richclient.gui.Control;
+import com.torrazo.unipaas.EventHub;
 
 public class LinkLabelTouchHandler extends EventDispatcher
 {
@@ -25,9 +25,9 @@ public class LinkLabelTouchHandler extends EventDispatcher
     }
 
     private static void notifyLinkClicked(MgLinkLabel linkLabel,
-            ControlRegistry registry, ViewKey info, Form form, boolean isClicked)
+            ControlRegistry registry, ViewKey info, Control form, boolean isClicked)
     {
-        Events.onLinkClicked(GuiUtils.getControlData((Object) linkLabel), form, info.getId(), isClicked);
+        EventHub.fireValueEvent(GuiUtils.getControlData((Object) linkLabel), form, info.getId(), isClicked);
     }
 
     public void attachListeners(View mgLayout)
@@ -52,7 +52,7 @@ public class LinkLabelTouchHandler extends EventDispatcher
         MgLinkLabel linkLabel = null;
         if (info != null) 
         {
-        	Form form = info.getForm();
+        	Control form = info.getForm();
 
         	
         	// get the linkLabel 

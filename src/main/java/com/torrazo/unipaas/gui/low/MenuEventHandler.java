@@ -9,8 +9,8 @@ import com.torrazo.richclient.gui.ControlAttributes;
 import com.torrazo.unipaas.EventHub;
 import com.torrazo.unipaas.gui.MenuManager;
 import com.torrazo.unipaas.gui.MenuStyle;
-import com.torrazo.unipaas.management.gui.MenuEntry;
-import com.torrazo.unipaas.management.gui.MgMenu;
+import com.torrazo.unipaas.management.gui.MenuItem;
+import com.torrazo.unipaas.management.gui.MenuDefinition;
 
 import java.util.Iterator;
 
@@ -80,36 +80,36 @@ public class MenuEventHandler extends EventDispatcher {
 					MyForm myForm = (MyForm) control;
 					EmptyWindow w = (EmptyWindow) myForm.getContext();
 					//remove bounded styles
-					MenuEntry menuItem;
-					MgMenu menu = (MgMenu) EventHub.adaptControl((Object) w.getAttributes());
+					MenuItem menuItem;
+					MenuDefinition menu = (MenuDefinition) EventHub.adaptControl((Object) w.getAttributes());
 					if (menu != null) {
 						for (Iterator iterator = menu.itemIterator(); iterator.hasNext();) {
-							menuItem = (MenuEntry) iterator.next();
-							menuItem.removeStyle(w.getAttributes(), MenuStyle.MENU_STYLE_CONTEXT);
+							menuItem = (MenuItem) iterator.next();
+							menuItem.removeMenuItem(w.getAttributes(), MenuStyle.MENU_STYLE_CONTEXT);
 
 						}
-						menu.clearMenu((ControlAttributes) w.getAttributes(), (MenuStyle) null);
+						menu.removeItem((ControlAttributes) w.getAttributes(), (MenuStyle) null);
 
 					}
-					menu = (MgMenu) EventHub.getMenuBar((Object) w.getAttributes());
+					menu = (MenuDefinition) EventHub.getMenuBar((Object) w.getAttributes());
 					if (menu != null) {
 						for (Iterator iterator = menu.itemIterator(); iterator.hasNext();) {
-							menuItem = (MenuEntry) iterator.next();
-							menuItem.removeStyle(w.getAttributes(), MenuStyle.MENU_STYLE_CONTEXT);
+							menuItem = (MenuItem) iterator.next();
+							menuItem.removeMenuItem(w.getAttributes(), MenuStyle.MENU_STYLE_CONTEXT);
 
 						}
-						menu.clearMenu((ControlAttributes) w.getAttributes(), (MenuStyle) null);
+						menu.removeItem((ControlAttributes) w.getAttributes(), (MenuStyle) null);
 
 					}
 
-					menu = (MgMenu) EventHub.getToolbar((Object) w.getAttributes());
+					menu = (MenuDefinition) EventHub.getToolbar((Object) w.getAttributes());
 					if (menu != null) {
 						for (Iterator iterator = menu.itemIterator(); iterator.hasNext();) {
-							menuItem = (MenuEntry) iterator.next();
-							menuItem.removeStyle(w.getAttributes(), MenuStyle.MENU_STYLE_CONTEXT);
+							menuItem = (MenuItem) iterator.next();
+							menuItem.removeMenuItem(w.getAttributes(), MenuStyle.MENU_STYLE_CONTEXT);
 
 						}
-						menu.clearMenu((ControlAttributes) w.getAttributes(), (MenuStyle) null);
+						menu.removeItem((ControlAttributes) w.getAttributes(), (MenuStyle) null);
 
 					}
 

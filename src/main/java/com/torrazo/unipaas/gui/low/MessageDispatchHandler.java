@@ -31,7 +31,7 @@ public class MessageDispatchHandler extends Handler {
 						int count = swipeTableManager.getTable().getListView().getFirstVisiblePosition();
 						newrow = count + 1;
 					}
-					EventHub.activateRow(swipeTableManager.control, newrow, false, row);
+					EventHub.notifyScroll(swipeTableManager.control, newrow, false, row);
 				}
 			}
 		}

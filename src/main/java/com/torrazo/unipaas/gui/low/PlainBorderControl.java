@@ -87,7 +87,7 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
     
 
     @Override 
-    public BackgroundController getBorderHelper(){
+    public BackgroundController getBackgroundHelper(){
         if (borderHelper == null)
             borderHelper = new BackgroundController(this);
         return borderHelper;
@@ -98,9 +98,9 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
         
        int borderColor = GuiUtils.toColorInt(BorderColor(), GuiUtils.isDisabled(this));
        
-       if (getBorderHelper().isConfigured())
+       if (getBackgroundHelper().isConfigured())
        {
-           getBorderHelper().applyBackground(borderColor, CornerRadius(), BorderWidth());
+           getBackgroundHelper().applyBackground(borderColor, CornerRadius(), BorderWidth());
        }
        else if (getBgColor() != null)
        {

@@ -45,7 +45,7 @@ public class RadioPanelHandler {
 
                     DateTimeFormats.applyFormat(ctrl == null ? "" : ctrl.getName());
                     EventHub.fireValueEvent(value, ctrl, key.getId(), true);
-                    EventHub.fireEventForTask(null, ctrl, null, true, key.getId());
+                    EventHub.onMouseDown(null, ctrl, null, true, key.getId());
                     break;
 
                 default:

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class SwipeTableManager extends TableControlData {
 
     protected boolean initialLoad = true;
-    private final SwipeHandler swipeHandler = new SwipeHandler(this);
+    private final MessageDispatchHandler swipeHandler = new MessageDispatchHandler(this);
     protected boolean pendingRefresh;
     protected boolean endless;
 
@@ -99,7 +99,7 @@ public class SwipeTableManager extends TableControlData {
         return endless;
     }
     
-    public SwipeHandler getSwipeHandler(){
+    public MessageDispatchHandler getSwipeHandler(){
         return swipeHandler;
     }
 
@@ -226,4 +226,15 @@ public class SwipeTableManager extends TableControlData {
         return table.getFirstVisibleIndex() + actualValue - 1;
     }
 
+
+    private boolean autoSize;
+    private boolean allowDelete;
+
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+    }
+
+    public void setAllowDelete(boolean allowDelete) {
+        this.allowDelete = allowDelete;
+    }
 }

@@ -843,4 +843,105 @@ public abstract class TableControlData extends ValueViewBase implements Containe
         return table.isTableVisible();
     }
 
+
+    private int frozenTopRows;
+    private int frozenBottomRows;
+    private int rowHeight;
+    private int rowStyle;
+    private int selectionMode;
+    private boolean editable;
+    private int horizontalScroll;
+    private int verticalScroll;
+    private boolean showGrid;
+
+    public void setFrozenTopRows(int rows) {
+        frozenTopRows = rows;
+    }
+
+    public void setFrozenBottomRows(int rows) {
+        frozenBottomRows = rows;
+    }
+
+    /**
+     * Inserts rows into the table.
+     */
+    public void addRange(int start, int count) {
+        for (int i = 0; i < count; i++)
+            table.insertItem(start + i);
+        setUpdating(true);
+    }
+
+    /**
+     * Removes rows from the table.
+     */
+    public void removeRange(int start, int count) {
+        for (int i = count - 1; i >= 0; i--)
+            table.removeItem(start + i);
+        setUpdating(true);
+    }
+
+    public void scrollToTop() {
+        scrollToRow(0);
+    }
+
+    public void scrollToBottom() {
+        scrollToRow(Math.max(0, getTotalCount() - 1));
+    }
+
+    public void setRowHeight(int height) {
+        rowHeight = height;
+        table.refreshRowHeight(false);
+    }
+
+    public void setRowStyle(int style) {
+        rowStyle = style;
+    }
+
+    /**
+     * Shows the sort mark on the header of a column.
+     */
+    public void setColumnSortMark(int column, boolean ascending) {
+        if (column >= 0 && column < table.getColumnsCount())
+            table.refreshColumns(column);
+    }
+
+    public void setSelectionMode(int mode) {
+        selectionMode = mode;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setHorizontalScroll(int mode) {
+        horizontalScroll = mode;
+    }
+
+    public void setVerticalScroll(int mode) {
+        verticalScroll = mode;
+        table.setSmoothScrollbarEnabled(mode != 0);
+    }
+
+    public void setShowGrid(boolean show) {
+        showGrid = show;
+        table.setLineDividers(show);
+    }
+
+    public void setTopIndex(int index) {
+        scrollToRow(index);
+    }
+
+    /**
+     * Redraws the rows shown.
+     */
+    public void invalidate() {
+        table.getListView().invalidateViews();
+    }
+
+    /**
+     * @return the view that shows the control in the current row, or null
+     */
+    public View getView(ViewControl control) {
+        return control.findRowView();
+    }
 }

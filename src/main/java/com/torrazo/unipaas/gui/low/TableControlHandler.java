@@ -57,7 +57,7 @@ public class TableControlHandler extends EventDispatcher {
                     ControlRegistry registry = ControlRegistry.getInstance();
                     ViewKey key = registry.findControlInfo(view);
                     Control ctrl = key.getForm();
-                    EventHub.fireEventForTask(null, ctrl, null, true, 0);
+                    EventHub.onMouseDown(null, ctrl, null, true, 0);
                     break;
 
                 case REORDER_ENDED:

@@ -35,7 +35,7 @@ class TableRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 			KeyBuilder head = new KeyBuilder();
 			int unique = LocateMode.FIRST_RECORD.getCode() - 1;
 			head.setValue(unique);
-			String value = head.buildKey();
+			String value = head.toStorageString();
 			argument.parseOptions("-A" + value);
 			expressionList.addItem(argument);
 			event2.setArguments(expressionList);

@@ -182,7 +182,7 @@ public class TableRowControl
     
 
     public void unregisterRow() {
-        ControlRegistry.getInstance().unregister(getForm());
+        ControlRegistry.getInstance().remove(getForm());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.torrazo.richclient.gui.Control;
 import com.torrazo.richclient.gui.ControlAttributes;
 import com.torrazo.unipaas.EventHub;
 import com.torrazo.unipaas.gui.ModifierKey;
-import com.torrazo.unipaas.management.gui.ControlUtils;
+import com.torrazo.unipaas.management.gui.DataTypeUtils;
 
 import java.util.Calendar;
 
@@ -86,7 +86,7 @@ public class TextBoxEventHandler extends EventDispatcher {
 					break;
 				case CTRL_STEP_IN:
 				case MOUSE_DOWN:
-					if (MgTextBox.isPickerType(ControlUtils.getControlType(editText)) && editText.isPickerEnabled()) {
+					if (MgTextBox.isDateOrTime(DataTypeUtils.getDataType(editText)) && editText.isUseDateTimePicker()) {
 						InputEventHandler.getInstance().handleEvent(eventType, source, extra);
 						EventHub.openPicker(controlInfo.getForm(), controlInfo.getId());
 						return;
@@ -104,21 +104,21 @@ public class TextBoxEventHandler extends EventDispatcher {
 						case EditorInfo.IME_ACTION_SEARCH:
 						case EditorInfo.IME_ACTION_DONE:
 							try {
-								EventHub.onImeActionDone(control);
+								EventHub.handleEnter(control);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							break;
 						case EditorInfo.IME_ACTION_NEXT:
 							try {
-								EventHub.onImeActionNext(control);
+								EventHub.moveToNext(control);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							break;
 						case EditorInfo.IME_ACTION_PREVIOUS:
 							try {
-								EventHub.onImeActionPrevious(control);
+								EventHub.moveToPrevious(control);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -23,7 +23,7 @@ class TextBoxTouchListener implements View.OnTouchListener {
 		ViewKey info = registry.findControlInfo(v);
 		ComboRichEditor form = (ComboRichEditor) info.getForm();
 
-		ComboRichEditor subForm = form.getSubForm();
+		ComboRichEditor subForm = form.getParentTable();
 		if (subForm != null) {
 			TableControl table = (TableControl) registry.getFirst(subForm);
 			if (table.isLongPressDisabled())

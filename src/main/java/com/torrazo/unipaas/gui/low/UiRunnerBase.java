@@ -12,7 +12,7 @@ public abstract class UiRunnerBase {
    */
   public void postToUi(Runnable callback) {
     if (!AppController.restarting)
-      SystemUtils.assertion(started);
+      SystemUtils.requireTrue(started);
     CoreApplication.getInstance().currentActivity.runOnUiThread(callback);
   }
 
@@ -20,7 +20,7 @@ public abstract class UiRunnerBase {
    * Posts a callback to the GUI thread and waits until it signals completion.
    */
   public void runOnUiAndWait(Runnable callback) {
-    SystemUtils.assertion(started);
+    SystemUtils.requireTrue(started);
 
     synchronized (AppController.lock) {
       AppController.uiDone = false;
@@ -38,7 +38,7 @@ public abstract class UiRunnerBase {
    * Marks the GUI as started. Must run on the GUI thread.
    */
   public void markStarted() {
-    SystemUtils.assertion(!started && SystemUtils.isGuiThread());
+    SystemUtils.requireTrue(!started && SystemUtils.isGuiThread());
     started = true;
   }
 

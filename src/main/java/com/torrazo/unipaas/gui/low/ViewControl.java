@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import Controls.com.torrazo.ControlBounds;
 import Controls.com.torrazo.DelegatingControl;
+import Controls.com.torrazo.LogicalControl;
 import Controls.com.torrazo.Marker;
 import Controls.com.torrazo.PlaceCoordinates;
 import Controls.com.torrazo.support.BorderedView;
@@ -39,7 +41,7 @@ import com.torrazo.unipaas.gui.ImageStyle;
 import com.torrazo.util.StateCache;
 import com.torrazo.util.SystemUtils;
 
-public abstract class ViewControl extends DelegatingControl implements Marker, BorderedView, FocusAware {
+public abstract class ViewControl extends DelegatingControl implements Marker, BorderedView, FocusAware, LogicalControl {
     protected View view;
 
     private Control form;
@@ -106,7 +108,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
             View view, int id, int width) {
         ViewControl out = createWidget(op, form, view);
         out.setOrder(id);
-        ViewController vc = TableViews.getController(view);
+        BaseViewController vc = TableViews.getController(view);
         if (vc instanceof TableControlData) {
             PositionedControl pc = new PositionedControl(
                     (TableControlData) vc, out, width);
@@ -122,7 +124,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
         return out;
     }
 
-    public ViewController getContainer() {
+    public BaseViewController getContainer() {
         return TableViews.getController(view);
     }
 
@@ -248,10 +250,10 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
         if (getBgColor() != null) {
             boolean isPersistent = getBgColor().isPersistent();
             getBgColor().setPersistent(true);
-            updateBackground();
+            refreshBackground();
             icon = getIcon();
             getBgColor().setPersistent(isPersistent);
-            updateBackground();
+            refreshBackground();
         }
         return icon;
     }
@@ -368,7 +370,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
         } else {
             if (view instanceof BorderedView && !(view instanceof MgButton)) {
 
-                GuiUtils.setBackgroundCompat(view, ((BorderedView) view).getBackground());
+                GuiUtils.setBackgroundCompat(view, ((BorderedView) view).getDefaultBackground());
             }
 
         }
@@ -431,7 +433,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
     }
 
     @Override
-    public Drawable getBackground() {
+    public Drawable getDefaultBackground() {
         return background;
     }
 
@@ -485,7 +487,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
     public void setBackgroundColor(MgColor bgColor) {
         if (bgColor != null) {
             this.bgColor = bgColor;
-            updateBackground();
+            refreshBackground();
 
         }
 
@@ -607,7 +609,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
     }
 
     @Override
-    public void updateBackground() {
+    public void refreshBackground() {
         if (getBgColor() != null) {
             notifyChanged(true);
         }
@@ -777,4 +779,71 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
 
     private int textSize;
 
+
+    /** the bounds of the control as the server sent them */
+    public ControlBounds logicalBounds;
+    private int backgroundMode;
+    private int fontMode;
+    private boolean autoCorrect = true;
+    private boolean required;
+    private boolean focusable = true;
+
+    /**
+     * Redraws the cell of the control when it gains or loses the focus.
+     */
+    public void updateFocusState(boolean focused) {
+        invalidateView(false);
+    }
+
+    /**
+     * Sets how the background color is given (the coordinates mode of the color command).
+     */
+    public void setBackgroundMode(int mode) {
+        backgroundMode = mode;
+    }
+
+    public int getBackgroundMode() {
+        return backgroundMode;
+    }
+
+    public void setFontMode(int mode) {
+        fontMode = mode;
+    }
+
+    public int getFontMode() {
+        return fontMode;
+    }
+
+    public void setAutoCorrect(boolean autoCorrect) {
+        this.autoCorrect = autoCorrect;
+        View v = findRowView();
+        if (v instanceof MgTextBox)
+            GuiUtils.setImeAction((MgTextBox) v, autoCorrect);
+    }
+
+    public void setRequired(boolean required) {
+        this.required = required;
+        View v = findRowView();
+        if (v instanceof MgTextBox)
+            GuiUtils.setRequired((MgTextBox) v, required);
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    public void setFocusable(boolean focusable) {
+        this.focusable = focusable;
+        View v = findRowView();
+        if (v != null)
+            GuiUtils.setFocusable(v, focusable);
+    }
+
+    /**
+     * @return true when the focus moves inside the control only (it does not leave the form)
+     */
+    public boolean isLocalFocus() {
+        return form instanceof com.torrazo.richclient.gui.ComboRichEditor
+                && ((com.torrazo.richclient.gui.ComboRichEditor) form).isLocalFocus();
+    }
 }

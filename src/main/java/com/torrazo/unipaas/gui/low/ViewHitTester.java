@@ -72,7 +72,7 @@ public class ViewHitTester extends PlacementLayout {
     } else if (obj instanceof ViewControl) {
       bounds = super.getBounds(obj);
     } else
-      SystemUtils.assertion(false);
+      SystemUtils.requireTrue(false);
     return bounds;
   }
 

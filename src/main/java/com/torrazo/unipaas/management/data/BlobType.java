@@ -287,7 +287,7 @@ public class BlobType {
     }
     else
     {      
-      SystemUtils.assertFalse(false);
+      SystemUtils.requireTrue(false);
       decodedBlobAsString = null;
     }
     return decodedBlobAsString;

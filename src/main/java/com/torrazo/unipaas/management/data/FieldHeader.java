@@ -35,7 +35,7 @@ public class FieldHeader {
 	private char contentType = BlobType.ISO_CODE; 
 
 	private DataType type;
-	private com.torrazo.util.StorageType storage;
+	private com.torrazo.util.DataType2 storage;
 
 	// "CellContentType" attribute of blob vector cells
 	protected char cellContentType = BlobType.ISO_CODE;
@@ -171,7 +171,7 @@ public class FieldHeader {
 		return dbModifiable;
 	}
 
-	protected final String getVarName() {
+	public final String getVarName() {
 		return varName;
 	}
 
@@ -183,11 +183,11 @@ public class FieldHeader {
 		return vecCellsType;
 	}
 
-	protected final DataType getType() {
+	public final DataType getType() {
 		return type;
 	}
 
-	public com.torrazo.util.StorageType getStorage() {
+	public com.torrazo.util.DataType2 getStorage() {
 		return storage;
 	}
 
@@ -247,7 +247,7 @@ public class FieldHeader {
 		case NUMERIC:
 		case TIME:
 		case DATE:
-			size = DateTimeFormats.getEnvironment().getNumberSize()*2;
+			size = DateTimeFormats.getEnvironment().getSignificantNumSize()*2;
 			break;
 		case BOOLEAN:
 			if (!isOfVec) {
@@ -291,7 +291,7 @@ public class FieldHeader {
 			}
 			setType(DataType.fromChar((char)val.charAt(0)));
 		} else if (attr.equals("size")) {
-			size = XmlParser.getInt(val);
+			size = XmlParser.toInt(val);
 			if (size <= 0) {
 				EventHub.logWarning("in Field.initElements(): size must be greater than zero");
 			}
@@ -307,7 +307,7 @@ public class FieldHeader {
 			cellContentType = (char)val.charAt(0);
 		} else if (attr.equals("nullvalue")) {
 			if (getType() == DataType.NUMERIC || getType() == DataType.DATE || getType() == DataType.TIME){
-				if (DateTimeFormats.getEnvironment().getFormatType() > 1){
+				if (DateTimeFormats.getEnvironment().getDebug() > 1){
 					setDbValue(XmlParser.unescape(val));
 				}
 				else{
@@ -340,7 +340,7 @@ public class FieldHeader {
 				}
 			} else if ((getType() == DataType.BLOB_VECTOR && (getVecCellsType() == DataType.NUMERIC || getVecCellsType() == DataType.DATE || getVecCellsType() == DataType.TIME)) || getType() == DataType.NUMERIC || getType() == DataType.DATE || getType() == DataType.TIME) {
 				try {
-					if(DateTimeFormats.getEnvironment().getFormatType() < 1){
+					if(DateTimeFormats.getEnvironment().getDebug() < 1){
 						setDefaultValue(Base64Codec.decode(val));
 					}
 				} catch (Exception e) {
@@ -355,7 +355,7 @@ public class FieldHeader {
 			partOfDataview = GuiManager.toBoolean(val);
 			
 		} else if (attr.equals("storage")) {
-			storage = com.torrazo.util.StorageType.fromInt(Integer.parseInt(val));
+			storage = com.torrazo.util.DataType2.fromCode(Integer.parseInt(val));
 		} else {
 			ret = false;
 		}

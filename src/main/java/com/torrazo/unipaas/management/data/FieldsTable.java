@@ -33,10 +33,10 @@ public abstract class FieldsTable {
 				FieldHeader fld = createHeader(dv);
 				fields.add(fld);
 			} else if (tag.equals("dvheader")) {
-				int index = DateTimeFormats.getParser().getXmlData().indexOf(">", DateTimeFormats.getParser().getCurrIndex());
-				DateTimeFormats.getParser().setCurrIndex(index + 1);
+				int index = DateTimeFormats.getParser().getText().indexOf(">", DateTimeFormats.getParser().getPosition());
+				DateTimeFormats.getParser().setPosition(index + 1);
 			} else if (tag.equals("/dvheader")) {
-				DateTimeFormats.getParser().skipTag();
+				DateTimeFormats.getParser().skipPastTagEnd();
 				return res;
 			} else {
 				EventHub.logWarning("There is no such tag in FieldsTable. Insert else if to FieldsTable.initInnerObjects for " + tag);
@@ -48,7 +48,7 @@ public abstract class FieldsTable {
 	}
 
 	public void loadFields(DataView dv) {
-		while (parseTag(DateTimeFormats.getParser().getNextTag(), dv))
+		while (parseTag(DateTimeFormats.getParser().getTagName(), dv))
 			;
 	}
 	

@@ -5,7 +5,7 @@ import com.torrazo.richclient.data.ClientDataView;
 public class RecordRef extends Reference {
 	public final int index; // index of the parent dataview
 
-	public RecordRef(int index, KeyMode keyMode) {
+	public RecordRef(int index, BaseRecord keyMode) {
 		super(keyMode);
 		this.index = index;
 	}
@@ -22,7 +22,7 @@ public class RecordRef extends Reference {
 
 	@Override
 	public Reference copy() {
-		return new RecordRef(index, (KeyMode) getReferent());
+		return new RecordRef(index, (BaseRecord) getReferent());
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class RecordRef extends Reference {
 	/**
 	 * @return the record
 	 */
-	public KeyMode getRecord() {
-		return (KeyMode) getReferent();
+	public BaseRecord getRecord() {
+		return (BaseRecord) getReferent();
 	}
 }

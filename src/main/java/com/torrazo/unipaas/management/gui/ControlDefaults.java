@@ -321,7 +321,7 @@ public class ControlDefaults {
    */
   private static String evaluate(GuiContext source, String str) {
     DisplayFormat fd = new DisplayFormat("3", DataType.NUMERIC, source.getLength());
-    return GuiManager.getInstance().formatValue(str, "", fd, source.getLength(), BlobType.ISO_CODE);
+    return GuiManager.getInstance().toInternalValue(str, "", fd, source.getLength(), BlobType.ISO_CODE);
   }
 
   /**

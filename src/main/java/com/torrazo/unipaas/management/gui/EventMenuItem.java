@@ -11,7 +11,7 @@ public class EventMenuItem extends MenuItem {
 	public ArrayList items;
 	public String description2, label2, title;
 	public int flags2;
-	public int eventKind; // zero value disables the item
+	public int customEventId; // id of the user event; zero value disables the item
 	private int eventCode;
 
 	public EventMenuItem(MenuDefinition m) {

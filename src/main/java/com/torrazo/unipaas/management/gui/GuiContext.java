@@ -19,7 +19,7 @@ public interface GuiContext
    * @param destinationType Data type
    * @param destinationSigned False if it's unsigned
    */
-  public abstract String format(int dataPtr, DataType sourceType, int sourceLength,
+  public abstract String formatValue(int dataPtr, DataType sourceType, int sourceLength,
                                 boolean sourceSigned, DataType destinationType,
                                 boolean destinationSigned, Holder buffer);
 
@@ -29,7 +29,7 @@ public interface GuiContext
    * @param id Property index
    * @return Property
    */
-  public Property getControl(int id);
+  public Property getProperty(int id);
 
   public boolean isInitialized();
 

@@ -2,9 +2,9 @@ package com.torrazo.unipaas.management.gui;
 
 public abstract class HelpEntry {
 
-	final BaseContainerView owner;
+	final HelpTable owner;
 
-	public HelpEntry(BaseContainerView owner) {
+	public HelpEntry(HelpTable owner) {
 		this.owner = owner;
 	}
 

@@ -8,7 +8,7 @@ import com.torrazo.unipaas.gui.KeyboardShortcut;
 import com.torrazo.unipaas.gui.MenuItemType;
 import com.torrazo.unipaas.gui.MenuStyle;
 import com.torrazo.unipaas.gui.low.ControlHandle;
-import com.torrazo.unipaas.management.tasks.Task;
+import com.torrazo.richclient.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -31,6 +31,9 @@ public class MenuDefinition extends com.torrazo.unipaas.gui.MenuItemStore implem
 	private Hashtable itemsByKey = new Hashtable(); 
 	private Hashtable cloneItems = new Hashtable();  
 	private int level = 0;
+	private BaseForm form; // the form the menu was last built on
+	private boolean isStatic; // a top level menu of the menus file of a component
+	private int componentIndex; // the component the menus file belongs to
 	
 	private void validateOwner(BaseForm f)
 	{
@@ -75,7 +78,7 @@ public class MenuDefinition extends com.torrazo.unipaas.gui.MenuItemStore implem
 		
 		for (int i = 0; i < items.size(); i++) {
 			EventMenuItem item = (EventMenuItem)items.get(i);
-			if (item.getKind() == nKind)
+			if (item.getEventCode() == nKind)
 				item.updateState(updateIfNull, false, false);		
 		}
 	}		
@@ -83,7 +86,8 @@ public class MenuDefinition extends com.torrazo.unipaas.gui.MenuItemStore implem
 	public void buildMenu(BaseForm form, MenuStyle style)
 	{
 	  // object, for which the menu bar is constructed
-		BaseForm targetObj = form.isInContext() ? form.getContext().getGuiTask().getForm() : form;  
+		BaseForm targetObj = form.isInContext() ? form.getContext().getGuiTask() : form;  
+		this.form = targetObj;
 		addItem((ControlAttributes)targetObj, style);
 		GuiBridge.dispatchWindow(FormOperation.CREATE_MENU, null, targetObj, style, this, true, targetObj.isFramed());
 		targetObj.attachMenu(this, style); // register menu and menu style with menu owner
@@ -110,14 +114,14 @@ public class MenuDefinition extends com.torrazo.unipaas.gui.MenuItemStore implem
 	
 	public void registerControl(EventMenuItem item)
 	{
-    	if (item.getKind() > 0){
-			ArrayList items = (ArrayList)controlsByType.get(new Integer(item.getKind()));
+    	if (item.getEventCode() > 0){
+			ArrayList items = (ArrayList)controlsByType.get(new Integer(item.getEventCode()));
 	
 			if (items == null)
 				items = new ArrayList();
 			items.add(item);
 	
-			controlsByType.put(new Integer(item.getKind()), items);
+			controlsByType.put(new Integer(item.getEventCode()), items);
     	}
 	}
 	
@@ -270,14 +274,14 @@ public class MenuDefinition extends com.torrazo.unipaas.gui.MenuItemStore implem
 
 	public void registerInternalControl(EventMenuItem item)
 	{
-    	if (item.getKind() > 0){
-			ArrayList items = (ArrayList)internalControlsByType.get(new Integer(item.getKind()));
+    	if (item.getEventCode() > 0){
+			ArrayList items = (ArrayList)internalControlsByType.get(new Integer(item.getEventCode()));
 	
 			if (items == null)
 				items = new ArrayList();
 			items.add(item);
 	
-			internalControlsByType.put(new Integer(item.getKind()), items);
+			internalControlsByType.put(new Integer(item.getEventCode()), items);
     	}
 	}
 	
@@ -307,7 +311,7 @@ public class MenuDefinition extends com.torrazo.unipaas.gui.MenuItemStore implem
 		BaseForm form = obj, tmpForm = null;
 		
 		if (obj.isInContext()) {
-			BaseForm mainForm = obj.getContext().getMainForm();
+			BaseForm mainForm = obj.getContext().getGuiTask();
 			form = mainForm.isChild() ? mainForm.getParentForm() : mainForm;
 		} else if (obj.isChild()) {
 			form = obj.getParentForm();
@@ -325,4 +329,54 @@ public class MenuDefinition extends com.torrazo.unipaas.gui.MenuItemStore implem
 		return items.iterator();
 	}
 
+	/**
+	 * @return the form the menu was last built on, or null
+	 */
+	public BaseForm getForm()
+	{
+		return form;
+	}
+
+	/**
+	 * creates the toolbar of the form for this menu, if it has none yet
+	 */
+	public void prepareToolbar(BaseForm form)
+	{
+		if (getItem((ControlAttributes) form, MenuStyle.MENU_STYLE_TOOLBAR) == null) {
+			addItem((ControlAttributes) form, MenuStyle.MENU_STYLE_TOOLBAR);
+			form.attachMenu(this, MenuStyle.MENU_STYLE_TOOLBAR);
+		}
+	}
+	public void setStatic(boolean isStatic)
+	{
+		this.isStatic = isStatic;
+	}
+
+	public boolean isStatic()
+	{
+		return isStatic;
+	}
+
+	public void setComponentIndex(int index)
+	{
+		componentIndex = index;
+	}
+
+	public int getComponentIndex()
+	{
+		return componentIndex;
+	}
+
+	/**
+	 * refreshes the state of the items of the menu shown on the form with the given style
+	 * 
+	 * @return the instance of the menu on the form, or null if the menu is not shown there
+	 */
+	public ControlHandle updateMenuInstance(ControlAttributes target, MenuStyle style)
+	{
+		ControlHandle instance = getItem(target, style);
+		if (instance != null && target instanceof BaseForm)
+			refreshControls((BaseForm) target);
+		return instance;
+	}
 }

@@ -2,7 +2,7 @@ package com.torrazo.unipaas.management.gui;
 
 import com.prirara.java.elemnts.Holder;
 import com.prirara.java.elemnts.StringUtils;
-import com.torrazo.richclient.gui.ClientForm;
+import com.torrazo.richclient.gui.ControlAttributes;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.EventHub;
 import com.torrazo.unipaas.GuiBridge;
@@ -31,6 +31,13 @@ public class MenuItem extends MenuManager implements Cloneable {
 
 	private MenuDefinition manager;
 
+	// unique id of the item in the menus of the application
+	private int uid;
+
+	private int toolGroup;
+
+	private String tooltip;
+
 	public MenuItem(MenuItemType type, MenuDefinition m) {
 		super();
 		setType(type);
@@ -46,7 +53,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 	/// <param name="menuItem"></param>
 	/// <returns></returns>
 	private int countUntil(BaseForm form, int order, MenuItem menuItem) {
-		Iterator iterator = form.getMenu(MenuStyle.MENU_STYLE_PULLDOWN).itemsIterator();
+		Iterator iterator = form.getMenu(MenuStyle.MENU_STYLE_PULLDOWN).itemIterator();
 		boolean holderTarget = false;
 		int total = 0;
 
@@ -75,9 +82,9 @@ public class MenuItem extends MenuManager implements Cloneable {
 		if (this instanceof Menu) // Submenu - look under deeper
 		{
 			Menu menu = (Menu) this;
-			for (int index = 0; index < menu.menuItems.size(); index ++) {
+			for (int index = 0; index < menu.items.size(); index ++) {
 
-				total += ((MenuItem) menu.menuItems.get(index)).countUntilTarget(form, order, menuItem, flagHolder);
+				total += ((MenuItem) menu.items.get(index)).countUntilTarget(form, order, menuItem, flagHolder);
 
 				// when the item is found, the search must be stopped
 				if ((Boolean) flagHolder.value) {
@@ -154,8 +161,8 @@ public class MenuItem extends MenuManager implements Cloneable {
 	
 	public void applyStyle(BaseForm form, MenuStyle style) {
 		if (this instanceof Menu) { // the current item is a menu group
-			for (int menuItemIndex = 0; menuItemIndex < ((Menu) this).menuItems.size(); menuItemIndex++)
-				((MenuItem) ((Menu) this).menuItems.get(menuItemIndex)).applyStyle(form, style); // apply the style to each sub-item
+			for (int menuItemIndex = 0; menuItemIndex < ((Menu) this).items.size(); menuItemIndex++)
+				((MenuItem) ((Menu) this).items.get(menuItemIndex)).applyStyle(form, style); // apply the style to each sub-item
 		}
 
 		configure(form, style); // configure item
@@ -174,7 +181,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 	/// <param name="styleIsPullDown"></param>
 	/// <param name="forceMenuRepaint"></param>
 	public void refresh(BaseForm form, boolean styleIsPullDown, boolean forceMenuRepaint) {
-		if (isShownAsImage() || forceMenuRepaint)
+		if (form != null && (isShownAsImage() || forceMenuRepaint))
 			form.repaintMenu(this.getOrder(), styleIsPullDown);
 	}
 
@@ -207,7 +214,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 			}
 
 			// Add the menu item under the group under the given style
-			ControlHandle hItem = addMenuItem((ClientForm) form, style);
+			ControlHandle hItem = addMenuItem((ControlAttributes) form, style);
 
 			// Translate only description not starting with "@"
 			if (!StringUtils.isNullOrEmpty(getDescription())
@@ -226,8 +233,8 @@ public class MenuItem extends MenuManager implements Cloneable {
 
 			if (this instanceof Menu) {
 				for (int menuItemIndex = 0; menuItemIndex < ((Menu) this)
-						.menuItems.size(); menuItemIndex++) {
-					((MenuItem) ((Menu) this).menuItems
+						.items.size(); menuItemIndex++) {
+					((MenuItem) ((Menu) this).items
 							.get(menuItemIndex))
 							.display(hItem, oStyle, form,
 									isDettachedMdi);
@@ -270,7 +277,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 	/// <param name="flag">Changes the check mark if true, or clears it if
 	/// false.</param>
 	public void setChecked(boolean flag, boolean action) {
-		menuState.setChecked(flag);
+		state.setChecked(flag);
 		if (action) {
 			Collection<ControlHandle> items = collectAll(true);
 			// Dispatch model according to operation
@@ -310,8 +317,8 @@ public class MenuItem extends MenuManager implements Cloneable {
 	public void updateStateFor(boolean enable, boolean recursive,
 			boolean updateMenuCommand, BaseTask task, BaseForm form) {
 		// Save current state and set new one
-		boolean oldState = menuState.isActive();
-		menuState.setActive(enable);
+		boolean oldState = state.isEnabled();
+		state.setEnabled(enable);
 
 		if (updateMenuCommand) {
 			if (!recursive) { // Update this item in the menu under its current
@@ -375,8 +382,8 @@ public class MenuItem extends MenuManager implements Cloneable {
 			if (this.getType() == MenuItemType.MENU) {
 				boolean newbFound = bFound || (menuName == null 
 						|| (key2 != null && key2.compareTo(menuName) == 0)) ;
-				for (int index = 0; index < ((Menu) this).menuItems.size(); index++) {
-					((MenuItem) ((Menu) this).menuItems.get(index)).updateEnabled(enable, recursive, updateMenuCommand, menuName, newbFound, updateControlState );
+				for (int index = 0; index < ((Menu) this).items.size(); index++) {
+					((MenuItem) ((Menu) this).items.get(index)).updateEnabled(enable, recursive, updateMenuCommand, menuName, newbFound, updateControlState );
 				}
 			}
 
@@ -397,7 +404,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 
 			// Change enabled state according to inner state, too
 			if (this.getType() == MenuItemType.PROGRAM) {
-				if (((ProgramItem) this).height <= 0) {
+				if (((ProgramItem) this).programIdx <= 0) {
 					enable = false;
 				}
 
@@ -407,7 +414,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 				}
 
 			} else if (this.getType() == MenuItemType.USER_EVENT) {
-				if (((EventMenuItem) this).eventKind == 0) {
+				if (((EventMenuItem) this).customEventId == 0) {
 					enable = false;
 				}
 
@@ -439,7 +446,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 
 				// Check internal state of the items
 				boolean stateFlag = enable;
-				if (menuState.isEnabled() == false && enable) {
+				if (state.isEnabled() == false && enable) {
 					stateFlag = false;
 				}
 
@@ -449,7 +456,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 		} else {
 			// Set the state flag according to the item in particular regardless
 			// of children
-			menuState.setEnabled(enable);
+			state.setEnabled(enable);
 
 			if (updateControlState )
 				// Relevant items only
@@ -465,7 +472,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 		if (isShownAsImage()
 				|| this.getType() == MenuItemType.SEPARATOR) 
 		{			
-			addMenuItem ((ClientForm) form, MenuStyle.MENU_STYLE_TOOLBAR);
+			addMenuItem ((ControlAttributes) form, MenuStyle.MENU_STYLE_TOOLBAR);
 
 			manager.prepareToolbar (form);
 
@@ -501,10 +508,10 @@ public class MenuItem extends MenuManager implements Cloneable {
 		setManager(m);
 
 		if (this instanceof Menu) {
-			for (int i = 0; i < ((Menu) this).menuItems.size(); i++) {
+			for (int i = 0; i < ((Menu) this).items.size(); i++) {
 				Menu menu = (Menu) this;
-				((MenuItem) menu.menuItems.get(i)).attachManager(m);
-				((MenuItem) menu.menuItems.get(i)).setParent(this);
+				((MenuItem) menu.items.get(i)).attachManager(m);
+				((MenuItem) menu.items.get(i)).setParent(this);
 			}
 		}
 	}
@@ -581,4 +588,40 @@ public class MenuItem extends MenuManager implements Cloneable {
 		return manager;
 	}
 
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+
+	public int getId() {
+		return uid;
+	}
+
+	public void setToolGroup(int toolGroup) {
+		this.toolGroup = toolGroup;
+	}
+
+	public int getToolGroup() {
+		return toolGroup;
+	}
+
+	public void setTooltip(String tooltip) {
+		this.tooltip = tooltip;
+	}
+
+	public String getTooltip() {
+		return tooltip;
+	}
+
+	/**
+	 * @return the form the menu of this item was last shown on, or null
+	 */
+	public BaseForm getForm() {
+		return manager != null ? manager.getForm() : null;
+	}
+	/**
+	 * @return the name of the item, as the menus file gives it (not translated)
+	 */
+	public String getName() {
+		return name;
+	}
 }

@@ -32,13 +32,13 @@ public class MenuTable {
 
 	private MenuItem findItemById(MenuItem current, int id) {
 		MenuItem ret = null;
-		if (current.getItemType().getPosition() == MenuItemType.MENU.getPosition()) { // is menu
-			Iterator children = ((Menu)current).refreshParent();
+		if (current.getType().getPosition() == MenuItemType.MENU.getPosition()) { // is menu
+			Iterator children = ((Menu)current).itemIterator();
 			while (children.hasNext()) {
 				MenuItem item = (MenuItem) children.next();
 				if (item.getId() == id)
 					return item;
-				if (item.getItemType().getPosition() == MenuItemType.MENU.getPosition()) {
+				if (item.getType().getPosition() == MenuItemType.MENU.getPosition()) {
 					MenuItem res = findItemById(item, id);
 					if (res != null && res.getId() == id) {
 						return res;
@@ -100,8 +100,8 @@ public class MenuTable {
 				collectItem(result, current, item);
 			}
 			
-			if (item.getItemType().getPosition() == MenuItemType.MENU.getPosition()) { // is menu
-				collectItemsGroups(targetKey, ((Menu)item).refreshParent(), current, result);
+			if (item.getType().getPosition() == MenuItemType.MENU.getPosition()) { // is menu
+				collectItemsGroups(targetKey, ((Menu)item).itemIterator(), current, result);
 			}
 		}
 	}
@@ -129,8 +129,8 @@ public class MenuTable {
 	 */
 	public void initItemTree(MenuItem current) {
 		current.refreshText();
-		if (current.getItemType().getPosition() == MenuItemType.MENU.getPosition()) { // has children
-			Iterator children = ((Menu)current).refreshParent();
+		if (current.getType().getPosition() == MenuItemType.MENU.getPosition()) { // has children
+			Iterator children = ((Menu)current).itemIterator();
 			while (children.hasNext()) {
 				MenuItem item = (MenuItem) children.next();
 				initItemTree(item);
@@ -169,7 +169,7 @@ public class MenuTable {
 				if (item.getId() == intValue) {
 					return item;
 				}
-				if (item.getItemType().getPosition() == MenuItemType.MENU.getPosition()) {
+				if (item.getType().getPosition() == MenuItemType.MENU.getPosition()) {
 					MenuItem res = findItemById(item, intValue);
 					if (res != null && res.getId() == intValue) {
 						return res;

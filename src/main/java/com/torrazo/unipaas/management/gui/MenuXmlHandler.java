@@ -121,9 +121,9 @@ public class MenuXmlHandler extends XmlHandler {
 		} else if (name.equals("Icon")) {
 			String value = attributes.findValues("val");
 			String icon = EventHub.getLabel(value);
-			currentItem.setIcon(icon);
+			currentItem.setDescription(icon);
 		} else if (name.equals("ToolNumber")) {
-			currentItem.setToolNumber(readIntValue(attributes));
+			currentItem.setOrder(readIntValue(attributes));
 		} else if (name.equals("ToolGroup")) {
 			currentItem.setToolGroup(readIntValue(attributes));
 		} else if (name.equals("Tooltip_U")) {
@@ -132,7 +132,7 @@ public class MenuXmlHandler extends XmlHandler {
 			if (inMenu()) {
 				currentMenu.setTitle(attributes.findValues("val"));
 			} else {
-				currentItem.updateText(attributes.findValues("val"), true);
+				currentItem.setText(attributes.findValues("val"), true);
 			}
 		} else if (name.equals("Help")) {
 			int help = readIntAttribute(attributes, "obj");
@@ -167,13 +167,13 @@ public class MenuXmlHandler extends XmlHandler {
 			((ProgramItem) currentItem).x = (char) XmlParser
 			.toInt(fieldId);
 		} else if (name.equals("Program")) {
-			((ProgramItem) currentItem).height = readIntAttribute(attributes,
+			((ProgramItem) currentItem).programIdx = readIntAttribute(attributes,
 					"obj");
-			((ProgramItem) currentItem).width = readIntAttribute(attributes,
+			((ProgramItem) currentItem).componentIdx = readIntAttribute(attributes,
 					"comp");
-			((ProgramItem) currentItem).y = readIntAttribute(attributes,
+			((ProgramItem) currentItem).programIsn = readIntAttribute(attributes,
 					"ObjIsn");
-			((ProgramItem) currentItem).z = readIntAttribute(attributes,
+			((ProgramItem) currentItem).ctlIdx = readIntAttribute(attributes,
 					"CtlIndex");
 			currentItem.refresh(currentItem.getForm(), true,
 					false);
@@ -241,7 +241,7 @@ public class MenuXmlHandler extends XmlHandler {
 		} else if (name.equals("PublicObject")) {
 			if (inEvent && currentItem.getType() == MenuItemType.USER_EVENT) {
 				int event = readIntAttribute(attributes, "obj");
-				((EventMenuItem) currentItem).eventKind = event;
+				((EventMenuItem) currentItem).customEventId = event;
 				int flag = readIntAttribute(attributes, "comp");
 				((EventMenuItem) currentItem).flags2 = flag;
 			}
@@ -259,7 +259,7 @@ public class MenuXmlHandler extends XmlHandler {
 		} else if (name.equals("InternalEventID")) {
 			if (inEvent && currentItem.getType() == MenuItemType.INTERNAL_EVENT) {
 				int event = readIntValue(attributes);
-				((EventMenuItem) currentItem).isRenderedAt(event);
+				((EventMenuItem) currentItem).setEventCode(event);
 				currentItem.refresh(currentItem.getForm(), true, false);
 			}
 		} else if (name.equals("AccessKey")) {

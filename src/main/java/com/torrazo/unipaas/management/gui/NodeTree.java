@@ -13,23 +13,23 @@ public abstract class NodeTree {
   protected TreeNode first, last; // First/last top level node
   protected Span range; // Range of nodes
   protected int count; // Count of nodes
-  public BaseTask context;
+  public BaseTask localTask;
   protected Hashtable nodes;
 
   public NodeTree(BaseTask ctx) {
-    context = ctx;
-    if (context.getGuiTask() != null)
-      context.getGuiTask().setTree(this);
-    context.getTreeRegistry().addTree(this);
+    localTask = ctx;
+    if (localTask.getGuiTask() != null)
+      localTask.getGuiTask().setTree(this);
+    localTask.getTreeRegistry().add(this);
     nodes = new Hashtable();
   }
 
   private int positionOf(int id) {
     TreeNode node = getNode(id);
-    TreeNode curNode = getNode(context.getGuiTask().getCurrentNodeId());
+    TreeNode curNode = getNode(localTask.getGuiTask().getCurrentNodeId());
     int pos = 0;
 
-    for (; pos < context.getGuiTask().getRowsInPage() + 1; pos++, node = node.nextNode()) {
+    for (; pos < localTask.getGuiTask().getRowsInPage() + 1; pos++, node = node.nextNode()) {
       if (node == null)
         break;
       if (node == curNode)
@@ -65,12 +65,12 @@ public abstract class NodeTree {
   @SuppressWarnings("null")
   public int navigate(char dir, char mode, int srcId) {
     int location = -1;
-    TreeNode baseNode, start = (srcId == 0) ? getNode(context.getGuiTask().getCurrentNodeId()) : getNode(srcId);
+    TreeNode baseNode, start = (srcId == 0) ? getNode(localTask.getGuiTask().getCurrentNodeId()) : getNode(srcId);
 
     if (start != null) {
       baseNode = start;
 
-      int count = context.getGuiTask().getRowsInPage();
+      int count = localTask.getGuiTask().getRowsInPage();
 
       if (mode == 'E') {
         switch (dir) {
@@ -101,7 +101,7 @@ public abstract class NodeTree {
             break;
         }
       } else if (mode == 'P') {
-        int pageNumber = context.getGuiTask().getTopNodeId();
+        int pageNumber = localTask.getGuiTask().getTopNodeId();
         int currentRow = positionOf(pageNumber);
 
         if (pageNumber > 0) {
@@ -293,7 +293,7 @@ public abstract class NodeTree {
    * @return Neighbor node's ID
    */
   public int currentNeighbor(boolean dir) {
-    return neighbor(dir, context.getGuiTask().getCurrentNodeId());
+    return neighbor(dir, localTask.getGuiTask().getCurrentNodeId());
   }
 
   /**
@@ -322,7 +322,7 @@ public abstract class NodeTree {
   }
 
   protected void updateCount() {
-    context.getGuiTask().getTableControl().setItemsCount(count + 1);
+    localTask.getGuiTask().setTableItemsCount(count + 1, false);
   }
 
   public TreeNode getCurrent() {

@@ -11,13 +11,13 @@ public class ProgramItem extends MenuItem {
   public char   runMode;
   public String entryPoint;
   public int x; 
-  public int y;
-  public int z;
+  public int programIsn;
+  public int ctlIdx;
   public ArrayList parameters;
 
 	public int level2; 
-  public int width;
-  public int height;  
+  public int componentIdx;
+  public int programIdx;
   public boolean isModal;
 	
   public ProgramItem(MenuDefinition parent) {

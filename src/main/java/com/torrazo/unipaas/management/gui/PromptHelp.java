@@ -7,7 +7,7 @@ public class PromptHelp extends HelpEntry {
 
 	public String text;
 
-	public PromptHelp(BaseContainerView owner) {
+	public PromptHelp(HelpTable owner) {
 		super(owner);
 	}
 

@@ -6,7 +6,7 @@ import com.torrazo.richclient.gui.Property;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.EventHub;
 import com.torrazo.unipaas.management.tasks.BaseTask;
-import com.torrazo.util.Xml;
+import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
 
@@ -78,11 +78,11 @@ public class PropTable {
 			// get tag string
 			String remainingBuf = DateTimeFormats.getParser().substringFromPos(tagEnd);
 			DateTimeFormats.getParser().advance(remainingBuf.indexOf(tagName) + tagName.length());
-			ArrayList attribs = Xml.XmlParser.tokenize(DateTimeFormats.getParser().substringFromPos(tagEnd), "\"");
+			ArrayList attribs = XmlParser.tokenize(DateTimeFormats.getParser().substringFromPos(tagEnd), "\"");
 
 			// set loop control member
 			if (tagName.equals("control")) {
-				this.parent = task.getControlAt(Integer.parseInt(readIdAttribute(attribs)));
+				this.parent = task.getFormControl(Integer.parseInt(readIdAttribute(attribs)));
 				DateTimeFormats.getParser().setPosition(tagEnd + 1);
 				return true;
 			} else if (tagName.equals("prop")) {
@@ -91,7 +91,7 @@ public class PropTable {
 					int id = Integer.parseInt(tableObjectId);
 					Property prop = null;
 					if (this.parent != null) {
-						prop = this.parent.getControl(id);
+						prop = this.parent.getProperty(id);
 					}
 					if (prop == null) {
 						EventHub.logWarning(String.format("in PropTable.fillExistInnerObjects() " +
@@ -116,7 +116,7 @@ public class PropTable {
 			DateTimeFormats.getParser().setPosition(tagEnd + 1);
 			return true;
 		} else if (BaseForm.isFormTag(tagName)) {
-			parent = task.getGuiContext();
+			parent = task.getGuiTask();
 			((BaseForm)parent).setFormTag(tagName);
 			return true;
 		} else if (!tagName.equals("/fld")) {

@@ -7,7 +7,7 @@ public class TooltipHelp extends HelpEntry {
 
 	public String text;
 
-	public TooltipHelp(BaseContainerView owner) {
+	public TooltipHelp(HelpTable owner) {
 		super(owner);
 	}
 

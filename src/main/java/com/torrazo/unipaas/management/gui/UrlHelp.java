@@ -7,7 +7,7 @@ public class UrlHelp extends HelpEntry {
 
 	public String text;
 
-	public UrlHelp(BaseContainerView owner) {
+	public UrlHelp(HelpTable owner) {
 		super(owner);
 	}
 

@@ -298,10 +298,10 @@ public class ValidationDetails {
       parseEntry(pattern.substring(start));
 
     if (allowedValues != null) {
-      StringUtil.replaceMarkers(allowedValues, (char) 0x3);
+      StringUtil.replaceMarkers(allowedValues, (char) 0x2);
     }
     if (rangeBounds != null) {
-      StringUtil.replaceMarkers(rangeBounds, (char) 0x3);
+      StringUtil.replaceMarkers(rangeBounds, (char) 0x2);
     }
   }
 

@@ -9,7 +9,7 @@ public class WindowsHelp extends HelpEntry {
 	public String windowName;
 	public String topic;
 
-	public WindowsHelp(BaseContainerView owner) {
+	public WindowsHelp(HelpTable owner) {
 		super(owner);
 	}
 

@@ -24,7 +24,7 @@ import com.torrazo.unipaas.util.AssemblyElementHandler;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.DataType;
 import com.torrazo.util.XmlParser;
-import com.torrazo.util.Xml.XmlUtils;
+import static com.torrazo.util.Xml.XmlParser.toBoolean;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -74,6 +74,11 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 	private char renderMode = '\0';
 	private char inputMode = ' ';
 	private int systemContextMenu = 0;
+	// the trees shown in the forms of this task
+	private ArrayList treeRegistry = new ArrayList();
+	private boolean flagsUpdating;
+	// uid of the menu item the task was opened from, 0 if none
+	private int menuUid;
 
 	protected BaseTask() {
 		setTaskType('U');
@@ -140,7 +145,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
     }
 
 	private void setReadOnly(String value) {
-		this.readOnly = XmlUtils.toBoolean(value);
+		this.readOnly = toBoolean(value);
 	}
 
 	// packs two 16-bit values into one int
@@ -219,7 +224,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 	}
 	
 	public final BaseForm getFormRoot()	{
-		return form != null ? getForm().getTopForm() : null;
+		return form != null ? getForm().getTopMostForm() : null;
 	}
 	
 	@Override
@@ -266,7 +271,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 		return hasToolkitParent;
 	}	
 
-	protected final BaseForm getForm() {
+	public final BaseForm getForm() {
 		return form;
 	}
 
@@ -286,7 +291,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 		  this.form.prepareLayout();
 		  if ( this.form.getRootControl() != null )
 		  {		  
-			 GuiBridge.dispatchToggle( FormOperation.SUSPEND_LAYOUT, form.getRootControl().getHandle(), true );
+			 GuiBridge.dispatchToggle( FormOperation.SUSPEND_LAYOUT, form.getRootControl(), true );
 			 GuiBridge.dispatchFlagPair( FormOperation.PROP_SET_VISIBLE, this.form.getRootControl(), 0, false, !this.form.isModal() );
 		  }
 		  setLayoutMode( this.form.isRtl() ? 'R' : 'F' );
@@ -305,7 +310,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 
 		  if ( this.form.getRootControl() == null )
 		  {
-		        int caption = form.measureText( form.getControl( 24 ).getText(), false );
+		        int caption = form.measureText( form.getProperty( 24 ).getText(), false );
 		        GuiBridge.dispatchFullBounds( FormOperation.PROP_SET_BOUNDS, this.form, 0, -999999, -999999, -999999, caption, false, false );		        
 		  }
 		  else
@@ -574,7 +579,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
             fieldAttributeTagContent = DateTimeFormats.getXmlParser().substringFromPos(closeTagIndex);
 
             // attribute names and values alternate in the token list
-            ArrayList<String> tuple = XmlUtils.tokenize(fieldAttributeTagContent, "\"");
+            ArrayList<String> tuple = com.torrazo.util.Xml.XmlParser.tokenize(fieldAttributeTagContent, "\"");
             for (int i = 0; i < tuple.size(); i += 2) {
                 String attrName = tuple.get(i);
                 String attrValue = tuple.get(i + 1);
@@ -627,6 +632,9 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 		} else if (attrName.equals("iconFileName")) {
 			iconFileName = attrValue;
 			processed = true;
+		} else if (attrName.equals("menu_uid")) {
+			menuUid = Integer.parseInt(attrValue);
+			processed = true;
 		} else if (attrName.equals("systemContextMenu")) {
             systemContextMenu = Integer.parseInt(attrValue);
             processed = true;
@@ -635,11 +643,11 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 	}
 	
 	public void setNonCachedFromText(String nonCached) {
-		this.nonCached = XmlUtils.toBoolean(nonCached);
+		this.nonCached = toBoolean(nonCached);
 	}
 
 	public void setHiddenFromText(String hidden) {
-		this.hidden = XmlUtils.toBoolean(hidden);
+		this.hidden = toBoolean(hidden);
 	}
 
 	public void setTaskTypeFromText(String taskType) {
@@ -647,7 +655,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 	}
 
 	public void setProgramFlag(String mainPrg) {
-		this.programMode = XmlUtils.toBoolean(mainPrg);
+		this.programMode = toBoolean(mainPrg);
 	}
 
 	protected boolean processTag(String tagName, BaseForm parentForm) {
@@ -700,7 +708,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 
 			if (systemContextMenu > 0)
 			{
-	             DateTimeFormats.getTaskRegistry().register(this).setSystemMenu(systemContextMenu);
+	             DateTimeFormats.getTaskRegistry().register(this).setSelectedId(systemContextMenu);
 			}
 		}
 		
@@ -850,9 +858,30 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 		return caption;
 	}    
     
+	// set while the flags are changed for the controls being read
+	public final void setFlagsUpdating(boolean updating) {
+		flagsUpdating = updating;
+	}
+
+	public final boolean isFlagsUpdating() {
+		return flagsUpdating;
+	}
+
     public final boolean hasFlag(int flag) {
     	return (flags & flag) != 0;
     }
+
+	public final int getMenuUid() {
+		return menuUid;
+	}
+
+	public final void setMenuUid(int menuUid) {
+		this.menuUid = menuUid;
+	}
+
+	public final ArrayList getTreeRegistry() {
+		return treeRegistry;
+	}
 
 	public final void setLayoutNone() {
 		layoutMode = 'N';

@@ -106,7 +106,7 @@ public class DataHeaderParser implements ElementListener
 				for (Iterator i = dataSource.segments.iterator(); i.hasNext();)
 				{
 					KeySegment segment = (KeySegment)i.next();								
-					if (segment.getIsn() == indx)
+					if (segment.getId() == indx)
 					{
 						// add segment to the collection with segments that are associated with a key
 						pendingSegments.add(segment);

@@ -31,7 +31,7 @@ public class DataIdsParser implements ElementListener
 			DataSourceDef dataSource = new DataSourceDef();
 			manager.getParser().loadDataSourceAttributes(dataSource, attrs);
 			
-			manager.dataSources.put(dataSource.getId(), dataSource) ;		
+			manager.dataSources.put(dataSource.getDataSourceId(), dataSource) ;		
 		}
 	}
 }

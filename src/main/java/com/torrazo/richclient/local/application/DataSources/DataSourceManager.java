@@ -44,7 +44,7 @@ public class DataSourceManager
 	private boolean processTag(String tag ) {
 		boolean processed = false; // indicate whether the tag processed
 		int endHtmlPos;
-		XmlParser xmlParser = ClientApp.getInstance().getXmlParser();
+		XmlParser xmlParser = ClientApp.getInstance().getParser();
 
 		if (tag != null) {
 			// data sources` header
@@ -61,7 +61,7 @@ public class DataSourceManager
 				DataSourceDef dataSource =  parser.readDataSource();
 				
 				// add data source definition to the catalog of data sources
-				dataSources.put(dataSource.getId(), dataSource);
+				dataSources.put(dataSource.getDataSourceId(), dataSource);
 				
 				processed = true;
 			}
@@ -106,7 +106,7 @@ public class DataSourceManager
 	
 	// read dataIdsUrl tag, this tag points to the file with the data source definitions
 	private void readDataIdsUrl() throws ConvertException, CloneNotSupportedException {
-		XmlParser xmlParser = ClientApp.getInstance().getXmlParser();
+		XmlParser xmlParser = ClientApp.getInstance().getParser();
 
 		int startValPtr = xmlParser.getText().indexOf(
 				"dbhDataIdsUrl", xmlParser.getPosition())
@@ -150,7 +150,7 @@ public class DataSourceManager
 		if (ConnectionManager.getRunMode() == ConnectionMode.REMOTE) {
 			ClientApp.getInstance().getLocalManager().setConverter(new RemoteConverter());
 			
-			RemoteConverter converter = ClientApp.getInstance().getLocalManager().getConverter();
+			RemoteConverter converter = (RemoteConverter) ClientApp.getInstance().getLocalManager().getConverter();
 			converter.setSourceBytes(bytes);
 			converter.convert(this,dataIdsUrl);	
 		}
@@ -166,7 +166,7 @@ public class DataSourceManager
 	{
 		// find the id of the data source
 		DataSourceId id = ClientApp.getInstance().getDataSourceId(cmpId, entryId);
-		return id != null ? ClientApp.getInstance().getLocalManager().getApplicationDefinitions() .getDataSourceManager() .getDataSource( id) : null;
+		return id != null ? ClientApp.getInstance().getLocalManager().getApplication().getDataSources().getDataSource( id) : null;
 	}
 	
 	
@@ -179,9 +179,9 @@ public class DataSourceManager
 	// load all data sources (dbh html tags) in the file
 	public void  loadAllDataSources() 
 	{
-		String tag = ClientApp.getInstance().getXmlParser().getTagName();
+		String tag = ClientApp.getInstance().getParser().getTagName();
 		while (processTag(tag))
-			tag = ClientApp.getInstance().getXmlParser().getTagName();
+			tag = ClientApp.getInstance().getParser().getTagName();
 	}
 	
 }

@@ -46,7 +46,7 @@ public class DataSourceParser
 		{
 			String name = iter.next().getName(); // get the name of the named
 														// value
-			String val = attrs.findValue(name);// get the first value of the
+			String val = attrs.findValue(name, 0);// get the first value of the
 													// named values with the
 													// specified name
 			// the function loads all field attributes
@@ -62,7 +62,7 @@ public class DataSourceParser
 		{
 			String name = iter.next().getName();// get the name of the named
 														// value
-			String val = attrs.findValue(name);// get the first value of the
+			String val = attrs.findValue(name, 0);// get the first value of the
 													// named values with the
 													// specified name
 			// the function loads all key attributes
@@ -77,7 +77,7 @@ public class DataSourceParser
 		while (iter.hasNext())
 		{
 			String name = iter.next().getName();
-			String val = attrs.findValue(name);// get the first value of the
+			String val = attrs.findValue(name, 0);// get the first value of the
 													// named values with the
 													// specified name
 			// the function loads all segment attributes
@@ -93,7 +93,7 @@ public class DataSourceParser
 		{
 			String name = iter.next().getName(); // get the name of the named
 														// value
-			String val = attrs.findValue(name); // get the first value of the
+			String val = attrs.findValue(name, 0); // get the first value of the
 													// named values with the
 													// specified name
 			// the function loads all datasource attributes
@@ -106,7 +106,7 @@ public class DataSourceParser
 	public void addField(DataSourceDef dataSource, DbField fld)
 	{
 		// first set the id of the field
-		fld.setIndexInRecord(dataSource.fields.size());
+		fld.setPosition(dataSource.fields.size());
 		dataSource.fields.add(fld);
 	}
 	
@@ -132,77 +132,77 @@ public class DataSourceParser
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			field.setIsn((Integer) value.value);
+			field.setId((Integer) value.value);
 			applied = true;
 		}
 		else if (attr.equals("Attr"))
 		{
-			field.setAttr(val.charAt(0));
+			field.setCode(val.charAt(0));
 						
 			applied = true;
 		}
 		else if (attr.equals("AllowNull"))
 		{
 			
-			field.setAllowNull(val.charAt(0) == '1');
+			field.setNullable(val.charAt(0) == '1');
 			applied = true;
 		}
 		else if (attr.equals("DefaultNull"))
 		{
-			field.setDefaultNull(val.charAt(0) == '1');
+			field.setMarked(val.charAt(0) == '1');
 			applied = true;
 		}
 		else if (attr.equals("Storage"))
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			field.setStorage(DataType2.fromCode((Integer) value.value));	
+			field.setDataType(DataType2.fromCode((Integer) value.value));	
 			applied = true;
 		}
 		else if (attr.equals("length"))
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			field.setLength((Integer) value.value);
+			field.setSize((Integer) value.value);
 			applied = true;
 		}
 		else if (attr.equals("DataSourceDefinition"))
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			field.setDataSourceDefinition(ValueKind.fromCode((Integer) value.value));
+			field.setValueKind(ValueKind.fromCode((Integer) value.value));
 			applied = true;
 		}
 		
 		else if (attr.equals("DiffUpdate"))
 		{
-			field.setDiffUpdate(val.charAt(0));
+			field.setMode(val.charAt(0));
 			applied = true;
 		}
 		else if (attr.equals("Dec"))
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			field.setDec((Integer) value.value);
+			field.setDecimals((Integer) value.value);
 			applied = true;
 		}
 		else if (attr.equals("Whole"))
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			field.setWhole((Integer) value.value);		
+			field.setPrecision((Integer) value.value);		
 			applied = true;
 		}				
 		else if (attr.equals("PartOfDateTime"))
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			field.setPartOfDateTime((long) (Integer) value.value);						
+			field.setLimit((long) (Integer) value.value);						
 			applied = true;
 		}		
 		else if (attr.equals("DefaultStorage"))
 		{			
-			field.setDefaultStorage(val.charAt(0) == '1');	
+			field.setAutoIncrement(val.charAt(0) == '1');	
 			applied = true;
 		}
 		
@@ -211,7 +211,7 @@ public class DataSourceParser
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			field.setContent(StringFormat.fromCode(BlobType.typeFromCode((Integer) value.value)));
+			field.setFormat(StringFormat.fromCode(BlobType.typeFromCode((Integer) value.value)));
 			applied = true;
 		}
 		else if (attr.equals("Picture"))
@@ -221,32 +221,32 @@ public class DataSourceParser
 		}		
 		else if (attr.equals("DbDefaultValue"))
 		{
-			field.setDbDefaultValue(XmlParser.unescape(val));
+			field.setTitle(XmlParser.unescape(val));
 			applied = true;
 		}		
 		else if (attr.equals("DbInfo"))
 		{
-			field.setDbInfo(XmlParser.unescape(val));
+			field.setHelp(XmlParser.unescape(val));
 			applied = true;
 		}		
 		else if (attr.equals("DbName"))
 		{
-			field.setDbName(XmlParser.unescape(val));			
+			field.setAlias(XmlParser.unescape(val));			
 			applied = true;
 		}
 		else if (attr.equals("DbType"))
 		{	
-			field.setDbType(XmlParser.unescape(val));
+			field.setLabel(XmlParser.unescape(val));
 			applied = true;
 		}
 		else if (attr.equals("UserType"))
 		{			
-			field.setUserType(XmlParser.unescape(val));
+			field.setHint(XmlParser.unescape(val));
 			applied = true;
 		}
 		else if (attr.equals("NullDisplay"))
 		{			
-			field.setNullDisplay(XmlParser.unescape(val));
+			field.setTag(XmlParser.unescape(val));
 			applied = true;
 		}		
 		else if (attr.equals("defaultvalue"))
@@ -256,23 +256,23 @@ public class DataSourceParser
 			// take in account a default value 
 			// if the field type is alpha type, we need to decode the default value,
 			// and revert the default value to its original length
-			if (field.getAttr() == (char)DataType.ALPHA.getValue() || field.getAttr() == (char)DataType.UNICODE.getValue())
+			if (field.getCode() == (char)DataType.ALPHA.getValue() || field.getCode() == (char)DataType.UNICODE.getValue())
 			{
 				field.setDefaultValue(XmlParser.unescape(val));
 				
-				field.setDefaultValue(StringUtil.padToLength(field.getDefaultValue(), field.getLength()));
+				field.setDefaultValue(StringUtil.padToLength(field.getDefaultValue(), field.getSize()));
 			}
 			else
 				// else if the defaultValue of the field is empty and the field type is not BLOB, 
 				// that means there in no default value, and the value should be set to null
-				if (field.getDefaultValue().length() == 0 && field.getAttr() != (char)DataType.BLOB.getValue() && field.getAttr() != (char)DataType.BLOB_VECTOR.getValue() )
+				if (field.getDefaultValue().length() == 0 && field.getCode() != (char)DataType.BLOB.getValue() && field.getCode() != (char)DataType.BLOB_VECTOR.getValue() )
 				{			
 					field.setDefaultValue(null);
 				}
 				// else if the field type is BLOB, convert the Default Value according to the BLOB content
 				else
-					if (field.getAttr() == (char)DataType.BLOB.getValue())
-						field.setDefaultValue(BlobType.encode(field.getDefaultValue(), (char)field.getContent().getValue()));
+					if (field.getCode() == (char)DataType.BLOB.getValue())
+						field.setDefaultValue(BlobType.encode(field.getDefaultValue(), (char)field.getFormat().getCode()));
 			
 			applied = true;
 		}
@@ -296,7 +296,7 @@ public class DataSourceParser
 		if (attr.equals("KeyDBName"))
 		{
 			String tempKeyDbName = XmlParser.unescape(val);
-			key.setKeyDbName(tempKeyDbName);
+			key.setName(tempKeyDbName);
 									
 			applied = true;
 		}
@@ -304,14 +304,14 @@ public class DataSourceParser
 		{	
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			key.setIsn((Integer) value.value);		
+			key.setId((Integer) value.value);		
 			applied = true;
 		}		
 		else if (attr.equals("flags"))
 		{
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			key.setFlags( (Integer) value.value) ;
+			key.setModeFlags( (Integer) value.value) ;
 			applied = true;
 		}
 
@@ -335,7 +335,7 @@ public class DataSourceParser
 		{		
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			segment.setIsn((Integer) value.value);	
+			segment.setId((Integer) value.value);	
 			applied = true;
 		}
 		 else if (attr.equals("fld_isn"))
@@ -348,7 +348,7 @@ public class DataSourceParser
 			for (Iterator i = fields.iterator(); i.hasNext();)
 			{
 				DbField fld = (DbField)i.next();
-				if (fld.getIsn() == indx)
+				if (fld.getId() == indx)
 				{
 					segment.setField(fld);											
 					break;
@@ -371,7 +371,7 @@ public class DataSourceParser
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
 			int temp = (Integer) value.value;
-			dataSource.getId().setIsn(temp);
+			dataSource.getDataSourceId().setTableId(temp);
 								
 			applied = true;
 		}		
@@ -380,7 +380,7 @@ public class DataSourceParser
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
 			int temp = (Integer) value.value;
-			dataSource.getId().setCtlIdx(temp);					
+			dataSource.getDataSourceId().setSourceId(temp);					
 			
 			applied = true;
 		}
@@ -398,46 +398,46 @@ public class DataSourceParser
 		}
 		else if (attr.equals("dbase_name"))
 		{				
-			dataSource.setDbaseName(val == null ? null : val.toUpperCase(Locale.getDefault()));		
+			dataSource.setFileName(val == null ? null : val.toUpperCase(Locale.getDefault()));		
 			applied = true;
 		}
 		else if (attr.equals("position_isn"))
 		{	
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			dataSource.setPositionIsn((Integer) value.value);	
+			dataSource.setId((Integer) value.value);	
 			applied = true;
 		}
 		else if (attr.equals("array_size"))
 		{		
 			// Parse an integer value
 			IntegerParser.tryParseInto(val, value);
-			dataSource.setArraySize((Integer) value.value);					
+			dataSource.setNumber((Integer) value.value);					
 			applied = true;
 		}
 		else if (attr.equals("row_identifier"))
 		{			
-			dataSource.setRowIdentifier(val.charAt(0));				
+			dataSource.setKind(val.charAt(0));				
 			applied = true;
 		}
 		else if (attr.equals("check_exist"))
 		{			
-			dataSource.setCheckExist(val.charAt(0));				
+			dataSource.setMode(val.charAt(0));				
 			applied = true;
 		}
 		else if (attr.equals("del_upd_mode"))
 		{			
-			dataSource.setDelUpdMode(val.charAt(0));				
+			dataSource.setCategory(val.charAt(0));				
 			applied = true;
 		}
 		else if (attr.equals("dbhDataURL"))
 		{							
-			dataSource.setDataUrl(XmlParser.unescape(val));
+			dataSource.setDescription(XmlParser.unescape(val));
 			
 			// if we have a byteProvider it is possible to load data
 			SystemUtils.requireTrue(getByteProvider() != null);
 			
-			byte[] bytes = this.getByteProvider().fetchBytes(dataSource.getDataUrl());
+			byte[] bytes = this.getByteProvider().fetchBytes(dataSource.getDescription());
 			
 			// load whole datasource (datasource, key, segment, field) 
 			new DataHeaderParser(dataSource, this, bytes);
@@ -454,7 +454,7 @@ public class DataSourceParser
 		// create a new data source entity (it will be added to the data source repository)
 		DataSourceDef dataSource = new DataSourceDef();
 		
-		XmlParser xmlParser = ClientApp.getInstance().getXmlParser();
+		XmlParser xmlParser = ClientApp.getInstance().getParser();
 		
 		int endHtmlPos;
 

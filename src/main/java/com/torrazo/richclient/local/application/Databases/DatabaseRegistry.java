@@ -49,7 +49,7 @@ public class DatabaseRegistry {
 	}
 	
 	public void loadDatabases() {
-		XmlParser xmlParser = ClientApp.getInstance().getXmlParser();
+		XmlParser xmlParser = ClientApp.getInstance().getParser();
 		
 		while(parseTag(xmlParser, xmlParser.getTagName()));
 		
@@ -80,7 +80,7 @@ public class DatabaseRegistry {
 	}
 
 	public void readDatabaseUrl() {
-		XmlParser xmlParser = ClientApp.getInstance().getXmlParser();
+		XmlParser xmlParser = ClientApp.getInstance().getParser();
 		
 		xmlParser.setPosition(xmlParser.getText().indexOf("databaseUrl", xmlParser.getPosition()) + "databaseUrl".length() + 1);
 		int pos = xmlParser.getText().indexOf("/>", xmlParser.getPosition());

@@ -11,7 +11,7 @@ import com.torrazo.richclient.util.ScopeBase;
 public class AddRecordCommand extends RangeFilterCommand {
 	public AddRecordCommand(AddUserLocateCommand command) {
 		super(command);
-		fieldIndex = (int)command.getRange().getFieldId() - 1;// the command's field number is 1-based
+		fieldIndex = (int)command.getRange().getFieldIndex() - 1;// the command's field number is 1-based
 		rangeSpec = command.getRange();
 	}
 
@@ -24,7 +24,7 @@ public class AddRecordCommand extends RangeFilterCommand {
 	public ScopeBase execute() {
 		FieldView field = (FieldView)getViewPanel().getFields().get(fieldIndex);
 		if (!field.isValid() && !field.isRequired())
-			getData().getRanges().add(buildRangeParams(rangeSpec, field));
+			getData().getUserRanges().add(buildRangeParams(rangeSpec, field));
 		else
 			getData().getPendingRanges().add(rangeSpec);
 		return new Scope();

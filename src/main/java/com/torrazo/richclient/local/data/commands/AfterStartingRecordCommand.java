@@ -16,7 +16,7 @@ public class AfterStartingRecordCommand extends RecordIterationCommand {
 	protected AsciiValue createGateway() {
 		if (currentGateway == null) {
 			Holder holder = new Holder(currentGateway);
-			boolean found = getViewFrame().lookupValue(new ViewKey(rowOffset), holder);
+			boolean found = getViewFrame().getEntryValue(new ViewKey(rowOffset), holder);
 			currentGateway = (AsciiValue) holder.value;
 			if (!found) {
 				currentGateway = new AsciiValue(true);

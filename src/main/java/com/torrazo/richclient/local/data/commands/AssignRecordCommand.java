@@ -13,7 +13,7 @@ public class AssignRecordCommand extends ClientCommand {
 	public AssignRecordCommand(RecomputeUnitCommand clientToServerCommand) {
 		super(clientToServerCommand);
 
-		setView(clientToServerCommand.buildFocusAttributes()); // build the view
+		setView(clientToServerCommand.getUnit()); // build the view
 																// focus object
 	}
 

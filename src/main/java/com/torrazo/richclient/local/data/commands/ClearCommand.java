@@ -13,7 +13,7 @@ public class ClearCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 
-		getData().clear();
+		getData().clearUserFilters();
 
 		return new Scope();
 	}

@@ -14,8 +14,8 @@ public class ClearSortCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 
-		if (getData().getSortParser() != null) {
-			getData().setSortParser((SortParser) null);
+		if (getData().getSortOrder() != null) {
+			getData().setSortOrder((SortParser) null);
 		}
 
 		return new Scope();

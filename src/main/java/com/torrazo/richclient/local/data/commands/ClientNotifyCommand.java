@@ -1,5 +1,6 @@
 package com.torrazo.richclient.local.data.commands;
 
+import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.commands.ClientToServer.SetTransactionStateCommand;
 import com.torrazo.richclient.remote.RemoteCommand;
 import com.torrazo.richclient.runtime.TaskEntry;
@@ -18,9 +19,9 @@ public class ClientNotifyCommand extends RemoteCommand {
 
 	@Override
 	public ScopeBase execute() {
-		TaskEntry currentTask = getTask().getRuntime().getActiveTask().getTaskEntry();
+		TaskEntry currentTask = ClientApp.getInstance().getCurrentTask().getTaskEntry();
 		if (currentTask != null) {
-			currentTask.setActive(getTransactionStateCommand().buildFocusAttributes());
+			currentTask.setActive(getTransactionStateCommand().isTransactionActive());
 		}
 		return new Scope();
 	}

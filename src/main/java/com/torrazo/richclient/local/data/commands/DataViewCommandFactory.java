@@ -35,7 +35,7 @@ public class DataViewCommandFactory {
 
 	private ClientCommand createDataViewCommand(DataviewCommand dCmd) {
 		ClientCommand result = null;
-		switch (dCmd.getCommandType()) {
+		switch (dCmd.getDataviewType()) {
 		case RECOMPUTE_UNIT:
 			result = new AssignRecordCommand((RecomputeUnitCommand)dCmd);
 			((AssignRecordCommand)result).setRecord(((ClientDataView)getDataView().getTask().getDataView()).getRecord(((RecomputeUnitCommand)dCmd).getCount()));
@@ -98,7 +98,7 @@ public class DataViewCommandFactory {
 			result = new QueryCommand((SqlExecuteCommand)dCmd);
 			break;
 		default:
-			AppLogger.getInstance().logErrorWithDump("in DataView.createDataViewCommand() unknown command: " + dCmd.getCommandType());
+			AppLogger.getInstance().logErrorWithDump("in DataView.createDataViewCommand() unknown command: " + dCmd.getDataviewType());
 			break;
 		}
 		return result;
@@ -180,8 +180,8 @@ public class DataViewCommandFactory {
 				result = new ReadAccessCommand(request);
 		}
 		if (result != null) {
-			result.setLocalContext(getDataView());
-			result.setRuntimeContext(ClientApp.getInstance().getRuntimeContext());
+			result.setDataContext(getDataView());
+			result.setLocalContext(ClientApp.getInstance().getLocalManager());
 		}
 		return result;
 	}

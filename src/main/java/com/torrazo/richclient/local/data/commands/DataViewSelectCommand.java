@@ -34,7 +34,7 @@ public class DataViewSelectCommand extends ClientCommand {
 
 		String tableName;
 		GatewayError status = new GatewayError();
-		for (TaskTable mrtr : (List<TaskTable>) getTask().getTableList()) {
+		for (TaskTable mrtr : (List<TaskTable>) getTask().getTables()) {
 			if (mrtr.hasDataSource()) {
 				if (mrtr.getTableNameExpression() > 0) {
 					Holder h = new Holder(null);

@@ -26,7 +26,7 @@ import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.richclient.local.data.gatewaytypes.data.KeyDef;
 import com.torrazo.richclient.local.data.gatewaytypes.data.KeyMode;
 import com.torrazo.richclient.local.data.gatewaytypes.data.KeySegment;
-import com.torrazo.richclient.local.data.gatewaytypes.data.TableDef;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDef;
 import com.torrazo.richclient.tasks.TaskManager;
 import com.torrazo.richclient.util.Scope;
 import com.torrazo.richclient.util.ScopeBase;
@@ -41,7 +41,7 @@ public class DataViewToDataSource extends ClientCommand {
 	private CopyDataCommand command;
 	private ArrayList segments;
 	private ArrayList fieldValues;
-	private TableDef destination;
+	private DataSourceDef destination;
 	private KeyDef uniqueIndex;
 	private HashMap segmentPositions;
 	private BaseTask task;
@@ -57,8 +57,8 @@ public class DataViewToDataSource extends ClientCommand {
 		destination = ClientApp
 				.getInstance()
 				.getLocalManager()
-				.getSession()
-				.getSchema()
+				.getApplication()
+				.getDataSources()
 				.findDataSource(task.getFirstIndexValue(),
 						command.getDestDataSource());
 	}
@@ -66,8 +66,8 @@ public class DataViewToDataSource extends ClientCommand {
 	private ScopeBase updateDestination() {
 		GatewayError status;
 		boolean isNewDestTable;
-		String tableName = ClientApp.getInstance().getTextResolver()
-				.resolve(command.getDestDataSourceName());
+		String tableName = ClientApp.getInstance().getEnvParamsTable()
+				.expand(command.getDestDataSourceName());
 
 		if (StringUtils.isNullOrEmpty(tableName)) {
 			tableName = destination.getName();
@@ -121,8 +121,8 @@ public class DataViewToDataSource extends ClientCommand {
 			CursorState cursor = cursorManager.openCursor(destination,
 					AccessMode.WRITE);
 
-			cursor.getRequest().setDeleteMode(new AsciiValue(true));
-			cursor.getRequest().setInsertMode(new AsciiValue(true));
+			cursor.getRequest().setLowerBound(new AsciiValue(true));
+			cursor.getRequest().setUpperBound(new AsciiValue(true));
 
 			status = CommandFactory.createCursorPairCommand(
 					cursor, ClientApp.getInstance().getLocalManager()).execute();
@@ -300,7 +300,7 @@ public class DataViewToDataSource extends ClientCommand {
 
 		if (uniqueIndex != null) {
 
-			cursor.getState().setRanges(new ArrayList());
+			cursor.getState().setList(new ArrayList());
 
 			for (KeySegment keySegment : (ArrayList<KeySegment>) uniqueIndex.segments) {
 				for (int i = 0; i < this.segments.size(); i++) {
@@ -308,22 +308,22 @@ public class DataViewToDataSource extends ClientCommand {
 
 					if (field.equals(keySegment.getField())) {
 						ValueRange range = new ValueRange();
-						range.setFieldIndex(field.getIndex());
+						range.setFieldIndex(field.getPosition());
 
 						// The to range
-						range.getTo().setType(RangeType.RANGE_PARAM);
-						range.getTo().setEnabled(false);
+						range.getTo().setRangeType(RangeType.RANGE_PARAM);
+						range.getTo().setInclusive(false);
 
 						// The from range
-						range.getFrom().setType(RangeType.RANGE_PARAM);
-						range.getFrom().setEnabled(false);
+						range.getFrom().setRangeType(RangeType.RANGE_PARAM);
+						range.getFrom().setInclusive(false);
 
 						FieldValue fv = new FieldValue();
 						findSegmentPosition(field.getName(), refSegmentPosition);
 						fv.setValue(record.getValue(((Integer) refSegmentPosition.value).intValue()));
 						range.getTo().setValue(fv);
 						range.getFrom().setValue(fv);
-						cursor.getState().getRanges().add(range);
+						cursor.getState().getList().add(range);
 						break;
 					}
 				}
@@ -345,27 +345,27 @@ public class DataViewToDataSource extends ClientCommand {
 			}
 
 			if (isFound) {
-				cursor.getRequest().getSegmentFlags().set(j, true);
+				cursor.getRequest().getKeyFilters().set(j, true);
 				Holder segmentPosition = new Holder(0);
 				findSegmentPosition(field.getName(), segmentPosition);
 				int recordVal = (Integer) segmentPosition.value;
-				cursor.getState().getRangeValues().getRange(j).setEnabled(record.isSet(recordVal));
+				cursor.getState().getEnd().getItem(j).setNull(record.isSet(recordVal));
 
 				if (record.isSet(recordVal)) {
 					if (!field.isNullable()) {
-						cursor.getState().getRangeValues().getRange(j).setEnabled(false);
+						cursor.getState().getEnd().getItem(j).setNull(false);
 						cursor.getState()
-								.getRangeValues()
-								.getRange(j)
+								.getEnd()
+								.getItem(j)
 								.setValue(field.getDefaultValue());
 
 					}
 				} else {
-					cursor.getState().getRangeValues().getRange(j).setValue(record.getValue(recordVal));
+					cursor.getState().getEnd().getItem(j).setValue(record.getValue(recordVal));
 				}
 			} else {
-				cursor.getRequest().getSegmentFlags().set(j, false);
-				cursor.getState().getRangeValues().getRange(j).setEnabled(true);
+				cursor.getRequest().getKeyFilters().set(j, false);
+				cursor.getState().getEnd().getItem(j).setNull(true);
 			}
 		}
 	}
@@ -387,16 +387,16 @@ public class DataViewToDataSource extends ClientCommand {
 	}
 
 	private void loadDataViewBuffer() {
-		ClientApp.getInstance().getXmlBuffer().load(command.getSourceDataView());
-		int position = ClientApp.getInstance().getXmlBuffer().getText().indexOf("dataview");
+		ClientApp.getInstance().getParser().load(command.getSourceDataView());
+		int position = ClientApp.getInstance().getParser().getText().indexOf("dataview");
 		position += "dataview".length();
 		position += ">".length();
-		ClientApp.getInstance().getXmlBuffer().setPosition(position);
+		ClientApp.getInstance().getParser().setPosition(position);
 	}
 
 	private DataRecord readRecord() {
-		BaseTask currentTask = (BaseTask) TaskManager.getInstance().getTask(command.getTaskId());
-		String tagName = ClientApp.getInstance().getXmlBuffer().getCurrentTag();
+		BaseTask currentTask = (BaseTask) TaskManager.getInstance().getTaskById(command.getTaskId());
+		String tagName = ClientApp.getInstance().getParser().getTagName();
 		DataRecord record;
 		if (tagName != null && tagName.equals("rec")) {
 			record = new DataRecord((ClientDataView) currentTask.getDataContainer(), segments);
@@ -432,7 +432,7 @@ public class DataViewToDataSource extends ClientCommand {
 	private KeyDef findUniqueIndex() {
 		KeyDef uniqueIndex = null;
 		if (destination != null) {
-			if (destination.getKeyCount() <= 0) {
+			if (destination.keys.size() <= 0) {
 				// the last unique key wins
 				for (KeyDef key : (ArrayList<KeyDef>) destination.keys) {
 					if (key.hasFlag(KeyMode.UNIQUE_KEY_MODE_MASK)) {

@@ -131,8 +131,8 @@ public class DataViewToDataSourceCommand extends ClientCommand  {
 		if (execResult.isRoot()) {
 			DataSourceCallback callback = new DataSourceCallback(this);
 			beforeUpdate();
-			FetchDataCommand dfCommand = CommandFactory.createFetchDataCommand(getTask().getTaskTag(), callback);
-			execResult = getTask().getLocalDataViewProcessor().execute(dfCommand);
+			FetchDataCommand dfCommand = CommandFactory.createFetchDataCommand(getTask().getTaskId(), callback);
+			execResult = getTask().getDataAccessRouter().getLocalAccess().executeCommand(dfCommand);
 			afterUpdate();
 		}
 	

@@ -1,8 +1,8 @@
 package com.torrazo.richclient.local.data.commands;
 
 import com.torrazo.richclient.ClientApp;
-import com.torrazo.richclient.ExecutionStage;
-import com.torrazo.richclient.SendMode;
+import com.torrazo.richclient.ConnectionPhase;
+import com.torrazo.richclient.PendingWorkState;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
 import com.torrazo.richclient.commands.ClientToServer.CopyDataCommand;
 import com.torrazo.richclient.commands.ClientToServer.DataviewOperationCommand;
@@ -46,7 +46,7 @@ public class DataViewUpdateCommand extends DataViewToDataSourceCommand {
 		}	
 		
 		try {
-			(r).buildXml(builder);
+			(r).writeTo(builder, false);
 			written = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -61,7 +61,7 @@ public class DataViewUpdateCommand extends DataViewToDataSourceCommand {
 		int destructorId = dataCommand.getDestinationId();
 		
 		if (ClientApp.getInstance().findDataSource(getTask().getComponentId(), destructorId) != null) {
-			if (ClientApp.getInstance().getEnvironment().getLocalManager().getDataSources().find(getTask().getComponentId(), destructorId) != null) {
+			if (ClientApp.getInstance().getLocalManager().getApplication().getDataSources().findDataSource(getTask().getComponentId(), destructorId) != null) {
 				AppLogger.getInstance().logErrorWithDump("DataViewToDataSource - The main data source and destination data source cannot be both be on the local database.");
 				ClientApp.getInstance().reportError("DataViewToDataSource - The main data source and destination data source cannot be both be on the local database.");
 				execResult = new Scope(MessageKeys.rtStrDataSourceError);
@@ -134,8 +134,8 @@ public class DataViewUpdateCommand extends DataViewToDataSourceCommand {
 			NamedValue out = new NamedValue();
 			boolean disabaleState = FlowMonitor.getInstance().isDataFlag();
 			FlowMonitor.getInstance().setDataFlag(false);
-			getTask().getMgData().getCommandsQueue().add(copyCommand);
-			RemoteCommandProcessorFactory.getInstance().execute(SendMode.ONLY_COMMANDS, ExecutionStage.NORMAL, out);
+			getTask().getDataFiller().getCommandQueue().enqueue(copyCommand);
+			RemoteCommandProcessorFactory.getInstance().launchWith(PendingWorkState.ONLY_COMMANDS, ConnectionPhase.NORMAL, out);
 			FlowMonitor.getInstance().setDataFlag(disabaleState);
 			updated = out.getName().equals("1");
 		}

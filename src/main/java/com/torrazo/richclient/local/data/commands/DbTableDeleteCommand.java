@@ -4,7 +4,7 @@ import com.prirara.java.elemnts.StringUtils;
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.commands.ClientToServer.DbDeleteCommand;
 import com.torrazo.richclient.local.data.gateways.commands.CommandFactory;
-import com.torrazo.richclient.local.data.gatewaytypes.data.DataResource;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDef;
 import com.torrazo.richclient.util.Scope;
 import com.torrazo.richclient.util.ScopeBase;
 import com.torrazo.util.AppLogger;
@@ -21,10 +21,10 @@ public class DbTableDeleteCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 		ScopeBase gatewayResult = new Scope();
-		int tableNumber = dataSourceSpec.buildFocusAttributes();
+		int tableNumber = dataSourceSpec.getRowId();
 		String tableName = dataSourceSpec.getTableName();
 		
-		DataResource dataSource = ClientApp.getInstance().getLocalManager().getDataManager().getDataSourceLookup()
+		DataSourceDef dataSource = ClientApp.getInstance().getLocalManager().getApplication().getDataSources()
 												.findDataSource(getTask().getTableId(), tableNumber);
 		
 		if (dataSource == null) {
@@ -37,15 +37,15 @@ public class DbTableDeleteCommand extends ClientCommand {
 			}
 			
 			boolean hasError;
-			if(dataSource.getType() == 'N'){
+			if(dataSource.getKind() == 'N'){
 				hasError = true;
 			} else {
 				gatewayResult = CommandFactory.createStringNamedCommand(tableName, dataSource, getData().getLocalController()).execute();
-				hasError = gatewayResult.hasError();
+				hasError = gatewayResult.isRoot();
 			}
 			
 			if (hasError) { 
-				if(!CommandFactory.createStringHandleCommand(tableName, dataSource, getData().getLocalController()).execute().hasError()){
+				if(!CommandFactory.createStringHandleCommand(tableName, dataSource, getData().getLocalController()).execute().isRoot()){
 					AppLogger.getInstance().logErrorWithDump("ClientDbDel - Cannot delete Table");
 					gatewayResult = new Scope(MessageKeys.strClientDbDelOperationFailed);
 				}

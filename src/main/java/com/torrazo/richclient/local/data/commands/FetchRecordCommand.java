@@ -19,7 +19,7 @@ public class FetchRecordCommand extends ClientCommand {
 
 		if (activeRecord != null) {
 			gatewayResult = getViewPanel().fetchByOperation(activeRecord);
-			getViewSet().endEdit(gatewayResult.hasError());
+			getViewSet().endEdit(gatewayResult.isRoot());
 		}
 		return gatewayResult;
 	}

@@ -15,7 +15,7 @@ public class ForEachRecordCommand extends StartingRecordBaseCommand {
 
 	public ForEachRecordCommand(Command command) {
 		super(command);
-		this.command = ((FetchDataCommand)command).consumer;
+		this.command = ((FetchDataCommand)command).dataConsumer;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class LocateCommand extends RecordSearchCommand {
 	
 	public LocateCommand(Command request) {
 		super(request);
-		SortTaskCommand event = SafeCast.downcast(SortTaskCommand.class, request);
+		SortTaskCommand event = SafeCast.cast(SortTaskCommand.class, request);
 		if (event != null) {
 			rowOffset = event.getEventId();
 		}
@@ -36,15 +36,15 @@ public class LocateCommand extends RecordSearchCommand {
 	
 	@Override
 	public ScopeBase execute() {
-		if (getViewPanel().isReady() && getViewPanel().getView() != null) {
-			getViewPanel().getView().setRangeState(getViewPanel().getView().defaultRangeState);
+		if (getViewPanel().isReady() && getViewPanel().getKeyNode() != null) {
+			getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().defaultRangeState);
 			super.execute();
 			if (getFilter() == null || getFilter().isZero()) {
 				resultFound = false;
 			} else {
 				resultFound = true;
 			}
-			getViewPanel().getView().setRangeState(getViewPanel().getView().rangeState);
+			getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().rangeState);
 		}
 		return resultFound? new Scope() : new Scope(MessageKeys.locateStrErrEof);
 	}
@@ -52,11 +52,11 @@ public class LocateCommand extends RecordSearchCommand {
 	@Override
 	protected AsciiValue createGateway() {
 		if (currentGateway == null) {
-			if ( getViewPanel().getView() != null &&
-                 (getViewPanel().getView().hasRangeFilter() || getViewPanel().getDataView().hasRangeFilter() || getTask().checkProperty(634)) && 
+			if ( getViewPanel().getKeyNode() != null &&
+                 (getViewPanel().getKeyNode().hasRangeFilter() || getViewPanel().getDataView().hasRangeFilter() || getTask().checkProperty(634)) && 
 				getTask().isDeleteAllowed() ) {
-				currentGateway = getViewPanel().getView()
-						.computeBoundary(isForward(), new AsciiValue(true), 
+				currentGateway = getViewPanel().getKeyNode()
+						.reloadRange(isForward(), new AsciiValue(true), 
 								EnumSet.of(BoundaryType.LOCATE, BoundaryType.RANGE));
 			} else {
 				currentGateway = super.createGateway();

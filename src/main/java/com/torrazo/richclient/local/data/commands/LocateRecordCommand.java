@@ -23,7 +23,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 		rowOffset = command.getRecordId();
 		setUsesCurrent(false);
 
-		location = command.buildFocusAttributes();
+		location = command.getSortInfo();
 		recordIndex = command.getIndex();
 		setPending(command.isKeepUserSort());
 	}
@@ -37,7 +37,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 		locating = false;
 
 		// set the start location state
-		if (getViewFrame().containsLocation(currentGateway)) {
+		if (getViewFrame().containsValue(currentGateway)) {
 			state = RecordStartTiming.AFTER_STARTING_RECORD;
 		}
 
@@ -47,13 +47,13 @@ public class LocateRecordCommand extends FirstChunkCommand {
 
 	private void loadCurrentRecord() {
 		Holder current = new Holder(currentGateway);
-		getViewFrame().findLocation(new ViewKey(rowOffset), current);
+		getViewFrame().getEntryValue(new ViewKey(rowOffset), current);
 		currentGateway = (AsciiValue)current.value;
 	}
 
 	private ScopeBase moveToRecord() {
 		ScopeBase finalResult = new GatewayError();
-		getData().reset();
+		getData().resetDataView();
 
 		if (getData().isRemote()) {
 			currentGateway = null;
@@ -88,7 +88,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 			
 				canFetchAt(getRecordIndex()>((ClientDataView)getTask().getDataView()).getRecordCount()?((ClientDataView)getTask().getDataView()).getRecordCount():getRecordIndex());
 			
-				getViewSet().setCurrentRowIndex(recordIndex - 1);
+				getViewSet().setCurrentRow(recordIndex - 1);
 			}
 		}		
 		
@@ -97,7 +97,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 	}
 
 	private int findRecordIndex() {
-		return getViewFrame().findRows(currentGateway, -1).getFirstIndex();
+		return getViewFrame().findEntry(currentGateway, -1).getFirstIndex();
 	}
 
 	public void setLocation(LocateMode location) {
@@ -121,8 +121,8 @@ public class LocateRecordCommand extends FirstChunkCommand {
 	public ScopeBase execute() {
 		ScopeBase finalResult;
 
-		if (getData().getSort() != null) {
-			getViewPanel().applySort(getData().getSort());
+		if (getData().getSortOrder() != null) {
+			getViewPanel().applySort(getData().getSortOrder());
 		} else if (!isRefreshPending()) {
 			getViewPanel().applySort(getTask().getSort());
 		}
@@ -136,24 +136,24 @@ public class LocateRecordCommand extends FirstChunkCommand {
 			{
 				finalResult = moveToRecord();
 				if (finalResult.isRoot()) {
-					getData().getRanges().clear();
+					getData().getUserRanges().clear();
 					getData().getPendingRanges().clear();
-					getData().setSort((SortParser) null);
+					getData().setSortOrder((SortParser) null);
 				}
 				return finalResult;
 			}			
 		}
-		getData().reset();
+		getData().resetDataView();
 		if (getViewPanel().getGateway() != null) {
 			getViewPanel().getGateway().close();
 			getViewPanel().getGateway().reset();
 		}
 		finalResult = super.execute();
 		if (finalResult.isRoot()) {
-			getViewSet().setCurrentRowIndex(0);
-			getData().getRanges().clear();
+			getViewSet().setCurrentRow(0);
+			getData().getUserRanges().clear();
 			getData().getPendingRanges().clear();
-			getData().setSort((SortParser) null);
+			getData().setSortOrder((SortParser) null);
 		}
 
 		getTask().refreshView();

@@ -15,7 +15,7 @@ public class OnStartingRecordCommand extends RecordIterationCommand {
 	
 	@Override
 	protected void onFinished() {
-		getViewSet().setCurrentIndex(0);
+		getViewSet().setCurrentRow(0);
 	}
 	
 	@Override

@@ -16,8 +16,8 @@ public class QueryCommand extends ClientCommand {
 
 	public QueryCommand(SqlExecuteCommand command) {
 		super(command);
-		this.tableName = command.buildFocusAttributes();
-		this.tableAlias = command.getName();
+		this.tableName = command.getName();
+		this.tableAlias = command.getSql();
 		this.types = command.getBindValues();
 		this.command = command;
 	}

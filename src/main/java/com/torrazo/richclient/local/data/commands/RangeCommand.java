@@ -24,7 +24,7 @@ public class RangeCommand extends RecordSearchCommand {
 	
 	public RangeCommand(SearchCommand request, String value) {
 		super(request);
-		fieldIndex = request.getFieldIndex();
+		fieldIndex = request.getSearchFieldId();
 		rangeValue = value;
 		setFirstRecord(false);
 	}
@@ -39,10 +39,10 @@ public class RangeCommand extends RecordSearchCommand {
 		RangeDataBuilder rangeDataBuilder = null;
 		FieldView theField = (FieldView) getViewPanel().getFields().get(fieldIndex);
 		if (!theField.isValid() && !theField.isRequired()) {
-			rangeDataBuilder = getViewPanel().getView().getRangeDataBuilder();
-			getViewPanel().getView().setRangeDataBuilder(
+			rangeDataBuilder = getViewPanel().getKeyNode().getRangeDataBuilder();
+			getViewPanel().getKeyNode().setRangeDataBuilder(
 					new LocateRangeDataBuilder(
-							getViewPanel().getView().getFieldViews(), 
+							getViewPanel().getKeyNode().getFieldViews(), 
 							rangeValue, 
 							theField));
 			computeResult = super.getCompute();
@@ -53,13 +53,13 @@ public class RangeCommand extends RecordSearchCommand {
 			computeResult = builder.build();
 		}
 
-		getViewPanel().getView().setRangeState(getViewPanel().getView().defaultRangeState);
+		getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().defaultRangeState);
 		super.execute();
-		getViewPanel().getView().setRangeState(getViewPanel().getView().rangeState);
+		getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().rangeState);
 		
 		// restore range builder
 		if (rangeDataBuilder != null) {
-			getViewPanel().getView().setRangeDataBuilder(rangeDataBuilder);
+			getViewPanel().getKeyNode().setRangeDataBuilder(rangeDataBuilder);
 		}
 		
 		return new GatewayError();
@@ -68,8 +68,8 @@ public class RangeCommand extends RecordSearchCommand {
 	@Override 
 	protected AsciiValue createGateway() {
 		if (currentGateway == null) {
-			currentGateway = getViewPanel().getView()
-					.computeBoundary(isForward(), new AsciiValue(true), 
+			currentGateway = getViewPanel().getKeyNode()
+					.reloadRange(isForward(), new AsciiValue(true), 
 							EnumSet.of(BoundaryType.RANGE));
 		}
 		return currentGateway;

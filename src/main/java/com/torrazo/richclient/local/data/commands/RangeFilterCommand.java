@@ -19,27 +19,27 @@ public class RangeFilterCommand extends ClientCommand {
 
 	public RangeFilterCommand(AddUserRangeCommand command) {
 		super(command);
-		fieldIndex = (int) command.buildFocusAttributes().getFieldIndex() - 1;
-		this.rangeSpec = command.buildFocusAttributes();
+		fieldIndex = (int) command.getRange().getFieldIndex() - 1;
+		this.rangeSpec = command.getRange();
 	}
 
 	private void applyRangeValue(BoundaryValue value, DataType dataType, boolean isNoValue, String aux,int fieldSize, char pad) {
 		if (isNoValue) {
 			value.setRangeType(RangeType.RANGE_NO_VAL);
-			value.getValue().setInclusive(true);
+			value.getValue().setNull(true);
 		} else {
 			if (aux == null) {
-				value.getValue().setInclusive(true);
+				value.getValue().setNull(true);
 			} else {
 
 				if (dataType == DataType.ALPHA || dataType == DataType.UNICODE) {
 					if (isFormatted()) {
-						value.getValue().setValue(GuiManager.formatValue(aux, dataType, pad, fieldSize));
+						value.getValue().setValue(GuiManager.format(aux, dataType, pad, fieldSize));
 					} else
 						value.getValue().setValue(aux);
 					value.getValue().setValue(StringUtil.padValue((String)value.getValue().getValue(), fieldSize, pad));
 				} else
-					value.getValue().setValue(GuiManager.formatValue(aux, dataType, pad, fieldSize));
+					value.getValue().setValue(GuiManager.format(aux, dataType, pad, fieldSize));
 			}
 			value.setRangeType(RangeType.RANGE_PARAM);
 		}
@@ -48,10 +48,10 @@ public class RangeFilterCommand extends ClientCommand {
 	public ValueRange buildRangeParams(RangeFilter range, FieldView af) {
 
 		ValueRange filter = new ValueRange();
-		filter.setFrom(getViewPanel().getKeyNode().applyUpdate(af.getSize()));
+		filter.setFieldIndex(getViewPanel().getKeyNode().getPosition(af.getSize()));
 
-		applyRangeValue(filter.getFrom(), af.getDataKind(), range.isFromInclusive(), range.getFromValue(), af.getColumnIndex(), (char) 0x0000);
-		applyRangeValue(filter.getTo(), af.getDataKind(), range.isToInclusive(), range.getToValue(), af.getColumnIndex(), (char) 0xFFFF);
+		applyRangeValue(filter.getFrom(), af.getDataKind(), range.isMinNull(), range.getMin(), af.getColumnIndex(), (char) 0x0000);
+		applyRangeValue(filter.getTo(), af.getDataKind(), range.isMaxNull(), range.getMax(), af.getColumnIndex(), (char) 0xFFFF);
 
 		return filter;
 	}
@@ -62,10 +62,10 @@ public class RangeFilterCommand extends ClientCommand {
 
 	@Override
 	public ScopeBase execute() {
-		FieldView af = getViewPanel().getFields().get(fieldIndex);
+		FieldView af = (FieldView) getViewPanel().getFields().get(fieldIndex);
 		if (!af.isValid() && !af.isRequired()) {
 			ValueRange range = buildRangeParams(rangeSpec, af);
-			getData().getValueRanges().add(range);
+			getData().getUserLocates().add(range);
 		} else {
 			getData().getPendingLocates().add(rangeSpec);
 		}

@@ -30,7 +30,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 
 	private void processResult(GatewayError result) {
 		if (result.getErrorCode() == ErrorCode.NO_RECORD && !getViewPanel().getGateway().isIterating()) {
-			getViewFrame().markBoundary(isForward());
+			getViewFrame().applyFlag(isForward());
 		}
 	}
 
@@ -58,7 +58,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 		//execute the command
 		GatewayError result = getViewPanel().locate(isForward(), createGateway());
 
-		if (result.isRoot() && getState() == RecordStartTiming.AFTER_STARTING_RECORD && getViewFrame().containsLocation(currentGateway)) {
+		if (result.isRoot() && getState() == RecordStartTiming.AFTER_STARTING_RECORD && getViewFrame().containsValue(currentGateway)) {
 			// move the cursor to the view set's anchor record
 			DataAccessor current = getViewSet().getAnchorRecord();
 			result = getViewPanel().moveTo(current);

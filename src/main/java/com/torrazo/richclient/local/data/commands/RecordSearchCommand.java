@@ -37,7 +37,7 @@ public class RecordSearchCommand extends StartingRecordBaseCommand {
 			if (getViewPanel().positionCursor(isForward(), createGateway()).isZero()) {
 				DataAccessor rec = nextRecord();
 				while(rec != null) {
-					if (getCompute().run(rec, true, false, false).isZero()) {
+					if (getCompute().run(rec, true, false, false).isRoot()) {
 						break;
 					}
 					rec = nextRecord();
@@ -74,13 +74,13 @@ public class RecordSearchCommand extends StartingRecordBaseCommand {
 		if (locateNext()) {
 			DataAccessor current = getViewSet().getCurrentRecord();
 			Holder indHolder = new Holder(null);
-			getViewFrame().lookupValue(new ViewKey(current.count()), indHolder);
+			getViewFrame().getEntryValue(new ViewKey(current.count()), indHolder);
 			updateStateFlags((AsciiValue)indHolder.value);
-			getData().reloadView();
+			getData().resetDataView();
 			getViewSet().setCurrentRecord(current);
 		} else {
 			// go back to the previous record
-			getViewSet().setRecordIndex(
+			getViewSet().moveToIndex(
 				previous != null? previous.count() :  
 					Integer.MIN_VALUE);
 		}

@@ -12,7 +12,7 @@ public class RefreshCommand extends ClientCommand {
 
 	@Override
 	public ScopeBase execute() {
-		getData().refresh();
+		getData().resetDataView();
 
 		return new Scope();
 	}

@@ -19,13 +19,13 @@ public class RefreshRecordCommand extends LocateRecordCommand {
 		ScopeBase execResult=new GatewayError();
 
 		Task task = this.getTask().getParentTask();
-		task.getSubformState().update(getTask(), getTask().getSubformControl());
+		task.updateSubformState(getTask(), getTask().getSubformControl());
 		if (forceUpdate || task.isSubformRefreshNeeded(getTask())) {
 
-			if (getTask().isForm()) {
+			if (getTask().isFormOpen()) {
 				char task_mode=task.getMode();
 				// if the parent task's mode differs from this task's mode, switch to the parent's mode
-				if (task_mode!=this.getTask().getMode()&&getTask().getAction(475).isEnabled()&&getTask().isModeAllowed(task_mode))
+				if (task_mode!=this.getTask().getMode()&&getTask().checkAction(475, true)&&getTask().isModeAllowed(task_mode))
 				{
 					boolean enabled = getTask().isEventsEnabled(); 
 					

@@ -15,7 +15,7 @@ public class ReloadRecordCommand extends ClientCommand {
 	public ScopeBase execute() {
 		DataAccessor currentKey = getViewSet().getActiveRecord();
 		GatewayError gatewayResult = getViewPanel().getRefreshGui().reloadRecord(currentKey);
-		if (gatewayResult.hasError()) {
+		if (gatewayResult.isRoot()) {
 			getViewPanel().getBeforeCompute().storeRecord(currentKey, false, false, false);
 		}
 		return gatewayResult;

@@ -12,7 +12,7 @@ public class SortCommand extends ClientCommand {
 
 	public SortCommand(AddUserSortCommand command) {
 		super(command);
-		sortEntry = command.buildFocusAttributes();
+		sortEntry = command.getSortInfo();
 	}
 
 	@Override

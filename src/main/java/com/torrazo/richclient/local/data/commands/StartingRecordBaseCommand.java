@@ -27,7 +27,7 @@ public class StartingRecordBaseCommand extends RecordIterationCommand {
 	
 	@Override
 	protected void onFinished() {
-		getViewSet().setCurrentIndex(0);
+		getViewSet().setCurrentRow(0);
 	}
 	
 	@Override

@@ -22,9 +22,9 @@ public class TextInputCommand extends FirstChunkCommand {
 	public TextInputCommand(SearchCommand request) {
 		super(request);
 		setUsesCurrent(false);
-		fieldIndex = request.getFieldIndex();
-		text = request.getText();
-		setDeleteMode(request.isDeleteMode());
+		fieldIndex = request.getSearchFieldId();
+		text = request.getSearchString();
+		setDeleteMode(request.isResetSearch());
 		request2 = request;
 	}
 	
@@ -75,25 +75,25 @@ public class TextInputCommand extends FirstChunkCommand {
 		if (isDeleteMode()) {
 			if (!StringUtils.isNullOrEmpty(getText()) && getText().charAt(0) == (char)0xff) {
 				// clear the text
-				getData().setText("");
+				getData().setSortKey("");
 			} else {
 				// replace the text
-				getData().setText(getText());
+				getData().setSortKey(getText());
 			}
 		} else {
 			if (!StringUtils.isNullOrEmpty(getText()) && getText().charAt(0) == (char)0xff) {
 				// drop last symbol
-				if (getData().getText().length() > 0) {
-					getData().setText(getData().getText().substring(0, getData().getText().length() - 1));
+				if (getData().getSortKey().length() > 0) {
+					getData().setSortKey(getData().getSortKey().substring(0, getData().getSortKey().length() - 1));
 				}
 			} else {
 				// Add new symbol
-				String str = getData().getText() + (String)getText();
-				getData().setText(str);
+				String str = getData().getSortKey() + (String)getText();
+				getData().setSortKey(str);
 			}
 		}
 		// Copy new string
-		setText(getData().getText());
+		setText(getData().getSortKey());
 		do {
 			applyInput(getText());
 			if (currentGateway != null) {
@@ -103,7 +103,7 @@ public class TextInputCommand extends FirstChunkCommand {
 		} while (!StringUtils.isNullOrEmpty(getText()));
 		if (currentGateway != null) {
 			result = super.execute();
-			getData().setText(getText());
+			getData().setSortKey(getText());
 			applyFieldLength(text);
 		}
 		

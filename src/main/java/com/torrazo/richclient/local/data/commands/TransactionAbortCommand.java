@@ -46,7 +46,7 @@ public class TransactionAbortCommand extends ClientCommand {
 			if (!task.isTerminated() && !task.isLocked() && !task.isRunning()) {
 				if (task != (Task)helper) {
 					task.setCancelled(true);
-					if (helper == null || task.isChildOf((Task)helper)) {
+					if (helper == null || task.isDescendantOf((Task)helper)) {
 						boolean autocommit = (task.getKind() != 'D' && task.isReversible());
 						ClientApp.getInstance().getSettings().setAutoCommit(autocommit);
 						// remember that the auto-commit setting was changed
@@ -68,7 +68,7 @@ public class TransactionAbortCommand extends ClientCommand {
 		GatewayError gatewayResult = new GatewayError();
 		if (LocalTransactionController.transactionDepth > 0) {
 			gatewayResult = buildAbortGateway();
-			if (gatewayResult.hasError()) {
+			if (gatewayResult.isRoot()) {
 				
 				
 				if (getDataContext().getTransaction() != null) {
@@ -78,7 +78,7 @@ public class TransactionAbortCommand extends ClientCommand {
 				
                 gatewayResult = CommandFactory.createClientCommand(getLocalContext()).execute();
                 
-				switch (getCommand().buildFocusAttributes()) {
+				switch (getCommand().getRollbackType()) {
 				case ROLLBACK:
 					boolean autoCommit = ClientApp.getInstance().getSettings().isAutoCommit();
 					setAborting(false);

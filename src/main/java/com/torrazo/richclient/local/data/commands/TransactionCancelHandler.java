@@ -6,7 +6,7 @@ import com.torrazo.richclient.tasks.TaskHandler;
 /**
  * Anonymous algorithm class for performing task traversal and handling
  */
-class TransactionCancelHandler implements TaskHandler {
+class TransactionCancelHandler implements com.torrazo.richclient.tasks.TaskVisitor {
 
 	final TransactionAbortCommand abortCommand;
 

@@ -1,5 +1,6 @@
 package com.torrazo.richclient.local.data.commands;
 
+import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.commands.Command;
 import com.torrazo.richclient.local.data.LocalTransactionController;
 import com.torrazo.richclient.local.data.gateways.GatewayError;
@@ -24,7 +25,7 @@ public class TransactionEndCommand extends ClientCommand {
 
 	private GatewayError buildGateway() {
 		AbstractDataCommand gateway = new TransactionCommand(getMode());
-		gateway.setContext(getDataContext().getTransaction().getTask().getRuntime().getCurrentTask().getLocalContext());
+		gateway.setContext(ClientApp.getInstance().getLocalManager());
 		return gateway.execute();
 	}
 
@@ -39,10 +40,10 @@ public class TransactionEndCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 		GatewayError gatewayResult = new GatewayError();
-		TaskEntry task = getDataContext().getTransaction().getTask().getRuntime().getCurrentTask().getTaskEntry();
+		TaskEntry task = ClientApp.getInstance().getCurrentTask().getTaskEntry();
 		if (LocalTransactionController.transactionDepth > 0) {
 			gatewayResult = buildGateway();
-			if (gatewayResult.hasError()) {
+			if (gatewayResult.isRoot()) {
 				task.setActive(false);
 				LocalTransactionController.transactionDepth--;
 				if (LocalTransactionController.transactionDepth > 0) {

@@ -3,7 +3,7 @@ package com.torrazo.richclient.local.data.commands;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskHandler;
 
-class TransactionRollbackHandler implements TaskHandler {
+class TransactionRollbackHandler implements com.torrazo.richclient.tasks.TaskVisitor {
 
 	final TransactionAbortCommand abortCommand;
 

@@ -19,7 +19,7 @@ public class ViewCleanupCommand extends ClientCommand {
 		for (TaskTable tableMirror : (List<TaskTable>) getTask().getTables()) {
 			if (tableMirror.hasDataSource()) {
 				{
-					CommandFactory.createNamedCommand(tableMirror.getDataSource(), getLocalContext()).execute();
+					CommandFactory.createHandleCommand(tableMirror.getDataSource(), getLocalContext()).execute();
 				}
 			}
 		}

@@ -1,15 +1,16 @@
 package com.torrazo.richclient.local.data.cursor;
 
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValueList;
+import com.torrazo.richclient.local.data.gatewaytypes.ValueRange;
 
 import java.util.ArrayList;
 
 public class CursorRange {
 	
-	private ArrayList list;
+	private ArrayList<ValueRange> list;
 	private FieldValueList start;
 	private FieldValueList end;
-	public final ArrayList getList() {
+	public final ArrayList<ValueRange> getList() {
 		return list;
 	}
 	public final void setList(ArrayList list) {

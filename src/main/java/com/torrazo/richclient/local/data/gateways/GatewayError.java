@@ -102,7 +102,7 @@ public class GatewayError extends ScopeBase {
     private String buildMessage() {
         String result = null;
 
-        result = ClientApp.getStrings().getString(lookupMessage(this.getErrorCode()));
+        result = ClientApp.getInstance().getMessageString(lookupMessage(this.getErrorCode()));
 
         if (StringUtils.isNullOrEmpty(result))
             result = "No error string defined for error " + this.getErrorCode().toString();

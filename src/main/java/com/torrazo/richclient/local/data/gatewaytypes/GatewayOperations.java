@@ -13,46 +13,46 @@ import java.util.List;
 
 public interface GatewayOperations {
 
-	public ErrorCode errorFromCode(int code);
+	public ErrorCode transaction(int code);
 
-	public ErrorCode validateValue(DataSourceDef source);
+	public ErrorCode closeDataSource(DataSourceDef source);
 
-	public ErrorCode validateRange(DataSourceDef source,
+	public ErrorCode locate(DataSourceDef source,
 			DataSourceDef dataSourceDef, GatewayField index);
 
-	public ErrorCode validateField(DataSourceDef source, GatewayField field,
+	public ErrorCode executeSelect(DataSourceDef source, GatewayField field,
 			String fullPath);
 
-	public ErrorCode validateFieldWithRules(DataSourceDef source,
+	public ErrorCode openDatabase(DataSourceDef source,
 			GatewayField field, String fullPath, AccessMode accessMode,
 			ShareMode shareMode, RepairMode repairMode, List indexes);
 
-	public ErrorCode executeQuery(GatewayField field, String query,
+	public ErrorCode execute(GatewayField field, String query,
 			DataType[] dataTypes, Holder holder, DbField[] statistics);
 
-	public ErrorCode executeUpdate(GatewayField field, boolean statistics,
+	public ErrorCode fillErrorDetails(GatewayField field, boolean statistics,
 			Holder holder1, Holder holder2);
 
-	public ErrorCode executeStatement(String query, Holder updateCount);
+	public ErrorCode openDataSource(String query, Holder updateCount);
 
-	public ErrorCode checkField(DataSourceDef source, GatewayField field,
+	public ErrorCode executeQuery(DataSourceDef source, GatewayField field,
 			String fullPath);
 
 	public ErrorCode fetchNext(RecordSet recordSet);
 
-	public ErrorCode fetchWithFilter(RecordSet recordSet, GatewayField field);
+	public ErrorCode createCursor(RecordSet recordSet, GatewayField field);
 
-	public ErrorCode fetchPrevious(RecordSet recordSet);
+	public ErrorCode read(RecordSet recordSet);
 
 	public ErrorCode fetchFirst(RecordSet recordSet);
 
-	public ErrorCode fetchLast(RecordSet recordSet);
+	public ErrorCode releaseCursor(RecordSet recordSet);
 
-	public ErrorCode insertRecord(RecordSet recordSet);
+	public ErrorCode insert(RecordSet recordSet);
 
-	public ErrorCode updateRecord(RecordSet recordSet);
+	public ErrorCode update(RecordSet recordSet);
 
-	public ErrorCode deleteRecord(RecordSet recordSet);
+	public ErrorCode delete(RecordSet recordSet);
 
-	public ErrorCode lockCursor(RecordSet recordSet);
+	public ErrorCode applyRanges(RecordSet recordSet);
 }

@@ -1,7 +1,7 @@
 package com.torrazo.richclient.local.data.gatewaytypes;
 
 import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDef;
-import com.torrazo.richclient.local.data.gatewaytypes.data.FilterExpr;
+import com.torrazo.richclient.local.data.gatewaytypes.data.KeyDef;
 import com.torrazo.util.SortOrder;
 
 import java.util.EnumSet;
@@ -103,7 +103,7 @@ public class QueryParams {
 
     public DataSourceDef key;
     public SortOrder sortOrder;
-    public FilterExpr filter;
+    public KeyDef filter;
     private AsciiValue lowerBound;
     private AsciiValue upperBound;
     private ExecutionMode mode;

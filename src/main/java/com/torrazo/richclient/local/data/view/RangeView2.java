@@ -43,7 +43,7 @@ public class RangeView2 extends DataView {
 	}
 
 	public final AsciiValue getRangeFlag() {
-		return getRangeCursor().getRequest().getOrder();
+		return getRangeCursor().getRequest().getUpperBound();
 	}
 
 	public final void setRangeDataBuilder(final RangeDataBuilder rangeDataBuilder) {
@@ -54,7 +54,7 @@ public class RangeView2 extends DataView {
 	public GatewayError applyChanges(final DataAccessor expr) {
 		final GatewayError error = new GatewayError();
 		final GatewayError status = fetchCurrent();
-		if (status.isSuccess()) {
+		if (status.isRoot()) {
 			writeValues(expr);
 			super.applyChanges(expr);
 		}
@@ -62,16 +62,16 @@ public class RangeView2 extends DataView {
 	}
 
 	public GatewayError loadFirst() {
-		getRangeCursor().getRequest().source = getSession().getGatewayData();
-		getRangeCursor().getRequest().setStartFlag(new AsciiValue(true));
-		getRangeCursor().getRequest().setFetchOption(new AsciiValue(true));
+		getRangeCursor().getRequest().filter = getSession().getGatewayData();
+		getRangeCursor().getRequest().setLowerBound(new AsciiValue(true));
+		getRangeCursor().getRequest().setUpperBound(new AsciiValue(true));
 		return CommandFactory.createCursorPairCommand(getRangeCursor(), getDataFile().getLocalController()).execute();
 	}
 
 	public final GatewayError fetchRange(final boolean refresh, final AsciiValue seekFlag, final EnumSet errorFlags) {
-		getRangeCursor().getRequest().setDirection(FetchOption.DIR_REVERSED, refresh);
-		getRangeCursor().getRequest().setStartFlag(seekFlag);
-		getRangeCursor().getState().setRangeParams(getRangeDataBuilder().build(errorFlags));
+		getRangeCursor().getRequest().setOption(FetchOption.DIR_REVERSED, refresh);
+		getRangeCursor().getRequest().setLowerBound(seekFlag);
+		getRangeCursor().getState().setList(getRangeDataBuilder().buildRangeData(errorFlags));
 		final GatewayError res = CommandFactory.createCursorOpenCommand(getRangeCursor(), getDataFile().getLocalController()).execute();
 		return res;
 	}
@@ -80,7 +80,7 @@ public class RangeView2 extends DataView {
 		fetchRange(refresh, seekFlag, errorFlags);
 		fetchCurrent();
 		fetchPrevious();
-		AsciiValue order = getRangeCursor().getRequest().getOrder();
+		AsciiValue order = getRangeCursor().getRequest().getUpperBound();
 		return order;
 	}
 
@@ -134,7 +134,7 @@ public class RangeView2 extends DataView {
 
 	@Override
 	public FieldValueList getRecordList() {
-		return this.getRangeCursor().getState().getValues();
+		return this.getRangeCursor().getState().getStart();
 	}
 
 	public final RangeDataBuilder getRangeDataBuilder() {
@@ -165,7 +165,7 @@ public class RangeView2 extends DataView {
 	}
 
 	public final GatewayError fetchAll() {
-		return CommandFactory.createCursorPairCommand(getSession().getLocalData().getDataSource(), getDataFile().getLocalController()).execute();
+		return CommandFactory.createHandleCommand(getSession().getLocalData().getDataSource(), getDataFile().getLocalController()).execute();
 	}
 
 }

@@ -10,24 +10,24 @@ public class RecordComputeView extends SortableRangeView {
 	private ComputeContext recordCompute = new ComputeContext();
 
 	private boolean isComputable() {
-		return getOwner().getTask().getComputeInfo().canCompute(getRecordDef());
+		return getDataFile().getTask().getComputeInfo().canCompute(getSession());
 	}
 
 	@Override
 	public GatewayError applyChanges(DataAccessor record) {
-		GatewayError result = applyPending();
-		if(result.isSuccess()){
-			getPositionCache().putEntry(getRecordKey(record), getCurrentPosition());
-			onRecordApplied(record);
+		GatewayError result = fetchCurrent();
+		if(result.isRoot()){
+			getRecordQueue().putEntry(newRecordKey(record), getRangeFlag());
+			writeValues(record);
 		}
-		if(!result.isSuccess()){
-			getPositionCache().removeEntry(getRecordKey(record));
+		if(!result.isRoot()){
+			getRecordQueue().removeEntry(newRecordKey(record));
 		}
 		return result;
 	}
 
 	public final TaskDataSource beginTransaction() {
-		return (TaskDataSource) getDataSource();
+		return (TaskDataSource) getSession();
 	}
 
 	@Override
@@ -43,9 +43,9 @@ public class RecordComputeView extends SortableRangeView {
 
 	public final GatewayError loadOrFallback(DataAccessor record) {
 		GatewayError result = new GatewayError();
-		if(findRecord(record) != null)
+		if(getRecordFlag(record) != null)
 			result =  super.updateRecord(record);
-		else if (getDataSource().isModifying()) {
+		else if (getSession().isModifying()) {
 			if (hasComputedRecords())
 				result =  super.insertRecord(record);
 		}

@@ -24,7 +24,7 @@ public class RecordNode extends DataView {
 	
 	public final boolean hasMatchingField(int size) {
 		for (Iterator it = this.fieldByIndex.values().iterator(); it.hasNext();) {
-			FieldView current = (FieldView) this.getDataFile().getDataView().getRecords().get(it.next());
+			FieldView current = (FieldView) this.getDataFile().getDataView().getFields().get((Integer) it.next());
 			if (current.getSize() == size && current.getRuntimeType() != null) 
 				return true;
 		}

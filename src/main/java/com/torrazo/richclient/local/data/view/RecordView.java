@@ -14,7 +14,7 @@ import com.torrazo.richclient.util.ClassIdKey;
 import com.torrazo.richclient.util.KeyFactory;
 import com.torrazo.unipaas.management.data.DCValues;
 import com.torrazo.unipaas.management.data.DataAccessor;
-import com.torrazo.unipaas.management.data.RecordOperation;
+import com.torrazo.unipaas.management.data.RowAction;
 import com.torrazo.unipaas.management.data.ValueConverter;
 import com.torrazo.util.SystemUtils;
 
@@ -47,7 +47,7 @@ public class RecordView {
 		else {
 			int length = field.getLength();
 			
-			if (getKeyNode() != null && ( (TaskDataSource) getKeyNode().getDataSource()).getId() == length)
+			if (getKeyNode() != null && ( (TaskDataSource) getKeyNode().getSession()).getId() == length)
 				node = getKeyNode();
 			else if (getNodesByField().containsKey(length))
 				node = (DataView) getNodesByField().get(length);
@@ -60,7 +60,7 @@ public class RecordView {
 	
 	private GatewayError fetchFromNodes(DataAccessor accessor) {
 		GatewayError loadError = new GatewayError();
-		for(int i=0; i < getNodesByField().size() && loadError.isOk(); i++) {
+		for(int i=0; i < getNodesByField().size() && loadError.isRoot(); i++) {
 			loadError = ((RecordComputeView)getNodesByField().get(i)).loadOrFallback(accessor);
 		}
 		return loadError;
@@ -69,14 +69,14 @@ public class RecordView {
 	
     public final GatewayError registerCursor(RangeView2 rangeView, ValueConverter data) {
         this.getCursors().add(rangeView);
-        int i = ((RangeView) rangeView.getDataSource()).getIndex();
-        DataSourceId sourceId = rangeView.getDataSource().getLocalData().getGatewayData().getSourceId();
+        int i = ((RangeView) rangeView.getSession()).getIndex();
+        DataSourceId sourceId = rangeView.getSession().getLocalData().getDataSource().getDataSourceId();
         RangeDataCompute rdc = new RangeDataCompute(i, data, rangeView.getRangeDataBuilder(), sourceId);
         ClassIdKey key = KeyFactory.keyOfClass(DCValues.class, i);
         this.getBeforeCompute().addKeyedCompute(key, rdc);
         GatewayError error = rangeView.fetchByKey();
         rangeView.refreshCursor();
-        if (error.isOk())
+        if (error.isRoot())
             rangeView.loadFirst();
         return error;
     }
@@ -89,9 +89,9 @@ public class RecordView {
 	public final GatewayError fetchCurrent(DataAccessor accessor) {
 		GatewayError error = new GatewayError();
 		if (this.getKeyNode() != null) {
-			error = getKeyNode().fetchRecords();
-			if (error.isOk()) {
-				getKeyNode().applyKey(accessor);
+			error = getKeyNode().fetchCurrent();
+			if (error.isRoot()) {
+				getKeyNode().writeValues(accessor);
 			}
 		}
 		return error;
@@ -104,7 +104,7 @@ public class RecordView {
             SortParser so = this.getCurrentNode().getDataFile().getSortOrder();
             if (so != null && so.getCount() > 0) {
                 this.applySort(so);
-                this.getKeyNode().getHandlers().getHandler().sortOrder = this.getKeyNode().getDataSource().getGatewayData();
+                this.getKeyNode().getRangeCursor().getRequest().filter = this.getKeyNode().getSession().getGatewayData();
             }
             error = this.getKeyNode().fetchRange(runFirst, tempKey,
                     EnumSet.of(BoundaryType.RANGE));
@@ -181,9 +181,9 @@ public class RecordView {
 
 	public final GatewayError fetchByOperation(DataAccessor accessor) {
 		GatewayError error = new GatewayError();
-		if(accessor.getReferent() == RecordOperation.DELETE)
+		if(accessor.getReferent() == RowAction.DELETE)
 			error = fetchFromNodes(accessor);
-		for(int i=0; i < getNodeList().size() && error.isOk(); error = getNodeList().get(i) instanceof SortableRangeView ? ((SortableRangeView)getNodeList().get(i)).dispatch(accessor) : error, i++);
+		for(int i=0; i < getNodeList().size() && error.isRoot(); error = getNodeList().get(i) instanceof SortableRangeView ? ((SortableRangeView)getNodeList().get(i)).dispatch(accessor) : error, i++);
 		return error;
 	}
 	
@@ -247,13 +247,13 @@ public class RecordView {
 			if(!(current instanceof RangeView2))
 				continue;
 			error = ((RangeView2) current).loadFirst();
-			if (!error.isOk())
+			if (!error.isRoot())
 				return error;
 		}
 		
 		for (Iterator it = this.getCursors().iterator(); it.hasNext();) {
 			error = ((RangeView2) it.next()).loadFirst();
-			if(error.isOk())
+			if(error.isRoot())
 				continue;
 			return error;
 		}
@@ -280,7 +280,7 @@ public class RecordView {
 
 	public final void refreshKeyNode() {
 		if (getKeyNode() != null)
-			getKeyNode().refreshRecord();
+			getKeyNode().refreshCursor();
 	}
 	
 	public final DataView getCurrentNode() {

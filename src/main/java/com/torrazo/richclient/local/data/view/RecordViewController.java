@@ -57,7 +57,7 @@ public class RecordViewController {
 			currRecord.setModified(false);
 			currentData().setPendingChanges(false);
 		} else {
-			if (getTaskManager().getRuntimeState().isActive()) {
+			if (getTaskManager().isActive()) {
 				currentData().setPendingChanges(false);
 			}
 		}
@@ -136,7 +136,7 @@ public class RecordViewController {
 		if (forLookup) {
 			int index = 0;
 			result = currentData().getRecordAt(index);
-			getDataFile().getValueCache().allocate();
+			getDataFile().getValueCache().next();
 		} else {
 			result = createRecord();
 			attachRecord(result);
@@ -207,7 +207,7 @@ public class RecordViewController {
 	public final void setCurrentRecord(DataAccessor record) {
 		ClientRecord curFocusedRecord = null;
 
-		curFocusedRecord = ((ClientRecord) record).getPrevious();
+		curFocusedRecord = ((ClientRecord) record).getPrev();
 		if (curFocusedRecord == null)
 			curFocusedRecord = ((ClientRecord) record).getNext();
 
@@ -217,7 +217,7 @@ public class RecordViewController {
 			currentData().invalidate();
 
 		currentData().setCurrentRecord((ClientRecord) record);
-		getRecordCache().cacheRecord(record);
+		getRecordCache().applyUpdate(record);
 		refreshGui();
 	}
 
@@ -309,7 +309,7 @@ public class RecordViewController {
 	 */
 	public final DataAccessor createRecord() {
 
-		int valuePointer = getDataFile().getValueCache().allocate();
+		int valuePointer = getDataFile().getValueCache().next();
 		ClientRecord result = new ClientRecord(valuePointer, currentData(), true);
 		result.setValuePointer(valuePointer);
 		return result;
@@ -347,7 +347,7 @@ public class RecordViewController {
 		Scope ret = new Scope();
 
 		if ((getViewCache().size() == 0)
-				&& ((ClientDataView) getTaskManager().getDataView()).isEmptyDataView()) {
+				&& ((ClientDataView) getTaskManager().getDataView()).isEmptyDataview()) {
 			currentData().prepareEmpty();
 
 			if (!currentData().hasData())
@@ -359,7 +359,7 @@ public class RecordViewController {
 						getTaskManager().setMode('C');
 						getTaskManager().setOriginalMode('C');
 						currentData().getCurrentRecord().setMode(RowAction.INSERT);
-						currentData().getCurrentRecord().markNew();
+						currentData().getCurrentRecord().setNewRecord();
 
 					}
 					getTaskManager().setInCreate(true);
@@ -421,7 +421,7 @@ public class RecordViewController {
 	 * Get current cached record
 	 */
 	protected final RecordView getRecordCache() {
-		return getDataFile().getRecordView();
+		return getDataFile().getDataView();
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class RecordViewController {
 	 * Get current cached record view
 	 */
 	protected final GatewayCache getViewCache() {
-		return getDataFile().getViewCache();
+		return getDataFile().getRangeView();
 	}
 
 	/**

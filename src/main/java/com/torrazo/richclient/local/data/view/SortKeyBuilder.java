@@ -2,7 +2,7 @@ package com.torrazo.richclient.local.data.view;
 
 import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.richclient.local.data.gatewaytypes.data.KeyDef;
-import com.torrazo.richclient.local.data.gatewaytypes.data.KeyFlag;
+import com.torrazo.richclient.local.data.gatewaytypes.data.KeyMode;
 import com.torrazo.richclient.local.data.gatewaytypes.data.KeySegment;
 import com.torrazo.richclient.local.data.gatewaytypes.data.SegmentFlag;
 import com.torrazo.richclient.local.data.view.fields.FieldView;
@@ -27,11 +27,11 @@ public class SortKeyBuilder {
 			final int position = view.getPosition(sortFlag - 1);
 			final DbField rec = view.getRecord(position);
 			// A time field bound to a parent field is sortable only when the parent is in the sort order too.
-			if (rec.getDataType() == (char) DataType.TIME.getCode() && rec.getParentId() > 0L) {
+			if (rec.getCode() == (char) DataType.TIME.getCode() && rec.getLimit() > 0L) {
 				for (int i = 0; i < sortSpec.getCount(); i++) {
 					final SortEntry entry = sortSpec.getSort(i);
 					final int entryPosition = view.getPosition(entry.getId() - 1);
-					if (view.getRecord(entryPosition).getId() == rec.getParentId())
+					if (view.getRecord(entryPosition).getId() == rec.getLimit())
 						return true;
 				}
 				return sortable;
@@ -43,13 +43,13 @@ public class SortKeyBuilder {
 	
 	public final KeyDef buildSortKey() {
 		final KeyDef baseKey = new KeyDef();
-		baseKey.addFlag(KeyFlag.KEY_SORT_MASK);
-		baseKey.addFlag(KeyFlag.KEY_TYPE_VIRTUAL);
+		baseKey.setFlag(KeyMode.KEY_SORT_MASK);
+		baseKey.setFlag(KeyMode.KEY_TYPE_VIRTUAL);
 		
 		if (view.getDataFile().getTask().getIndexMode() == IndexMode.UNIQUE)
-			baseKey.addFlag(KeyFlag.UNIQUE_KEY_MODE_MASK);
+			baseKey.setFlag(KeyMode.UNIQUE_KEY_MODE_MASK);
 		else
-            baseKey.addFlag(KeyFlag.DUPLICATE_KEY_MODE_MASK);
+            baseKey.setFlag(KeyMode.DUPLICATE_KEY_MODE_MASK);
 
 		for (int i = 0; i < sortSpec.getCount(); i++)
 			if (isSortableColumn(sortSpec.getSort(i).getId())) {

@@ -49,30 +49,30 @@ public class SortableRangeView extends RangeView2 {
 
 	public GatewayError setDataFile(final AsciiValue expr) {
 		final AbstractDataCommand a = new FetchNextCommand();
-		getRangeCursor().getRequest().setFetchOption(expr);
-		a.setContext(getRangeCursor());
-		a.setLocalController(getDataFile().getLocalController());
+		getRangeCursor().getRequest().setUpperBound(expr);
+		a.setCursor(getRangeCursor());
+		a.setContext(getDataFile().getLocalController());
 		return a.execute();
 	}
 
 	@Override
 	public GatewayError applyChanges(final DataAccessor expr) {
 		GatewayError status = super.applyChanges(expr);
-		if (status.isSuccess() && !isReadOnly())
+		if (status.isRoot() && !isReadOnly())
 			getRecordQueue().putEntry(newRecordKey(expr), getRangeFlag());
 		return status;
 	}
 
 	public final GatewayError deleteRecord(final DataAccessor expr) {
 		GatewayError status = beginTransaction();
-		if (status.isSuccess()) {
+		if (status.isRoot()) {
 			final AsciiValue recordFlag = getRecordFlag(expr);
 			final AbstractDataCommand a = new DeleteCommand();
-			a.setContext(getRangeCursor());
-			getRangeCursor().getRequest().setFetchOption(recordFlag);
-			a.setLocalController(getDataFile().getLocalController());
+			a.setCursor(getRangeCursor());
+			getRangeCursor().getRequest().setUpperBound(recordFlag);
+			a.setContext(getDataFile().getLocalController());
 			status = a.execute();
-			if (status.isSuccess())
+			if (status.isRoot())
 				this.queueRecord(expr);
 		}
 		return status;
@@ -85,11 +85,11 @@ public class SortableRangeView extends RangeView2 {
 
 	public final GatewayError insertRecord(final DataAccessor expr) {
 		GatewayError status = beginTransaction();
-		if (status.isSuccess()) {
+		if (status.isRoot()) {
 			syncFields(expr, true);
 			final AbstractDataCommand a = CommandFactory.createCursorOnlyCommand(getRangeCursor(), getDataFile().getLocalController());
 			status = a.execute();
-			if (status.isSuccess() && !isReadOnly())
+			if (status.isRoot() && !isReadOnly())
 				getRecordQueue().putEntry(newRecordKey(expr), getRangeFlag());
 		}
 		return status;
@@ -99,11 +99,11 @@ public class SortableRangeView extends RangeView2 {
 		GatewayError status = new GatewayError();
 		if (syncFields(expr, false)) {
 			status = beginTransaction();
-			if (status.isSuccess()) {
+			if (status.isRoot()) {
 				final AbstractDataCommand a = new UpdateCommand();
-				a.setContext(getRangeCursor());
-				getRangeCursor().getRequest().setFetchOption(getRecordFlag(expr));
-				a.setLocalController(getDataFile().getLocalController());
+				a.setCursor(getRangeCursor());
+				getRangeCursor().getRequest().setUpperBound(getRecordFlag(expr));
+				a.setContext(getDataFile().getLocalController());
 				status = a.execute();
 			}
 		}
@@ -132,15 +132,15 @@ public class SortableRangeView extends RangeView2 {
 		return value;
 	}
 
-	protected final GatewayError applyInsert(final DataAccessor expr) {
+	protected GatewayError applyInsert(final DataAccessor expr) {
 		return insertRecord(expr);
 	}
 
-	protected final GatewayError applyDelete(final DataAccessor expr) {
+	protected GatewayError applyDelete(final DataAccessor expr) {
 		return deleteRecord(expr);
 	}
 
-	protected final GatewayError applyUpdate(final DataAccessor expr) {
+	protected GatewayError applyUpdate(final DataAccessor expr) {
 		return updateRecord(expr);
 	}
 
@@ -159,7 +159,7 @@ public class SortableRangeView extends RangeView2 {
 		final AsciiValue record = getRecordFlag(expr);
 		if (record != null) {
 			status = setDataFile(record);
-			if (status.isSuccess()) {
+			if (status.isRoot()) {
 				writeValues(expr);
 				super.applyLostRecord(expr);
 			}
@@ -168,7 +168,7 @@ public class SortableRangeView extends RangeView2 {
 	}
 
 	public final ArrayList getFieldFlags() {
-		return (ArrayList) getRangeCursor().getRequest().getFlags();
+		return (ArrayList) getRangeCursor().getRequest().getSortKeys();
 	}
 
 	protected final boolean syncFields(final DataAccessor expr, final boolean modifiedFlag) {
@@ -217,13 +217,13 @@ public class SortableRangeView extends RangeView2 {
 		((CombinedRangeDataBuilder) getRangeDataBuilder()).rangeParams = (this.getDataFile().getPendingRanges());
 		((CombinedRangeDataBuilder) getRangeDataBuilder()).locateParams = (this.getDataFile().getUserRanges());
 		if (this.getDataFile().getUserRanges() != null && this.getDataFile().getUserRanges().size() > 0)
-			this.getDataFile().getDataView().setEnabled(true);
+			this.getDataFile().getDataView().setDirty(true);
 	}
 
 	@Override
 	public GatewayError loadFirst() {
         GatewayError status = super.loadFirst();
-        if (status.isSuccess() && sortCursor != null) {
+        if (status.isRoot() && sortCursor != null) {
 			setRangeCursor(sortCursor);
 			status = super.loadFirst();
 			setRangeCursor(cursor);
@@ -234,7 +234,7 @@ public class SortableRangeView extends RangeView2 {
 	@Override
 	public GatewayError fetchNext() {
 		GatewayError status = super.fetchNext();
-		if (status.isSuccess() && sortCursor != null) {
+		if (status.isRoot() && sortCursor != null) {
 			setRangeCursor(sortCursor);
 			status = super.fetchNext();
 			setRangeCursor(cursor);

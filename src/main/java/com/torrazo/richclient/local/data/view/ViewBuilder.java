@@ -22,7 +22,7 @@ public class ViewBuilder {
 		cursor.initialize(data, this.getRecordData());
 	}
 	private void addNodes(RecordView view) {
-		Iterator iter = task.getDataSources().getAllOfType(DataTableRecord.class).iterator();
+		Iterator iter = task.getLinks().getAllOf(DataTableRecord.class).iterator();
 		while (iter.hasNext()) {
 			TaskDataSource current = (TaskDataSource) iter.next();
 			if (!current.isIdUnset())
@@ -47,7 +47,7 @@ public class ViewBuilder {
 		return beforeBuilder.buildChain();
 	}
 	private LocalDataAccess getRecordData() {
-		return task.getDataAccess().getLocalDataAccess();
+		return task.getDataAccessRouter().getLocalAccess();
 	}
 
 	private ComputeChain buildAfterCompute(RecordView view) {
@@ -64,7 +64,7 @@ public class ViewBuilder {
 	public final RangeView2 createCursor(DataSource data) {
 		RangeView2 cursor = new RangeView2();
 		this.bindCursor(cursor, data);
-		cursor.setCursor(new CursorManager(cursor));
+		cursor.setIndexCursor(new CursorManager(cursor));
 		cursor.setRangeDataBuilder(((RangeView)data).getRangeBuilder());
         return cursor;
 	}
@@ -72,7 +72,7 @@ public class ViewBuilder {
 	
 	public final SortableRangeView createKeyedNode(TaskDataSource source) {
 		SortableRangeView node = new SortableRangeView();
-		node.setCursor(new AppendCursorManager(node));
+		node.setIndexCursor(new AppendCursorManager(node));
 		this.bindCursor(node, source);
 		return node;
 	}
@@ -103,7 +103,7 @@ public class ViewBuilder {
 	
 	public final SortableRangeView createNode(TaskDataSource source) {
 		SortableRangeView node = new RecordComputeView();
-		node.setCursor(new CursorManager(node));
+		node.setIndexCursor(new CursorManager(node));
 		this.bindCursor(node, source);
 		return node;
 	}

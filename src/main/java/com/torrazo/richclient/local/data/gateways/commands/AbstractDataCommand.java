@@ -44,9 +44,9 @@ public abstract class AbstractDataCommand {
 	 */
 	protected GatewayError checkPermission(FetchOption mode) {
 		GatewayError error = new GatewayError();
-		if (!getCursor().getRequest().isAllowed(mode)) {
+		if (!getCursor().getRequest().hasOption(mode)) {
 			error.setErrorCode(ErrorCode.READ_ONLY);
-			error.setArgs(new String[] { getCursor().getRequest().gatewayField.getTitle(),
+			error.setArgs(new String[] { getCursor().getRequest().key.getName(),
 					"" });
 		}
 		return error;
@@ -94,9 +94,9 @@ public abstract class AbstractDataCommand {
 	public final void setCursor(CursorState cursor) {
 
 		this.cursor = cursor;
-		if (this.cursor.getRequest().gatewayField != null)
+		if (this.cursor.getRequest().key != null)
 
-			prepareRecord(this.cursor.getRequest().gatewayField);
+			setRecord(this.cursor.getRequest().key);
 
 	}
 
@@ -104,7 +104,7 @@ public abstract class AbstractDataCommand {
 	 * On failure, fills the error arguments with the data source name reported by the gateway.
 	 */
 	protected void applyResult(GatewayError error) {
-		if (!error.isSuccess()) {
+		if (!error.isRoot()) {
 			GatewayField record = null;
 
 			try {
@@ -136,7 +136,7 @@ public abstract class AbstractDataCommand {
 	 */
 	public final void setRecord(DataSourceDef record) {
 		this.record = record;
-		prepareRecord(this.record == null ? null : this.record.getGatewayField());
+		template = null; // the database of the record is looked up again
 	}
 
 	/**
@@ -157,7 +157,7 @@ public abstract class AbstractDataCommand {
 	 */
 	protected void prepareRecord(GatewayField record) {
 		if (isEnabled()) {
-			String title_ = ClientApp.getInstance().getEnvironment().translate(record.getTitle());
+			String title_ = ClientApp.getInstance().getEnvParamsTable().expand(record.getTitle());
 
 			if (StringUtils.isNullOrEmpty(title_)) {
 				record.setTitle(null);
@@ -177,16 +177,16 @@ public abstract class AbstractDataCommand {
 	protected final void copyValues(RecordSet record) {
 
 		FieldValueList dstValues = record.getCurrentValues();
-		FieldValueList values = getCursor().getState().getValues();
+		FieldValueList values = getCursor().getState().getStart();
 
 		for (int i = 0; i < dstValues.size(); i++) {
 			dstValues.getItem(i).setNull(values.isNullAt(i));
 			if (dstValues.getItem(i).isNull()) {
 				dstValues.getItem(i).setValue(null);
 			} else {
-				DbField vdef_ = (DbField) record.getRequest().getFields().get(i);
+				DbField vdef_ = (DbField) record.getRequest().getColumns().get(i);
 				if (directValues) {
-					if (vdef_.isSized()) {
+					if (vdef_.isBlob()) {
 						SizedValue sized = new SizedValue();
 						sized.value = values.getValueAt(i);
 						dstValues.getItem(i).setValue(sized);
@@ -197,7 +197,7 @@ public abstract class AbstractDataCommand {
 					value_ = StringUtils.trimEnd(value_, new Character[0]);
 					// Decode the value into the gateway's format
 					dstValues.getItem(i).setValue(
-							getGateway().getStorage().convert(vdef_, value_));
+							getGateway().getStorage().parse(vdef_, value_));
 				}
 			}
 		} // for
@@ -243,7 +243,7 @@ public abstract class AbstractDataCommand {
 	 */
 	protected final GatewayField getTemplate() {
 		if (template == null) {
-			template = getLocalManager().getDatabases().getDefinition(getRecord().getDataSourceId());
+			template = getLocalManager().getDatabases().getDatabase(getRecord().getFileName());
 		}
 		return template;
 	}
@@ -253,8 +253,8 @@ public abstract class AbstractDataCommand {
 	 */
 	public final int getHandle() {
 		if (handle == -1) {
-			template = getLocalManager().getDatabases().getDefinition(getRecord().getDataSourceId());
-			handle = template.getHandle();
+			template = getLocalManager().getDatabases().getDatabase(getRecord().getFileName());
+			handle = template.getSize();
 		}
 		return handle;
 	}
@@ -264,7 +264,7 @@ public abstract class AbstractDataCommand {
 	 */
 	protected final GatewayContext getGateway() {
 		if (gateway == null) {
-			gateway = getContext().getGateways().getGatewayContext(getHandle());
+			gateway = getContext().getGateways().getGateway(getHandle());
 		}
 		return gateway;
 	}

@@ -18,7 +18,7 @@ public class CloseCursorCommand extends AbstractDataCommand {
 				error.setErrorCode(getGateway().getGateway().closeDataSource(getRecord()));
 			}
 
-			if (error.isSuccess())
+			if (error.isRoot())
 				ref.release();
 			applyResult(error);
 		}

@@ -23,8 +23,8 @@ public class CommandFactory {
 
 		RangeUpdateCommand res = new RangeUpdateCommand();
 		res.setCursor(cursor);
-		res.setLocalContext(context);
-		res.setFlag(create);
+		res.setContext(context);
+		res.directValues = create;
 		return res;
 
 	}
@@ -33,10 +33,10 @@ public class CommandFactory {
 			LocalContext context, String name) {
 		
 		OpenDataSourceCommand command = new OpenDataSourceCommand();
-		command.setLocalContext(context);
+		command.setContext(context);
 		DataSourceDef dataSource = new DataSourceDef();
-		dataSource.setName(name.toUpperCase(Locale.getDefault()));
-		command.setDataSourceDefinition(dataSource);
+		dataSource.setFileName(name.toUpperCase(Locale.getDefault()));
+		command.setRecord(dataSource);
 		return command;
 	}
 
@@ -44,8 +44,8 @@ public class CommandFactory {
 			DataSourceDef dataSource, LocalContext context) {
 		
 		CloseCursorCommand command = new CloseCursorCommand();
-		command.setDataSourceDefinition(dataSource);
-		command.setLocalContext(context);
+		command.setRecord(dataSource);
+		command.setContext(context);
 		return command;
 	}
 
@@ -54,9 +54,9 @@ public class CommandFactory {
 			String command, DataSourceDef dataSource, LocalContext context) {
 		
 		ExecuteSelectCommand cmd = new ExecuteSelectCommand();
-		cmd.setDataSourceDefinition(dataSource);
-		  cmd.setLocalContext(context);
-		   cmd.setCommandText(command);
+		cmd.setRecord(dataSource);
+		  cmd.setContext(context);
+		   cmd.setQueryText(command);
 		return cmd;
 	}
 	
@@ -64,25 +64,25 @@ public class CommandFactory {
 			String command, DataSourceDef dataSource, AccessMode mode, LocalContext context) {
 		
 		OpenDatabaseCommand cmd = new OpenDatabaseCommand();
-		cmd.setCommandText(command);
-		cmd.setDataSourceDefinition(dataSource);
-		cmd.setAccessMode(mode);
-		cmd.setLocalContext(context);
+		cmd.setDatabaseName(command);
+		cmd.setRecord(dataSource);
+		cmd.setLockType(mode);
+		cmd.setContext(context);
 		return cmd;
 	}
 
 	public static LocateRecordCommand createTwoHandleCommand(
 			DataSourceDef src, DataSourceDef dst, LocalContext context) {
 		LocateRecordCommand cmd = new LocateRecordCommand();
-		cmd.setDataSourceDefinition(src);
-		cmd.setDestinationDataSourceDefinition(dst);
-		cmd.setLocalContext(context);
+		cmd.setRecord(src);
+		cmd.setKeyRecord(dst);
+		cmd.setContext(context);
 		return cmd;
 	}
 	
 	public static ReopenCommand createClientCommand(LocalContext context) {
 		ReopenCommand cmd = new ReopenCommand();
-		cmd.setLocalContext(context);
+		cmd.setContext(context);
 		return cmd;
 	}
 
@@ -90,7 +90,7 @@ public class CommandFactory {
 			CursorState cursor, LocalContext context) {
 		CreateRecordCommand cmd = new CreateRecordCommand();
 		cmd.setCursor(cursor);
-		cmd.setLocalContext(context);
+		cmd.setContext(context);
 		return cmd;
 	}
 
@@ -99,10 +99,10 @@ public class CommandFactory {
 			String table, String id, DataType[] values, DbField[] newColumns) {
 
 		ExecuteCommand res = new ExecuteCommand();
-		res.setLocalContext(context);
+		res.setContext(context);
 		DataSourceDef dataSource = new DataSourceDef();
-		dataSource.setName(table.toUpperCase());
-		res.setDataSourceDefinition(dataSource);
+		dataSource.setFileName(table.toUpperCase());
+		res.setRecord(dataSource);
 		res.tableName = id;
 		res.fields = values;
 		res.columns = newColumns;
@@ -112,16 +112,16 @@ public class CommandFactory {
 
 	public static TransactionCommand createConnectCommand(LocalContext context) {
 		TransactionCommand res = new TransactionCommand();
-		res.setLocalContext(context);
+		res.setContext(context);
 		return res;
 	}
 
-	public static StatementCommand createStatementCommand(
+	public static ExecuteQueryCommand createStringNamedCommand(
 			String command, DataSourceDef dataSource, LocalContext context) {
-		StatementCommand cmd = new StatementCommand();
-		cmd.setDataSourceDefinition(dataSource);
-		cmd.setLocalContext(context);
-		cmd.setCommandText(command);
+		ExecuteQueryCommand cmd = new ExecuteQueryCommand();
+		cmd.setRecord(dataSource);
+		cmd.setContext(context);
+		cmd.setQueryText(command);
 		return cmd;
 	}
 
@@ -129,7 +129,7 @@ public class CommandFactory {
 			CursorState cursor, LocalContext context) {
 		ReleaseCursorCommand cmd = new ReleaseCursorCommand();
 		cmd.setCursor(cursor);
-		cmd.setLocalContext(context);
+		cmd.setContext(context);
 		return cmd;
 	}
 	
@@ -137,8 +137,8 @@ public class CommandFactory {
 			CursorState cursor, LocalContext context, boolean flag) {
 		InsertCommand cmd = new InsertCommand();
 		cmd.setCursor(cursor);
-		cmd.setLocalContext(context);
-		cmd.setFlag(flag);
+		cmd.setContext(context);
+		cmd.directValues = flag;
 		return cmd;
 	}
 
@@ -146,7 +146,7 @@ public class CommandFactory {
 			CursorState cursor, LocalContext context) {
 		RangeUpdateCommand cmd = new RangeUpdateCommand();
 		cmd.setCursor(cursor);
-		cmd.setLocalContext(context);
+		cmd.setContext(context);
 		return cmd;
 	}
 
@@ -154,8 +154,8 @@ public class CommandFactory {
 			CursorState cursor, LocalContext context, boolean flag) {
 		UpdateCommand cmd = new UpdateCommand();
 		cmd.setCursor(cursor);
-		cmd.setLocalContext(context);
-		cmd.setFlag(flag);
+		cmd.setContext(context);
+		cmd.directValues = flag;
 		return cmd;
 	}
 	
@@ -163,7 +163,7 @@ public class CommandFactory {
 			CursorState cursor, LocalContext context) {
 		ReadCommand cmd = new ReadCommand();
 		cmd.setCursor(cursor);
-		cmd.setLocalContext(context);
+		cmd.setContext(context);
 		return cmd;
 	}
 	
@@ -171,7 +171,7 @@ public class CommandFactory {
 			CursorState cursor, LocalContext context) {
 		FetchFirstCommand cmd = new FetchFirstCommand();
 		cmd.setCursor(cursor);
-		cmd.setLocalContext(context);
+		cmd.setContext(context);
 		return cmd;
 	}
 	
@@ -179,7 +179,7 @@ public class CommandFactory {
 			CursorState cursor, LocalContext context) {
 		InsertCommand cmd = new InsertCommand();
 		cmd.setCursor(cursor);
-		cmd.setLocalContext(context);
+		cmd.setContext(context);
 		return cmd;
 	}
 	

@@ -19,7 +19,7 @@ public class CreateRecordCommand extends AbstractDataCommand {
 		GatewayField template = (GatewayField) getTemplate().clone();
 		prepareRecord(template);
 		error.setErrorCode(getGateway().getGateway().createCursor(record, template));
-		if (error.isSuccess()) // keep the new record set for this cursor
+		if (error.isRoot()) // keep the new record set for this cursor
 			getGateway().putCursorRecord(getCursor(),record);
 		applyResult(error);
 		return error;

@@ -16,9 +16,9 @@ public class DeleteCommand extends AbstractDataCommand {
     beginExecute();
 
     error = checkPermission(FetchOption.DELETE);
-    if (error.isSuccess()) {
+    if (error.isRoot()) {
       RecordSet record = getGateway().getCursorRecord(getCursor());
-      SystemUtils.assertTrue(record != null);
+      SystemUtils.requireTrue(record != null);
       // pass-through to gateway
       error.setErrorCode(getGateway().getGateway().delete(record));
       applyResult(error);

@@ -28,11 +28,11 @@ public class ExecuteCommand extends AbstractDataCommand {
 			prepareRecord(template);
 
 			Holder<Object[]> holder = new Holder<Object[]>(values);
-			res.setErrorCode(getGateway().getGatewayAdapter().execute(template, tableName, fields, holder, columns));
+			res.setErrorCode(getGateway().getGateway().execute(template, tableName, fields, holder, columns));
 			values = holder.value;
 			for(int i =0; i< values.length;i++){
 				if (values[i]!=null){
-					values[i]= getGateway().getStorageConverters().unparse(columns[i], values[i]);
+					values[i]= getGateway().getStorage().unparse(columns[i], values[i]);
 				}
 			}
 			}

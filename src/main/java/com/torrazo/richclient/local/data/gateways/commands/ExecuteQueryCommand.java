@@ -10,7 +10,7 @@ public class ExecuteQueryCommand extends AbstractDataCommand {
   @Override
   protected void applyResult(GatewayError error) {
     super.applyResult(error);
-    if (!error.isSuccess())
+    if (!error.isRoot())
       error.getArgs()[0] = getQueryText();
   }
 

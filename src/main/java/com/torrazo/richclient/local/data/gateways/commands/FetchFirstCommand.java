@@ -16,11 +16,11 @@ public class FetchFirstCommand extends RecordCommand {
 
 		RecordSet record_ = getGateway().getCursorRecord(
 				getCursor());
-		SystemUtils.assertTrue(record_ != null);
+		SystemUtils.requireTrue(record_ != null);
 
-		record_.getRequest().setFetchOption(FetchOption.DUMMY_FETCH);
+		record_.getRequest().addOption(FetchOption.DUMMY_FETCH);
 		error.setErrorCode(getGateway().getGateway().fetchFirst(record_));
-		if (error.isSuccess()) {
+		if (error.isRoot()) {
 			copyRecordValues(record_);
 			endExecute();
 		} else if (error.getErrorCode() != ErrorCode.NO_RECORD)

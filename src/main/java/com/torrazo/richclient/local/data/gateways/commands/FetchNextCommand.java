@@ -14,7 +14,7 @@ public class FetchNextCommand extends RecordCommand {
 
 		RecordSet record = getGateway().getCursorRecord(
 				getCursor());
-		SystemUtils.assertTrue(record != null);
+		SystemUtils.requireTrue(record != null);
 
 		error.setErrorCode(getGateway().getGateway().fetchNext(record));
 		copyRecordValues(record);

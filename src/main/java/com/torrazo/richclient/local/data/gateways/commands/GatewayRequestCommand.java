@@ -9,7 +9,7 @@ public class GatewayRequestCommand extends ClientCommand {
 
 	public GatewayRequestCommand(DbDisconnectCommand command) {
 		super(command);
-		dataSourceName = command.buildFocusAttributes();
+		dataSourceName = command.getConnectionName();
 		request = command;
 	}
 
@@ -20,7 +20,7 @@ public class GatewayRequestCommand extends ClientCommand {
 	public ScopeBase execute() {
 
 		GatewayError gatewayError = new GatewayError();
-		return CommandFactory.createNamedCommand(getData().getLocalContext(), dataSourceName).execute();
+		return CommandFactory.createNamedCommand(getData().getLocalController(), dataSourceName).execute();
 
 	}
 }

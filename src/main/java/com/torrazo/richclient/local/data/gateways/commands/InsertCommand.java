@@ -22,11 +22,11 @@ public class InsertCommand extends AbstractDataCommand {
 		beginExecute();
 
 		error = checkPermission(FetchOption.INSERT);
-		if (error.isSuccess()) {
+		if (error.isRoot()) {
 
 			RecordSet record = getGateway().getCursorRecord(
 					getCursor());
-			SystemUtils.assertTrue(record != null);
+			SystemUtils.requireTrue(record != null);
 			copyValues(record);
 			error.setErrorCode(getGateway().getGateway().insert(record));
 			applyResult(error);

@@ -54,10 +54,10 @@ public class OpenDatabaseCommand extends AbstractDataCommand {
             null))
             ;
 
-      } catch (FileNotFoundException ex) {
+      } catch (RuntimeException ex) {
         throw new RuntimeException("The SQLite database couldn't be opened.", ex);
       }
-    if (error.isSuccess()) // successfully opened
+    if (error.isRoot()) // successfully opened
       ref.acquire();
     applyResult(error);
     return error;

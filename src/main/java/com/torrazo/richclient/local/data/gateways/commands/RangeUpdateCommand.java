@@ -27,7 +27,7 @@ public class RangeUpdateCommand extends AbstractDataCommand {
         if (directValues)
           to.getValue().setValue(from.getValue().getValue());
         else
-          to.getValue().setValue(getGateway().getStorage().convertRange(field, from.getValue().getValue()));
+          to.getValue().setValue(getGateway().getStorage().parse(field, (String) from.getValue().getValue()));
   }
 
   /**
@@ -40,7 +40,7 @@ public class RangeUpdateCommand extends AbstractDataCommand {
   private void copyRangeRow(ValueRange target, ValueRange source, RecordSet record) {
     int fieldIndex = target.getFieldIndex();
 
-    DbField field = (DbField) record.getRequest().getFields().get(fieldIndex);
+    DbField field = (DbField) record.getRequest().getColumns().get(fieldIndex);
     copyRangeBound(target.getFrom(), source.getFrom(), field);
     copyRangeBound(target.getTo(), source.getTo(), field);
   }
@@ -51,11 +51,11 @@ public class RangeUpdateCommand extends AbstractDataCommand {
     GatewayError error = new GatewayError();
 
     RecordSet record = getGateway().getCursorRecord(getCursor());
-    SystemUtils.assertTrue(record != null);
+    SystemUtils.requireTrue(record != null);
     record.getPendingItems().clear();
-    if (getCursor().getState().getRanges() != null)
+    if (getCursor().getState().getList() != null)
       // copy every range of the cursor to the pending items of the record set
-      for (ValueRange range : getCursor().getState().getRanges()) {
+      for (ValueRange range : getCursor().getState().getList()) {
         ValueRange newRange = new ValueRange(range);
         copyRangeRow(newRange, range, record);
 

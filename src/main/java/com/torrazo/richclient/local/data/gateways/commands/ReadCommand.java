@@ -13,11 +13,11 @@ public class ReadCommand extends AbstractDataCommand {
     GatewayError error = new GatewayError();
 
     RecordSet record = getGateway().getCursorRecord(getCursor());
-    SystemUtils.assertTrue(record != null);
+    SystemUtils.requireTrue(record != null);
 
     error.setErrorCode(getGateway().getGateway().read(record));
 
-    if (error.isSuccess()) {
+    if (error.isRoot()) {
     }
 
     applyResult(error);

@@ -12,13 +12,13 @@ public abstract class RecordCommand extends AbstractDataCommand {
 
   protected void copyRecordValues(RecordSet record) {
     FieldValueList recordValues = record.getCurrentValues();
-    FieldValueList currentValues = getCursor().getState().getValues();
+    FieldValueList currentValues = getCursor().getState().getStart();
     for (int i = 0; i < recordValues.size(); i++) {
       FieldValue dst = currentValues.getItem(i);
       dst.setNull(recordValues.isNullAt(i));
       if (!dst.isNull()) {
-        DbField vdef = (DbField) record.getRequest().getFields().get(i);
-        dst.setValue(getGateway().getStorage().convert(vdef, recordValues.getItem(i).getValue()));
+        DbField vdef = (DbField) record.getRequest().getColumns().get(i);
+        dst.setValue(getGateway().getStorage().unparse(vdef, recordValues.getItem(i).getValue()));
       }
     }
   } // copyRecordValues

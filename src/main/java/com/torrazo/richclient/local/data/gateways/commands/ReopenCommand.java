@@ -13,7 +13,7 @@ public class ReopenCommand extends AbstractDataCommand  {
 		boolean dirty = getGateway().hasRefCounters();
 		if(dirty)
 		{
-			setDataKind(getGateway().getFirstDataKey());
+			setRecord(getGateway().getFirstDataKey());
 
 			beginExecute();
 			getGateway().setDirty(dirty);

@@ -34,7 +34,7 @@ public class TransactionCommand extends AbstractDataCommand {
 			error.setErrorCode(getGateway().getGateway().transaction(getType().getCode()));
 
 			applyResult(error);
-			if (error.isSuccess())
+			if (error.isRoot())
 				getGateway().setDirty(false);
 		}
 		return error;

@@ -18,32 +18,32 @@ public class UpdateCommand extends AbstractDataCommand {
 		beginExecute();
 
 		error = checkPermission(FetchOption.UPDATE);
-		if (error.isSuccess()) {
+		if (error.isRoot()) {
 
 			RecordSet record = getGateway().getCursorRecord(
 					getCursor());
-			SystemUtils.assertTrue(record != null);
+			SystemUtils.requireTrue(record != null);
 			copyValues(record);
-			for (int i = 0; i < record.getRequest().getFields().size(); ++i) {
-				DbField field = (DbField) record.getRequest().getFields()
+			for (int i = 0; i < record.getRequest().getColumns().size(); ++i) {
+				DbField field = (DbField) record.getRequest().getColumns()
 						.get(i);
-				if (field.getStorageType() == DataType2.TIME_STRING
-						&& field.getLinkedFieldId() != 0L
-						&& (Boolean) record.getRequest().getModifiedFlags()
+				if (field.getDataType() == DataType2.TIME_STRING
+						&& field.getLimit() != 0L
+						&& (Boolean) record.getRequest().getSortKeys()
 								.get(i))
 				{
 					// find the index of the field linked to this time field
 					int j = 0;
-					for (; j < record.getRequest().getFields().size()
+					for (; j < record.getRequest().getColumns().size()
 							&& ((DbField) getRecord().fields
 									.get(
 											((DbField) record.getRequest()
-													.getFields().get(j))
-													.getIndex()))
-									.getId() != field.getLinkedFieldId(); ++j)
+													.getColumns().get(j))
+													.getPosition()))
+									.getId() != field.getLimit(); ++j)
 						;
 					// the linked field is flagged as well
-					record.getRequest().getModifiedFlags().set(j, true);
+					record.getRequest().getSortKeys().set(j, true);
 				}
 			}
 			error.setErrorCode(getGateway().getGateway().update(record));

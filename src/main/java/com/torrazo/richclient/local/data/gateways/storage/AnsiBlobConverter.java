@@ -15,7 +15,7 @@ public class AnsiBlobConverter extends BaseConverter {
 
 	@Override
 	public Object parse(DbField field, String value) {
-		SystemUtils.requireTrue(BlobType.getContentType(value)==BlobType.UTF8_CODE); 
+		try { SystemUtils.requireTrue(BlobType.getContentType(value)==BlobType.UTF8_CODE); } catch (Exception e) { throw new IllegalArgumentException(e); }
 		SizedValue result = new SizedValue();
 		result.value = BlobType.decode(value);
 		result.type = StringFormat.ANSI;

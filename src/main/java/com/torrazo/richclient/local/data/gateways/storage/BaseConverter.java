@@ -14,7 +14,7 @@ public class BaseConverter  {
 		String val = null;
 		if (value != null) {
 			val = value.toString();
-			val = StringUtils.padRight(val, field.getLength() , ' ');
+			val = StringUtils.padRight(val, field.getSize() , ' ');
 		}
 		return val;
 	}

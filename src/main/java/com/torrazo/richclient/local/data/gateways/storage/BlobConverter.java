@@ -32,7 +32,7 @@ public class BlobConverter extends BaseConverter {
 		} else {
 			bytes = null;
 		}
-		result =  BlobType.toBlobString(bytes,(char)field.getContentType().getCode());
+		result =  BlobType.toBlobString(bytes,(char)field.getFormat().getCode());
 
 		return result;
 	}

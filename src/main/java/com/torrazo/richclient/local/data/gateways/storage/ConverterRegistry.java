@@ -10,13 +10,13 @@ public class ConverterRegistry {
 	private Hashtable<DataType2, BaseConverter> converters = new Hashtable<DataType2, BaseConverter>();
 
 	public final Object unparse(DbField field, Object value) {
-		return converters.get(field.getStorageType()).unparse(field, value);
+		return converters.get(field.getDataType()).unparse(field, value);
 	}
 
 	public final Object parse(DbField field, String strValue) {
 		Object res = null;
 		if(strValue!= null){
-			res = converters.get(field.getStorageType()).parse(field, strValue.toString());
+			res = converters.get(field.getDataType()).parse(field, strValue.toString());
 		}
 		return res;
 	}
@@ -31,7 +31,7 @@ public class ConverterRegistry {
 			if (value instanceof String){
 				value = StringUtils.trimEnd(((String)value));
 			}
-			res  = ((ValueConverter)converters.get(field.getStorageType())).convert(field, value);
+			res  = ((ValueConverter)converters.get(field.getDataType())).convert(field, value);
 		}
 		return res;
 	}

@@ -16,7 +16,7 @@ public class DateIntegerConverter extends BaseConverter implements ValueConverte
 	@Override
 	public final Object convert(DbField field, Object value) {
 		KeyBuilder val = (KeyBuilder) value;
-		String strValue = GuiManager.getInstance().toDisplayDate(val.getValue(),
+		String strValue = GuiManager.getInstance().toDisplayDate(val.toStorageString(),
 				new DisplayFormat("YYYYMMDD", DataType.DATE, 0), 0, false);
 		int res = GuiManager.getInstance().parseDate(strValue, "YYYYMMDD", 0);
 		return res;

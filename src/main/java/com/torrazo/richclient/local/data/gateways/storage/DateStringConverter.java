@@ -16,12 +16,12 @@ public class DateStringConverter extends BaseConverter implements ValueConverter
 	@Override
 	public final Object convert(DbField field, Object value) {
 		KeyBuilder val = (KeyBuilder) value;
-		String strValue = GuiManager.getInstance().toDisplayDate(val.getValue(),
+		String strValue = GuiManager.getInstance().toDisplayDate(val.toStorageString(),
 				new DisplayFormat("YYYYMMDD", DataType.DATE, 0), 0, false);
-		if (field.getLength() == 6) {
+		if (field.getSize() == 6) {
 			strValue = String
 					.format("%1$s", strValue.substring(2, 8));
-		} else if (field.getLength() != 8) {
+		} else if (field.getSize() != 8) {
 			strValue="";
 		}
 		return strValue;

@@ -1,6 +1,6 @@
 package com.torrazo.richclient.local.data.gateways.storage;
 
-import com.torrazo.richclient.DataStore;
+import com.torrazo.unipaas.DataStore;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.gui.DisplayFormat;
@@ -48,7 +48,7 @@ public class NumericFloatConverter extends BaseConverter implements ValueConvert
 				&& ((intval > 0 && intval <= 999999999) || (intval < 0 && intval >= -999999999))) {
 			KeyBuilder  kb = new KeyBuilder ();
 			kb.setValue(intval);
-			res = kb.getValue();
+			res = kb.toStorageString();
 		} else  {
 			String strVal = String.format(Locale.US, "%f", value);
 			String valWithDecimalPoint;

@@ -13,7 +13,7 @@ public class NumericSignedConverter extends BaseConverter implements ValueConver
 	@Override
 	public final Object convert(DbField field, Object value) {
 		int res = ((KeyBuilder) value).toInt();
-		return (field.getLength() <= 2) ? (Object) (res > Short.MAX_VALUE ? Short.valueOf(Short.MAX_VALUE) : Short.valueOf((short) res)) :
+		return (field.getSize() <= 2) ? (Object) (res > Short.MAX_VALUE ? Short.valueOf(Short.MAX_VALUE) : Short.valueOf((short) res)) :
 			Integer.valueOf(res);
 	}
 
@@ -25,11 +25,11 @@ public class NumericSignedConverter extends BaseConverter implements ValueConver
 	@Override
 	public Object unparse(DbField field, Object value) {
 		KeyBuilder  kb = new KeyBuilder ();
-		if (field.getLength() <= 2) {
+		if (field.getSize() <= 2) {
 			kb.setValue(((Short) value).shortValue());
 		} else {
 			kb.setValue((Integer) value);
 		}
-		return kb.getValue();		
+		return kb.toStorageString();		
 	}
 }

@@ -1,6 +1,6 @@
 package com.torrazo.richclient.local.data.gateways.storage;
 
-import com.torrazo.richclient.DataStore;
+import com.torrazo.unipaas.DataStore;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.gui.DisplayFormat;
@@ -19,7 +19,7 @@ public class NumericStringConverter extends BaseConverter implements ValueConver
 	public final Object convert(DbField field, Object value) {
 		KeyBuilder val = (KeyBuilder) value;
 		String strValue = val.toDisplayString(new DisplayFormat(field.getPicture(),
-				DataType.fromAttribute(field.getAttribute()),0));
+				DataType.fromAttribute(field.getCode()),0));
 		if (field.getDecimals() > 0) {
 			char rd = DataStore.getRuntimeContext().getEnvironment().getDecimalSeparator();
 			if (rd != '.' && strValue.contains(String.valueOf(rd))) {
@@ -53,7 +53,7 @@ public class NumericStringConverter extends BaseConverter implements ValueConver
 		kb.setValue(input.toString());
 
 		
-		return kb.getValue();
+		return kb.toStorageString();
 		
 	}
 }

@@ -17,7 +17,7 @@ public class TimeGateway extends BaseConverter implements ValueConverter {
     public final Object convert(DbField dbField, Object value) {
         GuiManager guiManager = GuiManager.getInstance();
         DisplayFormat displayFormat = new DisplayFormat("HHMMSS", DataType.TIME, 0);
-        return guiManager.toDisplayValue(((KeyBuilder)value).getValue(), displayFormat, false);
+        return guiManager.toDisplayTime(((KeyBuilder)value).toStorageString(), displayFormat, false);
     }
 
     @Override
@@ -29,6 +29,6 @@ public class TimeGateway extends BaseConverter implements ValueConverter {
     public Object unparse(DbField dbField, Object value) {
         GuiManager guiManager = GuiManager.getInstance();
         DisplayFormat displayFormat = new DisplayFormat("HHMMSS", DataType.TIME, 0);
-        return guiManager.fromDisplayValue((String)value, displayFormat);
+        return guiManager.toInternalTime((String)value, displayFormat);
     }
 }

@@ -16,7 +16,7 @@ public class TimeIntegerConverter extends BaseConverter implements ValueConverte
 	@Override
 	public final Object convert(DbField field, Object value) {
 		KeyBuilder val = (KeyBuilder) value;
-		String strValue = GuiManager.getInstance().toDisplayTime(val.getValue(),
+		String strValue = GuiManager.getInstance().toDisplayTime(val.toStorageString(),
 				new DisplayFormat("HHMMSS", DataType.TIME, 0), false);
 		return GuiManager.getInstance().parseTime(strValue,
 				new DisplayFormat("HHMMSS", DataType.TIME, 0), false);

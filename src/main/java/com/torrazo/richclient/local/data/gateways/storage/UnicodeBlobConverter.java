@@ -15,7 +15,7 @@ public class UnicodeBlobConverter extends BaseConverter {
 
 	@Override
 	public Object parse(DbField field, String value) {
-		SystemUtils.requireTrue(BlobType.getContentType(value) ==BlobType.UTF16_CODE); 
+		try { SystemUtils.requireTrue(BlobType.getContentType(value) ==BlobType.UTF16_CODE); } catch (Exception e) { throw new IllegalArgumentException(e); }
 		SizedValue result = new SizedValue();
 		result.value = BlobType.decode(value);
 		result.type = StringFormat.UNICODE;

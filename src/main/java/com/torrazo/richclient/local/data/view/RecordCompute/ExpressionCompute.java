@@ -25,7 +25,7 @@ public class ExpressionCompute extends ComputeStep {
 			boolean checkEmpty, boolean ignoreModified) {
 		ComputeResult res = new ComputeResult();
 		if (checkData && !this.getExpression().isValid()) {
-			if (!this.getExpression().getValueOfType(DataType.BOOLEAN).isNull())
+			if (!this.getExpression().getNode(DataType.BOOLEAN).isNull())
 				res.setError(ComputeError.RANGE_FAILED);
 		}
 		

@@ -49,7 +49,7 @@ public class LocateCompute extends ComputeStep {
 			break;			
 		case NUMERIC:
 			KeyBuilder recordVal = new KeyBuilder(recordValue);
-			KeyBuilder searchVal = new KeyBuilder(GuiManager.getInstance().formatValue((String)this.searchValue, 
+			KeyBuilder searchVal = new KeyBuilder(GuiManager.getInstance().toInternalNumber((String)this.searchValue, 
 					new DisplayFormat(this.locateField.getName(), DataType.NUMERIC, 0),0));
 			if (KeyBuilder.compare(recordVal, searchVal) < 0){ 
 				result.setError(ComputeError.LOCATE_FAILED);

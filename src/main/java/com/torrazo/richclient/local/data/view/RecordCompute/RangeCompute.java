@@ -26,24 +26,24 @@ public class RangeCompute extends ComputeStep {
 			
 			int key, compKey;
 			
-			key = vkey.getKey();
-			if (!filter.isLowerNull() && !filter.isLowerUnbounded()) {
-				KeyBuilder ckey = new KeyBuilder(filter.getLowerValue());
-				compKey = ckey.getKey();
+			key = vkey.toInt();
+			if (!filter.isMinNull() && !filter.isLowerUnbounded()) {
+				KeyBuilder ckey = new KeyBuilder(filter.getMin());
+				compKey = ckey.toInt();
 				if (key < compKey)
 					res.setError(ComputeError.RANGE_FAILED);
 			}
-			if (res.isOk() && !filter.isUpperNull() && !filter.isUpperUnbounded()) {
-				KeyBuilder ckey = new KeyBuilder(filter.getUpperValue());
-				compKey = ckey.getKey();
+			if (res.isRoot() && !filter.isMaxNull() && !filter.isUpperUnbounded()) {
+				KeyBuilder ckey = new KeyBuilder(filter.getMax());
+				compKey = ckey.toInt();
 				if (key > compKey)
 					res.setError(ComputeError.RANGE_FAILED);
 			}
 			break;
 		default:
-			if (!filter.isLowerNull() && !filter.isLowerUnbounded() && value.compareTo(filter.getLowerValue()) < 0)
+			if (!filter.isMinNull() && !filter.isLowerUnbounded() && value.compareTo(filter.getMin()) < 0)
 				res.setError(ComputeError.RANGE_FAILED);
-			if (res.isOk() && !filter.isUpperNull() && !filter.isUpperUnbounded() && value.compareTo(filter.getUpperValue()) > 0)
+			if (res.isRoot() && !filter.isMaxNull() && !filter.isUpperUnbounded() && value.compareTo(filter.getMax()) > 0)
 				res.setError(ComputeError.RANGE_FAILED);
 			break;
 		}
@@ -72,7 +72,7 @@ public class RangeCompute extends ComputeStep {
 
 		if (needCheckLocate)
 			result = this.checkLocate();
-		return (result.isOk() && checkOnly && this.getTargetField().isEnabled()) ? checkRangeBounds() : result;
+		return (result.isRoot() && checkOnly && this.getTargetField().isEnabled()) ? checkRangeBounds() : result;
 	}
 		
 	public ComputeResult checkLocate() {
@@ -80,15 +80,15 @@ public class RangeCompute extends ComputeStep {
 		
 		RuntimeType type = this.getTargetField().getRuntimeType();
 		if (this.getOwner().getDataFile().getDataView().isDirty()) {
-			if (res.isOk() && (this.getTargetField().isValid() || this.getTargetField().isRequired())) {
+			if (res.isRoot() && (this.getTargetField().isValid() || this.getTargetField().isRequired())) {
 				List l = this.getOwner().getDataFile().getUserLocates();
 				if (l != null) {
 					Iterator iter = l.iterator();
 					while (iter.hasNext()) {
 						RangeFilter filter = (RangeFilter) iter.next();
-						if (filter.getColumn() - 1 == this.getTargetField().getSize()) {
+						if (filter.getFieldIndex() - 1 == this.getTargetField().getSize()) {
 							res = this.checkRangeValue(this.getTargetField(), filter);
-							if (!res.isOk()) {
+							if (!res.isRoot()) {
 								res.setError(ComputeError.LOCATE_FAILED);
 							}
 						}
@@ -135,14 +135,14 @@ public class RangeCompute extends ComputeStep {
 			if (!match)
 				result.setError(ComputeError.RANGE_FAILED);
 		}
-		if (result.isOk()) {
+		if (result.isRoot()) {
 			if (this.targetField.isValid() || this.targetField.isRequired()) {
 				List l = this.getOwner().getDataFile().getPendingLocates();
 				if (l != null) {
 					Iterator iter = l.iterator();
 					while (iter.hasNext()) {
 						RangeFilter filter = (RangeFilter) iter.next();
-						if (filter.getColumn()  - 1 == this.targetField.getSize())
+						if (filter.getFieldIndex()  - 1 == this.targetField.getSize())
 							result = this.checkRangeValue(this.targetField, filter);
 					}
 				}

@@ -5,7 +5,7 @@ import com.torrazo.richclient.local.data.gatewaytypes.AsciiValue;
 import com.torrazo.richclient.local.data.view.RecordComputeView;
 import com.torrazo.richclient.local.data.view.boundaries.BoundaryType;
 import com.torrazo.unipaas.management.data.DataAccessor;
-import com.torrazo.util.LinkMode;
+import com.torrazo.util.DbOperation;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -21,7 +21,7 @@ public class SequenceCompute extends AbstractComputeStep {
 
 	private ComputeResult evaluateSteps(DataAccessor data) {
 		ComputeResult result = new ComputeResult();
-		for (int i = 0; i < steps.size() && result.isOk(); i++) {
+		for (int i = 0; i < steps.size() && result.isRoot(); i++) {
 			result = ((RangeCompute) steps.get(i)).checkRangeBounds();
 		}
 		return result;
@@ -32,22 +32,22 @@ public class SequenceCompute extends AbstractComputeStep {
 		GatewayError error = new GatewayError();
 		ComputeResult cres = new ComputeResult();
 		error = getRecordView().fetchRange(false, new AsciiValue(true), EnumSet.of(BoundaryType.LOCATE));
-		while (error.isOk()) {
+		while (error.isRoot()) {
 			
-			error = getRecordView().fetchCurrent(data);
-			if (error.isOk()) {
+			error = getRecordView().applyChanges(data);
+			if (error.isRoot()) {
 				cres = evaluateChain(data, isDefaultComplete);
-				if (cres.isOk()) 
+				if (cres.isRoot()) 
 					break;
 			}
 		}
-		getRecordView().refreshRecord();
-		return error.isOk();
+		getRecordView().refreshCursor();
+		return error.isRoot();
 	}
 
 	private ComputeResult evaluateChain(DataAccessor data, boolean beforeCompute) {
 		ComputeResult result = new ComputeResult();
-		for (int i = 0; i < steps.size() && result.isOk(); i++) {
+		for (int i = 0; i < steps.size() && result.isRoot(); i++) {
 			result = ((RangeCompute) steps.get(i)).evaluate(data, false, beforeCompute, false);
 		}
 		return result;
@@ -58,8 +58,8 @@ public class SequenceCompute extends AbstractComputeStep {
 			boolean beforeCompute, boolean ignoreModified) {
 		ComputeResult result = new ComputeResult();
 		boolean recordExists = false;
-		LinkMode lnk = getRecordView().beginTransaction().getLinkMode();
-		if (lnk != LinkMode.CREATE && getRecordView().hasComputedRecords()) 
+		DbOperation lnk = getRecordView().beginTransaction().getLinkMode();
+		if (lnk != DbOperation.CREATE && getRecordView().hasComputedRecords()) 
 			recordExists = seekRecord(data, beforeCompute);
 		
 		if (!recordExists)

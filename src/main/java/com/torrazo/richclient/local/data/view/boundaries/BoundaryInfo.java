@@ -32,20 +32,20 @@ public class BoundaryInfo {
 
 	private FieldValue buildBound(ExpressionNode cndNode, char filler) {
 		FieldValue result = new FieldValue();
-		result.setNull(cndNode.isNullValue());
-		if (!cndNode.isNullValue())
-			switch (cndNode.getValueType()) {
+		result.setNull(cndNode.isNull());
+		if (!cndNode.isNull())
+			switch (cndNode.getType()) {
 			case ALPHA:
 			case UNICODE:
-				result.setValue(cndNode.getStringValue());
+				result.setValue(cndNode.getString());
 				break;
 			case BOOLEAN:
-				result.setValue(Integer.valueOf(cndNode.getBooleanValue() ? 1 : 0));
+				result.setValue(Integer.valueOf(cndNode.getBoolean() ? 1 : 0));
 				break;
 			case NUMERIC:
 			case DATE:
 			case TIME:
-				result.setValue(cndNode.getNumericValue());				
+				result.setValue(cndNode.getNumeric());				
 				break;			
 			}
 		return result;
@@ -133,10 +133,10 @@ public class BoundaryInfo {
 	}
 
 	public final long getDateValue() {
-		return getDataType() == DataType.DATE && getData() != null ? getData().getDate() : 0;
+		return getDataType() == DataType.DATE && getData() != null ? getData().getLimit() : 0;
 	}
 
 	public final int getTimeValue() {
-		return getDataType() == DataType.TIME && getData() != null ? getData().getTime() : 0;
+		return getDataType() == DataType.TIME && getData() != null ? (int) getData().getLimit() : 0;
 	}
 }

@@ -36,7 +36,7 @@ public class FieldViewAdapter implements FieldView {
 	}
 
 	public final Boundary getDataType() {
-		return getField().getDataType();
+		return getField().boundary;
 	}
 
 	public final Boundary getRuntimeType() {

@@ -12,7 +12,7 @@ public class FieldViewListBuilder{
     	FieldsTable field = (FieldsTable)(task.getDataView().getFields());
     	result = new ArrayList();
          
-        int numField = field.getSize();
+        int numField = field.getFieldCount();
         for (int i = 0; i < numField; i++) {
         	DataBuffer dataBuffer = (DataBuffer) field.getField(i);
             

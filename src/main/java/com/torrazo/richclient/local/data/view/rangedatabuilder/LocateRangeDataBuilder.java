@@ -30,7 +30,7 @@ public class LocateRangeDataBuilder implements RangeDataBuilder {
 
 	private ValueRange buildLocateParam(final String searchValue) {
 		RangeView2 rangeView = (RangeView2)_boundaries.getOwner();
-		int fieldIndex = rangeView.indexOf(_fieldView.getSize());
+		int fieldIndex = rangeView.getPosition(_fieldView.getSize());
 
 		ValueRange locateRange = new ValueRange();
 		
@@ -46,7 +46,7 @@ public class LocateRangeDataBuilder implements RangeDataBuilder {
 		FieldValue locateFieldValue = new FieldValue();
 		locateFieldValue.setValue(lowBoundaryValue);
 		locateFieldValue.setNull(false);
-		locateRange.getFrom().add(locateFieldValue);
+		locateRange.getFrom().setValue(locateFieldValue);
 		locateRange.getFrom().setRangeType(RangeType.RANGE_PARAM);
 		
 		//create high boundary value
@@ -59,7 +59,7 @@ public class LocateRangeDataBuilder implements RangeDataBuilder {
 		locateFieldValue = new FieldValue();
 		locateFieldValue.setValue(highBoundaryValue);
 		locateFieldValue.setNull(false);
-		locateRange.getTo().add(locateFieldValue);
+		locateRange.getTo().setValue(locateFieldValue);
 		locateRange.getTo().setRangeType(RangeType.RANGE_PARAM);
 
 				

@@ -26,11 +26,11 @@ public class DeleteCommand implements Command {
 						"DeleteCommand.Execute(): deleting table %1$s",
 						new Object[] { table.getName() });
 		GatewayError error = CommandFactory.createStringHandleCommand(table.getName(),
-				table, ClientApp.getInstance().getSession()).execute();
+				table, ClientApp.getInstance().getLocalManager()).execute();
 
 		// a table that does not exist counts as already deleted
-		if (!error.isSuccess() && error.getErrorCode()!= ErrorCode.FILE_NOT_EXIST)
-			throw new ConvertException(table.getName(), error.getMessage());
+		if (!error.isRoot() && error.getErrorCode()!= ErrorCode.FILE_NOT_EXIST)
+			throw new ConvertException(table.getName(), error.getValue());
 		
 		
 		AppLogger.getInstance().logSupport(true,

@@ -29,10 +29,10 @@ public class RenameCommand implements Command {
 						new Object[] { sourceTable.getName(),
 								targetTable.getName() });
 		GatewayError error = CommandFactory.createTwoHandleCommand(sourceTable,
-				targetTable, ClientApp.getInstance().getSession()).execute();
+				targetTable, ClientApp.getInstance().getLocalManager()).execute();
 
-		if (!error.isSuccess())
-			throw new ConvertException(targetTable.getName(), error.getMessage());
+		if (!error.isRoot())
+			throw new ConvertException(targetTable.getName(), error.getValue());
 
 		AppLogger.getInstance().logSupport(true,
 				"RenameCommand.Execute():<<<< ", new Object[] {});

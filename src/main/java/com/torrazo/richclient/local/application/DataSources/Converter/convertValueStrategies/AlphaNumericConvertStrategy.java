@@ -12,7 +12,7 @@ public class AlphaNumericConvertStrategy implements ConvertValueStrategy {
     public final void convert(DbField sourceField, DbField targetField,
             FieldValue sourceValue, FieldValue targetValue) {
 
-        switch (DataType.fromCode(targetField.getType())) {
+        switch (DataType.fromCode(targetField.getCode())) {
             
             case UNICODE:
             case ALPHA:
@@ -21,21 +21,21 @@ public class AlphaNumericConvertStrategy implements ConvertValueStrategy {
                 
             case NUMERIC:
                 targetValue
-                        .setValue(GuiManager.getInstance().formatNumeric(
+                        .setValue(GuiManager.getInstance().toInternalNumber(
                                 sourceValue.getValue().toString(),
                                 new DisplayFormat(targetField.getPicture(),
                                         com.torrazo.util.DataType.NUMERIC, 0), 0));
                 break;
 
             case DATE:
-                targetValue.setValue(GuiManager.getInstance().formatDate(
+                targetValue.setValue(GuiManager.getInstance().toInternalDate(
                         (String) sourceValue.getValue(), new DisplayFormat(
                                 targetField.getPicture(),
                                 com.torrazo.util.DataType.DATE, 0), 0));
                 break;
 
             case TIME:
-                targetValue.setValue(GuiManager.getInstance().formatTime(
+                targetValue.setValue(GuiManager.getInstance().toInternalTime(
                       (String) sourceValue.getValue(), new DisplayFormat(
                               targetField.getPicture(),
                               com.torrazo.util.DataType.TIME, 0)));

@@ -12,17 +12,17 @@ public class BlobConvertStrategy implements ConvertValueStrategy {
 
         String value = "";
         
-        switch (targetField.getBlobType()) {
+        switch (targetField.getDataType()) {
             case ANSI_BLOB:
-                value = BlobType.convert(value,BlobType.UTF8_CODE);
+                value = BlobType.encode(value,BlobType.UTF8_CODE);
                 targetValue.setValue(value);
                 break;
             case UNICODE_BLOB:
-                value = BlobType.convert(value,BlobType.UTF16_CODE);
+                value = BlobType.encode(value,BlobType.UTF16_CODE);
                 targetValue.setValue(value);
                 break;
             case BLOB:
-                value = BlobType.convert(value,BlobType.OTHER_CODE);
+                value = BlobType.encode(value,BlobType.OTHER_CODE);
                 targetValue.setValue(value);
                 break;
             default:

@@ -12,7 +12,7 @@ public class BooleanConvertStrategy implements ConvertValueStrategy {
     public final void convert(DbField sourceField, DbField targetField,
             FieldValue sourceValue, FieldValue targetValue) {
 
-        switch (DataType.fromCode(targetField.getType())) {
+        switch (DataType.fromCode(targetField.getCode())) {
             case BOOLEAN:
                 targetValue.setValue(sourceValue.getValue());
                 break;
@@ -23,7 +23,7 @@ public class BooleanConvertStrategy implements ConvertValueStrategy {
                 targetValue.setValue(sourceValue.getValue());
                 break;
             case NUMERIC:
-                targetValue.setValue(GuiManager.getInstance().formatNumeric(sourceValue.getValue().toString(),(DisplayFormat) null,0)); 
+                targetValue.setValue(GuiManager.getInstance().toInternalNumber(sourceValue.getValue().toString(),(DisplayFormat) null,0)); 
                 break;
             default:
                 // error

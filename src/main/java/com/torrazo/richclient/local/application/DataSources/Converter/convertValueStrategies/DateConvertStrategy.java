@@ -13,7 +13,7 @@ public class DateConvertStrategy implements ConvertValueStrategy {
     public final void convert(DbField sourceField, DbField targetField,
             FieldValue sourceValue, FieldValue targetValue) {
         
-        switch (DataType.fromCode(targetField.getType())) {
+        switch (DataType.fromCode(targetField.getCode())) {
         
         case BOOLEAN:
             KeyBuilder key = new KeyBuilder(sourceValue.getValue().toString());

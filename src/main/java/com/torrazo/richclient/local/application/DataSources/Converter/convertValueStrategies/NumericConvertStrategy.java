@@ -14,7 +14,7 @@ public class NumericConvertStrategy implements ConvertValueStrategy {
             FieldValue sourceValue, FieldValue targetValue) {
         
         
-        switch (DataType.fromCode(targetField.getType())) {
+        switch (DataType.fromCode(targetField.getCode())) {
             case BOOLEAN:
                 KeyBuilder key = new KeyBuilder(sourceValue.getValue().toString());
                 targetValue.setValue(key.getLength() > 0 ? "1" : "0");

@@ -1,0 +1,496 @@
+package com.torrazo.richclient.events;
+
+import com.prirara.java.elemnts.Holder;
+import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.ConnectionManager;
+import com.torrazo.richclient.PendingWorkState;
+import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.Command;
+import com.torrazo.richclient.gui.ComboRichEditor;
+import com.torrazo.richclient.gui.TableFormController;
+import com.torrazo.richclient.runtime.CompMainPrgData;
+import com.torrazo.richclient.tasks.MgDataFiller;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.util.EventQueue;
+import com.torrazo.unipaas.DateTimeFormats;
+import com.torrazo.unipaas.gui.ModifierKey;
+import com.torrazo.unipaas.management.gui.BaseForm;
+import com.torrazo.unipaas.management.tasks.TaskInfo;
+import com.torrazo.util.AppLogger;
+import com.torrazo.util.Counters;
+import com.torrazo.util.Priority;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the events of the program (from the user interface, timers, the server and the runtime),
+ * keeps them in a queue and handles them: finds the handlers of the tasks that match each event and
+ * runs their operations, and performs the default action of the internal events no handler took.
+ *
+ * Events added with addEvent/addInternalEvent wait in the queue until {@link #processEvents()} or
+ * {@link #eventsLoop(MgDataFiller)} takes them; handleInternalEvent/handleControlEvent run at once.
+ */
+public class EventsManager {
+
+	// internal events that the runtime raises itself
+	public static final int TASK_PREFIX = 1001;
+	public static final int TASK_SUFFIX = 1002;
+	public static final int RECORD_PREFIX = 1003;
+	public static final int RECORD_SUFFIX = 1004;
+	public static final int CONTROL_PREFIX = 1005;
+	public static final int CONTROL_SUFFIX = 1006;
+	public static final int CONTROL_VERIFICATION = 1007;
+	public static final int SUBFORM_REFRESH = 1008;
+	public static final int TIMER = 2004;
+
+	private final EventQueue queue = new EventQueue();
+	private Event2 currentEvent;
+	private boolean stopExecution;
+	private boolean receivingTask;
+	private boolean closing;
+	private boolean exitLoop;
+	private int handlingDepth;
+	private CompMainPrgData compMainPrgTab;
+	private MgDataFiller currentFiller;
+	private ComboRichEditor lastFocusedControl;
+
+	public EventsManager() {
+		new EventProcessor(this).install();
+	}
+
+	// ------------------------------------------------------------------------------ adding events
+
+	/**
+	 * queues the event
+	 */
+	public void addEvent(Event2 event) {
+		if (event == null)
+			return;
+		if (event.getTask() == null)
+			event.prepare();
+		queue.enqueue(event);
+	}
+
+	/**
+	 * queues the event
+	 *
+	 * @param immediate whether the event is to be handled before its turn comes (see {@link Event2#isImmediate()})
+	 */
+	public void addEvent(Event2 event, boolean immediate) {
+		event.setImmediate(immediate);
+		addEvent(event);
+	}
+
+	/**
+	 * queues the internal event 'code' of the control in the given row
+	 */
+	public void addEvent(com.torrazo.richclient.gui.Control control, int line, int code, boolean guiTriggered) {
+		Event2 event = new Event2((ComboRichEditor) control, line, guiTriggered);
+		event.setInternalEvent(code);
+		addEvent(event);
+	}
+
+	/**
+	 * queues a keyboard event
+	 */
+	public void addEvent(BaseForm form, ComboRichEditor control, ModifierKey modifier, int keyCode, int start, int end,
+			String text, Counters imeData, boolean isActChar, String suggestedValue, int code) {
+		addKeyboardEvent(form, control, modifier, keyCode, start, end, text, imeData, isActChar, suggestedValue, code);
+	}
+
+	/**
+	 * queues a keyboard event of the control: a system event of the key, which becomes the internal
+	 * event 'code' when no handler takes the key
+	 */
+	public void addKeyboardEvent(BaseForm form, ComboRichEditor control, ModifierKey modifier, int keyCode, int start,
+			int end, String text, Counters imeData, boolean isActChar, String suggestedValue, int code) {
+		Event2 event = control != null ? new Event2(control, control.getDisplayLine(false), true) : new Event2(true);
+		event.setType(Event2.TYPE_SYSTEM);
+		event.setKeyCode(keyCode);
+		event.setInternalCode(code);
+		event.setValue(text != null ? text : suggestedValue);
+		addEvent(event);
+	}
+
+	/**
+	 * queues the event 'code' raised by the user interface on the control
+	 */
+	public void addGuiEvent(ComboRichEditor control, int line, int code, boolean guiTriggered) {
+		addEvent(control, line, code, guiTriggered);
+	}
+
+	/**
+	 * queues the internal event 'code' of the task
+	 */
+	public void addInternalEvent(TaskInfo task, int code) {
+		Event2 event = new Event2((Task) task, false);
+		event.setInternalEvent(code);
+		addEvent(event);
+	}
+
+	/**
+	 * queues the internal event 'code' of the control
+	 */
+	public void addInternalEvent(ComboRichEditor control, int code) {
+		Event2 event = new Event2(control);
+		event.setInternalEvent(code);
+		addEvent(event);
+	}
+
+	/**
+	 * queues the internal event 'code' of the control in the given row
+	 */
+	public void addInternalEvent(ComboRichEditor control, int code, int line) {
+		Event2 event = new Event2(control, line, false);
+		event.setInternalEvent(code);
+		addEvent(event);
+	}
+
+	/**
+	 * queues the internal event 'code' of the control with a list of controls as its data
+	 */
+	public void addListEvent(ComboRichEditor control, int code, ArrayList list) {
+		Event2 event = new Event2(control);
+		event.setInternalEvent(code);
+		event.setList(list);
+		addEvent(event);
+	}
+
+	/**
+	 * queues an event after all the events in the queue (the events the server sends)
+	 */
+	public void addToTail(Event2 event) {
+		event.setPriority(Priority.LOW);
+		queue.enqueue(event);
+	}
+
+	public EventQueue getQueue() {
+		return queue;
+	}
+
+	public boolean hasEvents() {
+		return !queue.isEmpty();
+	}
+
+	/**
+	 * @return the time (ms) since which events wait in the queue, 0 while the queue is idle
+	 */
+	public long getFirstEventTime() {
+		return queue.getFirstEventTime();
+	}
+
+	// ------------------------------------------------------------------------------ handling events
+
+	/**
+	 * handles the events in the queue until it is empty
+	 */
+	public void processEvents() {
+		while (!queue.isEmpty()) {
+			Event2 event = (Event2) queue.dequeue();
+			if (event != null)
+				handleEvent(event);
+		}
+	}
+
+	/**
+	 * waits for events and handles them until the tasks of the filler end or {@link #exitLoop()} is called
+	 */
+	public void eventsLoop(MgDataFiller filler) {
+		MgDataFiller savedFiller = currentFiller;
+		currentFiller = filler;
+		exitLoop = false;
+		try {
+			while (!exitLoop && !closing) {
+				queue.waitForElement();
+				Event2 event = (Event2) queue.dequeue();
+				if (event != null)
+					handleEvent(event);
+				if (filler != null && filler.areTasksFinished())
+					break;
+			}
+		} finally {
+			currentFiller = savedFiller;
+		}
+	}
+
+	/**
+	 * ends the loop of {@link #eventsLoop(MgDataFiller)} after the current event
+	 */
+	public void exitLoop() {
+		exitLoop = true;
+	}
+
+	/**
+	 * handles the internal event 'code' of the task at once
+	 */
+	public void handleInternalEvent(TaskInfo task, int code) {
+		handleInternalEvent(task, code, false);
+	}
+
+	/**
+	 * handles the internal event 'code' of the task at once
+	 *
+	 * @param fromRuntime true when the runtime raises it (not the user)
+	 */
+	public void handleInternalEvent(TaskInfo task, int code, boolean fromRuntime) {
+		if (task == null)
+			return;
+		Event2 event = new Event2((Task) task, !fromRuntime);
+		event.setInternalEvent(code);
+		handleEvent(event);
+	}
+
+	/**
+	 * handles the internal event 'code' of the control at once
+	 */
+	public void handleControlEvent(ComboRichEditor control, int code) {
+		Event2 event = new Event2(control);
+		event.setInternalEvent(code);
+		if (code == CONTROL_SUFFIX)
+			lastFocusedControl = control;
+		handleEvent(event);
+	}
+
+	/**
+	 * handles the record suffix of the task when it leaves the row
+	 */
+	public void handleRecordSuffix(TaskInfo task, Object row) {
+		handleInternalEvent(task, RECORD_SUFFIX);
+	}
+
+	/**
+	 * a record in which no control can take the focus: the record is done at once
+	 */
+	public void handleNoParkableControl(TaskInfo task) {
+		if (task == null)
+			return;
+		handleInternalEvent(task, RECORD_SUFFIX);
+	}
+
+	/**
+	 * @return true when the task handles the adding of the record itself (a handler of the event 'create line')
+	 */
+	public boolean checkAddRecord(Task task, Holder handled) {
+		Event2 event = new Event2(task, true);
+		event.setInternalEvent(37);
+		EventHandlerPosition position = new EventHandlerPosition();
+		position.start(event);
+		boolean found = position.getNext() != null;
+		if (handled != null)
+			handled.value = Boolean.valueOf(found);
+		if (found)
+			handleEvent(event);
+		return found;
+	}
+
+	/**
+	 * adds a record to the task: leaves the current record and enters a new one in create mode
+	 */
+	public void addRecord(Task task, TableFormController form, boolean before) {
+		handleInternalEvent(task, RECORD_SUFFIX);
+		if (stopExecution)
+			return;
+		task.setMode('C');
+		handleInternalEvent(task, RECORD_PREFIX);
+	}
+
+	/**
+	 * handles one event: runs the handlers that match it, then the default action when none took it
+	 */
+	public void handleEvent(Event2 event) {
+		Event2 savedEvent = currentEvent;
+		currentEvent = event;
+		handlingDepth++;
+		if (handlingDepth == 1)
+			stopExecution = false;
+		try {
+			if (event.getTask() == null)
+				event.prepare();
+			if (event.getType() == Event2.TYPE_INTERNAL && event.getInternalCode() == TIMER)
+				event.setType(Event2.TYPE_TIMER);
+
+			Task task = event.getTask();
+			if (task == null) {
+				AppLogger.getInstance().logDevelopment("EventsManager: an event without a task " + event);
+				return;
+			}
+			if (event.getControl() != null && event.getType() == Event2.TYPE_INTERNAL
+					&& event.getInternalCode() == CONTROL_PREFIX)
+				lastFocusedControl = event.getControl();
+
+			boolean handled = runHandlers(event);
+			if (!handled && !stopExecution)
+				handleDefault(event);
+			if (handlingDepth == 1)
+				sendCommands(task);
+		} catch (RuntimeException e) {
+			AppLogger.getInstance().logException(e);
+		} finally {
+			handlingDepth--;
+			currentEvent = savedEvent;
+		}
+	}
+
+	/**
+	 * runs the handlers that match the event, up the chain of tasks, while they propagate it
+	 *
+	 * @return true when a handler took the event
+	 */
+	private boolean runHandlers(Event2 event) {
+		if (event.getTask().getHandlersTable() == null)
+			return false;
+		EventHandlerPosition position = new EventHandlerPosition();
+		position.start(event);
+		boolean handled = false;
+		Event handler;
+		while ((handler = position.getNext()) != null) {
+			if (!handler.isEnabled())
+				continue;
+			handled = true;
+			boolean completed = handler.execute(event);
+			if (!completed || stopExecution || !handler.isPropagate())
+				break;
+		}
+		return handled;
+	}
+
+	/**
+	 * the default action of an event that no handler took: a system (key) event becomes its internal
+	 * event; the internal events of a task that runs on the server go to the server
+	 */
+	private void handleDefault(Event2 event) {
+		if (event.getType() == Event2.TYPE_SYSTEM && event.getInternalCode() != 0) {
+			Event2 internal = new Event2(event);
+			internal.setType(Event2.TYPE_INTERNAL);
+			if (runHandlers(internal) || stopExecution)
+				return;
+			event = internal;
+		}
+		if (event.getType() != Event2.TYPE_INTERNAL)
+			return;
+
+		int code = event.getInternalCode();
+		Task task = event.getTask();
+		if (code >= TASK_PREFIX && code <= SUBFORM_REFRESH)
+			return; // the runtime does the work of these itself
+		if (code > 2000)
+			return; // user interface notifications
+		if (task.isRemote() && !event.isFromServer()) {
+			Command command = CommandFactory.createEventCommand(task.getTaskId(), code);
+			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
+		}
+	}
+
+	/**
+	 * sends the commands that wait for the server (of the current task) before the work goes on
+	 */
+	public void flushPending() {
+		sendCommands(ClientApp.getInstance().getCurrentTask());
+	}
+
+	/**
+	 * sends the commands that the operations of the handlers of the task left in the queues of its filler
+	 */
+	private void sendCommands(Task task) {
+		if (task == null)
+			return;
+		MgDataFiller filler = task.getDataFiller();
+		boolean queued = filler != null && filler.getPendingCommands().size() > 0;
+		if (queued || task.hasPendingRequests())
+			ConnectionManager.sessionForTask(task).launchWith(PendingWorkState.TASKS_AND_COMMANDS);
+	}
+
+	/**
+	 * the end of a unit of work of the runtime: the commands it left are sent, then the events it
+	 * raised meanwhile are handled
+	 */
+	public void finishRequest() {
+		flushPending();
+		if (handlingDepth == 0)
+			processEvents();
+	}
+
+	// ------------------------------------------------------------------------------ state
+
+	public Event2 getCurrentEvent() {
+		return currentEvent;
+	}
+
+	public boolean getStopExecution() {
+		return stopExecution;
+	}
+
+	public void setStopExecution(boolean stop) {
+		stopExecution = stop;
+	}
+
+	public CompMainPrgData getCompMainPrgTab() {
+		return compMainPrgTab;
+	}
+
+	public void setCompMainPrgTab(CompMainPrgData tab) {
+		compMainPrgTab = tab;
+	}
+
+	/** a new task comes from the server */
+	public void startTaskReceive() {
+		receivingTask = true;
+	}
+
+	public void setReceivingTask(boolean receiving) {
+		receivingTask = receiving;
+	}
+
+	public boolean isReceivingTask() {
+		return receivingTask;
+	}
+
+	/**
+	 * starts the new task: its task prefix, then its first record
+	 *
+	 * @param callingFiller the filler of the calling task
+	 * @param task the new task
+	 */
+	public void startFiller(MgDataFiller callingFiller, Task task) {
+		currentFiller = task.getDataFiller() != null ? task.getDataFiller() : callingFiller;
+		handleInternalEvent(task, TASK_PREFIX, true);
+		if (!stopExecution && !task.isFinished())
+			handleInternalEvent(task, RECORD_PREFIX, true);
+	}
+
+	/**
+	 * goes back to the filler of the calling task after the new task ended or did not start
+	 */
+	public void returnToFiller(MgDataFiller filler) {
+		currentFiller = filler;
+	}
+
+	public MgDataFiller getCurrentFiller() {
+		return currentFiller;
+	}
+
+	public boolean isClosing() {
+		return closing;
+	}
+
+	public void setClosing(boolean closing) {
+		this.closing = closing;
+		if (closing)
+			exitLoop = true;
+	}
+
+	public ComboRichEditor getLastFocusedControl() {
+		return lastFocusedControl;
+	}
+
+	public void setLastFocusedControl(ComboRichEditor control) {
+		lastFocusedControl = control;
+	}
+
+	/**
+	 * shows the message of the key to the user, over the form of the task
+	 */
+	public void showErrorMessage(TaskInfo task, String key) {
+		DateTimeFormats.showMessage((Task) task, key, null);
+	}
+}

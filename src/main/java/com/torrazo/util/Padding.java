@@ -1,0 +1,15 @@
+package com.torrazo.util;
+
+/**
+ * The inner margins of a view, in pixels.
+ */
+public class Padding {
+	public int left, top, right, bottom;
+
+	public Padding(int left, int top, int right, int bottom) {
+		this.left = left;
+		this.top = top;
+		this.right = right;
+		this.bottom = bottom;
+	}
+}

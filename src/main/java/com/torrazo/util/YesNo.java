@@ -1,0 +1,5 @@
+package com.torrazo.util;
+
+public enum YesNo {
+	YES, NO
+}
