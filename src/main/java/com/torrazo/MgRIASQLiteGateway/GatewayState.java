@@ -313,27 +313,13 @@ public class GatewayState extends GatewayBase implements GatewayOperations {
 		cursor.whereClause = where.toString();
 		cursor.rangeStart = args;
 		cursor.orderBy = orderOf(recordSet);
-		return openSelect(recordSet, cursor);
+		return openSelect(recordSet, cursor, null);
 	}
 
+	// Reads the next row of the cursor, opening it (with its ranges, from its start position) when
+	// it is not open
 	@Override
 	public ErrorCode fetchFirst(RecordSet recordSet) {
-		GatewayCursor cursor = cursors.get(recordSet);
-		if (cursor == null) {
-			return ErrorCode.NO_DEF;
-		}
-		if (cursor.orderBy == null) {
-			cursor.orderBy = orderOf(recordSet);
-		}
-		ErrorCode error = openSelect(recordSet, cursor);
-		if (error != ErrorCode.ANY) {
-			return error;
-		}
-		return fetchNext(recordSet);
-	}
-
-	@Override
-	public ErrorCode fetchNext(RecordSet recordSet) {
 		GatewayCursor cursor = cursors.get(recordSet);
 		if (cursor == null) {
 			return ErrorCode.NO_DEF;
@@ -342,11 +328,37 @@ public class GatewayState extends GatewayBase implements GatewayOperations {
 			if (cursor.orderBy == null) {
 				cursor.orderBy = orderOf(recordSet);
 			}
-			ErrorCode error = openSelect(recordSet, cursor);
+			ErrorCode error = openSelect(recordSet, cursor, null);
 			if (error != ErrorCode.ANY) {
 				return error;
 			}
 		}
+		return readRow(recordSet, cursor);
+	}
+
+	// Reads the row at the position the request names (a record read again), else the next row
+	@Override
+	public ErrorCode fetchNext(RecordSet recordSet) {
+		GatewayCursor cursor = cursors.get(recordSet);
+		if (cursor == null) {
+			return ErrorCode.NO_DEF;
+		}
+		String position = positionValue(recordSet.getRequest().getUpperBound());
+		if (position == null) {
+			return fetchFirst(recordSet);
+		}
+		if (cursor.orderBy == null) {
+			cursor.orderBy = orderOf(recordSet);
+		}
+		ErrorCode error = openSelect(recordSet, cursor, position);
+		if (error == ErrorCode.ANY) {
+			error = readRow(recordSet, cursor);
+			closeSelect(recordSet, cursor);
+		}
+		return error == ErrorCode.NO_RECORD ? ErrorCode.LOST_RECORD : error;
+	}
+
+	private ErrorCode readRow(RecordSet recordSet, GatewayCursor cursor) {
 		FetchRequest request = selects.get(recordSet);
 		int retCode = gateway.fetchRow(request, request.bindings);
 		if (retCode == NO_ROW) {
@@ -607,7 +619,8 @@ public class GatewayState extends GatewayBase implements GatewayOperations {
 		args.add(parameter);
 	}
 
-	private ErrorCode openSelect(RecordSet recordSet, GatewayCursor cursor) {
+	// Runs the SELECT of the cursor; with a position, only the row at the position
+	private ErrorCode openSelect(RecordSet recordSet, GatewayCursor cursor, String position) {
 		if (cursor.isOpen) {
 			closeSelect(recordSet, cursor);
 		}
@@ -617,7 +630,13 @@ public class GatewayState extends GatewayBase implements GatewayOperations {
 			args.columns.addAll(cursor.rangeStart.columns);
 		}
 		String where = cursor.whereClause;
-		String start = startCondition(recordSet, cursor, args);
+		String start;
+		if (position != null) {
+			start = "rowid = ?";
+			args.columns.add(rowIdParameter(position));
+		} else {
+			start = startCondition(recordSet, cursor, args);
+		}
 		if (start != null) {
 			where = StringUtils.isNullOrEmpty(where) ? start : where + " AND " + start;
 		}

@@ -119,7 +119,7 @@ public class DateTimePicker {
 
 	private DisplayFormat getEditFormat() {
 		ComboRichEditor richEditor = (ComboRichEditor) ControlRegistry.getInstance()
-				.findControlInfo(textBox).getControl();
+				.findControlInfo(textBox).getForm();
 		return richEditor.getDisplayFormat();
 	}
 	

@@ -75,7 +75,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 				editDialog.dialog.dismiss();
 
 				ComboRichEditor richEditor = (ComboRichEditor) (ControlRegistry.getInstance()
-						.findControlInfo(editDialog.getTextBox()).getControl());
+						.findControlInfo(editDialog.getTextBox()).getForm());
 				try {
 					ClientApp
 							.getInstance()

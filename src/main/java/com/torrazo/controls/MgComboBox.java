@@ -268,7 +268,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder, ICornerRadi
 			e1.printStackTrace();
 		}
 		
-		ComboRichEditor richEditor = (ComboRichEditor)ControlRegistry.getInstance().findControlInfo(this).getControl();
+		ComboRichEditor richEditor = (ComboRichEditor)ControlRegistry.getInstance().findControlInfo(this).getForm();
 
 		try
 		{

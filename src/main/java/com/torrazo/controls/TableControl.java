@@ -541,4 +541,60 @@ final	SwipeTableManager getListData(){
 	public void refreshRows() {
 		getListView().invalidateViews();
 	}
+
+	/**
+	 * Sets the widths of the columns, in their display order, and lays out the table again.
+	 */
+	public void applyLayout(int[] widths) {
+		if (widths != null && columns != null) {
+			for (int i = 0; i < widths.length && i < columns.size(); i++)
+				((TableColumn) columns.get(i)).setWidth(widths[i]);
+		}
+		requestLayout();
+	}
+
+	/**
+	 * Adds a column for a logical control at the index given.
+	 *
+	 * @return the column
+	 */
+	public TableColumn createColumn(com.torrazo.richclient.gui.Control control, int index) {
+		TableColumn column = new TableColumn();
+		column.data = control;
+		if (columns == null)
+			columns = new RowList(this);
+		if (index >= 0 && index <= columns.size())
+			columns.add(index, column);
+		else
+			columns.add(column);
+		return column;
+	}
+
+	/**
+	 * @return the row selected in the list, or the first row shown
+	 */
+	public int getCurrentRow() {
+		int selected = getListView().getSelectedItemPosition();
+		return selected >= 0 ? selected : getFirstVisibleIndex();
+	}
+
+	/** the height of the header above the rows */
+	public int headerOffset;
+	/** the offset of the first row shown from the top of the list */
+	public int topOffset;
+	/** set once the table was laid out */
+	public boolean layoutReady;
+	private int displayIndex;
+
+	public int getVisibleRowCount() {
+		return visibleRowCount;
+	}
+
+	public boolean isTableVisible() {
+		return getVisibility() == View.VISIBLE && getListView().getVisibility() == View.VISIBLE;
+	}
+
+	public void setDisplayIndex(int index) {
+		displayIndex = index;
+	}
 }

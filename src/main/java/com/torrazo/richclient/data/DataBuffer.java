@@ -244,8 +244,8 @@ public class DataBuffer extends Field2 {
 		if (setRecordModified || setCrsrModified)
 			modified = true;
 		invalidated = false;
-		if (recompute && differs && this.recompute != null && getClientView() != null)
-			this.recompute.recompute(getClientView(), (Task) view.getTask());
+		if (recompute && differs && this.recompute != null && record != null)
+			this.recompute.execute(record);
 		refreshValues(getValueAsString(true), false, false);
 	}
 
@@ -280,8 +280,9 @@ public class DataBuffer extends Field2 {
 		refreshValue();
 		if (forceMark || (oldValue == null ? value != null : !oldValue.equals(value)))
 			dirty = true;
-		if (performRecompute && recompute != null && getClientView() != null)
-			recompute.recompute(getClientView(), (Task) view.getTask());
+		ClientRecord record = getClientView() != null ? getClientView().getCurrentRecord() : null;
+		if (performRecompute && recompute != null && record != null)
+			recompute.execute(record);
 		refreshValues(getValueAsString(true), false, false);
 	}
 

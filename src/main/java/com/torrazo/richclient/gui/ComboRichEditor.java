@@ -1,5 +1,6 @@
 package com.torrazo.richclient.gui;
 
+import com.torrazo.richclient.runtime.ExpressionList;
 import com.torrazo.richclient.tasks.Direction;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.GuiBridge;
@@ -9,6 +10,7 @@ import com.torrazo.unipaas.management.data.Field2;
 import com.torrazo.unipaas.management.gui.BaseForm;
 import com.torrazo.unipaas.management.gui.Control;
 import com.torrazo.unipaas.management.tasks.BaseTask;
+import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
 
@@ -27,6 +29,8 @@ public class ComboRichEditor extends Control
 	private boolean localFocus;
 	private boolean editing;
 	private ArrayList rangeDefs = new ArrayList(); // range definitions of a break control
+	private String argList; // the '$'-separated arguments of the task the control calls
+	private ExpressionList arguments;
 	private boolean[] expandedNodes = new boolean[0]; // state of the nodes of a tree control
 
 	public ComboRichEditor()
@@ -42,6 +46,31 @@ public class ComboRichEditor extends Control
 	public ComboRichEditor(ControlType type, Task task, int parentId)
 	{
 		super(type, task != null ? task.getForm() : null, parentId);
+	}
+
+	@Override
+	protected boolean setAttribute(String name, String value)
+	{
+		if (name.equals("arglist"))
+		{
+			argList = XmlParser.unescape(value);
+			arguments = null;
+			return true;
+		}
+		return super.setAttribute(name, value);
+	}
+
+	/**
+	 * @return the arguments the control passes to the task it calls (a subform, a component), or null
+	 */
+	public ExpressionList getContainer()
+	{
+		if (arguments == null && argList != null && argList.length() > 0)
+		{
+			arguments = new ExpressionList();
+			arguments.parseValues(argList, getTask());
+		}
+		return arguments;
 	}
 
 	// ------------------------------------------------------------------ task and form
@@ -349,6 +378,12 @@ public class ComboRichEditor extends Control
 		return 0;
 	}
 
+	@Override
+	protected int getShowLine()
+	{
+		return getDisplayLine(false);
+	}
+
 	/** the line of the table the control is on; null for a control that is not in a table */
 	public Integer getRowPosition()
 	{
@@ -410,6 +445,18 @@ public class ComboRichEditor extends Control
 	}
 
 	// ------------------------------------------------------------------ data
+
+	/**
+	 * @param controlName - the name of a control of the form (the key of its field)
+	 * @return the value of that control (this control when it has that name), null for a null value
+	 */
+	public String getValue(String controlName)
+	{
+		Control ctrl = this;
+		if (controlName != null && !controlName.equals(getName()) && getForm() != null)
+			ctrl = getForm().findControl(controlName);
+		return ctrl != null ? ctrl.getValue(false) : null;
+	}
 
 	public ArrayList getRangeDefs()
 	{

@@ -4,6 +4,7 @@ import com.torrazo.richclient.exp.Expression;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.EventHub;
+import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.gui.BaseForm;
 import com.torrazo.unipaas.management.gui.Control;
 import com.torrazo.unipaas.management.gui.ControlDefaults;
@@ -29,7 +30,7 @@ public class Property
 	private GuiContext parent;
 	private char parentType = ' '; // 'C' control, 'F' form, 'T' task
 	private int expId = 0; // 0: no expression
-	private boolean explicit; // the value was sent by the server (or set through setValue)
+	private boolean explicit; // the value (or its expression) was sent by the server
 	private TaskKey taskKey;
 	private String[] prevValues = new String[1]; // last value shown on each line
 	private boolean computing;
@@ -144,7 +145,7 @@ public class Property
 	}
 
 	/**
-	 * @return true if the value was given explicitly (by the server or by the program), not a default one
+	 * @return true if the value was given by the server, not a default or a computed one
 	 */
 	public boolean isExplicit()
 	{
@@ -186,12 +187,23 @@ public class Property
 		return getValue();
 	}
 
+	/**
+	 * @return the value as a number: a decimal number, or a numeric value in its storage (hex) form
+	 */
 	public int getValueInt()
 	{
 		String val = getValue();
 		if (val == null || val.trim().length() == 0)
 			return 0;
-		return Integer.parseInt(val.trim());
+		val = val.trim();
+		try
+		{
+			return Integer.parseInt(val);
+		}
+		catch (NumberFormatException e)
+		{
+			return new KeyBuilder(val).toInt();
+		}
 	}
 
 	public int getIntValue()
@@ -208,10 +220,10 @@ public class Property
 		return val.length() > 0 && (val.charAt(0) == '1' || val.charAt(0) == 'Y' || val.charAt(0) == 'T');
 	}
 
+	/** sets the value (the property keeps telling whether the server gave it) */
 	public void setValue(String value)
 	{
 		this.value = value;
-		this.explicit = true;
 		this.cache = false;
 	}
 

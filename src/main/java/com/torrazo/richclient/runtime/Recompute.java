@@ -313,7 +313,7 @@ public class Recompute {
 	private void refreshRecord(DataBuffer currentRecord, boolean saveTrackedValue)
 	{
 		if ((currentRecord.isRepeating() || getTask().getDisplayType() != 'E' //no need to disable buffers in data entry (E) when the curr recomputed record is repeating 
-				|| ClientApp.getInstance().getTaskStack().isInStack(getTask().getLength())) && //in case the buffer is in a different task then the one being recomputed
+				|| currentRecord.getTask() != getTask()) && //in case the buffer is in a different task then the one being recomputed
 				!currentRecord.hasTempValue()) // update display value needed only for buffers w/o temp value
 		{
 			if (saveTrackedValue)

@@ -132,8 +132,6 @@ public class Task extends BaseTask {
 	private boolean callRecompute;
 	private boolean groupRecompute;
 	private boolean localRun;
-	private boolean onlineTask;
-	private boolean remote;
 	private int recomputeLevel;
 
 	public Task() {
@@ -195,6 +193,9 @@ public class Task extends BaseTask {
 
 	@Override
 	public void applyLayout() {
+		BaseForm form = getForm();
+		if (form != null)
+			form.applyLayout();
 		// lay out the forms of the sub tasks (subforms) inside this task's form
 		if (subTasks != null) {
 			for (int i = 0; i < subTasks.getCount(); i++) {
@@ -333,8 +334,17 @@ public class Task extends BaseTask {
 		else if (tagName.equals("sort"))
 			sort.load(this);
 		else if (!processTag(tagName, openerForm)) {
+			// an element the task does not know: skip it with its content
 			AppLogger.getInstance().logDevelopment("Task: skipping tag " + tagName);
-			int end = parser.getText().indexOf("/" + tagName, parser.getPosition());
+			String text = parser.getText();
+			int gt = text.indexOf('>', parser.getPosition());
+			if (gt < 0)
+				return false;
+			if (text.charAt(gt - 1) == '/') {
+				parser.setPosition(gt + 1);
+				return true;
+			}
+			int end = text.indexOf("</" + tagName, gt);
 			if (end < 0)
 				return false;
 			parser.setPosition(end);
@@ -649,12 +659,18 @@ public class Task extends BaseTask {
 		return taskTag;
 	}
 
+	/**
+	 * @return what the task lists look the task up by: its id
+	 */
 	public String getDescription() {
-		return description != null ? description : getTaskId();
+		return getTaskId();
 	}
 
+	/**
+	 * @return the name of the task, or its id when it has no name
+	 */
 	public String getTaskName() {
-		return getTaskId();
+		return description != null ? description : getTaskId();
 	}
 
 	public int getDepth() {
@@ -711,8 +727,8 @@ public class Task extends BaseTask {
 	public char getLevel() { return level; }
 	public boolean isInRecord() { return level == LEVEL_RECORD; }
 	public boolean isLocalRun() { return localRun; }
-	public boolean isOnline() { return onlineTask; }
-	public boolean isRemote() { return remote || !localRun && ConnectionManager.getRunMode() == com.torrazo.richclient.ConnectionMode.REMOTE; }
+	public boolean isOnline() { return isInteractiveMode(); }
+	public boolean isRemote() { return !localRun && ConnectionManager.getRunMode() == com.torrazo.richclient.ConnectionMode.REMOTE; }
 
 	public char getMode() {
 		return mode;
@@ -811,6 +827,17 @@ public class Task extends BaseTask {
 	}
 
 	/**
+	 * lay out the task's form and open it (once)
+	 */
+	public void openForm() {
+		BaseForm form = getForm();
+		if (form == null || form.isFormLoaded())
+			return;
+		layoutAndFinish(isSubForm(), false);
+		opened = true;
+	}
+
+	/**
 	 * show the given form as the task's form
 	 */
 	public void showForm(BaseForm form) {
@@ -862,12 +889,16 @@ public class Task extends BaseTask {
 		running = true;
 	}
 
+	/**
+	 * close the task: its form is released and the task finishes
+	 */
 	public void close(boolean abort) {
 		closing = true;
 		inEndTask = true;
 		aborting = abort;
-		ClientApp.getInstance().getEventsManager().handleInternalEvent(this, 1003, true);
-		finish();
+		TaskHandler handler = getTaskHandler();
+		handler.releaseForm(this);
+		handler.finishTask(this);
 	}
 
 	/**

@@ -83,6 +83,7 @@ public abstract class TaskHandler {
 	public Scope startTask(Task task) {
 		if (!task.canRun())
 			return new Scope(Scope.instance.getValue(), Scope.instance);
+		task.openForm();
 		task.setOpened(true);
 		task.setRunning(true);
 		return Scope.instance;

@@ -138,7 +138,7 @@ public class TaskManager {
 	}
 
 	/**
-	 * find a task by its name (description) or, failing that, by its id
+	 * find a task by its name or, failing that, by its id
 	 */
 	public Task findTaskByName(String name) {
 		if (name == null)
@@ -149,7 +149,7 @@ public class TaskManager {
 				continue;
 			for (int j = 0; j < filler.getTaskCount(); j++) {
 				Task task = filler.getTask(j);
-				if (task != null && name.equals(task.getDescription()))
+				if (task != null && name.equals(task.getTaskName()))
 					return task;
 			}
 		}

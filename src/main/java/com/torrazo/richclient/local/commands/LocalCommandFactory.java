@@ -75,7 +75,7 @@ public class LocalCommandFactory {
 					String activationUrl = ((Task)TaskManager.getInstance().findTaskByName(taskTag)).getMainTask().getTaskName();
 					rtCommand = new OpenTaskCommand(command.getOperation().getTaskKey());
 					rtCommand.setContainer(command.getOperation().getContainer());
-					rtCommand.setTask(command.getOperation().getTask());
+					rtCommand.setTask(command.getOperation().getTaskKey());
 					rtCommand.setTaskId(activationUrl);
 					rtCommand.setTagList(activationType);
 					return rtCommand;

@@ -86,7 +86,7 @@ public class AndroidCommandHandler extends GuiCommandHandler {
     try
     {
         if(command.menuType == MenuStyle.MENU_STYLE_NAVIGATION_DRAWER) {
-        	MyForm rootForm = (MyForm) GuiUtils.getRootFrame(ControlRegistry.getInstance()
+        	MyForm rootForm = (MyForm) GuiUtils.getRootFrame((View) ControlRegistry.getInstance()
                     .getFirst(command.parentObject));
         	EmptyWindow curActivity = (EmptyWindow)rootForm.getContext();
         	curActivity.getNavigationDrawer().setNavigationDrawerMenu((MenuDefinition) command.menu);

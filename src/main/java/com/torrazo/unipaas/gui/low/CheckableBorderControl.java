@@ -46,7 +46,7 @@ public class CheckableBorderControl
     @Override
     public void setBorderWidth(int borderWidth) {
 	    this.borderWidth = borderWidth;
-	    applyBorderStyle();
+	    refreshBackground();
     }
 
 
@@ -113,7 +113,7 @@ public class CheckableBorderControl
     @Override
     public void setBorderColor(MgColor ctrlBorderColor) {
         this.borderColor = ctrlBorderColor;
-        applyBorderStyle();
+        refreshBackground();
     }
 
     @Override
@@ -124,14 +124,14 @@ public class CheckableBorderControl
         }
         borderVisible = visible;
 
-        applyBorderStyle();
+        refreshBackground();
     }
 
     @Override
     public void setCornerRadius(int radius) {
         cornerRadius = radius;
 
-        applyBorderStyle();
+        refreshBackground();
     }
 
    @Override
@@ -144,12 +144,12 @@ public class CheckableBorderControl
 
 	public void setChecked(boolean checked) {
     	 this.checked = checked;
-    	 BrowserEventHandler.refresh(true);
+    	 notifyChanged(true);
             
     }
 
 	@Override
-	public void applyBorderStyle() {
+	public void refreshBackground() {
 	    
 	    //  Set Corner Radius and Border Width
 		StateListDrawable sld = new StateListDrawable();
@@ -184,7 +184,7 @@ public class CheckableBorderControl
             icon = sld;
             
           
-            redraw(true);   
+            invalidateView(true);   
         }
       
     }

@@ -29,7 +29,7 @@ public class ComboBoxControl extends ViewControl implements IBorder, ICornerRadi
     @Override
     public void setBorderWidth(int borderWidth) {
 	    this.borderWidth = borderWidth;
-	    applyBorderStyle();
+	    refreshBackground();
     }
 
     public ComboBoxControl(Control control, View view) {
@@ -85,14 +85,14 @@ public class ComboBoxControl extends ViewControl implements IBorder, ICornerRadi
 	public void setItems(String[] items) {
 		this.items = items;
     	dirty = true;
-    	redraw(true);
+    	invalidateView(true);
 	}
 
 
     @Override
     public void setBorderColor(MgColor ctrlBorderColor) {
         this.borderColor = ctrlBorderColor;
-        applyBorderStyle();        
+        refreshBackground();        
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ComboBoxControl extends ViewControl implements IBorder, ICornerRadi
     @Override
     public void setCornerRadius(int radius) {
         cornerRadius = radius;
-        applyBorderStyle();
+        refreshBackground();
     }
 
     public void setDirty(boolean dirty) {
@@ -111,7 +111,7 @@ public class ComboBoxControl extends ViewControl implements IBorder, ICornerRadi
     }
 
 	@Override
-	public void applyBorderStyle() {
+	public void refreshBackground() {
 
 		// Check that background color is defined (not Empty)
 		if (getBgColor() != null) {			                   
@@ -119,13 +119,13 @@ public class ComboBoxControl extends ViewControl implements IBorder, ICornerRadi
             int bgColor = GuiUtils.toColorInt(getBgColor(), GuiUtils.isDisabled(this));
             
 		    icon = new CustomBackgroundDrawable(bgColor, getBgColor().getAlpha(),borderColor, CornerRadius(), BorderWidth(),this); 
-		    redraw(true);
+		    invalidateView(true);
 		}
 	}
 	
     public void setSelectedIndex(int index) {
         selectedIndex = index;
-        redraw(true);
+        invalidateView(true);
     }
 
     public String[] getItems() {

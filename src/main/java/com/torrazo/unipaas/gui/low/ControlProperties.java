@@ -16,7 +16,7 @@ public class ControlProperties {
 	private Rect bounds = null;
 	private String text;
 	private BaseViewController handler;
-	private boolean active;
+	public boolean active;
 	private boolean pending;
 	private ViewHitTester row;
 	private TableRowControl column;
@@ -51,7 +51,7 @@ public class ControlProperties {
 	boolean editable;
 	public int sortOrder;
 	ArrayList subItems = null;
-	boolean selectable;
+	public boolean selectable;
 	boolean selected;
 	boolean hidden;
 	boolean pinned;
@@ -63,6 +63,10 @@ public class ControlProperties {
 	String name;
 	String label;
 	public String lastTitle;
+	/** the tag is kept when the view is reused */
+	public boolean retainTag;
+	/** the next key event of the view is not handled */
+	public boolean skipKeyEvent;
 
 	public ArrayList getChildren() {
 		return children;

@@ -42,7 +42,7 @@ public class EditControlWrapper extends BaseViewController {
     ControlRegistry.getInstance().set(parent.getForm(), parent.getOrder(), view);
     editor.setView(view);
     parent.updateView(view, true);
-    editor.listener = (EditorCallback)parent.getCallback();
+    editor.listener = (EditorCallback)parent.getDelegate();
     editor.validate();
     parent.applyClickable(view);
   }

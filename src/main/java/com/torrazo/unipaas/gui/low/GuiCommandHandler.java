@@ -171,7 +171,7 @@ public abstract class GuiCommandHandler {
       GuiUtils.setGravity(imageAlignment, (View) ctrl);
     }
     else if (ctrl instanceof CheckableBorderControl) {
-      if (((ViewControl) ctrl).getForm().isImageAligned()) {
+      if (((ViewControl) ctrl).getForm().isImageButton()) {
         ((CheckableBorderControl) ctrl).textGravity = imageAlignment;
       }
     }
@@ -759,7 +759,7 @@ public abstract class GuiCommandHandler {
     EventHub.logDebug("hotTrack - Not Implemented Yet");
   }
 
-  public void setDropTarget(GuiCommand command) {
+  public void createMenuItem(GuiCommand command) {
     Object target = null;
     Control ctrl = (Control) command.target;
     if (command.parentObject instanceof MenuItemStore) {

@@ -30,7 +30,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 	@Override
 	public void setBorderWidth(int borderWidth) {
 	    this.borderWidth = borderWidth;
-	    applyBorderStyle();
+	    refreshBackground();
     }
     @Override
     public int BorderWidth() {
@@ -101,7 +101,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 		   getDisabledIcon().draw(canvas);
 		}
 		
-		GuiUtils.drawBorder(canvas, bounds, GuiUtils.toColorInt(getFgColor(), false), getDimension(), false);
+		GuiUtils.drawBorder(canvas, bounds, GuiUtils.toColorInt(getForegroundColor(), false), getDimension(), false);
 
 		
 	}
@@ -129,7 +129,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 	@Override
 	public void setBorderColor(MgColor ctrlBorderColor) {
         this.borderColor = ctrlBorderColor;
-        applyBorderStyle();
+        refreshBackground();
     }
 
     @Override
@@ -138,18 +138,18 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
         if (!visible)
             setBorderWidth(0);
 
-        applyBorderStyle();
+        refreshBackground();
     }
 
     @Override
     public void setCornerRadius(int radius) {
         cornerRadius = radius;
 
-        applyBorderStyle();
+        refreshBackground();
     }
 	
     @Override
-    public void applyBorderStyle() {
+    public void refreshBackground() {
         // Check that background color is defined (not Empty)
         if (getBgColor() != null) {
             int borderColor = GuiUtils.toColorInt( BorderColor(), GuiUtils.isDisabled(this));
@@ -157,7 +157,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
         	
             icon = new CustomBackgroundDrawable(bgColor, getBgColor().getAlpha(),borderColor, CornerRadius(), BorderWidth(), this); 
 
-            redraw(true);
+            invalidateView(true);
         }
     }
 

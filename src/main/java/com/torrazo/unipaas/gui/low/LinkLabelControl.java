@@ -46,27 +46,27 @@ public class LinkLabelControl extends ViewControl {
 
     public void setTextEnd(Integer value) {
         textEnd = value;
-        BrowserEventHandler.refresh(true);
+        notifyChanged(true);
     }
 
     public void setTextStart(Integer value) {
         textStart = value;
-        BrowserEventHandler.refresh(true);
+        notifyChanged(true);
     }
 
     public void setTextBottom(Integer value) {
         textBottom = value;
-        BrowserEventHandler.refresh(true);
+        notifyChanged(true);
     }
 
     public void setTextTop(Integer value) {
         textTop = value;
-        BrowserEventHandler.refresh(true);
+        notifyChanged(true);
     }
 
     public void setUnderlined(boolean value) {
         underlined = value;
-        BrowserEventHandler.refresh(true);
+        notifyChanged(true);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LinkLabelControl extends ViewControl {
 
     public void setEnabledLink(boolean enabled) {
         linkEnabled = enabled;
-        BrowserEventHandler.refresh(true);
+        notifyChanged(true);
     }
 
     /**

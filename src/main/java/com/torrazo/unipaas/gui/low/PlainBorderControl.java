@@ -23,7 +23,7 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
 	@Override
 	public void setBorderWidth(int borderWidth) {
 	    this.borderWidth = borderWidth;
-	    applyBorderStyle();
+	    refreshBackground();
     }
 
     public PlainBorderControl(Control control, View view){
@@ -56,7 +56,7 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
     @Override
     public void setBorderColor(MgColor ctrlBorderColor) {
         this.borderColor = ctrlBorderColor;
-        applyBorderStyle();
+        refreshBackground();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
         if (!visible)
             setBorderWidth(0);
 
-        applyBorderStyle();
+        refreshBackground();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
     public void setCornerRadius(int radius) {
         cornerRadius = radius;
 
-        applyBorderStyle();
+        refreshBackground();
     }
     
 
@@ -94,7 +94,7 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
     }
 
     @Override
-    public void applyBorderStyle() {
+    public void refreshBackground() {
         
        int borderColor = GuiUtils.toColorInt(BorderColor(), GuiUtils.isDisabled(this));
        
@@ -106,7 +106,7 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
        {
            int bgColor = GuiUtils.toColorInt(getBgColor(), GuiUtils.isDisabled(this));
            icon = new CustomBackgroundDrawable(bgColor, getBgColor().getAlpha(), borderColor, CornerRadius(), BorderWidth(),this);
-           redraw(true);
+           invalidateView(true);
        }
  
     }

@@ -25,7 +25,7 @@ public class SwipeTableManager extends TableControlData {
         endless = false;
         
         SwipeRefreshLayout refresher = (SwipeRefreshLayout)sourceView.findViewById(R.id.swipe_refresh_layout);
-        refresher.setOnRefreshListener(new RowRefreshListener(this, sourceView));
+        refresher.setOnRefreshListener(new TableRefreshListener(this, sourceView));
     }
 
     final com.torrazo.unipaas.gui.MenuTarget getCurrentRow(){
@@ -168,7 +168,7 @@ public class SwipeTableManager extends TableControlData {
 
     @Override
     public void scrollToRow(int idx){
-        table.scrollToPosition(idx);
+        table.getListView().setSelection(idx);
     }
     
     @Override
@@ -179,7 +179,7 @@ public class SwipeTableManager extends TableControlData {
     @Override
     public void setScrollTarget(int target) {
         this.scrollTarget = target;
-        table.scrollTo(target, true);
+        table.setScrollPosition(target, true);
     }
 
     public boolean canLoadMore(int index) {
@@ -198,7 +198,7 @@ public class SwipeTableManager extends TableControlData {
             if (!isValidIndex(i))
                 return true;
 
-            RowEntry row = table.getRowEntry(i);            
+            RowEntry row = table.getItem(i);            
             if (row == null ||row.row == null || !row.visible){                
                 return true;
             }

@@ -57,6 +57,11 @@ public abstract class TableControlData extends ValueViewBase implements Containe
 
 
     private int headerOffset;
+    /** the number of rows shown in the table */
+    protected int actualValue;
+    /** the value (and the id of its control) waiting to be shown once the rows are drawn */
+    protected Object pendingValue;
+    protected int pendingId;
     private int alternateColor = 0;
     private int alternateAlpha = 255;
     private int defaultColor = Color.BLACK;
@@ -263,7 +268,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
         for (int i = 0; i < table.getItemsCount(); i++) {
             boolean alpha = !(i == selectedIndex && getHighlightMode() == HighlightMode.HIGHLIGHT_BACKGROUND_CONTROLS);
 
-             RowEntry ri = table.getRowEntry(i);
+             RowEntry ri = table.getItem(i);
 
             if (ri.row == null)
                 continue;
@@ -283,7 +288,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
     public void resetRows() {
         for (int i = 0; i < table.getItemsCount(); i++) {
 
-            RowEntry rowEntry = table.getRowEntry(i);
+            RowEntry rowEntry = table.getItem(i);
             
             if (rowEntry.row == null)
                 continue;
@@ -301,7 +306,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
 // <summary>Clears the checked flag of every loaded row</summary> 
     public void clearCheckedRows() {
         for (int i = 0; i < table.getItemsCount(); i++){
-            RowEntry record = table.getRowEntry(i);
+            RowEntry record = table.getItem(i);
             if (record.row != null)
                 record.visible = false;
         }
@@ -321,7 +326,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
         if (!isValidIndex(i))
             return;
 
-        RowEntry rowEntry = table.getRowEntry(i);
+        RowEntry rowEntry = table.getItem(i);
         
         int pos = i - table.getListView().getFirstVisiblePosition();
         if (pos >= 0 && pos < table.getListView().getChildCount()) {
@@ -371,7 +376,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
            return;
        }
 
-       RowEntry rowEntry = table.getRowEntry(rowIndex);
+       RowEntry rowEntry = table.getItem(rowIndex);
        setRowCellsEnabled(rowEntry, refreshControl);
    }
 
@@ -495,14 +500,14 @@ public abstract class TableControlData extends ValueViewBase implements Containe
     }
 
     @Override
-   public EditorView getEditor(){
+   public ColumnEditorBase getEditor(){
        return activeEditor;
    }
    
    public void setHeaderOffset(int value){
        headerOffset = value;
        
-       table.measureRows(true);
+       table.refreshRowHeight(true);
        
        table.headerOffset = value;
        
@@ -573,7 +578,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
    }
 
     public void setBackgroundColor(MgColor color) {
-        styler.setHighlightBackground(GuiUtils.applyFlag(color, false));
+        styler.setBackgroundColor(GuiUtils.applyFlag(color, false));
         highlightAlpha = color.getAlpha();
     }
 
@@ -584,25 +589,25 @@ public abstract class TableControlData extends ValueViewBase implements Containe
     }
     
     public void setHighlightMode(HighlightMode highlightMode) {       
-        styler.setHighlightMode(highlightMode);
+        styler.setHighlightType(highlightMode);
     }
 
     public HighlightMode getHighlightMode() {
-        return styler.getHighlightMode();
+        return styler.getHighlightType();
     }
     
     public void setHighlightColor(MgColor color) {
-        styler.setHighlightColor(GuiUtils.applyFlag(color, false));
+        styler.setPrimaryColor(GuiUtils.applyFlag(color, false));
         backgroundAlpha = color.getAlpha();
 
-        highlightColor = styler.getHighlightColor();
+        highlightColor = styler.getPrimaryColor();
 
         if (!hasNoSelection())
             setIndex(selectedIndex);
     }
     
     public int getDefaultColor(){
-        return  styler.getHighlightColor();
+        return  styler.getPrimaryColor();
     }
 
     public void setGroupIndex(com.torrazo.richclient.gui.Control rec, int index) {
@@ -616,7 +621,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
 
         if (unselect && isSelected(rowIndex)) {
             if (isHighlightMode())
-                ret = styler.getHighlightBackground();
+                ret = styler.getBackgroundColor();
         }
 
         return ret;
@@ -651,9 +656,9 @@ public abstract class TableControlData extends ValueViewBase implements Containe
         if (getControls().size2() != 0 && getControls().getControls().get(0) != null && !refreshing) {
             refreshing = true;
             if (table.layoutReady) {
-                table.relayout();
+                table.refreshVisibleRowCount();
             } else {
-                table.measureRows(false);
+                table.refreshRowHeight(false);
             }
             int visibleRows = table.getVisibleRowCount();
             if (visibleRows != actualValue) {
@@ -680,7 +685,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
        
         if (unselected && getHighlightMode() == HighlightMode.HIGHLIGHT_BACKGROUND_CONTROLS && (vc.getForm().isText() || vc.getForm().isLabel())) {
             if (vc != getFocusedCell() || !vc.getVisible())
-                color = styler.getHighlightColor();
+                color = styler.getPrimaryColor();
         }
         
         return color;
@@ -751,7 +756,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
         recs.modified = true;
         if (getTable().getItemsCount() <= index)
             getTable().insertItem(index);
-        getTable().getRowEntry(index).row = recs;
+        getTable().getItem(index).row = recs;
         uiUpdater.setPending(recs);
 
         uiUpdater.postUpdate();
@@ -762,7 +767,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
         com.prirara.java.elemnts.Bounds rc = new com.prirara.java.elemnts.Bounds(0, 0, 0, 0);        
      
         if (column >= 0 && id >= 0 ) {
-            rc = table.getCellBounds(id, column);
+            rc = table.getColumnBounds(id, column);
         } 
         
         return rc;
@@ -788,7 +793,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
         if (!isValidIndex(i)) 
             return;
 
-        RowEntry rowEntry = table.getRowEntry(i);
+        RowEntry rowEntry = table.getItem(i);
  
         recycleRow(rowEntry);
         rowEntry.row = null;
@@ -813,7 +818,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
             return;
         
                
-        table.getRowEntry(i).visible = true;
+        table.getItem(i).visible = true;
     }
 
     public ArrayList getRows() {       
@@ -943,5 +948,23 @@ public abstract class TableControlData extends ValueViewBase implements Containe
      */
     public View getView(ViewControl control) {
         return control.findRowView();
+    }
+
+    private int[] columnWidths;
+
+    public void setColumnWidths(int[] widths) {
+        columnWidths = widths;
+    }
+
+    public int[] getColumnWidths() {
+        return columnWidths;
+    }
+
+    /**
+     * @return the kind of the table (TableKind: 1 columns, 2 grid)
+     */
+    @Override
+    public int getType() {
+        return layoutMode == TableKind.TABLE ? 2 : 1;
     }
 }

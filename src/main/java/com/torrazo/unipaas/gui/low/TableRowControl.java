@@ -213,4 +213,11 @@ public class TableRowControl
 
         return direction;
     }
+
+    /**
+     * @return true when the row is shown
+     */
+    public boolean isVisibleState() {
+        return rowControl.getVisible();
+    }
 }

@@ -1019,7 +1019,7 @@ public class TableViews {
 		return table.getParent() instanceof View ? (View) table.getParent() : null;
 	}
 
-	public static com.torrazo.controls.TableList getTableList(TableControl table) {
+	public static TableControl getTableList(TableControl table) {
 		return table;
 	}
 
@@ -1430,6 +1430,66 @@ public class TableViews {
 			((ViewControl) ctrl).setImage(fileName, image, style);
 		} else if (ctrl instanceof View && image != null) {
 			applyImage(image, fileName, ((View) ctrl).isEnabled(), (View) ctrl, style);
+		}
+	}
+
+	// ------------------------------------------------------------------ table columns
+
+	/**
+	 * Puts the columns of a table in the order given (the column indexes in display order).
+	 */
+	public static void setColumnOrder(TableControlData data, int[] order) {
+		Integer[] indexes = new Integer[order.length];
+		for (int i = 0; i < order.length; i++)
+			indexes[i] = order[i];
+		data.getTable().reorderColumns(indexes);
+	}
+
+	public static void setColumnWidths(TableControlData data, int[] widths) {
+		data.setColumnWidths(widths);
+	}
+
+	/**
+	 * @return the widths of the columns of a table, in display order
+	 */
+	public static int[] buildLayout(TableControlData data) {
+		return data.getColumnWidths();
+	}
+
+	/**
+	 * @return the size an image is drawn in, in the area given, for its image style
+	 */
+	public static com.prirara.java.elemnts.Point2 getImageSize(android.graphics.drawable.Drawable image, ImageStyle style,
+			com.prirara.java.elemnts.Point2 area) {
+		int w = image.getIntrinsicWidth();
+		int h = image.getIntrinsicHeight();
+		if (style == ImageStyle.CTRL_IMAGE_STYLE_DISTORTED || w <= 0 || h <= 0) {
+			return new com.prirara.java.elemnts.Point2(area.getX(), area.getY());
+		}
+		if (style == ImageStyle.CTRL_IMAGE_STYLE_SCALE_FIT || style == ImageStyle.CTRL_IMAGE_STYLE_SCALE_FILL) {
+			float scale = style == ImageStyle.CTRL_IMAGE_STYLE_SCALE_FIT
+					? Math.min((float) area.getX() / w, (float) area.getY() / h)
+					: Math.max((float) area.getX() / w, (float) area.getY() / h);
+			return new com.prirara.java.elemnts.Point2((int) (w * scale), (int) (h * scale));
+		}
+		return new com.prirara.java.elemnts.Point2(w, h);
+	}
+
+	/**
+	 * Draws the border of a cell in its border style.
+	 */
+	public static void drawBorder(Canvas canvas, Rect bounds, int color, ControlBorderStyle border, boolean focused) {
+		if (border == null || border == ControlBorderStyle.CTRL_DIM_NO_BORDER) {
+			return;
+		}
+		if (border == ControlBorderStyle.CTRL_DIM_2D || border == ControlBorderStyle.CTRL_DIM_WINDOWS) {
+			Paint line = new Paint();
+			line.setStyle(Paint.Style.STROKE);
+			line.setColor(color);
+			line.setStrokeWidth(focused ? 2 : 1);
+			canvas.drawRect(bounds.left, bounds.top, bounds.right - 1, bounds.bottom - 1, line);
+		} else {
+			drawGradient(canvas, bounds, color, color, border, false, false, 0, 1, GradientType.NONE);
 		}
 	}
 }

@@ -20,4 +20,14 @@ abstract public class ValueViewBase extends BaseViewController
 
     public int getValue() { return value; }
 
+
+    /**
+     * @return the index of the first value shown (a scrolled view overrides it)
+     */
+    public int getTopIndex() { return 0; }
+
+    /**
+     * @return the offset in pixels of the first value shown
+     */
+    public int getTopOffset() { return 0; }
 }

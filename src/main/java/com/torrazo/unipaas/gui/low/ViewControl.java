@@ -21,6 +21,7 @@ import Controls.com.torrazo.LogicalControl;
 import Controls.com.torrazo.Marker;
 import Controls.com.torrazo.PlaceCoordinates;
 import Controls.com.torrazo.support.BorderedView;
+import Controls.com.torrazo.support.IBackgroundColor;
 import Controls.com.torrazo.support.FocusAware;
 
 import com.prirara.java.elemnts.Alignment;
@@ -41,7 +42,7 @@ import com.torrazo.unipaas.gui.ImageStyle;
 import com.torrazo.util.StateCache;
 import com.torrazo.util.SystemUtils;
 
-public abstract class ViewControl extends DelegatingControl implements Marker, BorderedView, FocusAware, LogicalControl {
+public abstract class ViewControl extends DelegatingControl implements Marker, BorderedView, FocusAware, LogicalControl, IBackgroundColor {
     protected View view;
 
     private Control form;
@@ -261,7 +262,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
     public void refreshFont() {
         if (this.getTextSize() != 0) {
             Font f = DateTimeFormats.getFontTable().getFont(this.textSize);
-            this.setFont((TextStyle) FontFactory.getInstance().createTextStyle(f));
+            this.setFont((TextStyle) FontFactory.getInstance().get(f));
             View view = this.findRowView();
             if (view != null)
                 TableViews.applyTextStyle(view, this.getFont());
@@ -394,7 +395,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
 
             TableControlData tableCtrl = getContainer() instanceof TableControlData ? ((TableControlData) getContainer()) : null;
             PositionedControl positionedCtrl = (PositionedControl) getDelegate();
-            TableRowInfo row = tableCtrl.getRow(positionedCtrl.getIndex());
+            TableRowControl row = tableCtrl.getRow(positionedCtrl.getIndex());
             boolean visibility = true;
             if (!this.isReadOnly() || !row.isVisibleState())
                 visibility = false;
@@ -484,7 +485,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
     }
 
     @Override
-    public void setBackgroundColor(MgColor bgColor) {
+    public void setBackColor(MgColor bgColor) {
         if (bgColor != null) {
             this.bgColor = bgColor;
             refreshBackground();

@@ -50,7 +50,7 @@ public class ViewHitTester extends PlacementLayout {
   protected void refreshItem(Object item) {
     super.refreshItem(item);
     ViewControl vc = (ViewControl) item;
-    ComboBoxEditor cb = (ComboBoxEditor) vc.getCallback();
+    ComboBoxEditor cb = (ComboBoxEditor) vc.getDelegate();
     if (cb.getFocusedView() != null) {
       EditablePresenter editor = cb.getEditor();
       if (editor != null) {

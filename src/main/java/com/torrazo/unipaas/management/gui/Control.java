@@ -312,11 +312,6 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 		return controlId;
 	}
 
-	public Object getContainer()
-	{
-		return parentControl != null ? parentControl : form;
-	}
-
 	public Control getParentControl()
 	{
 		return parentControl;
@@ -453,7 +448,36 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 		value = val;
 		nullValue = isNull;
 		modifiedByUser = fromUser;
-		refreshNeeded = true;
+		if (!fromUser && initialized)
+			showValue();
+		else
+			refreshNeeded = true;
+	}
+
+	/** the line of the table the control shows its value on; 0 for a control that is not in a table */
+	protected int getShowLine()
+	{
+		return 0;
+	}
+
+	/**
+	 * shows the value of the control in the GUI
+	 */
+	protected void showValue()
+	{
+		int line = getShowLine();
+		String shown = nullValue ? null : formatValue(value);
+		if (isCheckbox())
+		{
+			String flag = shown != null ? shown.trim() : "";
+			GuiBridge.dispatchFlag(FormOperation.PROP_SET_CHECKED, this, line,
+					flag.length() > 0 && (flag.charAt(0) == '1' || flag.charAt(0) == 'T' || flag.charAt(0) == 'Y'));
+		}
+		else if (isText() || isLabel() || isButton() || isRichEdit() || isRichText() || isCombo() || isList()
+				|| isRadio() || isBrowser())
+			GuiBridge.dispatchStringInt(isCombo() || isList() || isRadio() ? FormOperation.PROP_SET_SELECTION
+					: isBrowser() ? FormOperation.PROP_SET_URL : FormOperation.PROP_SET_TEXT, this, line,
+					shown != null ? shown : "", 0);
 	}
 
 	public void resetPrevValue()
@@ -577,6 +601,8 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 	{
 		refreshNeeded = false;
 		refreshProperties(false);
+		if (value != null || nullValue)
+			showValue();
 	}
 
 	public void applyLayout()

@@ -239,7 +239,7 @@ public class ControlDefaults {
               
             case CTRL_TYPE_SUBFORM:
               if (ctrl.getGuiTask().hasFrameSet()) {
-                final Object ctrl1 = ctrl.getContainer();
+                final Object ctrl1 = ctrl.getParentControl();
                 if (ctrl1 instanceof Control && ((Control) ctrl1).getType() == ControlType.CTRL_TYPE_FRAME_SET)
                   break;
               }

@@ -29,7 +29,7 @@ public class ForEachRecordCommand extends StartingRecordBaseCommand {
 		getViewPanel().getGateway().setIterating(true);
 
 		AsciiValue location = new AsciiValue(true);
-		execResult = this.getViewPanel().locate(this.isForward(), location);
+		execResult = this.getViewPanel().fetchRange(this.isForward(), location);
 
 		if (execResult.isRoot()) {
 			DataAccessor current;

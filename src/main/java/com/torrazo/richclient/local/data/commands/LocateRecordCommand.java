@@ -126,7 +126,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 		} else if (!isRefreshPending()) {
 			getViewPanel().applySort(getTask().getSort());
 		}
-		getViewPanel().initialize();
+		getViewPanel().fetchNextRecord();
 
 		isPending();		
 

@@ -37,11 +37,11 @@ public abstract class RecordIterationCommand extends ClientCommand {
 	private void updateStateFlags(AsciiValue newLocation) {
 		if (newLocation.isZero()) {
 			if (isForward()) {
-				getViewFrame().setStartReached(true);
-				getViewFrame().setEndReached(false);
+				getViewFrame().setComplete(true);
+				getViewFrame().setInvalidated(false);
 			} else {
-				getViewFrame().setEndReached(true);
-				getViewFrame().setStartReached(false);
+				getViewFrame().setInvalidated(true);
+				getViewFrame().setComplete(false);
 			}
 		}
 	}
@@ -56,7 +56,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 		updateStateFlags(createGateway());
 
 		//execute the command
-		GatewayError result = getViewPanel().locate(isForward(), createGateway());
+		GatewayError result = getViewPanel().fetchRange(isForward(), createGateway());
 
 		if (result.isRoot() && getState() == RecordStartTiming.AFTER_STARTING_RECORD && getViewFrame().containsValue(currentGateway)) {
 			// move the cursor to the view set's anchor record
@@ -90,7 +90,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 	}
 
 	protected ComputeChain getCompute() {
-		return getViewPanel().getComputeChain();
+		return getViewPanel().getAfterCompute();
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 	}
 
 	protected final boolean atBoundary() {
-		return this.isForward() ? this.getViewFrame().isEndReached() : this.getViewFrame().isStartReached();
+		return this.isForward() ? this.getViewFrame().isInvalidated() : this.getViewFrame().isComplete();
 	}
 
 	protected final boolean isEndOfRows(int rowCount) {
@@ -145,7 +145,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 		DataAccessor current = this.getViewSet().createRecord(this.usesCurrentRecord());
 		this.setUsesCurrent(false);
 
-		GatewayError result = this.getViewPanel().getRecordReader().read(current);
+		GatewayError result = this.getViewPanel().fetchCurrent(current);
 		this.processResult(result);
 
 		if (!result.isRoot()) {

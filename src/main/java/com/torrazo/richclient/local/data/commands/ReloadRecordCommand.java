@@ -16,7 +16,7 @@ public class ReloadRecordCommand extends ClientCommand {
 		DataAccessor currentKey = getViewSet().getActiveRecord();
 		GatewayError gatewayResult = getViewPanel().getRefreshGui().reloadRecord(currentKey);
 		if (gatewayResult.isRoot()) {
-			getViewPanel().getBeforeCompute().storeRecord(currentKey, false, false, false);
+			getViewPanel().getBeforeCompute().run(currentKey, false, false, false);
 		}
 		return gatewayResult;
 	}

@@ -34,7 +34,7 @@ public class SetCurrentRecordCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 		GatewayError gatewayResult = new GatewayError();
-		getViewPanel().getBeforeCompute().storeRecord(getKey(), false,  false, true);
+		getViewPanel().getBeforeCompute().run(getKey(), false,  false, true);
 		if (isRefreshAfter())
 			getTask().refreshRecord();
 		return gatewayResult;

@@ -20,7 +20,6 @@ import com.torrazo.richclient.local.data.cursor.AppendCursorManager;
 import com.torrazo.richclient.local.data.cursor.CursorState;
 import com.torrazo.richclient.local.data.gateways.GatewayError;
 import com.torrazo.richclient.local.data.gateways.commands.CommandFactory;
-import com.torrazo.richclient.local.data.gateways.commands.FetchNextCommand;
 import com.torrazo.richclient.local.data.gatewaytypes.ErrorCode;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValue;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValueList;
@@ -185,11 +184,8 @@ public class RemoteConverter implements DataConverter {
 			error = CommandFactory.createCursorOpenCommand(from, context).execute();
 		}
 
-		FetchNextCommand fetch = new FetchNextCommand();
-		fetch.setCursor(from);
-		fetch.setContext(context);
 		while (error.isRoot()) {
-			error = fetch.execute();
+			error = CommandFactory.createFetchCommand(from, context).execute();
 			if (!error.isRoot()) {
 				break;
 			}
