@@ -171,16 +171,16 @@ public class ColumnWidthDistributor {
         }
 
         if (table.needsRelayout)
-            table.relayout();
+            table.refreshVisibleRowCount();
 
         if (diff < 0) {
             notifyLayout(table, preloadRect);
         }
         
-        table.updateScrollPosition(0);
+        table.setScrollPosition(0, false);
 
         table.drawEnabled = true;
-        table.refreshTable();
+        table.refresh();
     }
 
     public int getResizableWidth(int diff, ArrayList<TableItem> groups) {

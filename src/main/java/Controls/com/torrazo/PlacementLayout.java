@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.prirara.java.elemnts.Holder;
+import com.prirara.java.elemnts.Bounds;
 import com.prirara.java.elemnts.Point2;
 import com.torrazo.controls.BaseContainerView;
 import com.torrazo.controls.MgGroupBox;

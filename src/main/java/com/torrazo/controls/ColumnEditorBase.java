@@ -10,6 +10,9 @@ public class ColumnEditorBase extends ViewPresenter implements EditorView
 
    public int columnIndex;
 
+   /** the row of the table the editor edits */
+   public int rowIndex;
+
    public void setColumn (TableColumn column)
    {      
    }
@@ -25,5 +28,14 @@ public class ColumnEditorBase extends ViewPresenter implements EditorView
 	protected ColumnEditorBase()
 	{
 		super (null);
+	}
+
+	/**
+	 * Leaves the view of the editor: it keeps its content but loses the focus.
+	 */
+	public void deactivate()
+	{
+		if (getView() != null)
+			getView().clearFocus();
 	}
 }

@@ -84,7 +84,7 @@ public class CompoundButtonHelper
 
             // The focus event is not raised when focus came back through our own request.
             if (!focusRequested) {
-                ButtonEventHandler.getInstance().onFocusGained(this, null);
+                ButtonEventHandler.getInstance().onGotFocus(this, null);
             }
             focusRequested = false;
         }

@@ -191,4 +191,12 @@ public class LayoutBox {
 			listener.onChanged();
 		}
 	}
+
+	/**
+	 * Recomputes the drawn bounds after the placement of the control changed.
+	 */
+	public void updateLayout() {
+		getDrawRect();
+		notifyChanged();
+	}
 }

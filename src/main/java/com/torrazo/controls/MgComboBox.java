@@ -190,7 +190,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder, ICornerRadi
 		if (b)
 		{
        		 if (!focusGuard)
-       			 ComboBoxEventHandler.getInstance().handleFocusIn(this, null);
+       			 ComboBoxEventHandler.getInstance().onGotFocus(this, null);
        		 focusGuard = false;
 		}
 		else{

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /** 
  * A list of the rows of a table.
  */
-public class RowList extends ArrayList {
+public class RowList extends ArrayList<TableColumn> {
 	
 	/** List of rows. */ 
 	ArrayList rows;

@@ -66,7 +66,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
-	private void scrollToTab(int tabIndex, int positionOffset) {
+	void scrollToTab(int tabIndex, int positionOffset) {
 		final int tabStripChildCount = tabStrip.getChildCount();
 		if (tabStripChildCount == 0 || tabIndex < 0 || tabIndex >= tabStripChildCount)
 			return;
@@ -163,7 +163,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 			if (tabControl.getImageList() != null) {
 				// image id starts with 1 instead of 0
-				int imageId = Integer.valueOf((String) tabControl.getTabPageAdapter().getImageIds().get(i)) - 1;
+				int imageId = Integer.valueOf((String) tabControl.getTabPageAdapter().getTabTitles().get(i)) - 1;
 				if (imageId < tabControl.getImageList().size()) {
 					new Handler().post(new TabIconRunnable(this, i, titleView, hasLabels, imageId));
 				}

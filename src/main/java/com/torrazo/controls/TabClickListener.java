@@ -13,7 +13,7 @@ class TabClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 	    for (int i = 0; i < layout.tabStrip.getChildCount(); i++) {
 	        if (v == layout. tabStrip.getChildAt(i)) {
-        		if(layout.tabControl.notifyEnabled){
+        		if(layout.tabControl.keepFocusable){
         			((GuiControlData)layout.tabControl.getTag()).setFieldIndex(i);
         			GuiUtils.setControlValue(layout.tabControl, i+"");
         			TabControlHandler.getInstance().handleEvent(EventType.MOUSE_DOWN,

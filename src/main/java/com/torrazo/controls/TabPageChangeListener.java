@@ -23,7 +23,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
             return;
         }
 
-        layout.tabStrip.setIndicatorPosition(position, positionOffset);
+        layout.tabStrip.setSelectedPosition(position, positionOffset);
         View selectedTitle = layout.tabStrip.getChildAt(position);
         int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle.getWidth()) : 0;
         layout.scrollToTab(position, extraOffset); 
@@ -47,7 +47,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     	updateTabTextColors();
     	((TextView) layout.tabStrip.getChildAt(position)).setTextColor(layout.textColor);
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            layout.tabStrip.setIndicatorPosition(position, 0f);
+            layout.tabStrip.setSelectedPosition(position, 0f);
             layout.scrollToTab(position, 0);
         }
 
@@ -56,7 +56,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         }
         
 		try {
-			if(layout.tabControl.notifyEnabled){
+			if(layout.tabControl.keepFocusable){
 				((GuiControlData)layout.tabControl.getTag()).setFieldIndex(position);
 				GuiUtils.setControlValue(layout.tabControl, position + "");
 				TabControlHandler.getInstance().handleEvent(EventType.MOUSE_DOWN,

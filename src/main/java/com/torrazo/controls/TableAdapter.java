@@ -75,11 +75,11 @@ public class TableAdapter extends ArrayAdapter {
 		// Check if there is another row with the same selectedRow index.
 		// If exists, remove the duplicated row.
 		
-		for (int i = 0; i < table.rowData.size(); i++) {
-			IndexedArrayList row = (IndexedArrayList) table.rowData.get(i);
+		for (int i = 0; i < table.items.size(); i++) {
+			IndexedArrayList row = (IndexedArrayList) table.items.get(i);
 			if (row.selectedIndex == selectedIndex) {
 				if (row != newRow.get()) {
-					table.rowData.remove(i);
+					table.items.remove(i);
 					i--;
 				}
 			}
@@ -99,7 +99,7 @@ public class TableAdapter extends ArrayAdapter {
 	private boolean hasRowAt(int position) {
 		boolean result = false;
 		try {
-			table.rowData.get(position);
+			table.items.get(position);
 			result = true;
 		} catch (Exception e) {
 
@@ -133,7 +133,7 @@ public class TableAdapter extends ArrayAdapter {
 				//load rows next
 				AppLogger.getInstance().logDevelopment("TableAdapter::GetMoreRows  NEXT, Index+1=%d",
 						position + 1);
-				((TableControl)table).fetchRows(position + 1, ScrollDirection.SCROLL_FORWARD);
+				((TableControl)table).scheduleScroll(position + 1, ScrollDirection.SCROLL_FORWARD);
 			}
 		}
 		if(position==0 && canLoadPrevious()){
@@ -142,7 +142,7 @@ public class TableAdapter extends ArrayAdapter {
 				//load rows previous
 				AppLogger.getInstance().logDevelopment("TableAdapter::GetMoreRows  PREVIOUS, Index-1=%d",
 						position - 1);
-				((TableControl)table).fetchRows(position- 1, ScrollDirection.SCROLL_BACKWARD);				
+				((TableControl)table).scheduleScroll(position- 1, ScrollDirection.SCROLL_BACKWARD);				
 			}
 		}
 	}
@@ -238,7 +238,7 @@ public class TableAdapter extends ArrayAdapter {
 			View field = view.getChildAt(j);
 			
 			ViewControl control = (ViewControl) row.get(i);
-			TableRowControl rowInfo =  controlManger.getRowControl(((PositionedControl)control.getPositionInfo()).getIndex());
+			TableRowControl rowInfo =  controlManger.getRowControl(((PositionedControl)control.getDelegate()).getIndex());
 			if(field != null) {
 				if (!rowInfo.isVisible()) {
 					field.setVisibility(View.INVISIBLE);
@@ -251,14 +251,14 @@ public class TableAdapter extends ArrayAdapter {
 				    
 				ControlRegistry.getInstance().attach(
 									control.getForm(), 
-									control.getControlIndex(), 
+									control.getOrder(), 
 									field);
 
 				if (control instanceof ComboBoxControl) {
                     boolean isDirty = false;
                     if (((ComboBoxControl) control).getItems() != null)
                         isDirty = true;
-					((ComboBoxControl)control).setDirty2 (isDirty);
+					((ComboBoxControl)control).setDirty (isDirty);
 					
 				}
 
@@ -271,7 +271,7 @@ public class TableAdapter extends ArrayAdapter {
 			    }
 
 
-				Bounds helper = control.getBounds();
+				Bounds helper = control.getPlacement();
 				int boundLeft = helper.getX();
 				int boundTop = helper.getY();
 				int boundWidth = helper.getWidth();
@@ -286,7 +286,7 @@ public class TableAdapter extends ArrayAdapter {
 
 				field.setLayoutParams(params);
 				
-				control.applyColors(field, controller.isSelected(position));	
+				control.applyColors(field, controller.resolveCellColor(control, !controller.isSelected(position), field));	
 				updateHighlight(position, field, control);
 				control.applyClickable(field);
 
@@ -307,11 +307,11 @@ public class TableAdapter extends ArrayAdapter {
 	public void addRow(IndexedArrayList row) {
 			table.fetchEnabled = false;
 			if (this.hasRowAt(row.selectedIndex)) {
-				table.rowData.add(row.selectedIndex, row);
+				table.items.add(row.selectedIndex, row);
 				removeDuplicateRows(new AtomicReference(row));
 			} else {
 
-				table.rowData.add(row);
+				table.items.add(row);
 				removeDuplicateRows(new AtomicReference(row));
 			}
 	}

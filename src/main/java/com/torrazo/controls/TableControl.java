@@ -597,4 +597,54 @@ final	SwipeTableManager getListData(){
 	public void setDisplayIndex(int index) {
 		displayIndex = index;
 	}
+
+	/**
+	 * Redraws the list once the views of a row were released.
+	 */
+	public void recycleRow(com.torrazo.unipaas.gui.low.IndexedArrayList row) {
+		getListView().invalidateViews();
+	}
+
+	/**
+	 * @return true while the rows are being refreshed (pull to refresh)
+	 */
+	public boolean isRefreshing() {
+		return refreshFlag || (getSwipeRefreshLayout() != null && getSwipeRefreshLayout().isRefreshing());
+	}
+
+	/**
+	 * @return true when a long press on a row is ignored (while the rows are refreshed)
+	 */
+	public boolean isLongPressDisabled() {
+		return isRefreshing();
+	}
+
+	/** rows are inserted at the start of the list */
+	boolean insertAtStart;
+	/** the drawing of the rows is enabled (it is suspended while the columns are laid out) */
+	public boolean drawEnabled = true;
+	/** the row count changed: the table lays out its rows again */
+	public boolean needsRelayout;
+
+	public boolean isInsertAtStart() {
+		return insertAtStart;
+	}
+
+	/**
+	 * Refreshes the data of a row.
+	 */
+	public void updateRow(RowEntry entry) {
+		getListData().updateRow(entry.index, true);
+	}
+
+	/**
+	 * Widens (or narrows) the table by the delta given, within the bounds of its placement.
+	 */
+	public void resizeTable(int oldWidth, int delta, Rect bounds) {
+		android.view.ViewGroup.LayoutParams params = getLayoutParams();
+		if (params != null) {
+			params.width = Math.max(0, oldWidth + delta);
+			setLayoutParams(params);
+		}
+	}
 }

@@ -46,7 +46,7 @@ public class TableControlUnlimitedItems extends TableControl {
 				list.selectedIndex = itemsLoadedCount;
 				list.modified = false;
 				if (this.getAdapter().getCount() < list.selectedIndex + 1) {
-					getAdapter().addItem(list);
+					getAdapter().addRow(list);
 				}
 
 				++itemsLoadedCount;
@@ -72,7 +72,7 @@ public class TableControlUnlimitedItems extends TableControl {
 			msg.arg1 = value;
 			msg.obj = scrollType;
 			this.pendingUpdate = false;
-			listData.createEditor().sendMessage(msg);
+			listData.getSwipeHandler().sendMessage(msg);
 		}
 	}
 

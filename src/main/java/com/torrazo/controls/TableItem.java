@@ -14,4 +14,8 @@ public interface TableItem {
 	public abstract TableColumn getCell();
 	
 	public abstract int getRowCount();
+
+	public abstract void setPosition(int position);
+
+	public abstract int getPosition();
 }

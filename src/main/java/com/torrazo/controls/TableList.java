@@ -34,6 +34,8 @@ public class TableList extends LinearLayout {
 	ScheduledFuture pendingTask;
 	Runnable resetTask = new ResetScrollFlagRunnable(this);
 	public boolean pendingUpdate;
+	/** rows are fetched when the list reaches its edge */
+	public boolean fetchEnabled = true;
 
 	// Scrolling suppression flag
 	boolean scrollSuppressed = false;
@@ -59,7 +61,7 @@ public class TableList extends LinearLayout {
 					// report the row now shown at the top of the list
 					try {
 						ClientApp.getInstance().getEventsManager().addEvent(
-								(Control) p.getLinkedControl().getMgControl(), value, 2001, false);
+								(Control) p.getLinkedControl().getForm(), value, 2001, false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -192,5 +194,9 @@ public class TableList extends LinearLayout {
 	
 	public void setSmoothScrollbarEnabled(boolean flag) {
 		((ListView)findViewById(listItemsId)).setSmoothScrollbarEnabled(flag);
+	}
+
+	public boolean isPendingUpdate() {
+		return pendingUpdate;
 	}
 }

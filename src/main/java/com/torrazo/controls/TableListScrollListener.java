@@ -45,11 +45,11 @@ class TableListScrollListener implements AbsListView.OnScrollListener {
 		if (scrollState == SCROLL_STATE_IDLE) {
 			((ViewGroup) list.getListView().getParent()).setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 			
-			list.tableControl.setTopIndex(list.getListView().getFirstVisiblePosition(), false);
+			list.tableControl.setScrollPosition(list.getListView().getFirstVisiblePosition(), false);
 			list.tableControl.setTopIndexDistanceFromTop(list.getListView().getChildAt(0).getTop());
 			
 			try {		
-				list.tableControl.tableManager.updateVisibleCount();
+				list.tableControl.getListData().updateSelection();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -82,9 +82,9 @@ class TableListScrollListener implements AbsListView.OnScrollListener {
 			((EmptyWindow) CoreApplication.getInstance().currentActivity).scrollIdle = false;			
 			if ((CoreApplication.getInstance().currentActivity.getCurrentFocus() instanceof MgTextBox)) {				
 				String oldtxt = ((MgTextBox) CoreApplication.getInstance().currentActivity.getCurrentFocus()).getText().toString();
-				ViewControl TB = list.tableControl.tableManager.getFocusedControl();
+				ViewControl TB = list.tableControl.getListData().getFocusedControl();
 
-				if (TB != null && TB instanceof TextBoxBorder && TB.getContainer().ownerControl == list.tableControl) {				
+				if (TB != null && TB instanceof TextBoxBorder && TB.getContainer().view == list.tableControl) {				
 					((TextBoxBorder) TB).setText(oldtxt);
 					MyForm onCurrntForm = (MyForm) CoreApplication.getInstance().g_Forms.get(CoreApplication.getInstance().g_FormNumber);
 					onCurrntForm.requestFocus();

@@ -8,12 +8,12 @@ class TableRefreshHandler implements RefreshListener {
 
 	@Override
 	public void onRefresh(Object target, RowEvent event) {
-        for (RowEntry e: (ArrayList<RowEntry>) this.table.rowEntries) {
+        for (RowEntry e: (ArrayList<RowEntry>) this.table.entries) {
            e.update();
         }
-        SwipeTableManager tableManager = this.table.getTableManager();
+        SwipeTableManager tableManager = this.table.getListData();
         if (tableManager != null)
-           tableManager.refresh();
+           tableManager.refreshPage();
 		
 	}
 

@@ -35,8 +35,8 @@ public class TableRow implements TableItem {
 		this.position = position;
 		if (this.rowData != null && itemRemove) {
 			this.rowData.setWidth(position);
-			table.refreshLayout();
-			table.getTableAdapter().notifyDataSetChanged();
+			table.updateHeaderColumns();
+			table.getAdapter().notifyDataSetChanged();
 		}
 		if (columnRefresh) {
 			if (table.isInsertAtStart()) {

@@ -44,7 +44,7 @@ class TableRowClickListener implements View.OnClickListener{
 							GuiControlData control = (GuiControlData) selectedView.getTag();
 							try {
 								ClientApp.getInstance().getEventsManager().addEvent((Control)control.getLinkedControl().getForm(), position , 2001, true);
-								TableControlHandler.raiseEvent(EventType.MOUSE_DOWN, adapter.table, adapter.lastTouchEvent);
+								TableControlHandler.getInstance().handleEvent(EventType.MOUSE_DOWN, adapter.table, adapter.lastTouchEvent);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -17,7 +17,7 @@ class WallpaperLongClickListener implements View.OnLongClickListener {
 		try {
 			com.torrazo.unipaas.gui.low.ControlEventHandler
 					.getInstance()
-					.showContextMenu(wallpaper.parentView, null);
+					.handleViewTap(wallpaper.parentView);
 			
 		} catch (Exception e) {
 			

@@ -103,10 +103,10 @@ public class MgRadioPanel extends LinearLayout implements BorderedView,
 			button.setTextOff(text);
 			button.setTextOn(text);
 			// apply style
-			if (getTextColor() != null)
-				button.setTextColor(Color.argb(getTextColor().getAlpha(),
-						getTextColor().getRed(), getTextColor().getGreen(),
-						getTextColor().getBlue()));
+			if (getForegroundColor() != null)
+				button.setTextColor(Color.argb(getForegroundColor().getAlpha(),
+						getForegroundColor().getRed(), getForegroundColor().getGreen(),
+						getForegroundColor().getBlue()));
 			button.setTypeface(getFont().getTypeface());
 			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFont()
 					.getTextSize());

@@ -134,9 +134,9 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 		parser.setPosition(end + 1);
 		if (!tag.trim().endsWith("/") && parser.getText().startsWith("</rec", parser.getText().indexOf('<', parser.getPosition())))
 			parser.skipPastTagEnd();
-		if (flagsText != null && valuesText != null) {
+		if (valuesText != null) {
 			try {
-				parseValues(valuesText.getBytes("UTF-8"), flagsText);
+				parseValues(valuesText.getBytes("UTF-8"), flagsText != null ? flagsText : "");
 			} catch (java.io.UnsupportedEncodingException e) {
 				AppLogger.getInstance().logException(e);
 			}
@@ -166,7 +166,8 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 			storedFlags[i] = flags[i];
 			if (valueFromNull || pos + 4 > text.length()) {
 				FieldHeader field = getFieldsTable().getField(i);
-				values[i] = field != null ? ((flags[i] & FLAG_NULL) != 0 ? field.getNullDisplayText() : field.getDefaultValue()) : null;
+				values[i] = field != null ? ((flags[i] & FLAG_NULL) != 0 && field.getDbValueCopy() != null ? field.getDbValueCopy()
+						: field.getDefaultValue()) : null;
 			} else {
 				int len = Integer.parseInt(text.substring(pos, pos + 4), 16);
 				pos += 4;

@@ -99,6 +99,15 @@ public class DataRecord extends ClientRecord{
 	}
 	
 	/**
+	 * the value of the field as a string: the value read from the table when there is one
+	 */
+	@Override
+	public String getString(int idx, boolean useNullDisplay) {
+		Object val = getValue(idx);
+		return val != null ? val.toString() : super.getString(idx, useNullDisplay);
+	}
+
+	/**
 	 * Return the value associated with the given field
 	 */
 	public final Object getValue(int index) {

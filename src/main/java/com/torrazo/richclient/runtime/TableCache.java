@@ -105,13 +105,18 @@ public class TableCache {
 		else if (tag.equals("/records")) //reached </records>
 			xmlParser.skipPastTagEnd();
 		else if (tag.equals("/cachedTable")) //reached </cachedTable>
+		{
 			xmlParser.skipPastTagEnd();
+			processed = false; // the end of the table stops the loading
+		}
 		else if (tag.equals("rec")) //reached <rec>
 		{
 			ClientRecord clientRec = new ClientRecord(this);
 			clientRec.load();
 			records.add(clientRec);
 		}	
+		else
+			processed = false; // a tag that does not belong to the table
 
 		return processed;		
 	}

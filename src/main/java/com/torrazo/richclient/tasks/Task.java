@@ -1,6 +1,7 @@
 package com.torrazo.richclient.tasks;
 
 import com.prirara.java.elemnts.Holder;
+import com.prirara.java.elemnts.NamedValuesList;
 import com.torrazo.richclient.BaseSession;
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.ConnectionManager;
@@ -18,6 +19,7 @@ import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.local.OfflineManager;
 import com.torrazo.richclient.local.data.DataAccessRouter;
 import com.torrazo.richclient.local.data.LocalTransactionController;
+import com.torrazo.richclient.local.data.TaskTable;
 import com.torrazo.richclient.runtime.Argument;
 import com.torrazo.richclient.runtime.ExpressionList;
 import com.torrazo.richclient.runtime.HandlersTable;
@@ -292,6 +294,10 @@ public class Task extends BaseTask {
 				mode = originalMode = attrValue.charAt(0);
 			else if (attrName.equals("local"))
 				localRun = XmlParser.toBoolean(attrValue);
+			else if (attrName.equals("format"))
+				formatIndex = XmlParser.toInt(attrValue);
+			else if (attrName.equals("index_mode"))
+				indexMode = IndexMode.fromCode(attrValue.charAt(0));
 			else if (attrName.equals("forced_action"))
 				forcedAction = attrValue.charAt(0);
 			else if (attrName.equals("rows"))
@@ -300,6 +306,35 @@ public class Task extends BaseTask {
 				processed = false;
 		}
 		return processed;
+	}
+
+	/**
+	 * read the tables (data sources) of the task: &lt;tables&gt;&lt;table dataSourceIdentifier="source,table"
+	 * access="R" [tableNameExp=""]/&gt;...&lt;/tables&gt;
+	 */
+	private void loadTables(XmlParser parser) {
+		String text = parser.getText();
+		int gt = text.indexOf('>', parser.getPosition());
+		if (gt < 0)
+			return;
+		parser.setPosition(gt + 1);
+		if (text.charAt(gt - 1) == '/')
+			return;
+		String tagName;
+		while ((tagName = parser.getTagName()) != null && tagName.equals("table")) {
+			int end = text.indexOf('>', parser.getPosition());
+			String tag = text.substring(parser.getPosition(), end);
+			ArrayList tokens = XmlParser.tokenize(tag.substring(tag.indexOf("table") + "table".length()), "\"");
+			NamedValuesList attributes = new NamedValuesList();
+			for (int i = 0; i + 1 < tokens.size(); i += 2)
+				attributes.put((String) tokens.get(i), XmlParser.unescape((String) tokens.get(i + 1)));
+			TaskTable table = new TaskTable();
+			table.parseAttributes(attributes);
+			tableList.add(table);
+			parser.setPosition(end + 1);
+		}
+		if (tagName != null && tagName.equals("/tables"))
+			parser.skipPastTagEnd();
 	}
 
 	// "1,2,3" -> {1, 2, 3}
@@ -331,8 +366,10 @@ public class Task extends BaseTask {
 			handlersTable.load(this);
 		else if (tagName.equals("links"))
 			linksTable.load();
-		else if (tagName.equals("sort"))
+		else if (tagName.equals("sorts") || tagName.equals("sort"))
 			sort.load(this);
+		else if (tagName.equals("tables"))
+			loadTables(parser);
 		else if (!processTag(tagName, openerForm)) {
 			// an element the task does not know: skip it with its content
 			AppLogger.getInstance().logDevelopment("Task: skipping tag " + tagName);
@@ -844,7 +881,6 @@ public class Task extends BaseTask {
 		if (form == null)
 			return;
 		setForm(form);
-		form.setOwnerTask(this);
 		opened = true;
 		layoutAndFinish(false, false);
 	}

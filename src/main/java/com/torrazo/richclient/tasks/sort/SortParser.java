@@ -83,7 +83,7 @@ public class SortParser {
 					xmlParser.skipPastTagEnd();
 					return false;
 				} else
-					res = true;
+					res = false;
 
 		return res;
 	}

@@ -86,9 +86,11 @@ public class AndroidCommandHandler extends GuiCommandHandler {
     try
     {
         if(command.menuType == MenuStyle.MENU_STYLE_NAVIGATION_DRAWER) {
-        	MyForm rootForm = (MyForm) GuiUtils.getRootFrame((View) ControlRegistry.getInstance()
+        	MyForm rootForm = (MyForm) GuiUtils.getContainingForm((View) ControlRegistry.getInstance()
                     .getFirst(command.parentObject));
         	EmptyWindow curActivity = (EmptyWindow)rootForm.getContext();
+        	if (curActivity.getNavigationDrawer() == null)
+        		GuiUtils.createNavigationDrawer(curActivity);
         	curActivity.getNavigationDrawer().setNavigationDrawerMenu((MenuDefinition) command.menu);
         }
     }

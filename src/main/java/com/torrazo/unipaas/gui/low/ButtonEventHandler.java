@@ -74,7 +74,7 @@ public class ButtonEventHandler extends EventDispatcher {
 							clickEvent = true;
 						}
 						DateTimeFormats.reset(form == null ? "" : form.getName());
-						EventHub.fireValueEvent(GuiUtils.getLine((Object) button), form, viewKey.getId(), clickEvent);
+						EventHub.fireValueEvent(GuiUtils.getValueText(button), form, viewKey.getId(), clickEvent);
 						TableViews.setPressedState(button, false);
 						TableViews.refreshAppearance(button);
 					}

@@ -214,4 +214,12 @@ public class CheckableBorderControl
 	    return res;
 	}
 
+
+    /**
+     * Sets the background of the control for its states (pressed, focused, normal).
+     */
+    public void setStateBackground(android.graphics.drawable.StateListDrawable background) {
+        icon = background;
+        invalidateView(true);
+    }
 }

@@ -28,7 +28,7 @@ public class ColumnClickHandler extends EventDispatcher {
 					if (StringUtils.isNullOrEmpty(key)) {
 						key = "Column: " + (handler.getPosition() + 1);
 					}
-					EventHub.onColumnClick(handler.getTableControl(), sortOrder, key);
+					EventHub.onColumnClick(handler.getForm(), sortOrder, key);
 					break;
 			}
 		}

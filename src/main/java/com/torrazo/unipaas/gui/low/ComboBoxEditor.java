@@ -69,4 +69,15 @@ public class ComboBoxEditor extends ViewPlacement implements Marker, EditorCallb
         }
         return result;
     }
+
+    /**
+     * Places the editor at the bounds given (the bounds of the line it edits).
+     */
+    public void updateBounds(com.prirara.java.elemnts.Bounds bounds)
+    {
+        setX(bounds.getX());
+        setY(bounds.getY());
+        setWidth(bounds.getWidth());
+        setHeight(bounds.getHeight());
+    }
 }

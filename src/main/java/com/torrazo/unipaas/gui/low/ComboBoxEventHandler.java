@@ -74,19 +74,19 @@ public class ComboBoxEventHandler extends EventDispatcher
 
                     case SELECTED_INDEX_CHANGED:
                         ControlProperties p = (ControlProperties)view.getTag();
-                        p.setHintText(GuiUtils.getValueText(view));
+                        p.setHint(GuiUtils.getValueText(view));
 
                         if (p.isRefreshing())
                         {
                             if (p.getHint() == p.getTooltip())
                             {
-                                p.setTooltipText(p.getHint());
+                                p.setTooltip(p.getHint());
                                 p.setRefreshing(false);
                                 return;
                             }
                             else
                             {
-                                p.setTooltipText(p.getHint());
+                                p.setTooltip(p.getHint());
                             }
                         }
 

@@ -704,6 +704,11 @@ public abstract class ControlCommand {
 		Control formControl = guiObject instanceof Control ? (Control) guiObject
 				: guiObject instanceof BaseForm ? ((BaseForm) guiObject).getRootControl() : null;
 		AndroidCommandHandler.getInstance().createForm(formControl, initFirst, addHeader);
+		// the form is found by its logical form too (OPEN_FORM, CLOSE_FORM ... name the form)
+		java.util.ArrayList forms = CoreApplication.getInstance().g_Forms;
+		if (guiObject instanceof ControlAttributes && forms != null && !forms.isEmpty()) {
+			ControlRegistry.getInstance().attach(guiObject, forms.get(forms.size() - 1));
+		}
 	}
 
 	void getDeviceConfig() {

@@ -20,7 +20,7 @@ class FocusTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (!v.isFocused()) {
 				try {
-					BrowserEventHandler.getInstance().focusView(v, null);
+					BrowserEventHandler.getInstance().onGotFocus(v, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

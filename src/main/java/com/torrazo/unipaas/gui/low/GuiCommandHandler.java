@@ -1998,6 +1998,17 @@ public abstract class GuiCommandHandler {
     if(obj instanceof MgRadioPanel){
       GuiUtils.setRadioValue((MgRadioPanel) obj, cmd.startupPosition);
     }
+    else {
+      // a check box (or a menu item) of a line: the flag holds the checked state
+      Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
+      if (ctrl instanceof CompoundButton) {
+        GuiUtils.setChecked((CompoundButton) ctrl, cmd.autoSize);
+      } else if (ctrl instanceof CheckableBorderControl) {
+        ((CheckableBorderControl) ctrl).setChecked(cmd.autoSize);
+      } else if (ctrl instanceof BaseViewController) {
+        ((BaseViewController) ctrl).checked = cmd.autoSize;
+      }
+    }
   }
 
   public void refreshSubform (GuiCommand cmd) {
@@ -2178,6 +2189,8 @@ public abstract class GuiCommandHandler {
       case PROP_SET_TEXT:
       case PROP_SET_VISIBLE:
       case PROP_SET_ENABLE:
+      case PROP_SET_CHECKED:
+      case OPEN_FORM:
         return cmd.target == null || ControlRegistry.getInstance().getList(cmd.target, -1) != null
             || cmd.target instanceof ArrayList;
       default:
@@ -2260,6 +2273,7 @@ public abstract class GuiCommandHandler {
   public void setTableItemsCount(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     if (table != null) {
+      table.setItemCount(cmd.startupPosition);
       GuiUtils.getTableData(table).setPageIndex(cmd.startupPosition);
     }
   }
@@ -2437,19 +2451,31 @@ public abstract class GuiCommandHandler {
   }
 
   public void updateTmpEditorIndex(GuiCommand cmd) {
-    EventHub.logDebug("updateTmpEditorIndex - Not Implemented Yet");
+    TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
+    if (table != null && GuiUtils.getTableData(table) != null) {
+      GuiUtils.getTableData(table).focusCurrentCell();
+    }
   }
 
   public void createTableRow(GuiCommand cmd) {
-    EventHub.logDebug("createTableRow - Not Implemented Yet");
+    TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
+    if (table != null) {
+      table.insertItem(cmd.formMode);
+    }
   }
 
   public void undoCreateTableRow(GuiCommand cmd) {
-    EventHub.logDebug("undoCreateTableRow - Not Implemented Yet");
+    TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
+    if (table != null) {
+      table.removeItem(cmd.formMode);
+    }
   }
 
   public void validateTableRow(GuiCommand cmd) {
-    EventHub.logDebug("validateTableRow - Not Implemented Yet");
+    TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
+    if (table != null && GuiUtils.getTableData(table) != null) {
+      GuiUtils.getTableData(table).updateRow(cmd.formMode, true);
+    }
   }
 
   public void setTableRowVisibility(GuiCommand cmd) {

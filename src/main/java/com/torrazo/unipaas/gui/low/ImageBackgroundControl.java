@@ -49,7 +49,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 
         if (cachedSize.equalsPoint(newSize) && 
             (getImageType() == ImageStyle.CTRL_IMAGE_STYLE_TILED || getDisabledIcon() == null)) {
-            ViewHelper.updateImage(this); // Force an update of image size
+            invalidateView(true); // Force an update of image size
 		        
 	        cachedSize = newSize;
         }

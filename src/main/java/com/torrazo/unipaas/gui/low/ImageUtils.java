@@ -517,7 +517,7 @@ public class ImageUtils
                 return (false);
             }
              
-             existingSet.d();
+             existingSet.getOrCreateExifDirectory();
             
             List dirs = outputSet.getDirectories();
             for (int ii = 0; ii < dirs.size(); ii++)

@@ -34,7 +34,7 @@ public class LayoutEventHandler extends EventDispatcher
 
                 if (row != null)
                 {
-                    row.onLayout(view, eventData);
+                    row.layout(view, eventData);
                 }
                 break;
             case DISPOSED:

@@ -26,20 +26,20 @@ public class LinkLabelControl extends ViewControl {
 
     @Override
     public void bindView(View view) {
-        ViewHelper.setAlignment(view, getAlignment());
+        GuiUtils.setAlignment(view, getAlignment());
 
         if (getText() != null) {
             try {
-                ViewHelper.setText(view, getText());
+                GuiUtils.setText(view, getText());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (getForm().isHypertextButton()) {
-            ViewHelper.setLinkOffset((MgLinkLabel) view, linkOffsetX, linkOffsetY);
-            ViewHelper.setLinkSize((MgLinkLabel) view, linkSizeW,  linkSizeH);
-            ViewHelper.setLinkEnabled((MgLinkLabel) view, linkEnabled);
-            ViewHelper.applyLink((MgLinkLabel) view);
+            GuiUtils.setLinkOffset((MgLinkLabel) view, linkOffsetX, linkOffsetY);
+            GuiUtils.setLinkSize((MgLinkLabel) view, linkSizeW,  linkSizeH);
+            GuiUtils.setLinkEnabled((MgLinkLabel) view, linkEnabled);
+            GuiUtils.applyLink((MgLinkLabel) view);
         }
 
     }

@@ -27,7 +27,7 @@ public class LinkLabelTouchHandler extends EventDispatcher
     private static void notifyLinkClicked(MgLinkLabel linkLabel,
             ControlRegistry registry, ViewKey info, Control form, boolean isClicked)
     {
-        EventHub.fireValueEvent(GuiUtils.getControlData((Object) linkLabel), form, info.getId(), isClicked);
+        EventHub.fireValueEvent(GuiUtils.getValueText(linkLabel), form, info.getId(), isClicked);
     }
 
     public void attachListeners(View mgLayout)

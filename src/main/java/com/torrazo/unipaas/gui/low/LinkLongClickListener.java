@@ -14,6 +14,6 @@ class LinkLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View v)
     {
-        return owner.handleLongClick(v);
+        return owner.handleViewTap(v);
     }
 }

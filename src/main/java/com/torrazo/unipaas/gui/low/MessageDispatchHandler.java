@@ -24,14 +24,14 @@ public class MessageDispatchHandler extends Handler {
 		SwipeTableManager swipeTableManager = (SwipeTableManager) formRef.get();
 		if (swipeTableManager != null) {
 			if (message.what == 255) {
-				if (swipeTableManager.canActivateRow(message.arg1)) {
+				if (swipeTableManager.canLoadMore(message.arg1)) {
 					MenuTarget row = swipeTableManager.getCurrentRow();
 					int newrow = message.arg1;
 					if ((ScrollDirection) message.obj == ScrollDirection.SCROLL_FORWARD) {
 						int count = swipeTableManager.getTable().getListView().getFirstVisiblePosition();
 						newrow = count + 1;
 					}
-					EventHub.notifyScroll(swipeTableManager.control, newrow, false, row);
+					EventHub.notifyScroll(swipeTableManager.source, newrow, false, row);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public class PositionedControl extends ControlPlacement implements Marker, Edito
 		
 		// Lines take their bounds from their own state.
 		if (element instanceof LineControl) {
-			result = new Bounds(((LineControl)element).getState().getBounds());
+			result = new Bounds(((LineControl)element).getState().getDrawRect());
 		} else {
 			result = super.computeBounds(parentBounds);			
 		}
@@ -46,7 +46,7 @@ public class PositionedControl extends ControlPlacement implements Marker, Edito
 	}
 	
 	public TableRowControl refreshOffset() {
-		return (TableRowControl) context.getControls().getItem(getIndex());		
+		return (TableRowControl) context.getControls().getControls().get(getIndex());		
 	}
 	
 	public int offsetTop(int offset) {

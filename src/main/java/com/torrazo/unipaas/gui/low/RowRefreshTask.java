@@ -10,6 +10,6 @@ class RowRefreshTask implements Runnable {
     
     @Override
     public void run() {
-        owner.getTable().refreshView();
+        owner.getTable().refresh();
     }    
 }

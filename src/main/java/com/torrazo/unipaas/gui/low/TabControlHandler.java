@@ -37,7 +37,7 @@ public class TabControlHandler extends EventDispatcher {
 				// Lay out each page through its row once the control has one.
 				if (props.getRow() != null) {
 					for (TabPage page : (ArrayList<TabPage>) ctrl.getTabPages()) {
-						((ControlProperties)page.getTag()).getRow().layoutPage(page, evtObj);
+						((ControlProperties)page.getTag()).getRow().layout(page, evtObj);
 					}
 
 				} else {

@@ -82,12 +82,20 @@ public abstract class TableControlData extends ValueViewBase implements Containe
     TableControlWrapper styler;
     protected ArrayList pendingRows;
 
-    private void clearPending(){
-
+    /**
+     * Forgets the rows waiting for a refresh.
+     *
+     * @return true when rows were waiting
+     */
+    public boolean clearPending(){
+        boolean pending = pendingRows != null && !pendingRows.isEmpty();
+        if (pending)
+            pendingRows.clear();
+        return pending;
     }
 
 
-   private boolean isHighlightMode() {     
+   public boolean isHighlightMode() {     
         return (getHighlightMode() == HighlightMode.HIGHLIGHT_BACKGROUND || getHighlightMode() == HighlightMode.HIGHLIGHT_BACKGROUND_CONTROLS);
     }
    
@@ -415,21 +423,21 @@ public abstract class TableControlData extends ValueViewBase implements Containe
          
             // mark combo boxes dirty so their view is refreshed
             if (ctrl instanceof ComboBoxControl  && editor instanceof MgComboBox){
-               ((ComboBoxControl)ctrl).setDirty2(true);
+               ((ComboBoxControl)ctrl).setDirty(true);
             }
             
             bindCell(ctrl, activeEditor, !reuseEditor, true);
 
             if (!reuseEditor && ctrl instanceof ComboBoxControl){
-                ((ComboBoxControl)ctrl).setDirty2(true);
+                ((ComboBoxControl)ctrl).setDirty(true);
             }
             
             editor = activeEditor.getView();
             if (ctrl instanceof ComboBoxControl  && editor instanceof MgComboBox){
-               ((ComboBoxControl)ctrl).setDirty2(true);
+               ((ComboBoxControl)ctrl).setDirty(true);
             }
             
-            setIndex(ctrl.getRowIndex());
+            setIndex(ctrl.getOrder());
             return activeEditor.getView();
         }
 
@@ -444,11 +452,11 @@ public abstract class TableControlData extends ValueViewBase implements Containe
         else
             view = editor.getView();
 
-        ControlRegistry.getInstance().attach(ctrl.getForm(), ctrl.getRowIndex(), view);
+        ControlRegistry.getInstance().attach(ctrl.getForm(), ctrl.getOrder(), view);
 
-        int i = ctrl.getRowIndex();       
-        editor.setColumn(getControls().getControlData(((PositionedControl)ctrl.getEditorData()).getColumnIndex()));
-        editor.editor = (EditorCallback) ctrl.getEditorData();
+        int i = ctrl.getOrder();       
+        editor.setColumn(getControls().getControlData(((PositionedControl)ctrl.getDelegate()).getIndex()));
+        editor.editor = (EditorCallback) ctrl.getDelegate();
         editor.setView(view);
         editor.rowIndex = i;
 
@@ -675,7 +683,7 @@ public abstract class TableControlData extends ValueViewBase implements Containe
 // <summary>Resolves the color of a cell for the current selection state</summary>
     public int resolveCellColor(ViewControl vc, boolean unselect, View container) {
         boolean unselected = unselect;
-        int unColor = GuiUtils.applyFlag(vc.getBackgroundColor(), false);
+        int unColor = GuiUtils.applyFlag(vc.getBgColor(), false);
         int color;
 
         if (vc.getEnabled() == false)
@@ -966,5 +974,49 @@ public abstract class TableControlData extends ValueViewBase implements Containe
     @Override
     public int getType() {
         return layoutMode == TableKind.TABLE ? 2 : 1;
+    }
+
+    /**
+     * @return the number of controls of a row
+     */
+    @Override
+    public int getSize() {
+        return getControls().size2();
+    }
+
+    /**
+     * @return the row (column of controls) at the index given
+     */
+    public com.torrazo.controls.TableRow getColumn(int index) {
+        return getRow(index).rowControl;
+    }
+
+    public TableRowControl getRowControl(int index) {
+        return getRow(index);
+    }
+
+    /**
+     * @return true when the table takes no input
+     */
+    public boolean isDisabled() {
+        return !table.isEnabled();
+    }
+
+    /**
+     * @return true when the selected row is highlighted
+     */
+    public boolean isHighlightEnabled() {
+        return getHighlightMode() != HighlightMode.HIGHLIGHT_NONE;
+    }
+
+    public ViewControl getFocusedControl() {
+        return getFocusedCell();
+    }
+
+    /**
+     * @return the color of the frame drawn around the selected row
+     */
+    public int getBorderColor() {
+        return styler.getPrimaryColor();
     }
 }

@@ -73,7 +73,7 @@ public class TableControlHandler extends EventDispatcher {
 
                     // Pass a row event for the first item to the table's event handler
                     if (table.getItemsCount() > 0) {
-                        table.eventHandler.onRowEvent(table, new RowEvent(table.getItem(0)));
+                        table.refreshListener.onRefresh(table, new RowEvent(table.getItem(0)));
                     }
 
                     InputEventHandler handler = InputEventHandler.getInstance();

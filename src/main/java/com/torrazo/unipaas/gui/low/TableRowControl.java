@@ -43,7 +43,7 @@ public class TableRowControl
 
         ControlProperties props = (ControlProperties)getCell().data;
 
-        tableView.addHeader(getCell().getHeader());
+        tableView.addHeaderView(getCell().getHeader());
         props.setColumn(this);
     }
 
@@ -79,8 +79,8 @@ public class TableRowControl
     public void setReadOnly(boolean newReadOnly) {
         if (isReadOnly() != newReadOnly) {
             setEnabledBase(newReadOnly);
-            tableView.refreshColumns();
-            tableView.getTableAdapter().notifyDataSetChanged();
+            tableView.refreshColumns(0);
+            tableView.getAdapter().notifyDataSetChanged();
         }
 
         rowControl.setSelected(newReadOnly);
@@ -218,6 +218,24 @@ public class TableRowControl
      * @return true when the row is shown
      */
     public boolean isVisibleState() {
-        return rowControl.getVisible();
+        return rowControl.isVisible();
     }
+
+    /**
+     * @return the controls of the column
+     */
+    public ArrayList getChildren() {
+        return rows;
+    }
+
+    /**
+     * Releases the view of the column and forgets its controls.
+     */
+    public void dispose() {
+        releaseView();
+        rows.clear();
+    }
+
+    /** a click on the header of the column sorts the table */
+    public boolean sortable = true;
 }

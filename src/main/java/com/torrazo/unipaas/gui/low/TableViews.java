@@ -723,6 +723,9 @@ public class TableViews {
 	}
 
 	public static String getValueText(View view) {
+		if (view instanceof CompoundButton) {
+			return booleanToString(((CompoundButton) view).isChecked());
+		}
 		if (view instanceof android.widget.Spinner) {
 			Object item = ((android.widget.Spinner) view).getSelectedItem();
 			return item != null ? item.toString() : "";
@@ -1035,8 +1038,8 @@ public class TableViews {
 		return (TableControlData) getManager(table);
 	}
 
-	public static View getTableHelper(TableControl table) {
-		return table.getListView();
+	public static TableControl getTableHelper(TableControl table) {
+		return table;
 	}
 
 	public static Controls.com.torrazo.Container getTableContainer(TableControl table) {
@@ -1491,5 +1494,44 @@ public class TableViews {
 		} else {
 			drawGradient(canvas, bounds, color, color, border, false, false, 0, 1, GradientType.NONE);
 		}
+	}
+
+	/**
+	 * Moves the text of a link label by the offset given.
+	 */
+	public static void setLinkOffset(View link, int x, int y) {
+		link.setPadding(x, y, link.getPaddingRight(), link.getPaddingBottom());
+	}
+
+	/**
+	 * Sets the size of the link area of a link label (0 keeps the size of the view).
+	 */
+	public static void setLinkSize(View link, int width, int height) {
+		if (width > 0 || height > 0) {
+			ViewGroup.LayoutParams params = link.getLayoutParams();
+			if (params != null) {
+				if (width > 0)
+					params.width = width;
+				if (height > 0)
+					params.height = height;
+				link.setLayoutParams(params);
+			}
+		}
+	}
+
+	/**
+	 * Shows the text of a link label underlined, as a link.
+	 */
+	public static void applyLink(TextView link) {
+		link.setPaintFlags(link.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		link.invalidate();
+	}
+
+	/**
+	 * Creates the navigation drawer of a window from the layout navigation_drawer (MgNavigationDrawer
+	 * with the ListView left_drawer); the drawer registers itself with its window.
+	 */
+	public static View createNavigationDrawer(EmptyWindow window) {
+		return inflateLayout(window, "navigation_drawer", null);
 	}
 }

@@ -11,6 +11,6 @@ class TextBoxLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		return handler.handleLongClick(v);
+		return handler.handleViewTap(v);
 	}
 }

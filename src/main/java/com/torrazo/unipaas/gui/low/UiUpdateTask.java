@@ -16,15 +16,15 @@ class UiUpdateTask implements Runnable{
 
                 if (updater.pending instanceof IndexedArrayList) {
                     IndexedArrayList pending = (IndexedArrayList) updater.pending;
-                    updater.owner.table.getAdapter().setDataSource(pending);
+                    updater.owner.table.setDataSource(pending);
                     if (pending.selectedIndex <= updater.owner.table.getListView().getLastVisiblePosition() + 1 &&
                             pending.selectedIndex >= updater.owner.table.getListView().getFirstVisiblePosition())
                         updater.owner.table.getAdapter().notifyDataSetChanged();
                 }
                 updater.pending = null;
-                updater.owner.table.getAdapter().pendingUpdate=false;
+                updater.owner.table.pendingUpdate=false;
             } else {
-                updater.owner.table.getAdapter().pendingUpdate = true;
+                updater.owner.table.pendingUpdate = true;
             }
 
         }

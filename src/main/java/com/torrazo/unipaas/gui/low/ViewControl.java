@@ -355,7 +355,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
      * @param view
      * @param cellColor
      */
-    protected void applyColors(View view, int cellColor) {
+    public void applyColors(View view, int cellColor) {
         if (view instanceof FocusAware) {
             MgColor color = new MgColor();
             color.setBlue(Color.blue(cellColor));
@@ -547,8 +547,8 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
 
     protected int resolveColor(int index, boolean isBgColor) {
 
-        int cellColor = isBgColor ? com.torrazo.unipaas.DateTimeFormats.getPalette().getBackgroundColor(index) : com.torrazo.unipaas.DateTimeFormats.getPalette().getForegroundColor(index);
-        cellColor = TableViews.toColorInt(cellColor, false);
+        MgColor paletteColor = isBgColor ? com.torrazo.unipaas.DateTimeFormats.getPalette().getBackgroundColor(index) : com.torrazo.unipaas.DateTimeFormats.getPalette().getForegroundColor(index);
+        int cellColor = TableViews.toColorInt(paletteColor, false);
         return cellColor;
     }
 
@@ -591,7 +591,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
             int foreGroundColor = resolveColor(gravity, false);
 
             // this is done in order to pass alpha value to the background color
-            setBackgroundColor(new MgColor(Color.alpha(getTextColor()), Color
+            setBackColor(new MgColor(Color.alpha(getTextColor()), Color
                     .red(getTextColor()), Color.green(getTextColor()),
                     Color.blue(getTextColor()),
                     com.torrazo.unipaas.env.SystemColor.UNDEFINED, false));
@@ -846,5 +846,12 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
     public boolean isLocalFocus() {
         return form instanceof com.torrazo.richclient.gui.ComboRichEditor
                 && ((com.torrazo.richclient.gui.ComboRichEditor) form).isLocalFocus();
+    }
+
+    /**
+     * @return true when the control is a cell of a table
+     */
+    public boolean isTableCell() {
+        return getContainer() instanceof TableControlData;
     }
 }

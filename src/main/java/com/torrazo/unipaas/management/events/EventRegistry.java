@@ -8,9 +8,15 @@ import com.torrazo.unipaas.management.gui.Control;
  */
 public class EventRegistry
 {
-	private final EventFlags flags;
+	private EventFlags flags;
 
 	public EventRegistry(EventFlags flags)
+	{
+		this.flags = flags;
+	}
+
+	/** the task installs the states of its events */
+	public void setFlags(EventFlags flags)
 	{
 		this.flags = flags;
 	}

@@ -195,6 +195,13 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 		}
 		if (tableControl != null && tableControl.hasProperty(33))
 			rowsInPage = Math.max(1, tableControl.getProperty(33).getValueInt());
+		// the controls keep the value last shown on each row of the table
+		for (int i = 0; i < controls.count(); i++)
+		{
+			Control ctrl = controls.getControl(i);
+			if (ctrl != null && ctrl.getParentTable() != null)
+				ctrl.getPropTable().refreshAllProps(rowsInPage + 1);
+		}
 	}
 
 	/** the form is read: build the tab order and prepare the expressions */

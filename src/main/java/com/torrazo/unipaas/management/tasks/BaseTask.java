@@ -83,6 +83,8 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 	protected BaseTask() {
 		setTaskType('U');
 		setPropertyStore(new PropTable(this));
+		// the task sets the states of its events in the registry (getEvents().setFlags(...))
+		events = new EventRegistry(null);
 		// task's context id is the current context id of the task registry
 		setContextId(DateTimeFormats.getTaskRegistry().getCurrentId());
 

@@ -22,7 +22,7 @@ public class TaskDefinitionParser implements ElementListener
    @Override
    public void onElement( String tag, String value, NamedValuesList values )
    {
-	  if (tag == "taskDefinitionId")
+	  if ("taskDefinitionId".equals(tag))
       {
           String name;
           int taskIsn = 0, prgIsn = 0, ctlIdx = 0;

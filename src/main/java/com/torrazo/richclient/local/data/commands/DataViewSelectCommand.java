@@ -22,8 +22,8 @@ public class DataViewSelectCommand extends ClientCommand {
 
 		ScopeBase status;
 
-		getData().getFieldViews().add(new FieldViewListBuilder());
-		getData().setTask(getTask());
+		getData().getBoundaryView().setFieldBuilder(new FieldViewListBuilder());
+		getData().initDataView(getTask());
 
 		status = collectRecords();
 

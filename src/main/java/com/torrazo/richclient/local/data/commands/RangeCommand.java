@@ -42,15 +42,15 @@ public class RangeCommand extends RecordSearchCommand {
 			rangeDataBuilder = getViewPanel().getKeyNode().getRangeDataBuilder();
 			getViewPanel().getKeyNode().setRangeDataBuilder(
 					new LocateRangeDataBuilder(
-							getViewPanel().getKeyNode().getFieldViews(), 
+							getViewPanel().getKeyNode().getBoundaryBuilder(), 
 							rangeValue, 
 							theField));
 			computeResult = super.getCompute();
 		} else {
 			KeyedRecordView builder = new KeyedRecordView(theField, rangeValue);
-			builder.setView(getData());
+			builder.setData(getData());
 			builder.setView(getViewPanel());
-			computeResult = builder.build();
+			computeResult = builder.buildChain();
 		}
 
 		getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().defaultRangeState);

@@ -48,7 +48,7 @@ public class RecordSearchCommand extends StartingRecordBaseCommand {
 			} else {
 				result = false;
 			}
-			getViewPanel().commitView();
+			getViewSet().commitView();
 		}
 		return result;
 	}

@@ -154,7 +154,7 @@ public class RecordViewController {
 	 *            the record to fill
 	 */
 	public final void applyRecord(TaskDataSource dts, DataAccessor record) {
-		((DataTableRecord) dts).loadRecord(record);
+		((DataTableRecord) dts).applyRecords(record);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class RecordViewController {
 	 */
 	public final void applyRecordWithFlags(TaskDataSource dts,
 			DataAccessor record, boolean computeAverages, boolean randomValues) {
-		((DataTableRecord) dts).loadRecord(record, computeAverages, randomValues);
+		((DataTableRecord) dts).applyRecords(record);
 	}
 
 	/**
