@@ -21,6 +21,7 @@ import com.torrazo.richclient.env.LanguageData;
 import com.torrazo.richclient.env.MagicEnvironment;
 import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.gui.ComboRichEditor;
+import com.torrazo.richclient.gui.FormManager;
 import com.torrazo.richclient.http.ServerGateway;
 import com.torrazo.richclient.local.LocalContext;
 import com.torrazo.richclient.local.application.DataSources.DataSourceManager;
@@ -127,6 +128,10 @@ public class ClientApp {
 	private boolean internalMode;
 	private boolean keyboardNavigation;
 	private final java.util.Hashtable dbhRealIdxs = new java.util.Hashtable();
+	private final SessionSettings settings = new SessionSettings();
+	private final SearchState searchState = new SearchState();
+	private final DataViewExporter exporter = new DataViewExporter();
+	private final FormManager formManager = new FormManager();
 
 	private ClientApp() {
 	}
@@ -1013,6 +1018,22 @@ public class ClientApp {
 	// ******************************************************************************
 	// local data
 	// ******************************************************************************
+
+	public SessionSettings getSettings() {
+		return settings;
+	}
+
+	public SearchState getSearchState() {
+		return searchState;
+	}
+
+	public DataViewExporter getExporter() {
+		return exporter;
+	}
+
+	public FormManager getFormManager() {
+		return formManager;
+	}
 
 	public LocalContext getLocalManager() {
 		if (localContext == null)

@@ -267,6 +267,22 @@ public final class EventHub {
         controlInvalidator.onGuiEvent(store, ctx);
     }
 
+    /**
+     * A menu entry of a control's menu was selected: raised as the menu's GUI event in the control's form.
+     */
+    public static void handleMenuSelection(MenuItemStore store, Control ctl) {
+        registerMenu(store, ctl instanceof com.torrazo.unipaas.management.gui.Control
+                ? ((com.torrazo.unipaas.management.gui.Control) ctl).getForm() : null);
+    }
+
+    /**
+     * Loads a task's window icon into the image cache, where its windows take it from.
+     */
+    public static void loadIcon(String iconFileName) {
+        com.prirara.java.elemnts.Point2 size = com.torrazo.unipaas.gui.low.ImageUtils.getMaxSize();
+        com.torrazo.unipaas.gui.low.ImageUtils.getCachedDrawable(iconFileName, true, size.getX(), size.getY(), null, false);
+    }
+
     public static void handleMenuTask(TaskInfo task, 
             com.torrazo.unipaas.management.gui.Control instigator) {
         if (menuTaskHandler != null) {

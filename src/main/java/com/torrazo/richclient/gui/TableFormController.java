@@ -16,6 +16,7 @@ import com.torrazo.unipaas.gui.FormOperation;
 import com.torrazo.unipaas.gui.MenuStyle;
 import com.torrazo.unipaas.gui.MenuTarget;
 import com.torrazo.unipaas.management.data.BaseRecord;
+import com.torrazo.unipaas.management.data.BoundViolation;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.data.RecordBoundException;
 import com.torrazo.unipaas.management.data.RowAction;
@@ -108,6 +109,19 @@ public class TableFormController extends BaseForm
 			}
 		}
 		return row;
+	}
+
+	/**
+	 * makes the record at the given index the current one of the data view
+	 * 
+	 * @throws RecordBoundException when there is no record at the index
+	 * @throws ServerException when the records are fetched from the server and that fails
+	 */
+	private void moveToRecord(int idx, boolean doSuffix, boolean ignoreCurrRec, boolean refresh, int displayLine)
+			throws RecordBoundException, ServerException
+	{
+		if (!getRecManager().setCurrRecByIdx(idx, doSuffix, ignoreCurrRec, refresh, displayLine))
+			throw new RecordBoundException(idx < getRecManager().getCurrentRow() ? BoundViolation.TOP : BoundViolation.BOTTOM);
 	}
 
 	/*
@@ -357,7 +371,7 @@ public class TableFormController extends BaseForm
 				}
 				else {
 					try {
-						getRecManager().setCurrRecByIdx(getRecManager().getCurrentRow() + rowAddon, true, false, true, Integer.MIN_VALUE);
+						moveToRecord(getRecManager().getCurrentRow() + rowAddon, true, false, true, Integer.MIN_VALUE);
 						onTaskAction('F');
 					}
 					catch (RecordBoundException e) {

@@ -20,7 +20,7 @@ public class DataViewSortCommand extends RemoteCommand {
 
 	@Override
 	public ScopeBase execute() {
-		getCommandData().getOperation().apply(getCommandData().getArgument());
+		getCommandData().getOperation().apply(getCommandData().getValue());
 		return new Scope(MessageKeys.rtStrNonModifiable);
 	}
 }

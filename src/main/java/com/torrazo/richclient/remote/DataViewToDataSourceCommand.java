@@ -43,14 +43,14 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 		try {
 			// get the task of the data view named in the command
 			destinationTask = ExpressionHelper.findTask(sourceTask,
-					commandData.getDataviewName());
+					commandData.getTaskId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		// get the destination datasource by the destination task and the data source name
 		destinationData = ClientApp.getInstance().findDataSource(destinationTask.getFirstIndexValue(),
-						commandData.getDestinationName());
+						commandData.getOperationIndex());
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 	private ArrayList getDestinationColumns(int numOfSrcColumns) {
 
 		ArrayList result = new ArrayList();
-		String[] destColumnNames = operationCommand.getDestinationColumnNames().split(",");
+		String[] destColumnNames = operationCommand.getOptions().split(",");
 
 	
 		int numOfDestColumns = (numOfSrcColumns < destColumnNames.length ? numOfSrcColumns : destColumnNames.length);
@@ -82,7 +82,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 	 * @return true iff the data source has all the destination columns
 	 */
 	private boolean hasValidDestinationColumns() {
-		String[] destColumnNames = operationCommand.getDestinationColumnNames().split(",");
+		String[] destColumnNames = operationCommand.getOptions().split(",");
 		boolean isValid = false;
 		for (String column : destColumnNames) {
 			isValid = false;
@@ -135,7 +135,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 	 */
 	private boolean hasValidSourceColumns() {
 		boolean isValid;
-		String[] sourceColumnNames = operationCommand.getSourceColumnNames().split(",");
+		String[] sourceColumnNames = operationCommand.getHandlerId().split(",");
 
 		FieldsTable fTable = sourceTask.getDataContainer().getFields();
 		isValid = false;
@@ -168,7 +168,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 	private ArrayList getSourceColumns() {
 		ArrayList result = new ArrayList();
 
-		String[] columnNames = operationCommand.getSourceColumnNames().split(",");
+		String[] columnNames = operationCommand.getHandlerId().split(",");
 		for (String colName : columnNames) {
 			for (int i = 0; i < destinationTask.getDataContainer().getFields().getFieldCount(); i++) {
 				FieldHeader fDef = destinationTask.getDataContainer().getFields()
@@ -191,7 +191,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 		// destinationData is null when the destination data source could not be resolved
 		if (destinationData == null) {
 			if (ClientApp.getInstance().findDataSource(destinationTask.getFirstIndexValue(), operationCommand
-					.getDestinationName()) == null) {
+					.getOperationIndex()) == null) {
 				AppLogger.getInstance().logError("DataViewToDataSource - Invalid data source." );
 				ClientApp.getInstance().reportError("DataViewToDataSource - Invalid data source." );
 			} else {
@@ -222,18 +222,18 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 				}
 
 				String resFilePath = ClientApp.getInstance().getExporter()
-						.exportToFile(sourceTask, operationCommand.getDataviewName(),
-								operationCommand.getSourceColumnNames(),
+						.exportToFile(sourceTask, operationCommand.getTaskId(),
+								operationCommand.getHandlerId(),
 								ExportFormat.CLIENT_FILE,
-								operationCommand.getDestinationName(), colList);
+								operationCommand.getOperationIndex(), colList);
 
 				if (!StringUtils.isNullOrEmpty(resFilePath)) {
 					// Insert data to the destination task's data source
 					CopyDataCommand copyCommand = CommandFactory.createCopyDataCommand(
 							destinationTask.getTaskId(),
-							operationCommand.getSourceColumnNames(),
-							operationCommand.getDestinationName(), operationCommand
-									.getDestinationOptions(), operationCommand.getDestinationColumnNames(),
+							operationCommand.getHandlerId(),
+							operationCommand.getOperationIndex(), operationCommand
+									.getValue(), operationCommand.getOptions(),
 							resFilePath, sourceColumns, destColumns);
 
 					result = ((Task) sourceTask).getDataAccessRouter()

@@ -5,6 +5,7 @@ import com.torrazo.richclient.runtime.ExecStack;
 import com.torrazo.richclient.runtime.Operation;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.unipaas.management.gui.Control;
 import com.torrazo.util.Xml.XmlParser;
 
 /**
@@ -138,6 +139,15 @@ public class ExecOperCommand extends XmlCommand implements TaskIdentified {
 	 */
 	public Task getTask() {
 		return task;
+	}
+
+	/**
+	 * @return the control of the task's form at the dit index, or null
+	 */
+	public Control getControl() {
+		if (task == null || task.getForm() == null || ditIndex == Integer.MIN_VALUE)
+			return null;
+		return task.getForm().getControlAt(ditIndex);
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.torrazo.richclient.local.ErrorHandling;
 
+import com.torrazo.richclient.gui.ControlAttributes;
 import com.torrazo.richclient.local.data.LocalDataAccess;
+import com.torrazo.unipaas.GuiBridge;
 import com.torrazo.richclient.local.data.gateways.GatewayError;
 import com.torrazo.richclient.local.data.gatewaytypes.ErrorCode;
 import com.torrazo.richclient.util.Scope;
@@ -220,10 +222,10 @@ public class ErrorHandler {
 	        {
 	            case BOX:
 									                
-                	 getContext().getMessagePresenter().showMessageBox(value.getValue());
+                	 GuiBridge.showDialogResult((ControlAttributes) getContext().getTask().getForm(), "", value.getValue(), 0);
                     break;
                case STATUS:                    
-            	   getContext().getMessagePresenter().showStatusBarMessage(value.getValue());
+            	   getContext().getTask().displayMessage(value.getValue());
                    break;
                case NONE:
             	   break;

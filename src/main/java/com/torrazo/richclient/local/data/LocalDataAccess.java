@@ -74,7 +74,7 @@ public class LocalDataAccess extends DataAccess {
 	    }
 	
 	
-    private void setUserRanges(ArrayList ranges) {
+    public void setUserRanges(ArrayList ranges) {
         userRanges = ranges;
     }
 
@@ -268,6 +268,20 @@ public class LocalDataAccess extends DataAccess {
         getPendingLocates().clear();
     }
     
+    /**
+     * @return true when the task does not run locally: its records come through the server
+     */
+    public boolean isRemote() {
+        return !getTask().isLocalRun();
+    }
+
+    /**
+     * @return the number of records fetched in one chunk (the page size of the task's data view)
+     */
+    public int getChunkSize() {
+        return ( (ClientDataView) getTask().getDataView() ).getPageSize();
+    }
+
     public void clearUserFilters(){
         getUserRanges().clear();
         getUserLocates().clear();

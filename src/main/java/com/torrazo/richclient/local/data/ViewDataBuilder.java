@@ -67,8 +67,7 @@ public class ViewDataBuilder extends ValueConverter {
         if (item.isNull()) {
             result = primaryColumn.getTag();
         } else {
-            maxLength = viewItem.getSession().getConfig().getFormatSettings()
-                    .getOptions().getMaxLength();
+            maxLength = primaryColumn.getSize();
             format = new DisplayFormat( primaryColumn.getPicture(),
                     DataType.fromCode( primaryColumn.getCode() ), maxLength );
             result = GuiManager

@@ -249,7 +249,7 @@ public class InputEventHandler extends EventDispatcher
 
                     if (randomForm != null && !randomForm.isSubform() && !Done && randomForm.isGroupLike())
                     {
-                        if (EventHub.isEditPending())
+                        if (EventHub.isEnabled())
                         {
                             try
                             {

@@ -13,6 +13,7 @@ import com.torrazo.unipaas.gui.FormOperation;
 import com.torrazo.unipaas.gui.MenuItemStore;
 import com.torrazo.unipaas.gui.MenuStyle;
 import com.torrazo.unipaas.gui.WindowType;
+import com.torrazo.unipaas.management.data.BoundViolation;
 import com.torrazo.unipaas.management.data.RecordBoundException;
 import com.torrazo.unipaas.management.tasks.BaseTask;
 import com.torrazo.util.DataType;
@@ -753,8 +754,9 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 	 */
 	public void setRow(int recIdx, boolean doSuffix, boolean ignoreCurrRec, int line) throws RecordBoundException
 	{
-		if (getRecManager() != null)
-			getRecManager().setCurrRecByIdx(recIdx, doSuffix, ignoreCurrRec, true, line);
+		if (getRecManager() != null && !getRecManager().setCurrRecByIdx(recIdx, doSuffix, ignoreCurrRec, true, line))
+			throw new RecordBoundException(recIdx < getRecManager().getCurrentRow() ? BoundViolation.TOP
+					: BoundViolation.BOTTOM);
 		displayLine = line;
 	}
 

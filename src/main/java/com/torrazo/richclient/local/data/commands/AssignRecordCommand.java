@@ -33,7 +33,7 @@ public class AssignRecordCommand extends ClientCommand {
 	public ScopeBase execute() {
 		ScopeBase scopeBase = new GatewayError();
 
-		getViewPanel().getViewSet().assign(getView(), getRecord());
+		getViewPanel().getBeforeCompute().runKeyed(getView(), getRecord());
 
 		return scopeBase;
 	}

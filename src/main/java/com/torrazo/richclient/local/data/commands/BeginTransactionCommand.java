@@ -17,7 +17,7 @@ public class BeginTransactionCommand extends ClientCommand {
 	public ScopeBase execute() {
 		ScopeBase status = new GatewayError();
 
-		TaskEntry taskEntry = getData().getDataView().getClientDataView().getScope().getRoot().getTaskEntry();
+		TaskEntry taskEntry = getData().getTransaction();
 		if (!taskEntry.isRunning()){
 			// Open a gateway transaction only if none is open yet
 			if (LocalTransactionController.transactionDepth == 0) {

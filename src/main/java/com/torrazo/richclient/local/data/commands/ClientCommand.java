@@ -12,8 +12,15 @@ import com.torrazo.richclient.util.ScopeBase;
 public abstract class ClientCommand extends BaseCommand {
 
 	private LocalContext localContext;
+	// the command this local command was made for
+	private Command originalCommand;
 
 	public ClientCommand(Command command) {
+		originalCommand = command;
+	}
+
+	public Command getOriginalCommand() {
+		return originalCommand;
 	}
 
 	public final void setLocalContext(LocalContext localContext) {

@@ -35,8 +35,8 @@ public class ComputeRecordCommand extends RecordSearchCommand {
 		locateNext();
 		BaseCompute compute = new RangeCompute2(createGateway());
 
-		compute.setData(getCurrentValue());
-		compute.setView(getCurrentView());
+		compute.setData(getData());
+		compute.setView(getViewPanel());
 
 		recordCompute = compute.buildChain();
 
@@ -55,9 +55,9 @@ public class ComputeRecordCommand extends RecordSearchCommand {
 	}
 
 	private void locateNext() {
-		DataAccessor accessor = getDataCommand().getAccessor();
+		DataAccessor accessor = getViewSet().getActiveRecord();
 		Holder holder = new Holder(null);
-		getDataCommand().getDataView().getData().findFieldValue(new ViewKey(accessor.count()), holder);
+		getViewFrame().getEntryValue(new ViewKey(accessor.count()), holder);
 
 		currentGateway = (AsciiValue) holder.value;
 	}

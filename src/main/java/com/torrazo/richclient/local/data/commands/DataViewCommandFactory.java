@@ -176,7 +176,7 @@ public class DataViewCommandFactory {
 			result = fetchChunkCommand((EventCommand)command);
 		} else if (command instanceof ExecOperCommand) {
                 ExecOperCommand request = (ExecOperCommand)command;
-			if (request.getTaskId() != null && request.getTaskId().getTaskType() == 9)
+			if (request.getOperation() != null && request.getOperation().getType() == 9)
 				result = new ReadAccessCommand(request);
 		}
 		if (result != null) {

@@ -52,7 +52,7 @@ public class DataViewToDataSource extends ClientCommand {
 		segments = command.getSourceFields();
 		fieldValues = command.getDestFields();
 		segmentPositions = new HashMap();
-		task = (BaseTask) TaskManager.getInstance().getTask(
+		task = (BaseTask) TaskManager.getInstance().getTaskById(
 				command.getTaskId());
 		destination = ClientApp
 				.getInstance()

@@ -31,11 +31,11 @@ public class DataViewToDataSourceCommand extends ClientCommand  {
 
 		this.command = command;
 		
-		Task kv = ((Task)TaskManager.getInstance().getTask(command.getTaskTag()));
+		Task kv = ((Task)TaskManager.getInstance().getTaskById(command.getTaskId()));
 	
 		// get the local task
 		try {
-			task = (Task)ExpressionEvaluator.getContextTask(kv, command.getGeneration());
+			task = (Task)ExpressionEvaluator.getContextTask(kv, command.getOperationType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,7 +68,7 @@ public class DataViewToDataSourceCommand extends ClientCommand  {
 		
 		taskVariables = new ArrayList();
 		String illegalField = "";
-		String strTaskVariables = command.getTaskVariableNames().trim();
+		String strTaskVariables = command.getHandlerId().trim();
 
 		// fields table of the task
 		FieldsTable locaLinesTbl = getTask().getDataView().getFieldsTable();

@@ -58,7 +58,7 @@ public class DataViewUpdateCommand extends DataViewToDataSourceCommand {
 	public ScopeBase execute() {
 		ScopeBase execResult = new Scope();
 		
-		int destructorId = dataCommand.getDestinationId();
+		int destructorId = dataCommand.getOperationIndex();
 		
 		if (ClientApp.getInstance().findDataSource(getTask().getComponentId(), destructorId) != null) {
 			if (ClientApp.getInstance().getLocalManager().getApplication().getDataSources().findDataSource(getTask().getComponentId(), destructorId) != null) {
@@ -123,11 +123,11 @@ public class DataViewUpdateCommand extends DataViewToDataSourceCommand {
 		
 			// create the command with the task variables and the collected data
 			CopyDataCommand copyCommand = CommandFactory.createCopyDataCommand(
-					getTask().getTaskTag(),
-					dataCommand.getTaskVariableNames(), 
-					dataCommand.getDestinationId(), 
-					dataCommand.getDestinationColumns(),
-					dataCommand.getDestinationKey(),
+					getTask().getTaskId(),
+					dataCommand.getHandlerId(), 
+					dataCommand.getOperationIndex(), 
+					dataCommand.getValue(),
+					dataCommand.getOptions(),
 					builder.toString(),
 					null, null); 
 			

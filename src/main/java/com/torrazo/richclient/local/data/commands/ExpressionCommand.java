@@ -14,21 +14,22 @@ public class ExpressionCommand extends FirstChunkCommand {
 	public ExpressionCommand(Command command) {
 		super(command);
 		setUsesCurrent(false);
+		parentCommand = command;
 	}
 
 	private void evaluate() {
 		ComputeRecordCommand computeCommand = new ComputeRecordCommand(getOriginalCommand());
-		computeCommand.setExecutionContext(getExecutionContext());
+		computeCommand.setDataContext(getDataContext());
 		computeCommand.setLocalContext(getLocalContext());
 		ScopeBase execResult = computeCommand.execute();
 
-		int rowIndex = getViewFrame().getCurrentRow();
+		int rowIndex = getViewSet().getView().getCurrentRow();
 		if (rowIndex > 0)
 		{
-			getData().getStatus().update(execResult);
+			getData().getErrorHandler().handleError(execResult);
 		}
 
-		currentGateway = computeCommand.getFoundLocation();
+		currentGateway = computeCommand.getFilter();
 	}
 
 	/**

@@ -42,9 +42,9 @@ public class FirstChunkCommand extends StartingRecordBaseCommand {
 		LocateCommand request = new LocateCommand(getRequest());
 		request.setResultList(getResultList());
 		request.setLocalContext(getLocalContext());
-		getData().getResultHandler().processResult(request.execute());
+		getData().getErrorHandler().handleError(request.execute());
 		currentGateway = request.getFilter();
-		getViewSet().getView().getRecord().setModified(false);
+		getViewSet().getView().getCurrentRecord().setModified(false);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ForEachRecordCommand extends StartingRecordBaseCommand {
 		GatewayError execResult;
 
 		this.getViewSet().setForward(this.isForward());
-		DataAccessor savedRecord = this.getViewSet().getCurrentRecord();
+		ClientRecord savedRecord = this.getViewSet().getCurrentRecord();
 
 		getViewPanel().getGateway().setIterating(true);
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
 import com.torrazo.richclient.tasks.ViewLoader;
+import com.torrazo.richclient.util.Scope;
 import com.torrazo.richclient.util.ScopeBase;
 
 public class ListResultCommand extends ClientCommand {
@@ -15,6 +16,7 @@ public class ListResultCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 		ArrayList views = (ArrayList) ViewLoader.loadViews(getTask());
-		return getData().setUserRanges(views);
+		getData().setUserRanges(views);
+		return new Scope();
 	}
 }

@@ -31,13 +31,13 @@ public class LocateCommand extends RecordSearchCommand {
 
 	@Override
 	protected ComputeChain getCompute() {
-		return getViewPanel().isLocal()? getViewPanel().getLocalCompute() : getViewPanel().getRemoteCompute();
+		return getViewPanel().getAfterCompute();
 	}
 	
 	@Override
 	public ScopeBase execute() {
 		if (getViewPanel().isReady() && getViewPanel().getKeyNode() != null) {
-			getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().defaultRangeState);
+			getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().cursor);
 			super.execute();
 			if (getFilter() == null || getFilter().isZero()) {
 				resultFound = false;
@@ -53,7 +53,7 @@ public class LocateCommand extends RecordSearchCommand {
 	protected AsciiValue createGateway() {
 		if (currentGateway == null) {
 			if ( getViewPanel().getKeyNode() != null &&
-                 (getViewPanel().getKeyNode().hasRangeFilter() || getViewPanel().getDataView().hasRangeFilter() || getTask().checkProperty(634)) && 
+                 (getViewPanel().getKeyNode().getBoundaryBuilder().hasLocate() || getData().hasUserFilters() || getTask().checkProperty(634)) && 
 				getTask().isDeleteAllowed() ) {
 				currentGateway = getViewPanel().getKeyNode()
 						.reloadRange(isForward(), new AsciiValue(true), 

@@ -20,7 +20,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 
 	public LocateRecordCommand(SortTaskCommand command) {
 		super(command);
-		rowOffset = command.getRecordId();
+		rowOffset = command.getEventId();
 		setUsesCurrent(false);
 
 		location = command.getSortInfo();
@@ -33,7 +33,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 		// while locating, isForward() is true and isFinished() stops at the record index
 		locating = true;
 		ScopeBase execResult = super.execute();
-		setInitialFetch(false);
+		setFirstRecord(false);
 		locating = false;
 
 		// set the start location state
@@ -97,7 +97,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 	}
 
 	private int findRecordIndex() {
-		return getViewFrame().findEntry(currentGateway, -1).getFirstIndex();
+		return getViewFrame().findEntry(currentGateway, -1).getPrimary();
 	}
 
 	public void setLocation(LocateMode location) {

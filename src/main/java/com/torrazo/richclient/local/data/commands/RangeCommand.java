@@ -53,7 +53,7 @@ public class RangeCommand extends RecordSearchCommand {
 			computeResult = builder.buildChain();
 		}
 
-		getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().defaultRangeState);
+		getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().cursor);
 		super.execute();
 		getViewPanel().getKeyNode().setRangeState(getViewPanel().getKeyNode().rangeState);
 		

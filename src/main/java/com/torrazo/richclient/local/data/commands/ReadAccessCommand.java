@@ -14,7 +14,7 @@ public class ReadAccessCommand extends ClientCommand {
 
 	public ReadAccessCommand(ExecOperCommand command) {
 		super(command);
-		field = command.getControl().getField();
+		field = (DataBuffer) command.getControl().getDataSource();
 	}
 
 	public DataBuffer getField() {
@@ -28,10 +28,10 @@ public class ReadAccessCommand extends ClientCommand {
 			result = new Scope();
 		} else {
 			if (field.isLinkField()) {
-				RecordComputeView ctable = (RecordComputeView)getViewPanel().getComputeViews().get(field.getLinkIndex());
+				RecordComputeView ctable = (RecordComputeView)getViewPanel().getNodesByField().get(field.getLinkIndex());
 				DataAccessor record = getViewSet().getCurrentRecord();					
-				if (ctable.beginTransaction().getOperation() == DbOperation.WRITE && ctable.getLinkedRecord(record) == null ||
-						ctable.beginTransaction().getOperation() == DbOperation.CREATE )
+				if (ctable.beginTransaction().getLinkMode() == DbOperation.WRITE && ctable.getRecordFlag(record) == null ||
+						ctable.beginTransaction().getLinkMode() == DbOperation.CREATE )
 					return new Scope();								
 			}			
 			result = new Scope(MessageKeys.rtStrNonModifiable);

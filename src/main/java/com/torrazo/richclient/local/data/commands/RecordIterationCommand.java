@@ -28,6 +28,10 @@ public abstract class RecordIterationCommand extends ClientCommand {
 		this.resultList = resultList;
 	}
 
+	protected final ArrayList getResultList() {
+		return resultList;
+	}
+
 	private void processResult(GatewayError result) {
 		if (result.getErrorCode() == ErrorCode.NO_RECORD && !getViewPanel().getGateway().isIterating()) {
 			getViewFrame().applyFlag(isForward());
@@ -134,7 +138,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 	}
 
 	protected ScopeBase finish() {
-		ScopeBase result = this.getViewSet().applyRecords(this.rowOffset);
+		ScopeBase result = this.getViewSet().navigateTo(this.rowOffset);
 		if (result.isRoot())
 			this.onFinished();
 
@@ -142,7 +146,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 	}
 
 	protected DataAccessor nextRecord() {
-		DataAccessor current = this.getViewSet().createRecord(this.usesCurrentRecord());
+		DataAccessor current = this.getViewSet().fetchRecord(this.usesCurrentRecord());
 		this.setUsesCurrent(false);
 
 		GatewayError result = this.getViewPanel().fetchCurrent(current);

@@ -34,7 +34,7 @@ public class RecordSearchCommand extends StartingRecordBaseCommand {
 		if (key.isZero()) {
 			result = false;
 		} else {
-			if (getViewPanel().positionCursor(isForward(), createGateway()).isZero()) {
+			if (getViewPanel().fetchRange(isForward(), createGateway()).isRoot()) {
 				DataAccessor rec = nextRecord();
 				while(rec != null) {
 					if (getCompute().run(rec, true, false, false).isRoot()) {
@@ -61,7 +61,7 @@ public class RecordSearchCommand extends StartingRecordBaseCommand {
 	@Override
 	protected DataAccessor nextRecord() {
 		DataAccessor next = getViewSet().fetchRecord(false);
-		if (!getViewPanel().getRecordValidator().validate(next).isZero()) {
+		if (!getViewPanel().fetchCurrent(next).isRoot()) {
 			getViewSet().setCurrentRecord(next);
 			next = null;
 		}

@@ -14,7 +14,7 @@ public class ReloadRecordCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 		DataAccessor currentKey = getViewSet().getActiveRecord();
-		GatewayError gatewayResult = getViewPanel().getRefreshGui().reloadRecord(currentKey);
+		GatewayError gatewayResult = getViewPanel().getKeyNode() != null ? getViewPanel().getKeyNode().applyLostRecord(currentKey) : new GatewayError();
 		if (gatewayResult.isRoot()) {
 			getViewPanel().getBeforeCompute().run(currentKey, false, false, false);
 		}

@@ -11,7 +11,7 @@ public class ResultCommand extends ClientCommand {
 
 	@Override
 	public ScopeBase execute() {
-		return getViewPanel().getScope();
+		return getViewPanel().fetchNextRecord();
 	}
 
 }

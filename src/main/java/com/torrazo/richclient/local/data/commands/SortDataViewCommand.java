@@ -16,12 +16,12 @@ public class SortDataViewCommand extends ClientCommand {
 	public SortDataViewCommand(ScrollCommand command) {
 		super(command);
 		SortEntry sort = new SortEntry();
-		sort.setId(command.buildFocusAttributes());
+		sort.setId(command.getStartRow());
 		sort.setAscending(command.getDirection() == 0);
 		sorter.addSort(sort);
 
-		SortTaskCommand sortCommand = CommandFactory.createLocateCommand(command.getTaskTag(),
-				295, 0, null, command.getRecordId());
+		SortTaskCommand sortCommand = CommandFactory.createSortTaskCommand(command.getTaskId(),
+				295, 0, null, command.getEndRow());
 		locator = new LocateRecordCommand(sortCommand);
 		locator.setLocation(LocateMode.CURRENT_LOCATION);
 		locator.setPending(true);
@@ -30,9 +30,9 @@ public class SortDataViewCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 		ScopeBase result = new GatewayError();
-		if (!getViewPanel().getSettings().isSortLocked()) {
+		if (getData().getSortOrder() == null) {
 			if (getViewPanel().applySort(sorter)) {
-				locator.setExecutionContext(getExecutionContext());
+				locator.setDataContext(getDataContext());
 				locator.setLocalContext(getLocalContext());
 				locator.execute();
 			}

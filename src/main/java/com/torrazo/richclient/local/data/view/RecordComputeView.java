@@ -36,7 +36,7 @@ public class RecordComputeView extends SortableRangeView {
 		recordCompute.updateActive();
 
 		if (!isComputable()) {
-			getParentView().getTaskSource().setMode(1);
+			setReadOnly(true);
 		}
 		return super.loadFirst();
 	}

@@ -291,4 +291,40 @@ public class RecordView {
 		if (this.getKeyNode() != null)
 			this.getKeyNode().configureRangeBuilder();
 	}
+
+	/**
+	 * @return the node whose cursor the record iterations run on (the key node), or null
+	 */
+	public final SortableRangeView getGateway() {
+		return this.getKeyNode();
+	}
+
+	/**
+	 * Closes the cursor opened by fetchRange once the iteration is over
+	 */
+	public final void finishFetch() {
+		if (this.getKeyNode() != null)
+			this.getKeyNode().close();
+	}
+
+	/**
+	 * Positions the key node's cursor on the row stored for the record
+	 * @return GatewayError - Success\Failure indicator
+	 */
+	public final GatewayError moveTo(DataAccessor accessor) {
+		GatewayError error = new GatewayError();
+		if (this.getKeyNode() != null && accessor != null) {
+			AsciiValue position = this.getKeyNode().getRecordFlag(accessor);
+			if (position != null)
+				error = this.getKeyNode().setDataFile(position);
+		}
+		return error;
+	}
+
+	/**
+	 * @return true once the view was built: its computes are set
+	 */
+	public final boolean isReady() {
+		return this.getBeforeCompute() != null && this.getAfterCompute() != null;
+	}
 }

@@ -167,7 +167,7 @@ public class RecordViewController {
 	 */
 	public final void applyRecordWithFlags(TaskDataSource dts,
 			DataAccessor record, boolean computeAverages, boolean randomValues) {
-		((DataTableRecord) dts).applyRecords(record);
+		((DataTableRecord) dts).applyValue(record, computeAverages, randomValues);
 	}
 
 	/**
@@ -233,15 +233,15 @@ public class RecordViewController {
 	}
 
 	/**
-	 * Set the insert position
+	 * Set the insert position by the fetch direction
 	 * 
-	 * @param before
-	 *            true to insert before, false to insert after
+	 * @param forward
+	 *            true to insert after (forward fetch), false to insert before
 	 */
-	public final void setInsertPosition(boolean before) {
+	public final void setForward(boolean forward) {
 		char newStatus;
 
-		if (before)
+		if (!forward)
 			newStatus = (char) InsertPosition.BEFORE.getCode();
 		else
 			newStatus = (char) InsertPosition.AFTER.getCode();
@@ -318,7 +318,7 @@ public class RecordViewController {
 	/**
 	 * Refresh the gui, if any
 	 */
-	public void refreshView() {
+	public void refreshRecord() {
 		if (currentGui() != null)
 			currentGui().refresh();
 	}
@@ -334,7 +334,7 @@ public class RecordViewController {
 	/**
 	 * Flush the data view
 	 */
-	public final void flushChanges() {
+	public final void finish() {
 		currentData().flush();
 	}
 
@@ -461,6 +461,59 @@ public class RecordViewController {
 	 */
 	public final void setCurrentRow(int curRows) {
 		currentData().setCurrentRow(curRows);
+	}
+
+	/**
+	 * Drop the records of the data view and the local cached positions
+	 */
+	public final void resetView() {
+		currentData().resetRecords(false, false);
+		getDataFile().resetDataView();
+		refreshGui();
+	}
+
+	/**
+	 * Remove the record from the data view
+	 * 
+	 * @param record
+	 *            the record to remove
+	 */
+	public final void removeRecord(DataAccessor record) {
+		currentData().removeRecord((ClientRecord) record);
+		refreshGui();
+	}
+
+	/**
+	 * Make the record of the specified id the current one, or the first one
+	 * 
+	 * @param id
+	 *            the record id
+	 */
+	public final void setCurrentRecordById(int id) {
+		moveToIndex(id);
+	}
+
+	/**
+	 * Get the record the cursor is moved to when iterating after the starting record
+	 * 
+	 * @return the current record of the data view
+	 */
+	public final DataAccessor getAnchorRecord() {
+		return currentData().getCurrentRecord();
+	}
+
+	/**
+	 * Drop the pending ranges and locates
+	 */
+	public final void clearRanges() {
+		getDataFile().clearPending();
+	}
+
+	/**
+	 * @return the data view of the current task
+	 */
+	public final ClientDataView getView() {
+		return currentData();
 	}
 
 }

@@ -25,7 +25,11 @@ import java.util.Hashtable;
 
 public class SortableRangeView extends RangeView2 {
 	public CursorState sortCursor;
+	// the range cursor in use before a search switched to the default one (cursor)
+	public CursorState rangeState;
 	private boolean readOnlyFlag;
+	// true while all the records are iterated: reaching the end marks no boundary
+	private boolean iterating;
 	private Hashtable handlers;
 
 	public SortableRangeView() {
@@ -184,6 +188,37 @@ public class SortableRangeView extends RangeView2 {
 			getRecordList().getItem(i).setValue(getRecordList().getItem(i).isNull() ? null : expr.getName(fieldValues));
 		}
 		return modified;
+	}
+
+	/**
+	 * Sets the range cursor; switching to the default cursor keeps the one in use in rangeState
+	 */
+	public final void setRangeState(final CursorState state) {
+		if (state == cursor)
+			rangeState = getRangeCursor();
+		setRangeCursor(state);
+	}
+
+	/**
+	 * Closes the gateway cursor of the range
+	 */
+	public final GatewayError close() {
+		return fetchPrevious();
+	}
+
+	/**
+	 * Makes a new range cursor
+	 */
+	public final void reset() {
+		refreshCursor();
+	}
+
+	public final void setIterating(final boolean iterating) {
+		this.iterating = iterating;
+	}
+
+	public final boolean isIterating() {
+		return iterating;
 	}
 
 	public void setReadOnly(final boolean b) {

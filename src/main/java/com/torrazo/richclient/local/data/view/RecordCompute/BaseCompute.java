@@ -20,7 +20,7 @@ public class BaseCompute {
     private Integer nextIndex(Holder<Integer> nextField) {
         Integer index = nextField.value;
         nextField.value++;
-        return getView().getNodesByField().containsKey(nextField.value) ? Integer.valueOf(((RecordComputeView) getView().getNodesByField().get(nextField.value)).beginTransaction().getFieldIndex()) : null;
+        return getView().getNodesByField().containsKey(nextField.value) ? Integer.valueOf(((RecordComputeView) getView().getNodesByField().get(nextField.value)).beginTransaction().getLinkBeginAfterField()) : null;
     }
 
     private void addComputeFor(ComputeChain accum, FieldView target) {

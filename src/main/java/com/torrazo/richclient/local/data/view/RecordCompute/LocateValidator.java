@@ -21,7 +21,7 @@ public class LocateValidator extends ComputeStep {
     public ComputeResult evaluate(DataAccessor dataBuffer, boolean bCreate, boolean isEqualUnique, boolean setEqual) {
         Holder<AsciiValue> comparer = new Holder<AsciiValue>(null);
         ComputeResult result = new ComputeResult();
-        getOwner().getDataFile().getKeyValues().tryGetValue(new ViewKey(dataBuffer.count()), comparer);
+        getOwner().getDataFile().getRangeView().getEntryValue(new ViewKey(dataBuffer.count()), comparer);
         if (getSource().equals(comparer.value))
             result.setError(ComputeError.LOCATE_FAILED);
         else
