@@ -31,7 +31,7 @@ public class TaskEventPoster {
 
     public static void postTaskEventFlagged(long unused, ProgramItem programItem, TableFormController taskController, boolean flag) {
         Task task = getTaskForWindow(taskController);
-        DateTimeFormats.getInstance().update(programItem.getSettings());
+        DateTimeFormats.getMenuManager().setMenuId(programItem.getId());
 
         ClientEvent event = new ClientEvent(programItem, task, flag);
         ClientApp.getInstance().getEventsManager().addEvent(event);

@@ -86,7 +86,7 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 		values = new String[size];
 		for (int i = 0; i < size; i++) {
 			FieldHeader field = fieldsTable.getField(i);
-			values[i] = field != null ? field.getDefaultValue() : null;
+			values[i] = field != null ? field.getValueString() : null;
 			if (field != null && field.isNullDefaultSet())
 				flags[i] = FLAG_NULL;
 		}
@@ -167,7 +167,7 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 			if (valueFromNull || pos + 4 > text.length()) {
 				FieldHeader field = getFieldsTable().getField(i);
 				values[i] = field != null ? ((flags[i] & FLAG_NULL) != 0 && field.getDbValueCopy() != null ? field.getDbValueCopy()
-						: field.getDefaultValue()) : null;
+						: field.getValueString()) : null;
 			} else {
 				int len = Integer.parseInt(text.substring(pos, pos + 4), 16);
 				pos += 4;
@@ -236,7 +236,7 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 	public void reset() {
 		for (int i = 0; i < values.length; i++) {
 			FieldHeader field = fieldsTable.getField(i);
-			values[i] = field != null ? field.getDefaultValue() : null;
+			values[i] = field != null ? field.getValueString() : null;
 			flags[i] = 0;
 		}
 		modified = false;

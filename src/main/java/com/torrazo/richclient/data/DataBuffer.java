@@ -253,7 +253,7 @@ public class DataBuffer extends Field2 {
 	 * give the field its empty (default or null) value
 	 */
 	public void clearValue(boolean setNull, boolean refresh) {
-		value = setNull ? getDbValueCopy() : getDefaultValue();
+		value = setNull ? getDbValueCopy() : getValueString();
 		valueNull = setNull && isNullAllowed();
 		changed = false;
 		dirty = false;

@@ -73,7 +73,7 @@ public class DataRecord extends ClientRecord{
 				if (1 == (byte) (this.flags[i] & 1)) {
 					val = field2.getValueString();
 				} else {
-					val = field2.getDefaultValue();
+					val = field2.getValueString();
 				}
 
 			} else {

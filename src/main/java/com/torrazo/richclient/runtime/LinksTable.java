@@ -56,6 +56,13 @@ public class LinksTable {
       }
    }
    
+   /**
+    * @return true when the data source is one of the task's links: its records are computed locally
+    */
+   public boolean canCompute(DataSource source) {
+      return source != null && entries.containsValue(source);
+   }
+
    public LinkElement getById(int id) {
       return (LinkElement )entries.get(id);
    }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * One step of an event handler of a task. Loaded from
  * &lt;oper id="" type="" [block_end=""] [block_close=""] [cond=""] [file="ctl,prg,isn,isPrg"] [desc=""]/&gt;.
- * [task_name=""] [ref=""] [args=""]/&gt;.
+ * [task_name=""] [ref=""] [args=""] [fld="generation,index"]/&gt;.
  * Block operations (types 97, 5 and 98) know the indexes of the operations that end and close
  * their block (set by OperationTable.linkOperations). The client hands the other operations to the
  * server (an execoper command in the task's command queue).
@@ -44,6 +44,7 @@ public class Operation {
 	private String taskName;
 	private String reference;
 	private String argsText;
+	private String fieldRef;
 	private ExpressionList container;
 
 	// message box flags (as the server's message box expects them)
@@ -100,6 +101,8 @@ public class Operation {
 				reference = XmlParser.unescape(value);
 			else if (name.equals("args"))
 				argsText = XmlParser.unescape(value);
+			else if (name.equals("fld"))
+				fieldRef = value;
 			else
 				AppLogger.getInstance().logDevelopment("Operation: unknown attribute " + name);
 		}
@@ -238,6 +241,17 @@ public class Operation {
 			task.getDataFiller().getPendingCommands().enqueue(command);
 		}
 		return !ClientApp.getInstance().getEventsManager().getStopExecution();
+	}
+
+	/**
+	 * give the value to the field of the operation ("generation,index" in fld)
+	 */
+	public void apply(String value) {
+		if (task == null || fieldRef == null)
+			return;
+		DataBuffer field = (DataBuffer) task.resolveTaskRef(fieldRef);
+		if (field != null)
+			field.setValue(value, value == null, true, true, false);
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class RecordComputeView extends SortableRangeView {
 	private ComputeContext recordCompute = new ComputeContext();
 
 	private boolean isComputable() {
-		return getDataFile().getTask().getComputeInfo().canCompute(getSession());
+		return getDataFile().getTask().getLinks().canCompute(getSession());
 	}
 
 	@Override
