@@ -369,7 +369,7 @@ public class HttpClient2 {
         }
         else
         {
-            return (((String)data).getBytes(Xml.Encoding.UTF_8.toString()));            
+            return (((String)data).getBytes("UTF-8"));            
         }
     }
 

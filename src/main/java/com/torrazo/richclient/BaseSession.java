@@ -264,7 +264,7 @@ public abstract class BaseSession {
 
 	@SneakyThrows
 	public void sendXml(XmlParser xparse) {
-		byte[] bytes = xparse.readElement().getBytes(Xml.Encoding.UTF_8.toString());
+		byte[] bytes = xparse.readElement().getBytes("UTF-8");
 		TaskLoaderAdapter taskCreationListener = new TaskLoaderAdapter(this);
 		TaskDefinitionParser definitionXmlParser = new TaskDefinitionParser(taskCreationListener);
 		definitionXmlParser.parseXml(bytes);

@@ -601,7 +601,7 @@ public class ClientApp {
 			try {
 				byte[] content = SourceManager.getInstance().readSource(url, true);
 				if (content != null)
-					taskXml = new String(content, Xml.Encoding.UTF_8.toString()).trim();
+					taskXml = new String(content, "UTF-8").trim();
 			} catch (UnsupportedEncodingException e) {
 				AppLogger.getInstance().logException(e);
 			}

@@ -36,7 +36,7 @@ public class XmlParser
 	public void parseString(String xml) {
 		try
 		{
-			parseBytes(xml.getBytes(Xml.Encoding.UTF_8.toString()));
+			parseBytes(xml.getBytes("UTF-8"));
 		} catch(Throwable th){
 			throw rethrow(th);
 		}

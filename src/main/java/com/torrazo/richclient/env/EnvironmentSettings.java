@@ -491,7 +491,7 @@ public class EnvironmentSettings implements IEnvironment {
 
 						// load environment parameters
 						XmlParser paramsParser = new XmlParser(
-								new String(res, 0, res.length, Xml.Encoding.UTF_8.toString()));
+								new String(res, 0, res.length, "UTF-8"));
 
 						while (ClientApp.getInstance().getEnvParamsTable().handleTag(paramsParser.getTagName(), paramsParser) == true)
 							;

@@ -176,7 +176,7 @@ public class LanguageData {
 
 					try {
 						byte[] buffer = ConnectionManager.readResource(constMessagesUrl, false);
-						constMessages = new String(buffer, 0, buffer.length, Xml.Encoding.UTF_8.toString());
+						constMessages = new String(buffer, 0, buffer.length, "UTF-8");
 
 					} catch (Exception exception) {
 						AppLogger.getInstance().logErrorWithDump(
@@ -190,7 +190,7 @@ public class LanguageData {
 					int errCodes = constMessages.indexOf("<ErrorCodes>");
 					int errCodesEnd = constMessages.indexOf("</ErrorCodes>") + "</ErrorCodes>".length();
 					String messages = constMessages.substring(errCodes, errCodesEnd);
-					parseErrorMessages(messages.getBytes(Xml.Encoding.UTF_8.toString()));
+					parseErrorMessages(messages.getBytes("UTF-8"));
 				}
 			} else
 				AppLogger.getInstance().logDevelopment("'constMessagesUrl' and 'constMessagesContent' were not initialized.");
@@ -227,7 +227,7 @@ public class LanguageData {
 						e.printStackTrace();
 					}
 					try {
-						constMessages = new String(buffer, 0, buffer.length, Xml.Encoding.UTF_8.toString());
+						constMessages = new String(buffer, 0, buffer.length, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -245,7 +245,7 @@ public class LanguageData {
 				byte[] unconstMessages;
 				try {
 					unconstMessages = constMessages.substring(errCodes, errCodes + (errCodesEnd - errCodes))
-							.getBytes(Xml.Encoding.UTF_8.toString());
+							.getBytes("UTF-8");
 					parseErrorMessages(unconstMessages);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -56,7 +56,7 @@ public class ServerGateway {
       // Returns the content following the error prefix, or null when the
       // response does not start with it
       if (result.length >= "<RIA_ERROR_RESPONSE>".length() && new String(result, 0,
-         "<RIA_ERROR_RESPONSE>".length(), Xml.Encoding.UTF_8.toString()).startsWith("<RIA_ERROR_RESPONSE>"))
+         "<RIA_ERROR_RESPONSE>".length(), "UTF-8").startsWith("<RIA_ERROR_RESPONSE>"))
          result = Arrays.copyOfRange(result, "<RIA_ERROR_RESPONSE>".length(), result.length);
       else
          result = null;

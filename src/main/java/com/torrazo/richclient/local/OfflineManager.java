@@ -358,7 +358,7 @@ public class OfflineManager extends BaseSession {
 		
 		byteBuff = encodedData.getBytes(Xml.Encoding.ISO_8859_1.toString());
 		if (cache.isDisabled()) {
-			data = new String(byteBuff,0, byteBuff.length, Xml.Encoding.UTF_8.toString());
+			data = new String(byteBuff,0, byteBuff.length, "UTF-8");
 		} else {
 			if (fileVersion == 1) {
 				encodedData = new String(byteBuff,0, byteBuff.length, Xml.Encoding.US_ASCII.toString());
@@ -366,7 +366,7 @@ public class OfflineManager extends BaseSession {
 			}
 
 			byteBuff = cache.decrypt(byteBuff);
-			data = new String(byteBuff, 0, byteBuff.length, Xml.Encoding.UTF_8.toString());
+			data = new String(byteBuff, 0, byteBuff.length, "UTF-8");
 			data = TextScrambler.decode(data, 0, data.length() - 1);
 		}
 		

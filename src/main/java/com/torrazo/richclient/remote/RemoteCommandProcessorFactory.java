@@ -188,7 +188,7 @@ public class RemoteCommandProcessorFactory extends BaseSession {
 	private String sendRequest(String url, String content, String contentType) throws Exception {
 		Object body = content;
 		if (contentType != null)
-			body = (XML_HEADER + encodePayload(content) + XML_FOOTER).getBytes(Xml.Encoding.UTF_8.toString());
+			body = (XML_HEADER + encodePayload(content) + XML_FOOTER).getBytes("UTF-8");
 
 		ServerGateway gateway = ServerGateway.getInstance();
 		Holder cached = new Holder(false);
@@ -197,7 +197,7 @@ public class RemoteCommandProcessorFactory extends BaseSession {
 		if (result == null)
 			throw new ServerException("No response from the server.");
 
-		String response = new String(result, Xml.Encoding.UTF_8.toString());
+		String response = new String(result, "UTF-8");
 		if (Boolean.TRUE.equals(cached.value)) {
 			// the content followed an error prefix
 			callbackHandler.onFailure();

@@ -40,7 +40,7 @@ public class LinksTable {
                // parse the XML
                linksSection = XmlParser.escapeAmpersand(linksSection);
    			new LinksXmlHandler(taskManager, entries, linksSection
-   					.getBytes(Xml.Encoding.UTF_8.toString()));
+   					.getBytes("UTF-8"));
 
                // set the parser position to behind links section 
                parser.setPosition(end + ">".length());

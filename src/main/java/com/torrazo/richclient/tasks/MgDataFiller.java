@@ -211,7 +211,7 @@ public class MgDataFiller {
         String tree = xmlPrsr.getText().substring(startInd, xmlPrsr.getPosition());
 
         try {
-          byte[] xmlBuf = tree.getBytes(Xml.Encoding.UTF_8.toString());
+          byte[] xmlBuf = tree.getBytes("UTF-8");
           com.torrazo.util.XmlParser parser = new com.torrazo.util.XmlParser(new TreeTagHandler());
           parser.parseBytes(xmlBuf);
         }
@@ -277,7 +277,7 @@ public class MgDataFiller {
         xmlPrsr.skipPastTagEnd();
         String data = xmlPrsr.getText().substring(ind, xmlPrsr.getPosition());
         try {
-          ClientApp.getInstance().getKeyboardTable().load(data.getBytes(Xml.Encoding.UTF_8.toString()));
+          ClientApp.getInstance().getKeyboardTable().load(data.getBytes("UTF-8"));
 
         }
         catch (UnsupportedEncodingException e) {
@@ -311,7 +311,7 @@ public class MgDataFiller {
                 ClientApp.getInstance().getEnvironment());
 
         try {
-          colorTable.loadFromBytes(data.getBytes(Xml.Encoding.UTF_8.toString()));
+          colorTable.loadFromBytes(data.getBytes("UTF-8"));
 
         }
         catch (UnsupportedEncodingException e) {
@@ -347,7 +347,7 @@ public class MgDataFiller {
         try {
           // parse table contents :
           com.torrazo.unipaas.DateTimeFormats.getFontTable()
-              .loadFromBytes(fontTableData.getBytes(Xml.Encoding.UTF_8.toString()));
+              .loadFromBytes(fontTableData.getBytes("UTF-8"));
 
         }
         catch (UnsupportedEncodingException e) {

@@ -113,7 +113,7 @@ public class FileUtils
 
 		try
 		{
-			res = new String(buf, 0, totalRead, Xml.Encoding.UTF_8.toString());
+			res = new String(buf, 0, totalRead, "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -136,7 +136,7 @@ public class FileUtils
 		try
 		{
 			byte[] bytes = readFileBytes(filePath, "");			
-			fileContent = new String(bytes, 0, bytes.length, Xml.Encoding.UTF_8.toString());
+			fileContent = new String(bytes, 0, bytes.length, "UTF-8");
 		}
 		catch (RuntimeException e)
 		{

@@ -21,7 +21,7 @@ public class XmlProperties extends NamedValuesList implements ElementListener {
 		final byte[] byteBuffer = FileUtils.readFileBytes(fileName, "");
 
 		try {
-			parseXml(new String(byteBuffer, 0, byteBuffer.length, Xml.Encoding.UTF_8.toString()), Xml.Encoding.UTF_8.toString());
+			parseXml(new String(byteBuffer, 0, byteBuffer.length, "UTF-8"), "UTF-8");
 		} catch (final UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -47,7 +47,7 @@ public class XmlProperties extends NamedValuesList implements ElementListener {
 	}
 
 	public final void parseUtf8(final String in) {
-		parseXml(in, Xml.Encoding.UTF_8.toString());
+		parseXml(in, "UTF-8");
 	}
 
 	public final String getProperty(final String key) {
@@ -115,7 +115,7 @@ public class XmlProperties extends NamedValuesList implements ElementListener {
 
 		writeXml(result);
 		try {
-			FileUtils.writeFile(filename, result.toString().getBytes(Xml.Encoding.UTF_8.toString()));
+			FileUtils.writeFile(filename, result.toString().getBytes("UTF-8"));
 		} catch (final UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -147,7 +147,7 @@ public class BlobType {
       // first decode to string (form the database format)
       String s = new String(bytes, 0, bytes.length, DateTimeFormats.getInstance().getEncoding().toString());
       // then encode to the new format (utf-8)
-      retBytes = s.getBytes(Xml.Encoding.UTF_8.toString());    
+      retBytes = s.getBytes("UTF-8");    
     }
     catch (Exception ex)
     {    

@@ -699,7 +699,7 @@ public abstract class BaseTask implements GuiContext, TaskInfo {
 
 			int siz = DateTimeFormats.getXmlParser().getText().indexOf("</MenusContent", DateTimeFormats.getXmlParser().getPosition());
 			try {
-				menuContent = DateTimeFormats.getXmlParser().substringFromPos(siz).getBytes(Xml.Encoding.UTF_8.toString());
+				menuContent = DateTimeFormats.getXmlParser().substringFromPos(siz).getBytes("UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

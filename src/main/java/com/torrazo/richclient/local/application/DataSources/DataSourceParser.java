@@ -464,7 +464,7 @@ public class DataSourceParser
 		
 		String data = xmlParser.substringFromPos(endHtmlPos);
 		try {
-			new DataHeaderParser(dataSource, this, data.getBytes(Xml.Encoding.UTF_8.toString()));
+			new DataHeaderParser(dataSource, this, data.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw sneakyThrow(e);
 		}

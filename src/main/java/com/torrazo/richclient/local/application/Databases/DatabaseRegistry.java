@@ -60,7 +60,7 @@ public class DatabaseRegistry {
 		String xmlText = xmlParser.substringFromPos(idxOfHeaderEnd);
 		
 		try {
-			new DatabaseXmlHandler(xmlText.getBytes(Xml.Encoding.UTF_8.toString()), this);
+			new DatabaseXmlHandler(xmlText.getBytes("UTF-8"), this);
 		} catch (UnsupportedEncodingException e) {
 			throw rethrow(e);
 		}
