@@ -10,6 +10,7 @@ public class MyFirebaseNotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
+        if (!MyFirebaseMessagingService.messages.isEmpty()) // the kept messages are lost with the process
         CoreApplication.getInstance().invokeExternalEvent("GCM-message:" + MyFirebaseMessagingService.messages.get(MyFirebaseMessagingService.messages.size() - 1));
         MyFirebaseMessagingService.messages.clear();
 

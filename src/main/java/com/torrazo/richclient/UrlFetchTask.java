@@ -53,6 +53,7 @@ class UrlFetchTask extends AsyncTask {
 			fetchedContent = responseBuilder.toString();
 			app.saveResponse(fetchedContent);
 		} catch (Exception e) {
+			System.out.println("S1DBG fetch failed " + url); e.printStackTrace(System.out);
 			app.fetchFailed = true;
 			fetchedContent = app.getSavedResponse();
 		}
@@ -61,12 +62,15 @@ class UrlFetchTask extends AsyncTask {
 
     protected void onHttpReceived(String result) {
 		super.onPostExecute(result);
+		System.out.println("S1DBG got " + result);
 
-		boolean isArgumentOrConfigError = app.applyStartupResponse(result);
+		boolean isArgumentOrConfigError = false; try { isArgumentOrConfigError = app.applyStartupResponse(result); } catch (Throwable t) { t.printStackTrace(System.out); }
+		System.out.println("S1DBG applied " + isArgumentOrConfigError);
 		
 		if (isArgumentOrConfigError) {
 			// Set the session base URL.
-			ConnectionManager.currentSession().updateBaseUrl();
+			try { ConnectionManager.currentSession().updateBaseUrl(); } catch (Throwable t) { t.printStackTrace(System.out); }
+			System.out.println("S1DBG launching");
 			try {
 				app.launchApplication();
 			} catch (Exception e) {

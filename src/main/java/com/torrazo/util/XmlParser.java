@@ -58,7 +58,9 @@ public class XmlParser
 		{
 			XmlContentHandler contentHandler = new XmlContentHandler(listener);
 			contentHandler.decodeEntities = decodeEntities;
-			xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true); // element names come as local names, as Android's parser gives them
+			xr = factory.newSAXParser().getXMLReader();
 			//create and open a private temporary file
 			CoreApplication.getInstance().deleteFile("tmpFile");
 			FileOutputStream out = CoreApplication.getInstance().openFileOutput("tmpFile", Context.MODE_APPEND);

@@ -68,15 +68,15 @@ public class EnvironmentSettings implements IEnvironment {
 			String value = XmlParser.unescape((String)keysvals.get(i + 1));
 
 			if (key.equals("thousands"))
-				thousandsSeparator = value.charAt(0);
+				DateDisplaySettings.getInstance().setThousandsSeparator(thousandsSeparator = value.charAt(0));
 			else if (key.equals("decimalseparator"))
-				decimalSeparator = value.charAt(0);
+				setDecimalSeparator(value.charAt(0));
 			else if (key.equals("date")) {
 				dateSeparator = value.charAt(0);
 				// keep the date separator also in the display settings
 				DateDisplaySettings.getInstance().setDateSeparator(dateSeparator);
 			} else if (key.equals("time"))
-				timeSeparator = value.charAt(0);
+				setTimeSeparator(value.charAt(0));
 			else if (key.equals("owner"))
 				owner = value;
 			else if (key.equals("significant_num_size"))
@@ -210,6 +210,7 @@ public class EnvironmentSettings implements IEnvironment {
 	 */
 	public void setTimeSeparator(char timeSeparator) {
 		this.timeSeparator = timeSeparator;
+		DateDisplaySettings.getInstance().setTimeSeparator(timeSeparator);
 	}
 
 	/**
@@ -234,6 +235,7 @@ public class EnvironmentSettings implements IEnvironment {
 	 */
 	public void setDecimalSeparator(char decimalSeparator) {
 		this.decimalSeparator = decimalSeparator;
+		DateDisplaySettings.getInstance().setDecimalSeparator(decimalSeparator);
 	}
 
 	/**

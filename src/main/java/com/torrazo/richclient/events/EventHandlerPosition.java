@@ -123,7 +123,7 @@ public class EventHandlerPosition {
       Task parentTask =currentTask.getParentTask(); //take parent
 
       if (parentTask == null) {
-        currentTask = null;
+        currentTask = TaskManager.getInstance().getMainProgram(depth);
       } else {
         // verify that the parent is at same depth
         if (depth != parentTask.getDepth()) {

@@ -123,18 +123,10 @@ public class SegmentFlagSwitchMap {
 	}
 
 	/**
-	 * @return true when the code is a whole expression the evaluator can read
+	 * @return true when the expression, a condition (e.g. the range of a task's records), is true
 	 */
 	public static boolean isValid(short[] code, Task task) {
-		if (code == null || code.length == 0)
-			return false;
-		try {
-			ExpByteReader r = new ExpByteReader(code, false);
-			r.skipRecord();
-			return r.getPosition() == code.length;
-		} catch (RuntimeException e) {
-			return false;
-		}
+		return isTrue(evaluate(code, DataType.BOOLEAN, task));
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class BlobType {
    */
   public static String toBlobString(byte[] bytes, char blobType)
   {
-    String prefix = createSuffix(blobType);
+    String prefix = bytes.length + ",0,0,0," + createSuffix(blobType);
     String value = null;
     try
     {
