@@ -185,7 +185,6 @@ public class AppServerStandIn {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 		Map<String, String> props = executionProperties();
-		System.out.println("S1DBG server " + method + " " + exchange.getRequestURI());
 
 		if (path.equals(requesterPath(props))) {
 			if (!query.containsKey("CTX")) {

@@ -560,6 +560,8 @@ public class GatewayState extends GatewayBase implements GatewayOperations {
 				continue;
 			}
 			String indexName = StringUtils.isNullOrEmpty(key.getName()) ? tableName + "_KEY" + (k + 1) : key.getName();
+			// an index of the name left on a table renamed aside (a table being converted) gives way
+			gateway.dropObject(db, "IF EXISTS " + quote(indexName), DropObjectType.SQL3_DROP_INDEX);
 			sql = new StringBuilder("CREATE ");
 			if (key.hasFlag(KeyMode.UNIQUE_KEY_MODE_MASK)) {
 				sql.append("UNIQUE ");

@@ -561,7 +561,7 @@ public class HttpClient2 {
 			HttpResponse response = sendWithRetry(url, null, null, HttpMethod.HEAD, false, stringHolder, true);
 			SystemUtils.requireTrue((byte[])stringHolder.value == null);
 
-			String lastModifiedDate = response.getFirstHeader("Last-Modified").getValue();
+			String lastModifiedDate = response.containsHeader("Last-Modified") ? response.getFirstHeader("Last-Modified").getValue() : null;
 
 			//Convert the date received from the server to the dd/MM/yyyy HH:mm:ss format
 			if (lastModifiedDate!=null) {

@@ -131,7 +131,7 @@ public class UrlCodec {
     private static String bytesToAscii(byte value[]) {
         String s;
         try {
-            s = value == null ? "" : new String(value, 0, value.length, Xml.Encoding.US_ASCII.toString());
+            s = value == null ? "" : new String(value, 0, value.length, "US-ASCII" /* the name Java knows for Xml.Encoding.US_ASCII */);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             s = "";

@@ -81,6 +81,8 @@ public abstract class BaseSession {
         char packing = xml.charAt(iStartXml - 1);
 
         int iTaskInfoSize = payloadEndIndex - 1 - iStartXml + 1; // -1 for the trailing '_'
+        if (iTaskInfoSize <= 0) // an empty payload ("Q_" or nothing at all)
+            return "";
 
         // Calculate the number of columns
         int numcols = packing - 'Q' + (int) Math.sqrt(iTaskInfoSize);

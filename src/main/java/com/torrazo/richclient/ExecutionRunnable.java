@@ -27,7 +27,6 @@ class ExecutionRunnable implements Runnable {
 	@Override
 	public void run() {
 		SystemUtils.nameWorkThread();
-		System.out.println("S1DBG run start"); try {
 		
 		SystemUtils.requireTrue((app.startupArgs.size() > 0));
 
@@ -86,8 +85,6 @@ class ExecutionRunnable implements Runnable {
 			}
 			DateTimeFormats.reset();			
 		}
-		} catch (Throwable t) { System.out.println("S1DBG run died"); t.printStackTrace(System.out); }
-		System.out.println("S1DBG run end");
 	}
 
 }

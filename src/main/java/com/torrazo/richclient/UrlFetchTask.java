@@ -53,7 +53,6 @@ class UrlFetchTask extends AsyncTask {
 			fetchedContent = responseBuilder.toString();
 			app.saveResponse(fetchedContent);
 		} catch (Exception e) {
-			System.out.println("S1DBG fetch failed " + url); e.printStackTrace(System.out);
 			app.fetchFailed = true;
 			fetchedContent = app.getSavedResponse();
 		}
@@ -62,15 +61,12 @@ class UrlFetchTask extends AsyncTask {
 
     protected void onHttpReceived(String result) {
 		super.onPostExecute(result);
-		System.out.println("S1DBG got " + result);
 
-		boolean isArgumentOrConfigError = false; try { isArgumentOrConfigError = app.applyStartupResponse(result); } catch (Throwable t) { t.printStackTrace(System.out); }
-		System.out.println("S1DBG applied " + isArgumentOrConfigError);
+		boolean isArgumentOrConfigError = app.applyStartupResponse(result);
 		
 		if (isArgumentOrConfigError) {
 			// Set the session base URL.
-			try { ConnectionManager.currentSession().updateBaseUrl(); } catch (Throwable t) { t.printStackTrace(System.out); }
-			System.out.println("S1DBG launching");
+			ConnectionManager.currentSession().updateBaseUrl();
 			try {
 				app.launchApplication();
 			} catch (Exception e) {

@@ -31,13 +31,13 @@ public class XmlContentHandler extends DefaultHandler
 	public void characters(char[] ch, int start, int length)
 	{
 		// The characters function may be called several times for each text, thus need to accumulate them in a member variable
-		if (length > 1) // ignore one length characters (such as \n,\r,\t)
+		if (length > 0) // every chunk counts (an entity such as &amp; comes as a chunk of its own)
 			text += new String(ch, start, length);
 
 		if (text.equals("\n") || text.equals("\r"))
 			text = "";
 		
-		text = text.trim();
+		if (text.trim().length() == 0) text = ""; // blanks alone are dropped; the text is trimmed at its end
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class XmlContentHandler extends DefaultHandler
 	//sending the element to a handler (listener)
 		try
 		{
-			listener.endElement(localName, text);
+			listener.endElement(localName, text.trim());
 		}
 		catch(Exception e)
 		{

@@ -270,7 +270,7 @@ public class EncryptedCache implements CacheStore, CacheCrypto {
                 e.printStackTrace();
             }
 			// remove padding zero bytes
-			for (i = newContent.length - 1; newContent[i] == 0; i--) {
+			for (i = newContent.length - 1; i >= 0 && newContent[i] == 0; i--) {
 			    /*
 			     * NYI: Following code removes also some intentional zero bytes
 			     * at the end of content!

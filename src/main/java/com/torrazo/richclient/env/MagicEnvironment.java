@@ -363,10 +363,10 @@ public class MagicEnvironment extends MirrorParamMap {
 		String value = null;
 		key = key.toLowerCase();
 		if (key.equals("decimalseparator")) {
-			value = Integer.toString(ClientApp.getInstance().getEnvironment()
+			value = String.valueOf(ClientApp.getInstance().getEnvironment()
 					.getDecimalSeparator());
 		} else if (key.equals("date"))
-			value = Integer.toString(GuiManager.getInstance().getDateSeparator());
+			value = String.valueOf(GuiManager.getInstance().getDateSeparator());
 		else if (key.equals("time"))
 			value = ClientApp
 					.getInstance().getEnvironment().getTimeSeparator() + "";

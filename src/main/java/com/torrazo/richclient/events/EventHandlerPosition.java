@@ -42,10 +42,12 @@ public class EventHandlerPosition {
 
     // change the task according to the search phase
     // then bring its handlers
+    static int s1dbg;
     private boolean goUpTaskChain() {
 
       MgDataFiller dataFiller = currentTask.getDataFiller();
       int depth = currentTask.getDepth();
+      if (++s1dbg < 30) System.out.println("S1DBG goUp phase=" + phase + " task=" + currentTask.getTaskTag() + " main=" + currentTask.isMainProg() + " depth=" + depth + " type=" + currentEvent.getType() + " root=" + (rootTask == null ? null : rootTask.getTaskTag()));
 
       switch (phase) {
         case 1:
@@ -57,7 +59,7 @@ public class EventHandlerPosition {
 
           if ((currentEvent.getType() == 'P' || currentEvent.getType() == 'I' || currentEvent.getType() == 'S' || currentEvent.getType() == 'U') && depth != 0){ 
             if (previousTask == null) {
-              currentTask = dataFiller.findNextTask(depth);
+              currentTask = dataFiller.findNextTask(currentTask.getTaskTag());
               if (currentTask == null && depth != 0)
                 currentTask = getFirstMainProgram();
             } else {
@@ -81,7 +83,7 @@ public class EventHandlerPosition {
           break;
         case 3:
         case 4:
-          currentTask =  dataFiller.findNextTask(depth);
+          currentTask =  dataFiller.findNextTask(currentTask.getTaskTag());
           if (currentTask == null) {
               // restart from the root task
               if (phase != 3) {

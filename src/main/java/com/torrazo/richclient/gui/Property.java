@@ -331,8 +331,8 @@ public class Property
 	/** shows the value of the property on every line it was shown on */
 	public void setVisible(boolean force)
 	{
-		if (!isApplicable(id))
-			refreshDisplay(force, 0);
+		if (!isApplicable(id) || !(parent instanceof Control && ((Control) parent).getParentTable() != null))
+			refreshDisplay(force, 0); // a control outside a table shows its value on line 0
 		else
 			for (int line = 0; line < prevValues.length; line++)
 				if (force || prevValues[line] != null)

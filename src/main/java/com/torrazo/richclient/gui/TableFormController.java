@@ -732,7 +732,7 @@ public class TableFormController extends BaseForm
 		if( getRecManager().getTopRecIdx() >= 0 ) 
 		{
 			int oldCursorOffset = currRow - getRecManager().getTopRecIdx();
-			ClientRecord rowToPlaceCurrRowOn = ((ClientDataView) getRecManager()).getPrevCurrRec();
+			ClientRecord rowToPlaceCurrRowOn = ((ClientDataView) getRecManager()).getCurrentRecord();
 			tableLoaded = true;
 
 			// reload the table

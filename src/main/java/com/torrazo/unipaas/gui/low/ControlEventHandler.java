@@ -35,7 +35,7 @@ public class ControlEventHandler extends EventDispatcher {
   public void handleEvent(EventType type, Object sender, Object eventData) {
     ViewKey reg = ControlRegistry.getInstance().findControlInfo(sender);
     ControlAttributes ca = reg != null ? reg.getControl() : null;
-    BaseContainerView layout = (BaseContainerView) sender;
+    BaseContainerView layout = sender instanceof BaseContainerView ? (BaseContainerView) sender : null;
     switch (type) {
     case RESIZE_END:
       if (GuiUtils.getCurrentForm() == layout)

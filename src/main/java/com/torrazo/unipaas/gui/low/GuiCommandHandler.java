@@ -961,7 +961,8 @@ public abstract class GuiCommandHandler {
         CoreApplication.getInstance().g_FormNumber = 0;
     }
     GuiUtils.initForm(form);
-    ControlRegistry.getInstance().attach(formControl, form);
+    if (formControl != null) // a form without a frame or subform control is attached by its logical form
+      ControlRegistry.getInstance().attach(formControl, form);
     ControlEventHandler.getInstance().attachListeners(form);
 
     new EditControlWrapper(form);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class FieldHeader {
 
-	protected static String dateNullValue; 	
+	protected static String dateNullValue = "FF00000000000000000000000000000000000000"; // the empty date (day 0)	
 
 	private String defaultValue;
 	private boolean nullAllowed,	

@@ -597,6 +597,25 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 
 	public void prepareLayout()
 	{
+		if (!formLoaded && !isSubForm())
+		{
+			// the form's window and its controls are created in the GUI before they are laid out
+			GuiBridge.configureWindow(this, true, false, false, com.torrazo.unipaas.gui.TransitionType.DEFAULT, null);
+			for (int i = 0; i < controls.count(); i++)
+			{
+				Control ctrl = controls.getControl(i);
+				Control parent = ctrl != null ? ctrl.getParentControl() : null;
+				if (ctrl == null || (parent != null && parent.isColumn())) // the table makes its cells
+					continue;
+				ArrayList cells = new ArrayList();
+				for (int j = 0; ctrl.isTable() && j < controls.count(); j++)
+					if (controls.getControl(j).getParentControl() != null && controls.getControl(j).getParentControl().getParentControl() == ctrl)
+						cells.add(controls.getControl(j));
+				GuiBridge.dispatchFullRecord(ctrl.getCreateType(), parent != null ? parent : this, ctrl, 0,
+						ctrl.isCheckbox() ? ctrl.getEffectiveCheckboxStyle().getValue() : 0, null, cells, rowsInPage, false,
+						true, 0, null, 0, null);
+			}
+		}
 		GuiBridge.dispatchObject(FormOperation.CREATE_PLACEMENT_LAYOUT, this);
 	}
 

@@ -243,6 +243,10 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 		case PROP_VISIBLE:
 			GuiBridge.dispatchFlag(FormOperation.PROP_SET_VISIBLE, this, line, prop.getBoolean());
 			break;
+		case 24: // the text of a label or a button, as of the form (BaseForm.applyProperty)
+			if ((isLabel() || isButton()) && prop.getValue() != null)
+				GuiBridge.dispatchStringInt(FormOperation.PROP_SET_TEXT, this, line, prop.getValue(), 0);
+			break;
 		default:
 			break;
 		}

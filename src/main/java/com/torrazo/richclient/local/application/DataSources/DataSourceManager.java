@@ -76,7 +76,7 @@ public class DataSourceManager
 			else if (tag.equals("dbhDataIdsUrl")) {
 				try {
 					readDataIdsUrl();
-				} catch (Exception e) { e.printStackTrace(System.out);
+				} catch (Exception e) {
 				}
 				
 				processed = true;

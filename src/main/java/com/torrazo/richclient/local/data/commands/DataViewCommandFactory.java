@@ -113,7 +113,7 @@ public class DataViewCommandFactory {
 		case 295:
 			result = new LocateRecordCommand((SortTaskCommand)event);
 			break;
-		case 387:
+		case 432:
 			result = new RefreshRecordCommand((SubformSortCommand) event );
 			break; 
 		case 1020:
@@ -139,7 +139,7 @@ public class DataViewCommandFactory {
 			result = new ImmediateFetchCommand(event);
 			break;
 			
-		case 432:
+		case 387:
 			result = new TransactionAbortCommand((RollbackCommand)event);
 			break;
 		case 165:

@@ -40,7 +40,7 @@ public class TransactionEndCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 		GatewayError gatewayResult = new GatewayError();
-		TaskEntry task = ClientApp.getInstance().getCurrentTask().getTaskEntry();
+		TaskEntry task = getData().getTransaction(); // the entry BeginTransactionCommand activated
 		if (LocalTransactionController.transactionDepth > 0) {
 			gatewayResult = buildGateway();
 			if (gatewayResult.isRoot()) {
