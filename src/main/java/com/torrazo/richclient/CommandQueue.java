@@ -146,7 +146,7 @@ public class CommandQueue {
                 // dialog was sent prior to switch task, thus dialog is higher in list than switchTaskCommand
 
                 for (int j = 0; j < readIndex; j++) {
-                    DialogCommand dialogCommand = (DialogCommand) get(j);
+                    DialogCommand dialogCommand = (DialogCommand) SafeCast.cast(DialogCommand.class, get(j));
                     if (dialogCommand != null && dialogCommand.getCode() == searchCode) {
                         Task task = (Task) TaskManager.getInstance().getTaskById(dialogCommand.getMessage());
                         Task parent = (Task) TaskManager.getInstance().getTaskById(switchTaskCommand.getMessage());
