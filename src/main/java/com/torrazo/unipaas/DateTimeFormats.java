@@ -416,7 +416,7 @@ public final class DateTimeFormats {
 		}
 
 		public void setCurrentId(int id) {
-			TaskManager.getInstance().setCurrentId(id);
+			// the id is the current filler's: a new task (BaseTask resets it to 0) must not change the current filler
 		}
 
 		/**

@@ -42,12 +42,10 @@ public class EventHandlerPosition {
 
     // change the task according to the search phase
     // then bring its handlers
-    static int s1dbg;
     private boolean goUpTaskChain() {
 
       MgDataFiller dataFiller = currentTask.getDataFiller();
       int depth = currentTask.getDepth();
-      if (++s1dbg < 30) System.out.println("S1DBG goUp phase=" + phase + " task=" + currentTask.getTaskTag() + " main=" + currentTask.isMainProg() + " depth=" + depth + " type=" + currentEvent.getType() + " root=" + (rootTask == null ? null : rootTask.getTaskTag()));
 
       switch (phase) {
         case 1:

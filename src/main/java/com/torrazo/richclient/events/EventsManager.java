@@ -205,6 +205,7 @@ public class EventsManager {
 				Event2 event = (Event2) queue.dequeue();
 				if (event != null)
 					handleEvent(event);
+				com.torrazo.unipaas.GuiBridge.resetDispatcher(); // show what the event changed
 				if (filler != null && filler.areTasksFinished())
 					break;
 			}

@@ -445,7 +445,7 @@ public class SubformWindowTask extends TaskHandler {
   @Override
   public DataAccess getDataAccess(Task task)
   {
-    return task.getDataAccessRouter();
+    return task.getDataAccessRouter().getLocalAccess();
   }
   
   //************************************************************************************
