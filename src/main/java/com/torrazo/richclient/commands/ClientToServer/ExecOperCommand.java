@@ -117,7 +117,7 @@ public class ExecOperCommand extends XmlCommand implements TaskIdentified {
 			execStack.appendXml(builder);
 			return builder.toString();
 		} else
-			return null;
+			return ""; // nothing follows the command (XmlCommand.getExtraXml)
 	}
 
 	/**
