@@ -384,6 +384,8 @@ public abstract class TableControlData extends ValueViewBase implements Containe
            return;
        }
 
+       if (table.getItem(rowIndex).row == null)
+           rebuildRow(rowIndex);
        RowEntry rowEntry = table.getItem(rowIndex);
        setRowCellsEnabled(rowEntry, refreshControl);
    }

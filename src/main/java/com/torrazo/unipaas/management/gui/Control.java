@@ -147,6 +147,14 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 	{
 		if (parentId >= 0 && form != null)
 			parentControl = form.getControlAt(parentId);
+		// in a table the index is the column's (1-based) place among the table's columns; a cell takes its column's
+		if (parentControl != null && parentControl.isTable())
+			setIndex(1);
+		for (int i = 0; parentControl != null && parentControl.isTable() && i < controlId; i++)
+			if (form.getControlAt(i) != null && form.getControlAt(i).parentId == parentId)
+				setIndex(getIndex() + 1);
+		if (parentControl != null && parentControl.isColumn())
+			setIndex(parentControl.getIndex());
 		if (dataSourceId >= 0 && form != null && form.getTask() != null && form.getTask().getDataContainer() != null)
 		{
 			dataSource = (Field2) form.getTask().getDataField(dataSourceId);
