@@ -559,15 +559,7 @@ final	SwipeTableManager getListData(){
 	 * @return the column
 	 */
 	public TableColumn createColumn(com.torrazo.richclient.gui.Control control, int index) {
-		TableColumn column = new TableColumn();
-		column.data = control;
-		if (columns == null)
-			columns = new RowList(this);
-		if (index >= 0 && index <= columns.size())
-			columns.add(index, column);
-		else
-			columns.add(column);
-		return column;
+		return getListData().addItem(control, index).getCell(); // the column's row control adds its cell and header
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class TableList extends LinearLayout {
 	public void addHeaderView(View view) {
 		LinearLayout.LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		headerLayout.addView(view, params);
+		getTableHeaderLayout().addView(view, params);
 	}
 
 	public void bindTable(TableControl tableControl, Context context) {
@@ -100,7 +100,7 @@ public class TableList extends LinearLayout {
 	}
 
 	public void setDataSource(IndexedArrayList dataSource) {
-		this.adapter.removeRow(dataSource);
+		this.adapter.addRow(dataSource);
 	}
 
 	public boolean isScrollSuppressed() {

@@ -90,6 +90,9 @@ public class StartTest {
 		assertEquals("Hammer", name.getText().toString().trim());
 		assertEquals("12", stock.getText().toString().trim());
 		assertEquals(4, find(form, ListView.class).getAdapter().getCount());
+		// a header for each of the table's columns, the views of its cells in the first row
+		assertEquals(3, find(form, com.torrazo.controls.TableControl.class).getTableHeaderLayout().getChildCount());
+		assertNotNull(find(find(form, ListView.class).getChildAt(0), MgTextBox.class));
 
 		// typing: each key the text box takes is an event of the task, sent to the server
 		name.requestFocus();
@@ -108,6 +111,7 @@ public class StartTest {
 			Thread.sleep(20);
 		}
 		assertEquals("20", stock.getText().toString().trim());
+		assertEquals("Nails", name.getText().toString().trim()); // the typed name went to the server with the request
 	}
 
 	/**

@@ -362,7 +362,7 @@ public class ClientDataView extends DataView {
 	 * put the record in the place of the current one
 	 */
 	public void replaceCurrentRecord(ClientRecord record) {
-		if (currentRecord == null) {
+		if (currentRecord == null || records.getRecordById(record.getId()) == record) { // a record of the view becomes the current one
 			setCurrentRecord(record);
 			return;
 		}

@@ -372,6 +372,8 @@ public class EventsManager {
 
 		int code = event.getInternalCode();
 		Task task = event.getTask();
+		if (code == 572 && event.getControl() != null && event.getControl().getDataSource() instanceof com.torrazo.richclient.data.DataBuffer) // the user edited the control: its text is its field's value
+			((com.torrazo.richclient.data.DataBuffer) event.getControl().getDataSource()).setValue(com.torrazo.unipaas.GuiBridge.getControlText(event.getControl()), false, true, true, true);
 		if (code >= TASK_PREFIX && code <= SUBFORM_REFRESH)
 			return; // the runtime does the work of these itself
 		if (code > 2000)

@@ -409,11 +409,11 @@ public class Task extends BaseTask {
 	 * append the state of this task (its data view's changes) to the request buffer
 	 */
 	public void appendTo(StringBuilder sb) {
-		if (getDataView() != null && getDataView().isChanged(false, false)) {
-			sb.append("<dataview taskid=\"").append(getTaskId()).append("\">");
-			getDataView().appendChanges(sb);
-			sb.append("</dataview>");
-		}
+		StringBuilder changes = new StringBuilder(); // the records changed (the view's dirty flag is not kept)
+		if (getDataView() != null)
+			getDataView().appendChanges(changes);
+		if (changes.length() > 0)
+			sb.append("<dataview taskid=\"").append(getTaskId()).append("\">").append(changes).append("</dataview>");
 	}
 
 	// ******************************************************************************

@@ -107,6 +107,8 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 			}
 		}
 		initialized = true;
+		if (isCheckbox() && getEffectiveCheckboxStyle() == null) // a check box is a box unless its properties say otherwise
+			setCheckboxStyle(com.torrazo.unipaas.gui.CheckboxStyle.CHECKBOX_MAIN_STYLE_BOX);
 		form.initControl(this);
 	}
 
