@@ -268,6 +268,7 @@ public class TableAdapter extends ArrayAdapter {
 						((MgTextBox)field).setHint(((TextBoxBorder)control).getCaption2());
 				    ((MgTextBox)field).setImeOptions(EditorInfo.IME_ACTION_NEXT);
 					MgTextBox test = ((MgTextBox)field);
+					control.applyToTextBox(test); // the cell shows its text
 			    }
 
 

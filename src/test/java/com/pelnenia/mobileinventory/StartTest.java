@@ -90,9 +90,12 @@ public class StartTest {
 		assertEquals("Hammer", name.getText().toString().trim());
 		assertEquals("12", stock.getText().toString().trim());
 		assertEquals(4, find(form, ListView.class).getAdapter().getCount());
-		// a header for each of the table's columns, the views of its cells in the first row
+		// a header for each of the table's columns; the name cell of each row shows its record's name
 		assertEquals(3, find(form, com.torrazo.controls.TableControl.class).getTableHeaderLayout().getChildCount());
-		assertNotNull(find(find(form, ListView.class).getChildAt(0), MgTextBox.class));
+		String names = "";
+		for (int r = 0; r < 4; r++)
+			names += find(find(form, ListView.class).getChildAt(r), MgTextBox.class).getText().toString().trim() + ";";
+		assertEquals("Hammer;Screwdriver set;Tape measure;Work gloves;", names);
 
 		// typing: each key the text box takes is an event of the task, sent to the server
 		name.requestFocus();

@@ -1224,6 +1224,7 @@ public class TableFormController extends BaseForm
 	        && row >= 0 && row < getRecManager().getRecordCount() && getRecManager().getCurrentRow() >= 0
 	        && record.getMode() == RowAction.NONE) 
 		{
+		    showRowSafely(row);
 		    ((ClientDataView)getRecManager()).replaceCurrentRecord(record);
 		    refreshCurrentRow();
 	    }

@@ -644,8 +644,7 @@ public class TableViews {
 	 */
 	public static Object resolveDelegate(Object obj) {
 		if (obj instanceof ViewControl) {
-			View view = ((ViewControl) obj).findRowView();
-			return view != null ? view : obj;
+			return obj; // a cell control puts its value on its row view itself (ViewControl.setText)
 		}
 		return obj;
 	}

@@ -773,10 +773,10 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 	 */
 	public void setRow(int recIdx, boolean doSuffix, boolean ignoreCurrRec, int line) throws RecordBoundException
 	{
+		displayLine = line;
 		if (getRecManager() != null && !getRecManager().setCurrRecByIdx(recIdx, doSuffix, ignoreCurrRec, true, line))
 			throw new RecordBoundException(recIdx < getRecManager().getCurrentRow() ? BoundViolation.TOP
 					: BoundViolation.BOTTOM);
-		displayLine = line;
 	}
 
 	public boolean isRowExists(int idx)
@@ -817,7 +817,7 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 
 	public void refreshRow(int line)
 	{
-		if (tableControl != null && line >= 0 && guiRefreshEnabled)
+		if (tableControl != null && line >= 0)
 			GuiBridge.dispatchIndexed(FormOperation.VALIDATE_TABLE_ROW, tableControl, line, 0);
 		refreshControls();
 	}
