@@ -478,7 +478,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
             }
         }
 
-        EmptyWindow activeWindow = (EmptyWindow)((TintContextWrapper)getContext()).getBaseContext();
+        EmptyWindow activeWindow = (EmptyWindow) (getContext() instanceof TintContextWrapper ? ((TintContextWrapper) getContext()).getBaseContext() : getContext());
 
         // Editable only while the window is active and the control was editable:
         canEdit = activeWindow.isActive && canEdit;

@@ -17,8 +17,10 @@ import Controls.com.torrazo.support.WindowObservable;
 import com.prirara.java.elemnts.Point2;
 import com.torrazo.controls.MgNavigationDrawer;
 import com.torrazo.controls.MyForm;
+import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.gui.ControlAttributes;
 import com.torrazo.unipaas.env.MgColor;
+import com.torrazo.unipaas.gui.ModifierKey;
 import com.torrazo.unipaas.gui.TransitionType;
 import com.torrazo.unipaas.gui.low.ControlCommand;
 import com.torrazo.unipaas.gui.low.ControlRegistry;
@@ -285,6 +287,24 @@ public class EmptyWindow extends AppCompatActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * a key of the server's keyboard mapping, with the modifiers held, goes to the runtime, which raises the
+	 * internal events it is mapped to; the other keys go to the views
+	 */
+	@Override
+	public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+		boolean ctrl = event.isCtrlPressed(), alt = event.isAltPressed(), shift = event.isShiftPressed();
+		ModifierKey modifier = ctrl && alt ? ModifierKey.MODIFIER_ALT_CTRL : ctrl && shift ? ModifierKey.MODIFIER_SHIFT_CTRL
+				: alt && shift ? ModifierKey.MODIFIER_ALT_SHIFT : ctrl ? ModifierKey.MODIFIER_CTRL
+				: alt ? ModifierKey.MODIFIER_ALT : shift ? ModifierKey.MODIFIER_SHIFT : ModifierKey.MODIFIER_NONE;
+		if (ClientApp.getInstance().getKeyboardTable().getItems(event.getKeyCode(), modifier) == null)
+			return super.dispatchKeyEvent(event);
+		if (event.getAction() == android.view.KeyEvent.ACTION_DOWN)
+			ClientApp.getInstance().getEventsManager().addKeyboardEvent(null, null, modifier, event.getKeyCode(), 0, 0,
+					null, null, false, null, 0);
+		return true;
 	}
 
 	@Override

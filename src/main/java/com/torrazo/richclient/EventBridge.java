@@ -94,12 +94,18 @@ public class EventBridge extends CallbackInstaller {
         return false;
     }
 
-    final void notifyFocusChanged(Control windowCtrl) {
-        Event2 event = new Event2((ComboRichEditor) windowCtrl, ((ComboRichEditor) windowCtrl).getDisplayLine(false),
+    final void notifyFocusChanged(final Control windowCtrl) {
+        final Event2 event = new Event2((ComboRichEditor) windowCtrl, ((ComboRichEditor) windowCtrl).getDisplayLine(false),
                 true);
         event.setInternalEvent(572);
-        ClientApp.getInstance().getEventsManager().addEvent(event);
-
+        // the edit is applied after this notice: its text is read on the GUI thread once it is in the box
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                event.setValue(com.torrazo.unipaas.GuiBridge.getControlText(windowCtrl));
+                ClientApp.getInstance().getEventsManager().addEvent(event);
+            }
+        });
     }
 
     final void notifyUpdate(Control windowCtrl) {

@@ -66,6 +66,9 @@ public class GuiBridge {
     public static String getControlText(Control control) {
         return new WebBrowserCommand().getControlText(control);
     }
+    public static String pasteText(Control control, String text) {
+        return new WebBrowserCommand().pasteText(control, text);
+    }
     public static String formatValue(Object value, int format) {
         return new WebBrowserCommand().formatValue(value, format);
     }

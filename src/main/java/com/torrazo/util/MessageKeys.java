@@ -96,6 +96,8 @@ public class MessageKeys {
 	public static final String SERVER_CONFIG_SETTING3 = "SERVER_CONFIG_SETTING3";
 	public static final String SERVER_CONFIG_SETTING4 = "SERVER_CONFIG_SETTING4";
 	public static final String INVALID_SOURCES = "INVALID_SOURCES";
+	public static final String edtErrStrBadDate = "EDT_ERR_STR_BAD_DATE";
+	public static final String edtErrStrBadTime = "EDT_ERR_STR_BAD_TIME";
 
 	public static final Message[] messages = {
 		new Message(strClientDbDelOperationFailed, "Failed to delete the table from the local database."),
@@ -177,6 +179,8 @@ public class MessageKeys {
 		new Message(SERVER_CONFIG_SETTING3, "Application"),
 		new Message(SERVER_CONFIG_SETTING4, "Program"),
 		new Message(INVALID_SOURCES, "The application sources are invalid."),
+		new Message(edtErrStrBadDate, "Invalid date."),
+		new Message(edtErrStrBadTime, "Invalid time."),
 		new Message(MsgInterface.INTERNAL_EVENT_MENU_MSG, "The state of a menu item of an internal event cannot be changed.")
 	};
 }

@@ -132,7 +132,7 @@ public class StartTest {
 		return false;
 	}
 
-	private static <T> T find(View view, Class<T> type) {
+	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view))
 			return type.cast(view);
 		if (view instanceof ViewGroup)

@@ -6,6 +6,7 @@ import com.torrazo.richclient.runtime.ExpressionList;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
 import com.torrazo.unipaas.gui.MenuTarget;
+import com.torrazo.unipaas.gui.ModifierKey;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.Priority;
 import com.torrazo.util.Xml.XmlParser;
@@ -60,6 +61,7 @@ public class Event2 implements Comparable {
 	protected String userEventName;
 	protected int expressionId;
 	protected int keyCode;
+	protected ModifierKey modifier = ModifierKey.MODIFIER_NONE;
 	protected long timestamp;
 	protected java.util.ArrayList list;
 	private long sequence;
@@ -128,6 +130,7 @@ public class Event2 implements Comparable {
 		userEventName = other.userEventName;
 		expressionId = other.expressionId;
 		keyCode = other.keyCode;
+		modifier = other.modifier;
 		list = other.list;
 	}
 
@@ -435,6 +438,15 @@ public class Event2 implements Comparable {
 
 	public void setKeyCode(int key) {
 		keyCode = key;
+	}
+
+	/** the modifiers (Ctrl, Alt, Shift) held with the key */
+	public ModifierKey getModifier() {
+		return modifier;
+	}
+
+	public void setModifier(ModifierKey modifier) {
+		this.modifier = modifier;
 	}
 
 	/** the controls (or items) that the event carries */

@@ -6,6 +6,7 @@ import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.PendingWorkState;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
 import com.torrazo.richclient.commands.Command;
+import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.gui.TableFormController;
 import com.torrazo.richclient.runtime.CompMainPrgData;
@@ -13,11 +14,17 @@ import com.torrazo.richclient.tasks.MgDataFiller;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.EventQueue;
 import com.torrazo.unipaas.DateTimeFormats;
+import com.torrazo.unipaas.GuiBridge;
+import com.torrazo.unipaas.gui.FormOperation;
+import com.torrazo.unipaas.gui.KeyboardShortcut;
 import com.torrazo.unipaas.gui.ModifierKey;
 import com.torrazo.unipaas.management.gui.BaseForm;
+import com.torrazo.unipaas.management.gui.ValidationDetails;
 import com.torrazo.unipaas.management.tasks.TaskInfo;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.Counters;
+import com.torrazo.util.DataType;
+import com.torrazo.util.MessageKeys;
 import com.torrazo.util.Priority;
 
 import java.util.ArrayList;
@@ -107,6 +114,7 @@ public class EventsManager {
 		Event2 event = control != null ? new Event2(control, control.getDisplayLine(false), true) : new Event2(true);
 		event.setType(Event2.TYPE_SYSTEM);
 		event.setKeyCode(keyCode);
+		event.setModifier(modifier != null ? modifier : ModifierKey.MODIFIER_NONE);
 		event.setInternalCode(code);
 		event.setValue(text != null ? text : suggestedValue);
 		addEvent(event);
@@ -360,6 +368,8 @@ public class EventsManager {
 	 * event; the internal events of a task that runs on the server go to the server
 	 */
 	private void handleDefault(Event2 event) {
+		if (event.getType() == Event2.TYPE_SYSTEM && raiseMappedEvents(event))
+			return;
 		if (event.getType() == Event2.TYPE_SYSTEM && event.getInternalCode() != 0) {
 			Event2 internal = new Event2(event);
 			internal.setType(Event2.TYPE_INTERNAL);
@@ -372,8 +382,16 @@ public class EventsManager {
 
 		int code = event.getInternalCode();
 		Task task = event.getTask();
-		if (code == 572 && event.getControl() != null && event.getControl().getDataSource() instanceof com.torrazo.richclient.data.DataBuffer) // the user edited the control: its text is its field's value
-			((com.torrazo.richclient.data.DataBuffer) event.getControl().getDataSource()).setValue(com.torrazo.unipaas.GuiBridge.getControlText(event.getControl()), false, true, true, true);
+		ComboRichEditor control = event.getControl();
+		if (code == 572 && control != null) // the user edited the control: its text, read on the GUI thread, is its field's value
+			setUserValue(control, event.getValue());
+		else if (code == 2005 && control != null && (control.isCheckbox() || control.isChoiceControl()))
+			setUserValue(control, event.getValue()); // a box checked, an item, a radio button or a tab page chosen
+		else if ((code == 2020 || code == 2021) && control != null) // the date/time picker, the edit dialog of a text box
+			GuiBridge.dispatchFlag(code == 2020 ? FormOperation.DATE_PICKER_OPEN : FormOperation.EDIT_DIALOG_OPEN, control,
+					event.getDisplayLine(), true);
+		else if (code == 240 && control != null) // paste: the clipboard's text goes into the text box
+			setUserValue(control, GuiBridge.pasteText(control, GuiBridge.getDefaultText()));
 		if (code >= TASK_PREFIX && code <= SUBFORM_REFRESH)
 			return; // the runtime does the work of these itself
 		if (code > 2000)
@@ -382,6 +400,40 @@ public class EventsManager {
 			Command command = CommandFactory.createEventCommand(task.getTaskId(), code);
 			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
 		}
+	}
+
+	/**
+	 * a key of the keyboard mapping table (the server's kbdmap) raises the internal events it is mapped to
+	 *
+	 * @return true when the key is mapped
+	 */
+	private boolean raiseMappedEvents(Event2 key) {
+		ArrayList items = ClientApp.getInstance().getKeyboardTable().getItems(key.getKeyCode(), key.getModifier());
+		for (int i = 0; items != null && i < items.size() && !stopExecution; i++) {
+			Event2 mapped = new Event2(key);
+			mapped.setInternalEvent(((KeyboardShortcut) items.get(i)).getCommandId());
+			handleEvent(mapped);
+		}
+		return items != null;
+	}
+
+	/**
+	 * the user gave the control a value (its text, a check, a choice): it goes to the control's field in the
+	 * field's own form; a text that is no value of the field (a wrong date) is reported and the field's value
+	 * is shown again
+	 */
+	private void setUserValue(ComboRichEditor control, String display) {
+		if (display == null || !(control.getDataSource() instanceof DataBuffer))
+			return;
+		DataBuffer field = (DataBuffer) control.getDataSource();
+		ValidationDetails check = control.validate(display);
+		if (check != null && !check.getValid()) {
+			field.refreshDisplay(false);
+			showErrorMessage(control.getTask(), control.getDisplayFormat().getDataType() == DataType.DATE
+					? MessageKeys.edtErrStrBadDate : MessageKeys.edtErrStrBadTime);
+			return;
+		}
+		field.setValue(control.toFieldValue(display), false, true, true, true);
 	}
 
 	/**

@@ -217,6 +217,8 @@ public class Property
 		if (val == null)
 			return false;
 		val = val.trim();
+		if (val.length() > 1 && val.matches("[0-9A-F]+")) // a number in its storage form (the defaults of ControlDefaults)
+			return !new com.torrazo.unipaas.management.data.KeyBuilder(val).isZero();
 		return val.length() > 0 && (val.charAt(0) == '1' || val.charAt(0) == 'Y' || val.charAt(0) == 'T');
 	}
 

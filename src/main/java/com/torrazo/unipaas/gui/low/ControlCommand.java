@@ -119,7 +119,16 @@ public abstract class ControlCommand {
 		action = guiAction;
 		ActionRunnable runnable = new ActionRunnable(this);
 		if (SystemUtils.isGuiThread()) {
+			// run here; a thread that waits for its own action on the GUI thread must not be woken by this one
+			boolean waiting;
+			synchronized (AppController.lock) {
+				waiting = !AppController.uiDone;
+				AppController.uiDone = true;
+			}
 			runnable.run();
+			synchronized (AppController.lock) {
+				AppController.uiDone = !waiting;
+			}
 		} else {
 			AppController.getInstance().runOnUiAndWait(runnable);
 		}
@@ -220,6 +229,20 @@ public abstract class ControlCommand {
 		guiObject = control;
 		execute(GuiAction.GET_VALUE);
 		return text;
+	}
+
+	/**
+	 * @return the text of the control once the text is put in place of its selection (a paste)
+	 */
+	public String pasteText(Control control, String text) {
+		guiObject = control;
+		execute(GuiAction.GET_SELECTION);
+		int from = start, to = end;
+		execute(GuiAction.GET_VALUE);
+		String current = this.text != null ? this.text : "";
+		from = Math.max(0, Math.min(from, current.length()));
+		to = Math.max(from, Math.min(to, current.length()));
+		return current.substring(0, from) + text + current.substring(to);
 	}
 
 	/**

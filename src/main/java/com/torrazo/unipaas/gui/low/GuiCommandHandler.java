@@ -2041,7 +2041,7 @@ public abstract class GuiCommandHandler {
     ctrl.getDateTimePickerManager().showPicker(DataTypeUtils.getDataType(ctrl));
   }
 
-  public void setDateTimeFormat(GuiCommand cmd) {
+  public void openEditDialog(GuiCommand cmd) {
     MgTextBox txtBox = null;
     Object objControl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
 
@@ -2258,16 +2258,6 @@ public abstract class GuiCommandHandler {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (ctrl instanceof MgTextBox && cmd.autoSize) {
       ((MgTextBox) ctrl).setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
-    }
-  }
-
-  public void openEditDialog(GuiCommand cmd) {
-    Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
-    if (ctrl instanceof TextBoxBorder) {
-      ctrl = ((TextBoxBorder) ctrl).findRowView();
-    }
-    if (ctrl instanceof MgTextBox) {
-      ((MgTextBox) ctrl).performClick();
     }
   }
 

@@ -19,18 +19,18 @@ public abstract class UiRunnerBase {
   /**
    * Posts a callback to the GUI thread and waits until it signals completion.
    */
-  public void runOnUiAndWait(Runnable callback) {
+  public synchronized void runOnUiAndWait(Runnable callback) {
     SystemUtils.requireTrue(started);
 
     synchronized (AppController.lock) {
       AppController.uiDone = false;
       CoreApplication.getInstance().currentActivity.runOnUiThread(callback);
-      if (!AppController.uiDone)
-        try {
-          AppController.lock.wait();    
-        } catch (InterruptedException e) {
-          e.printStackTrace();
-        }
+      try {
+        while (!AppController.uiDone)
+          AppController.lock.wait();
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
     }
   }
 

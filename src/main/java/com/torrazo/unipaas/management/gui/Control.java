@@ -451,6 +451,36 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 	}
 
 	/**
+	 * checks a text the user gave the control against the control's picture: a date or a time must be one
+	 *
+	 * @return the details of the check (getValid() tells whether the text is a value of the field); null for
+	 *         the other types, whose texts are checked as they are typed (DataTypeUtils.isValidInput)
+	 */
+	public ValidationDetails validate(String display)
+	{
+		DisplayFormat format = getDisplayFormat();
+		if (format == null || format.getDataType() != DataType.DATE && format.getDataType() != DataType.TIME)
+			return null;
+		ValidationDetails details = new ValidationDetails(getName(), display, null, format, this);
+		GuiManager gui = GuiManager.getInstance();
+		details.setValid(display == null || display.trim().length() == 0 || (format.getDataType() == DataType.DATE
+				? gui.parseDate(display, format, 0) != 0 : gui.parseTime(display, format, true) >= 0));
+		return details;
+	}
+
+	/**
+	 * @return the value of the field for a valid text of the control, in the field's own form (numbers, dates
+	 *         and times through the control's picture)
+	 */
+	public String toFieldValue(String display)
+	{
+		DisplayFormat format = getDisplayFormat();
+		if (display == null || format == null)
+			return display;
+		return GuiManager.getInstance().toInternalValue(display, "", format, 0, BlobType.ISO_CODE);
+	}
+
+	/**
 	 * sets the value of the control from the value of its field
 	 * 
 	 * @param isNull - the value is null

@@ -419,7 +419,7 @@ public class GuiManager {
 		return parseDate(display, new DisplayFormat(picture, DataType.DATE, compIdx), compIdx);
 	}
 
-	private int parseDate(String display, DisplayFormat format, int compIdx) {
+	public int parseDate(String display, DisplayFormat format, int compIdx) {
 		if (display == null || display.trim().length() == 0)
 			return 0;
 		String mask = format.getMask();

@@ -1,0 +1,199 @@
+package com.pelnenia.mobileinventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelnenia.appserver.AppServerStandIn;
+import com.torrazo.controls.MgCheckBox;
+import com.torrazo.controls.MgTextBox;
+import com.torrazo.controls.MyForm;
+import com.torrazo.core.CoreApplication;
+import com.torrazo.core.EmptyWindow;
+import com.torrazo.core.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Input reaches the record, from the start (MainActivity against the server stand-in, serving
+ * src/test/resources/appserver-input): typed text and numbers, a checked box, a picked date and pasted text
+ * go to the fields in their storage form and travel with the next request; a wrong date is reported and
+ * the field's value comes back; a key of the server's keyboard mapping raises its event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class InputTest {
+
+	private AppServerStandIn server;
+	private MyForm form;
+
+	@Before
+	public void start() throws Exception {
+		server = new AppServerStandIn(new File("src/test/resources/appserver-input"));
+		server.start(0);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
+		Robolectric.buildActivity(MainActivity.class, intent).setup();
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end && (form == null || !form.isShown() || textBoxes().size() < 3
+				|| !"Hammer".equals(textBoxes().get(0).getText().toString().trim()))) {
+			idle();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (started != null)
+				Robolectric.buildActivity(EmptyWindow.class, started).setup();
+			if (CoreApplication.getInstance().currentActivity instanceof EmptyWindow)
+				form = ((EmptyWindow) CoreApplication.getInstance().currentActivity).getForm();
+		}
+		assertNotNull("no form window opened", form);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void typedCheckedPickedAndPastedValuesTravelToTheServer() throws Exception {
+		List<MgTextBox> boxes = textBoxes();
+		MgTextBox name = boxes.get(0), qty = boxes.get(1), received = boxes.get(2);
+		type(name, "Nails");
+		type(qty, "7");
+		StartTest.find(form, MgCheckBox.class).performClick();
+
+		// the date picker opens on a touch of the date box; the picked date goes to the box and its field
+		touch(received);
+		DatePickerDialog picker = (DatePickerDialog) waitForDialog(DatePickerDialog.class);
+		picker.updateDate(2026, 0, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("15/01/2026", received.getText().toString().trim());
+
+		// paste: the clipboard's text takes the place of the selection
+		((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("", "Big "));
+		name.setSelection(0);
+		name.onTextContextMenuItem(android.R.id.paste);
+		for (int i = 0; i < 100 && !name.getText().toString().trim().equals("Big Nails"); i++)
+			idle();
+		assertEquals("Big Nails", name.getText().toString().trim());
+
+		// Save runs the handler's operation; the server answers with its copy of the record, which the form shows
+		StartTest.find(form, com.torrazo.controls.MgButton.class).performClick();
+		assertTrue(server.getReceivedCommands().toString(), waitFor("type=\"execoper\""));
+		for (int i = 0; i < 50; i++)
+			idle();
+		assertEquals("Big Nails", name.getText().toString().trim());
+		assertEquals("7", qty.getText().toString().trim());
+		assertEquals("15/01/2026", received.getText().toString().trim());
+		assertTrue(StartTest.find(form, MgCheckBox.class).isChecked());
+
+		// a wrong date is reported and the field's value comes back
+		// a date box that edits in the edit dialog (the picker is not used)
+		received.setUseDateTimePicker(false);
+		received.setEditDialogEnabled(true);
+		touch(received);
+		Dialog dialog = waitForDialog(android.app.AlertDialog.class);
+		((EditText) dialog.findViewById(R.id.editDialog_editText)).setText("31/02/2026");
+		dialog.dismiss();
+		android.support.v7.app.AlertDialog message = (android.support.v7.app.AlertDialog) waitForDialog(
+				android.support.v7.app.AlertDialog.class);
+		assertEquals("Invalid date.", ((TextView) message.findViewById(android.R.id.message)).getText().toString());
+		message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 20; i++)
+			idle();
+		assertEquals("15/01/2026", received.getText().toString().trim());
+
+		// Ctrl+F5 is mapped to the internal event 101 (kbdmap of startup.xml), which goes to the server; F5 alone is not
+		EmptyWindow window = (EmptyWindow) CoreApplication.getInstance().currentActivity;
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
+		window.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5, 0, KeyEvent.META_CTRL_ON));
+		window.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5, 0, KeyEvent.META_CTRL_ON));
+		assertTrue(server.getReceivedCommands().toString(), waitFor("magicevent=\"101\""));
+		assertEquals(1, server.getReceivedCommands().toString().split("magicevent=\"101\"").length - 1);
+	}
+
+	private void type(MgTextBox box, String text) {
+		box.requestFocus();
+		box.setText("");
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+			box.dispatchKeyEvent(key);
+		idle();
+	}
+
+	private void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private Dialog waitForDialog(Class<?> type) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (type.isInstance(dialog) && dialog.isShowing())
+				return dialog;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	private boolean waitFor(String text) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			for (String command : server.getReceivedCommands())
+				if (command.contains(text))
+					return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private List<MgTextBox> textBoxes() {
+		List<MgTextBox> boxes = new ArrayList<>();
+		for (int i = 0; form != null && i < form.getChildCount(); i++)
+			if (form.getChildAt(i) instanceof MgTextBox)
+				boxes.add((MgTextBox) form.getChildAt(i));
+		return boxes;
+	}
+}
