@@ -341,7 +341,7 @@ public class TableAdapter extends ArrayAdapter {
 	}
 
 	public boolean canLoadPrevious(){
-		return(!getController().clearPending());		
+		return(!getController().includesFirst());		
 	}	
 
 	@Override

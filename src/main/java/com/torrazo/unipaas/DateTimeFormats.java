@@ -127,6 +127,8 @@ public final class DateTimeFormats {
 	 * @return the color table of the application
 	 */
 	public static ColorTable getPalette() {
+		if (colorTable == null) // no table from the server: each colour is the default one
+			colorTable = new ColorTable(getEnvironment());
 		return colorTable;
 	}
 

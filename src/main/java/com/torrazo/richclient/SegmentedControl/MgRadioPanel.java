@@ -107,9 +107,11 @@ public class MgRadioPanel extends LinearLayout implements BorderedView,
 				button.setTextColor(Color.argb(getForegroundColor().getAlpha(),
 						getForegroundColor().getRed(), getForegroundColor().getGreen(),
 						getForegroundColor().getBlue()));
-			button.setTypeface(getFont().getTypeface());
-			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFont()
-					.getTextSize());
+			if (getFont() != null) { // a panel without a font property keeps the default font
+				button.setTypeface(getFont().getTypeface());
+				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFont()
+						.getTextSize());
+			}
 		}
 
 		if (getIsImageButton() && getImageList() != null) {

@@ -42,6 +42,7 @@ public class EventsManager {
 	public static final int CONTROL_VERIFICATION = 1007;
 	public static final int SUBFORM_REFRESH = 1008;
 	public static final int TIMER = 2004;
+	public static final int VIEW_REFRESH = 295; // a pull on a table with swipe refresh
 
 	private final EventQueue queue = new EventQueue();
 	private Event2 currentEvent;
@@ -324,6 +325,9 @@ public class EventsManager {
 				handleDefault(event);
 			if (handlingDepth == 1)
 				sendCommands(task);
+			if (event.getType() == Event2.TYPE_INTERNAL && event.getInternalCode() == VIEW_REFRESH && event.getControl() != null)
+				com.torrazo.unipaas.GuiBridge.dispatchObject(com.torrazo.unipaas.gui.FormOperation.VIEW_REFRESH_DONE,
+						event.getControl()); // the answer to the pull is in: the refresh spinner stops
 		} catch (RuntimeException e) {
 			AppLogger.getInstance().logException(e);
 		} finally {

@@ -22,7 +22,7 @@ public class FontTableParser implements ElementListener {
 	@Override
 	public void onElement(String eName, String qName, NamedValuesList atts) {
 		int style = 0;
-		if (eName == "font") {	// end of font attributes
+		if (eName.equals("font")) {	// end of font attributes
 			Font f;
 			String typeFace = null;
 			int height = 0;
@@ -66,7 +66,7 @@ public class FontTableParser implements ElementListener {
 			synchronized (fontTable) {
 				fontTable.fonts.add(f);
 			}
-		} else if (eName != "fonttable") {
+		} else if (!eName.equals("fonttable")) {
 			EventHub.logWarning("There is no such tag in FontTable.endElement(): " + eName);
 		}
 	}

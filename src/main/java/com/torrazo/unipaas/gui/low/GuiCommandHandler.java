@@ -728,6 +728,7 @@ public abstract class GuiCommandHandler {
     Object ctrl = ControlRegistry.getInstance().get(cmd.target, cmd.formMode);
     if (cmd.startupPosition == 1 && ctrl instanceof TableControl) {
       ((TableControl) ctrl).getSwipeRefreshLayout().setMagicEnabled(true);
+      ((TableControl) ctrl).getSwipeRefreshLayout().setEnabled(true);
     }
   }
 
@@ -988,10 +989,8 @@ public abstract class GuiCommandHandler {
     if (ctrl instanceof View) {
       size.setX(((View) ctrl).getWidth());
       size.setY(((View) ctrl).getHeight());
-      if (size.getX() != 0 && size.getY() != 0) {
-        setBackgroundImage(cmd, isMobile,
-            GuiUtils.loadBitmap(cmd.fileName, size.getX(), size.getY(), imageLayout, true));
-      }
+      setBackgroundImage(cmd, isMobile, // a view not laid out yet takes the image unscaled
+          GuiUtils.loadBitmap(cmd.fileName, size.getX(), size.getY(), imageLayout, true));
     } else if (ctrl instanceof ViewControl) {
       setBackgroundImage(cmd, isMobile, null);
     }
@@ -1104,6 +1103,8 @@ public abstract class GuiCommandHandler {
         break;
       case PROP_SET_CORNER_RADIUS:
       case PROP_SET_BORDER_WIDTH:
+      case PROP_USE_EDITDIALOG:
+      case PROP_SWIPE_REFRESH:
         cmd.startupPosition = (Integer) value;
         break;
       case PROP_SET_KEYBOARD:
@@ -1567,6 +1568,9 @@ public abstract class GuiCommandHandler {
 		}
 		else if (ctrl instanceof MgTabControl) { // for Tab, the name holds the selected tab indexes
 			GuiUtils.setCurrentTab(SystemUtils.parseIntArray(cmd.name)[0], (MgTabControl) ctrl);
+		}
+		else if (ctrl instanceof MgRadioPanel) {
+			((MgRadioPanel) ctrl).setSelectedSegmentIndex(SystemUtils.parseIntArray(cmd.name)[0]);
 		}
 		else if (ctrl instanceof ComboBoxControl) {
 			int[] frmData = SystemUtils.parseIntArray(cmd.name);
@@ -2282,8 +2286,9 @@ public abstract class GuiCommandHandler {
   public void setTableIncludesFirst(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
     if (table != null && table.getSwipeRefreshLayout() != null) {
-      // the rows before the first one can be fetched by pulling the table down
-      table.getSwipeRefreshLayout().setEnabled(!cmd.autoSize);
+      // a pull at the top refreshes the table when no rows before it are left to load (TableListScrollListener)
+      GuiUtils.getTableData(table).includesFirst = cmd.autoSize;
+      table.getSwipeRefreshLayout().setEnabled(cmd.autoSize);
     }
   }
 

@@ -81,6 +81,11 @@ public abstract class TableControlData extends ValueViewBase implements Containe
     private boolean pageLoaded ;
     TableControlWrapper styler;
     protected ArrayList pendingRows;
+    boolean includesFirst; // the rows start at the first record (SET_TABLE_INCLUDES_FIRST): none before it to load
+
+    public boolean includesFirst() {
+        return includesFirst;
+    }
 
     /**
      * Forgets the rows waiting for a refresh.

@@ -719,6 +719,9 @@ public class TableViews {
 		if (view instanceof com.torrazo.controls.MgGroupBox || view instanceof TextView) {
 			setViewText(view, caption);
 		}
+		if (view instanceof com.torrazo.controls.MgGroupBox) {
+			((com.torrazo.controls.MgGroupBox) view).setTitle(caption);
+		}
 	}
 
 	public static String getValueText(View view) {
@@ -848,6 +851,9 @@ public class TableViews {
 		} else if (view instanceof com.torrazo.richclient.SegmentedControl.MgRadioPanel) {
 			((com.torrazo.richclient.SegmentedControl.MgRadioPanel) view)
 					.setItems(new java.util.ArrayList<String>(java.util.Arrays.asList(items)));
+		} else if (view instanceof com.torrazo.controls.MgTabControl) { // the captions of the pages, in their order
+			((com.torrazo.controls.MgTabControl) view).setTabPageOrder(items);
+			((com.torrazo.controls.MgTabControl) view).setLayerOrder(new String[0]);
 		}
 	}
 
@@ -917,9 +923,13 @@ public class TableViews {
 	}
 
 	public static View createButton(com.torrazo.unipaas.gui.ButtonType2 type, Context context) {
-		View button = new com.torrazo.controls.MgButton(context);
+		View button = type == com.torrazo.unipaas.gui.ButtonType2.CTRL_BUTTON_HYPERTEXT
+				? new com.torrazo.controls.MgLinkLabel(context) : new com.torrazo.controls.MgButton(context);
 		prepareView(button);
-		ButtonEventHandler.getInstance().attachListeners(button);
+		if (button instanceof com.torrazo.controls.MgLinkLabel)
+			LinkLabelTouchHandler.getInstance().attachListeners(button);
+		else
+			ButtonEventHandler.getInstance().attachListeners(button);
 		return button;
 	}
 

@@ -24,6 +24,13 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 	/** ids of the properties the control itself reads */
 	public static final int PROP_ENABLED = 50;
 	public static final int PROP_VISIBLE = 51;
+	public static final int PROP_TEXT = 24; // the text of a label or a button, the caption of a group box
+	public static final int PROP_COLOR = 56; // an index of the colour table: foreground and background
+	public static final int PROP_FONT = 57; // an index of the font table
+	public static final int PROP_IMAGE = 234; // the file name of the image of an image control
+	public static final int PROP_ITEMS = 303; // the items of a choice control (tab pages, combo, radio), comma separated
+	public static final int PROP_USE_EDIT_DIALOG = 441;
+	public static final int PROP_SWIPE_REFRESH = 442;
 
 	protected BaseForm form;
 	protected int controlId = -1; // index of the control in the control table of its form
@@ -131,6 +138,10 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 			tabCount = Integer.parseInt(attrValue);
 		else if (name.equals("sourceTable") || name.equals("sourceRef"))
 			sourceRef = Integer.parseInt(attrValue);
+		else if (name.equals("buttontype") || name.equals("buttonType"))
+			setButtonType(com.torrazo.unipaas.gui.ButtonType2.fromValue(Integer.parseInt(attrValue)));
+		else if (name.equals("checkboxstyle") || name.equals("checkboxStyle"))
+			setCheckboxStyle(com.torrazo.unipaas.gui.CheckboxStyle.fromValue(Integer.parseInt(attrValue)));
 		else if (name.equals("hidden"))
 			hidden = attrValue.length() > 0 && attrValue.charAt(0) == '1';
 		else if (name.equals("ditidx") || name.equals("id"))
@@ -253,9 +264,36 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 		case PROP_VISIBLE:
 			GuiBridge.dispatchFlag(FormOperation.PROP_SET_VISIBLE, this, line, prop.getBoolean());
 			break;
-		case 24: // the text of a label or a button, as of the form (BaseForm.applyProperty)
-			if ((isLabel() || isButton()) && prop.getValue() != null)
+		case PROP_TEXT: // as of the form (BaseForm.applyProperty)
+			if ((isLabel() || isButton() || isGroup()) && prop.getValue() != null)
 				GuiBridge.dispatchStringInt(FormOperation.PROP_SET_TEXT, this, line, prop.getValue(), 0);
+			break;
+		case PROP_COLOR:
+			GuiBridge.dispatchValue(FormOperation.PROP_SET_FOREGROUND_COLOR, this, line,
+					DateTimeFormats.getPalette().getForegroundColor(prop.getValueInt()));
+			GuiBridge.dispatchValuePair(FormOperation.PROP_SET_BACKGOUND_COLOR, this, line,
+					DateTimeFormats.getPalette().getBackgroundColor(prop.getValueInt()), 0);
+			break;
+		case PROP_FONT:
+			GuiBridge.dispatchValuePair(FormOperation.PROP_SET_FONT, this, line,
+					DateTimeFormats.getFontTable().getFont(prop.getValueInt()), 0);
+			break;
+		case PROP_IMAGE:
+			GuiBridge.dispatchStringInt(FormOperation.PROP_SET_IMAGE_FILE_NAME, this, line, prop.getValue(), 0);
+			break;
+		case PROP_ITEMS:
+			if (isChoiceControl())
+			{
+				GuiBridge.dispatchStrings(FormOperation.PROP_SET_ITEMS_LIST, this, line, getItems());
+				if (value != null && !nullValue)
+					showValue(); // the record's choice, among the new items
+			}
+			break;
+		case PROP_USE_EDIT_DIALOG:
+			GuiBridge.dispatchValue(FormOperation.PROP_USE_EDITDIALOG, this, line, prop.getBoolean() ? 1 : 0);
+			break;
+		case PROP_SWIPE_REFRESH:
+			GuiBridge.dispatchValue(FormOperation.PROP_SWIPE_REFRESH, this, line, prop.getBoolean() ? 1 : 0);
 			break;
 		default:
 			break;
@@ -487,11 +525,26 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 			GuiBridge.dispatchFlag(FormOperation.PROP_SET_CHECKED, this, line,
 					flag.length() > 0 && (flag.charAt(0) == '1' || flag.charAt(0) == 'T' || flag.charAt(0) == 'Y'));
 		}
-		else if (isText() || isLabel() || isButton() || isRichEdit() || isRichText() || isCombo() || isList()
-				|| isRadio() || isBrowser())
-			GuiBridge.dispatchStringInt(isCombo() || isList() || isRadio() ? FormOperation.PROP_SET_SELECTION
-					: isBrowser() ? FormOperation.PROP_SET_URL : FormOperation.PROP_SET_TEXT, this, line,
+		else if (isCombo() || isList() || isRadio() || isTab()) // a choice is selected by its index among the items
+			GuiBridge.dispatchStringInt(FormOperation.PROP_SET_SELECTION, this, line,
+					Integer.toString(java.util.Arrays.asList(getItems()).indexOf(shown != null ? shown.trim() : "")), 0);
+		else if (isText() || isLabel() || isButton() || isRichEdit() || isRichText() || isBrowser())
+			GuiBridge.dispatchStringInt(isBrowser() ? FormOperation.PROP_SET_URL : FormOperation.PROP_SET_TEXT, this, line,
 					shown != null ? shown : "", 0);
+	}
+
+	/**
+	 * @return the items of a choice control (property PROP_ITEMS: comma separated, "\," within an item)
+	 */
+	public String[] getItems()
+	{
+		String list = hasProperty(PROP_ITEMS) ? getProperty(PROP_ITEMS).getValue() : null;
+		if (list == null || list.length() == 0)
+			return new String[0];
+		String[] items = list.split("(?<!\\\\),", -1);
+		for (int i = 0; i < items.length; i++)
+			items[i] = items[i].replace("\\,", ",").trim();
+		return items;
 	}
 
 	public void resetPrevValue()
