@@ -24,6 +24,7 @@ import com.torrazo.controls.MgLabel;
 import com.torrazo.controls.MgLinkLabel;
 import com.torrazo.controls.MgPictureBox;
 import com.torrazo.controls.MgTabControl;
+import com.torrazo.controls.MgTextBox;
 import com.torrazo.controls.MyForm;
 import com.torrazo.controls.TableControl;
 import com.torrazo.core.CoreApplication;
@@ -46,7 +47,8 @@ import java.lang.reflect.Field;
  * The properties of the controls reach the views: from the start, the form of stubs/appserver/controls shows a
  * label in colour 5 and font 1 of the server's tables, a combo box and radio buttons with their items and the
  * record's choice, a tab control with its pages, a group box with its caption, an image, a hyperlink, a switch,
- * and a table whose pull raises the refresh event and whose spinner stops once the server answered it.
+ * a text box that edits in the edit dialog, and a table whose pull raises the refresh event and whose spinner
+ * stops once the server answered it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -108,6 +110,11 @@ public class ControlPropertiesTest {
 		assertNotNull(find(form, MgPictureBox.class).getDrawable());
 		assertEquals("Visit our site", find(form, MgLinkLabel.class).getText().toString());
 		assertTrue(find(form, ColoredSwitch.class).isChecked());
+		MgTextBox note = null; // txtNote, the form's last control, edits its text in the edit dialog
+		for (int i = 0; i < form.getChildCount(); i++)
+			if (form.getChildAt(i) instanceof MgTextBox)
+				note = (MgTextBox) form.getChildAt(i);
+		assertTrue(note.getEditDialogEnabled());
 
 		// a pull on the table raises the refresh event; the spinner stops when the server's answer is in
 		SwipeRefreshLayout refresher = find(form, TableControl.class).getSwipeRefreshLayout();
