@@ -325,7 +325,8 @@ public class EventsManager {
 				handleDefault(event);
 			if (handlingDepth == 1)
 				sendCommands(task);
-			if (event.getType() == Event2.TYPE_INTERNAL && event.getInternalCode() == VIEW_REFRESH && event.getControl() != null)
+			if (event.getType() == Event2.TYPE_INTERNAL && event.getInternalCode() == VIEW_REFRESH && event.getControl() != null
+					&& event.getControl().isTable())
 				com.torrazo.unipaas.GuiBridge.dispatchObject(com.torrazo.unipaas.gui.FormOperation.VIEW_REFRESH_DONE,
 						event.getControl()); // the answer to the pull is in: the refresh spinner stops
 		} catch (RuntimeException e) {
