@@ -15,6 +15,7 @@
 //   <records table="t" [from="0"] [count="n"] [curr="id"]/>   the records of a table (<rec> elements); the
 //                          table becomes the one of the task of the enclosing <dataview taskid="...">
 //   <set table="t" [rec="id"] field="f" value="v"/>            sets a field of one or all records
+//   <wait ms="n"/>                                             answers n milliseconds later (a long request)
 // Each context keeps its own copy of the tables; the records the client sends back in a
 // <dataview taskid="..."> of its requests are written into the task's table.
 //
@@ -60,7 +61,7 @@ public class AppServerStandIn {
 
 	private static final Pattern PROPERTY = Pattern.compile("<property\\s+key=\"([^\"]*)\"\\s+val=\"([^\"]*)\"");
 	private static final Pattern VARIABLE = Pattern.compile("\\$\\{([\\w.-]+)\\}");
-	private static final Pattern DIRECTIVE = Pattern.compile("<(records|set)\\s([^>]*?)/>");
+	private static final Pattern DIRECTIVE = Pattern.compile("<(records|set|wait)\\s([^>]*?)/>");
 	private static final Pattern DATAVIEW_START = Pattern.compile("<dataview\\s[^>]*taskid=\"([^\"]*)\"");
 	private static final Pattern CLIENT_DATAVIEW = Pattern.compile("<dataview\\s([^>]*)>(.*?)</dataview>", Pattern.DOTALL);
 	private static final Pattern CLIENT_RECORD = Pattern.compile("<rec\\s([^>]*?)/>");
@@ -372,8 +373,17 @@ public class AppServerStandIn {
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			Map<String, String> attrs = WireFormat.attributes(m.group(2));
-			DataTable table = ctx.table(attrs.get("table"));
 			String replacement = "";
+			if (m.group(1).equals("wait")) {
+				try {
+					Thread.sleep(parseLong(attrs.get("ms")));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				m.appendReplacement(sb, "");
+				continue;
+			}
+			DataTable table = ctx.table(attrs.get("table"));
 			if (m.group(1).equals("set")) {
 				table.set(attrs.containsKey("rec") ? (int) parseLong(attrs.get("rec")) : -1, attrs.get("field"),
 						valueOf(attrs.get("value")));

@@ -66,6 +66,7 @@ public class DelayedProgressDialog extends Dialog {
 			handler.removeCallbacks(showTask);
 		}
 		handler = null;
+		dismiss(); // the wait is over: the dialog leaves the screen
 	}
 
 }

@@ -966,6 +966,7 @@ public class ClientApp {
 				}
 			}
 			filler.transferCommands();
+			filler.register(); // the timers of the handlers of its tasks
 		}
 
 		// the commands that waited for the new task

@@ -332,10 +332,11 @@ public final class DateTimeFormats {
 	}
 
 	/**
-	 * Enables or disables the window of the task
+	 * Closes the window of the task (the server aborted it); mainWindow: the first window of its filler
 	 */
-	public static void setEnabled(TableFormController form, Task task, boolean enabled) {
-		AndroidCommandHandler.getInstance().queueCommand(FormOperation.PROP_SET_ENABLE, form, 0, enabled);
+	public static void setEnabled(TableFormController form, Task task, boolean mainWindow) {
+		AndroidCommandHandler.getInstance().queueCommand(FormOperation.CLOSE_FORM, form, mainWindow);
+		AndroidCommandHandler.getInstance().registerUpdateTask();
 	}
 
 	public static FormRegistry getRegistry() {

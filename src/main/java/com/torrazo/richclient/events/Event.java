@@ -2,6 +2,7 @@ package com.torrazo.richclient.events;
 
 import com.prirara.java.elemnts.Holder;
 import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.runtime.ExpressionList;
 import com.torrazo.richclient.runtime.Operation;
 import com.torrazo.richclient.runtime.OperationTable;
 import com.torrazo.richclient.tasks.Task;
@@ -13,7 +14,7 @@ import com.torrazo.util.Xml.XmlParser;
  *
  * Read from
  * <pre>
- * &lt;handler id="1" ctrl="name" level="T" scope="T" enabled="Y|exp-id" propagate="N|Y|exp-id"&gt;
+ * &lt;handler id="1" ctrl="name" level="T" scope="T" enabled="Y|exp-id" propagate="N|Y|exp-id" params="F:0,5$F:0,6"&gt;
  *   &lt;event type="I" code="1001"/&gt;
  *   &lt;oper .../&gt; ...
  * &lt;/handler&gt;
@@ -34,6 +35,7 @@ public class Event {
 	private char scope = SCOPE_TASK;
 	private int enabledExp = -1;
 	private int propagateExp = -1;
+	private String params; // the fields that get the event's arguments, "F:dvPos,fieldPos$..." (Argument)
 	private final EventOptions options = new EventOptions(this, 0, false, true);
 	private final EventFlag state = new EventFlag(this, true);
 	private EventDescriptor descriptor = new EventDescriptor();
@@ -91,7 +93,9 @@ public class Event {
 				options.setForward(XmlElement.isYes(val));
 			else
 				propagateExp = XmlParser.toInt(val);
-		} else
+		} else if (name.equals("params"))
+			params = XmlParser.unescape(val);
+		else
 			AppLogger.getInstance().logDevelopment("Event handler: unknown attribute " + name);
 	}
 
@@ -205,6 +209,7 @@ public class Event {
 	 * @return false when the run was stopped
 	 */
 	public boolean execute(Event2 event) {
+		setParameters(event);
 		boolean jumped = false;
 		int i = 0;
 		while (i < operations.size()) {
@@ -245,6 +250,19 @@ public class Event {
 			i++;
 		}
 		return true;
+	}
+
+	/**
+	 * gives the parameters of the handler the arguments of the event, before its operations run
+	 */
+	private void setParameters(Event2 event) {
+		if (params == null || event.getArguments() == null)
+			return;
+		ExpressionList fields = new ExpressionList();
+		fields.parseValues(params, task);
+		for (int i = 0; i < fields.getSize() && i < event.getArgumentCount(); i++)
+			if (fields.getItem(i).getDataField() != null)
+				event.getArguments().getItem(i).writeToField(fields.getItem(i).getDataField());
 	}
 
 	private int nextIndex(int index, int current) {

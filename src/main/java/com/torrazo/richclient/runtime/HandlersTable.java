@@ -39,6 +39,8 @@ public class HandlersTable
 					Event event = new Event();
 					event.fillData(taskManager);
 					handlers.add(event);
+					if (event.getEventType() == 'T' && taskManager.getDataFiller() != null)
+						taskManager.getDataFiller().addEvent(event); // its timer starts when the filler registers
 				}
 				else if (tagName.equals("/eventhandlers"))
 				{

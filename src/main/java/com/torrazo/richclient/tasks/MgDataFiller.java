@@ -790,9 +790,16 @@ public class MgDataFiller {
   }
 
   /*
-   * Execute the commands that wait in the queue of this filler.
+   * End the work of this filler (the server aborted its task): its timers stop.
    */
   public final void flush() {
+    TimerEventTask.stopTimer(this);
+  }
+
+  /*
+   * Execute the commands that wait in the queue of this filler.
+   */
+  public final void executeCommands() {
     if (commandQueue.size() > 0) {
       commandQueue.executePending((com.torrazo.richclient.runtime.ValueSetter) null);
     }

@@ -78,7 +78,7 @@ public class RemoteTaskHandler extends TaskHandler {
 		if (task.isUsingData())
 			((ClientDataView) task.getDataContainer()).flush();
 		if (task.getDataFiller() != null)
-			task.getDataFiller().flush();
+			task.getDataFiller().executeCommands();
 	}
 
 	@Override

@@ -28,6 +28,8 @@ import com.torrazo.richclient.runtime.TaskEntry;
 import com.torrazo.richclient.tasks.CommandsProcessing.ModeTaskHandlerProvider;
 import com.torrazo.richclient.tasks.sort.SortParser;
 import com.torrazo.richclient.util.Scope;
+import com.torrazo.unipaas.gui.FormOperation;
+import com.torrazo.unipaas.gui.low.AndroidCommandHandler;
 import com.torrazo.unipaas.management.data.DCValues;
 import com.torrazo.unipaas.management.data.FieldHeader;
 import com.torrazo.unipaas.management.gui.BaseForm;
@@ -362,6 +364,8 @@ public class Task extends BaseTask {
 		}
 		if (tagName.equals("exptable"))
 			expTable.load(this);
+		else if (tagName.equals("userevents"))
+			getEventList().fillData(this);
 		else if (tagName.equals("eventhandlers"))
 			handlersTable.load(this);
 		else if (tagName.equals("links"))
@@ -967,10 +971,11 @@ public class Task extends BaseTask {
 			ClientApp.getInstance().setLastActiveTask(this);
 	}
 
+	/**
+	 * stops the task (the server aborted it, or another task replaces it in its subform)
+	 */
 	public void syncFocus() {
-		Control control = getLastControl();
-		if (control != null)
-			ClientApp.getInstance().setFocusedControl((ComboRichEditor) control);
+		close(true);
 	}
 
 	public Control getCurrentControl() {
@@ -993,6 +998,8 @@ public class Task extends BaseTask {
 
 	public void displayMessage(String text) {
 		ClientApp.getInstance().setMessage(text);
+		AndroidCommandHandler.getInstance().queueCommand(FormOperation.WRITE_TO_MESSAGE_BOX, null, 0, text, 0);
+		AndroidCommandHandler.getInstance().registerUpdateTask();
 	}
 
 	public void clearPendingEvents() {

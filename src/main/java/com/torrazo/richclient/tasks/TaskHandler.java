@@ -135,7 +135,7 @@ public abstract class TaskHandler {
 		MgDataFiller filler = TaskManager.getInstance().getDataFiller();
 		if (filler == null)
 			return;
-		filler.flush();
+		filler.executeCommands();
 		if (state == PendingWorkState.TASKS_AND_COMMANDS)
 			filler.register();
 	}

@@ -26,11 +26,19 @@ public class TimerEventTask extends PeriodicTask {
 	 */
 	public static TimerEventTask startTimer(MgDataFiller dataFiller, int interval, boolean recurring) {
 		TimerEventTask timer = new TimerEventTask(dataFiller, interval, recurring);
-		synchronized (timers) {
-			timers.add(timer);
-		}
 		timer.start();
 		return timer;
+	}
+
+	/**
+	 * starts the timer (also when the GUI thread starts it), so that {@link #stopTimer(MgDataFiller)} finds it
+	 */
+	@Override
+	public void start() {
+		synchronized (timers) {
+			timers.add(this);
+		}
+		super.start();
 	}
 
 	/**

@@ -121,6 +121,7 @@ class CommandQueueRunner implements Runnable {
 						  case ACTIVATE_FORM: processor.activateForm(command); break;
 						  case REMOVE_SUBFORM_CONTROLS: processor.clearSubform(command); break;
 						  case BEEP: processor.beep(); break;
+						  case WRITE_TO_MESSAGE_BOX: processor.writeToMessageBox(command); break;
 						  case PROP_SET_LINE_VISIBLE: processor.setLinesVisible(command); break;
 						  case PROP_SET_RESIZABLE: processor.setResizable(command); break;
 						  case PROP_SET_ROW_HEIGHT: processor.setRowHeight(command); break;

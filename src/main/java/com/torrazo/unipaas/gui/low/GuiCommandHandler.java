@@ -2206,6 +2206,14 @@ public abstract class GuiCommandHandler {
     }
   }
 
+  /**
+   * shows a message of the status line (the text of the command)
+   */
+  final void writeToMessageBox(GuiCommand cmd) {
+    if (CoreApplication.getInstance().currentActivity != null && !StringUtils.isNullOrEmpty(cmd.name))
+      android.widget.Toast.makeText(CoreApplication.getInstance().currentActivity, cmd.name, android.widget.Toast.LENGTH_LONG).show();
+  }
+
   public void beep() {
     try {
       android.media.ToneGenerator tone = new android.media.ToneGenerator(android.media.AudioManager.STREAM_NOTIFICATION, 100);
