@@ -336,7 +336,6 @@ public final class DateTimeFormats {
 	 */
 	public static void setEnabled(TableFormController form, Task task, boolean mainWindow) {
 		AndroidCommandHandler.getInstance().queueCommand(FormOperation.CLOSE_FORM, form, mainWindow);
-		AndroidCommandHandler.getInstance().registerUpdateTask();
 	}
 
 	public static FormRegistry getRegistry() {

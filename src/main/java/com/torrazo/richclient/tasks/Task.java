@@ -999,7 +999,6 @@ public class Task extends BaseTask {
 	public void displayMessage(String text) {
 		ClientApp.getInstance().setMessage(text);
 		AndroidCommandHandler.getInstance().queueCommand(FormOperation.WRITE_TO_MESSAGE_BOX, null, 0, text, 0);
-		AndroidCommandHandler.getInstance().registerUpdateTask();
 	}
 
 	public void clearPendingEvents() {

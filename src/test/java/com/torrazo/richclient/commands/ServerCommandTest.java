@@ -57,7 +57,7 @@ public class ServerCommandTest {
 		assertEquals(DataType.NONE, result[1]);
 	}
 
-	/** a verify command shown in the status line of its task; an abort command makes its task the active one */
+	/** a verify command shown in the status line of its task; an abort command stops its task (it leaves the tasks) */
 	@Test
 	public void verifyAndAbort() {
 		Task items = ServerResponseTest.load(ServerResponseTest.TASKS);
@@ -67,8 +67,8 @@ public class ServerCommandTest {
 		assertEquals(PendingWorkState.NO_TASKS_OR_COMMANDS, items.getPendingWork());
 
 		respond("<command type=\"abort\" taskid=\"2\"/>");
-		assertTrue(items.isActive());
-		assertSame(items, TaskManager.getInstance().getActiveTask());
+		assertTrue(items.isFinished());
+		assertNull(TaskManager.getInstance().getTaskById("2"));
 	}
 
 	/** "type" must be the first attribute; an unknown type is an error */
@@ -81,8 +81,9 @@ public class ServerCommandTest {
 	@Test
 	public void abortAfterDataviewCommand() {
 		Task items = ServerResponseTest.load(ServerResponseTest.TASKS);
-		respond("<command type=\"resetrange\" taskid=\"2\"/><command type=\"abort\" taskid=\"2\"/>");
-		assertSame(items, TaskManager.getInstance().getActiveTask());
+		respond("<command type=\"resetrange\" taskid=\"2\"/>");
+		respond("<command type=\"abort\" taskid=\"2\"/>");
+		assertTrue(items.isFinished());
 	}
 
 	/** an openurl command opens the task of its taskxml in a new filler, as a sub task of the calling task, and starts it */
