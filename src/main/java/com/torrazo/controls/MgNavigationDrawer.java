@@ -1,7 +1,6 @@
 package com.torrazo.controls;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.AttributeSet;
@@ -26,7 +25,7 @@ public class MgNavigationDrawer extends DrawerLayout {
 
   MgNavigationDrawer                 selfRef    = null;
   ListView                           drawerList = null;
-  ArrayList<BitmapDrawable>          menuItems  = new ArrayList<BitmapDrawable>();
+  ArrayList<String>                  menuItems  = new ArrayList<String>();
   private ActionBarDrawerToggle      drawerToggle = null;                                 // This is the drawer
                                                                                           // toggle
   MenuDefinition                     menu       = null;
@@ -89,12 +88,11 @@ public class MgNavigationDrawer extends DrawerLayout {
       MenuItem curItem = items.next();
 
       if (isSelectableItem(curItem)) {
-        // get the drawer menu item icon
-        BitmapDrawable itemImage = GuiUtils.getIconDrawable(curItem.getLabel());
-        menuItems.add(itemImage);
+        // the drawer list shows the item text; its icon is the item's image file (description)
+        menuItems.add(curItem.getLabel());
         itemIds.append(itemNum, curItem.getId()); // save the index of item vs. item id
-        if ((null != curItem.getLabel()) && !"".equals(curItem.getLabel())) {
-          itemTitles.append(itemNum, curItem.getLabel());
+        if ((null != curItem.getDescription()) && !"".equals(curItem.getDescription())) {
+          itemTitles.append(itemNum, curItem.getDescription());
           this.hasTitles = true; // set the flag true
         }
 

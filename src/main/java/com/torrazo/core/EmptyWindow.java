@@ -160,6 +160,7 @@ public class EmptyWindow extends AppCompatActivity {
 		ViewGroup content = form.getContainerView();
 		if (content.getParent() == null) {
 			if (navigationDrawer != null) {
+				((ViewGroup) navigationDrawer.getChildAt(0)).addView(content);
 				setContentView(navigationDrawer);
 			} else {
 				setContentView(content);

@@ -367,11 +367,16 @@ public class EventsManager {
 				return;
 			event = internal;
 		}
+		Task task = event.getTask();
+		if (event.getType() == Event2.TYPE_MENU_PROGRAM && ((ClientEvent) event).getProgramItem() != null) { // the server runs the program of the menu item
+			com.torrazo.unipaas.management.gui.ProgramItem item = ((ClientEvent) event).getProgramItem();
+			Command command = CommandFactory.createExecMenuCommand(task.getTaskId(), item.getId(), item.getManager().getComponentIndex());
+			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
+		}
 		if (event.getType() != Event2.TYPE_INTERNAL)
 			return;
 
 		int code = event.getInternalCode();
-		Task task = event.getTask();
 		if (code == 572 && event.getControl() != null && event.getControl().getDataSource() instanceof com.torrazo.richclient.data.DataBuffer) // the user edited the control: its text is its field's value
 			((com.torrazo.richclient.data.DataBuffer) event.getControl().getDataSource()).setValue(com.torrazo.unipaas.GuiBridge.getControlText(event.getControl()), false, true, true, true);
 		if (code >= TASK_PREFIX && code <= SUBFORM_REFRESH)

@@ -91,6 +91,7 @@ public class AndroidCommandHandler extends GuiCommandHandler {
         	EmptyWindow curActivity = (EmptyWindow)rootForm.getContext();
         	if (curActivity.getNavigationDrawer() == null)
         		GuiUtils.createNavigationDrawer(curActivity);
+        	curActivity.getNavigationDrawer().setForm(rootForm);
         	curActivity.getNavigationDrawer().setNavigationDrawerMenu((MenuDefinition) command.menu);
         }
     }

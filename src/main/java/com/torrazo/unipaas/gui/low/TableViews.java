@@ -1528,9 +1528,17 @@ public class TableViews {
 
 	/**
 	 * Creates the navigation drawer of a window from the layout navigation_drawer (MgNavigationDrawer
-	 * with the ListView left_drawer); the drawer registers itself with its window.
+	 * with the ListView left_drawer); the drawer registers itself with its window. A form already shown
+	 * moves into the drawer's content frame and the drawer becomes the window's content.
 	 */
 	public static View createNavigationDrawer(EmptyWindow window) {
-		return inflateLayout(window, "navigation_drawer", null);
+		ViewGroup drawer = (ViewGroup) inflateLayout(window, "navigation_drawer", null);
+		ViewGroup content = window.getForm() != null ? window.getForm().getContainerView() : null;
+		if (drawer != null && content != null && content.getParent() != null) {
+			((ViewGroup) content.getParent()).removeView(content);
+			((ViewGroup) drawer.getChildAt(0)).addView(content);
+			window.setContentView(drawer);
+		}
+		return drawer;
 	}
 }

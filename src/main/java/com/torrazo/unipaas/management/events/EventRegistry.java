@@ -28,11 +28,11 @@ public class EventRegistry
 
 	/**
 	 * @param eventId id of the internal event of a menu item kind
-	 * @return true if the event is enabled
+	 * @return true if the event is enabled (a task that installed no states has its events enabled)
 	 */
 	public boolean getItemType(int eventId)
 	{
-		return flags != null && flags.isSet(eventId);
+		return flags == null || flags.isSet(eventId);
 	}
 
 	/**

@@ -650,6 +650,12 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 	{
 		formLoaded = true;
 		GuiBridge.dispatchObject(FormOperation.OPEN_FORM, this);
+		// the form's pulldown menu (of its task's menus, else the main program's) is its navigation drawer
+		Task menuTask = task.hasMenuContent() ? task : com.torrazo.richclient.tasks.TaskManager.getInstance().getMainProgram(0);
+		MenuDefinition menu = menuTask == null || isSubForm() ? null : DateTimeFormats.getMenuManager().getMenuItemForStyle(menuTask,
+				pulldownMenuNumber > 0 ? pulldownMenuNumber : 1, MenuStyle.MENU_STYLE_PULLDOWN, this, true);
+		if (menu != null)
+			GuiBridge.dispatchWindow(FormOperation.PROP_SET_MENU, this, this, MenuStyle.MENU_STYLE_NAVIGATION_DRAWER, menu, true, false);
 		propTable.applyToProps(true, false, false);
 		refreshControls();
 	}

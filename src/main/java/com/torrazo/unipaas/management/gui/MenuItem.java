@@ -317,8 +317,8 @@ public class MenuItem extends MenuManager implements Cloneable {
 	public void updateStateFor(boolean enable, boolean recursive,
 			boolean updateMenuCommand, BaseTask task, BaseForm form) {
 		// Save current state and set new one
-		boolean oldState = state.isEnabled();
-		state.setEnabled(enable);
+		boolean oldState = state.isVisible();
+		state.setVisible(enable);
 
 		if (updateMenuCommand) {
 			if (!recursive) { // Update this item in the menu under its current
