@@ -368,7 +368,7 @@ public class EventsManager {
 			event = internal;
 		}
 		Task task = event.getTask();
-		if (event.getType() == Event2.TYPE_MENU_PROGRAM && ((ClientEvent) event).getProgramItem() != null) { // the server runs the program of the menu item
+		if (event instanceof ClientEvent && ((ClientEvent) event).getProgramItem() != null) { // the server runs the program of the menu item
 			com.torrazo.unipaas.management.gui.ProgramItem item = ((ClientEvent) event).getProgramItem();
 			Command command = CommandFactory.createExecMenuCommand(task.getTaskId(), item.getId(), item.getManager().getComponentIndex());
 			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
