@@ -382,11 +382,16 @@ public class EventsManager {
 				return;
 			event = internal;
 		}
+		Task task = event.getTask();
+		if (event instanceof ClientEvent && ((ClientEvent) event).getProgramItem() != null) { // the server runs the program of the menu item
+			com.torrazo.unipaas.management.gui.ProgramItem item = ((ClientEvent) event).getProgramItem();
+			Command command = CommandFactory.createExecMenuCommand(task.getTaskId(), item.getId(), item.getManager().getComponentIndex());
+			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
+		}
 		if (event.getType() != Event2.TYPE_INTERNAL)
 			return;
 
 		int code = event.getInternalCode();
-		Task task = event.getTask();
 		ComboRichEditor control = event.getControl();
 		if (code == 572 && control != null) // the user edited the control: its text, read on the GUI thread, is its field's value
 			setUserValue(control, event.getValue());
