@@ -15,6 +15,7 @@ import com.prirara.java.elemnts.HttpTransport;
 import com.torrazo.controls.DelayedProgressDialog;
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.ClientController;
+import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.cache.EncryptedCache;
 import com.torrazo.richclient.http.ServerGateway;
 import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
@@ -124,8 +125,17 @@ public class CoreApplication extends Application {
 	}
 
 	public void ExitProgram() {
+		AppController.getInstance().finishAllWindows();
 		if (MainAct != null)
 			MainAct.finish();
+		// the server closes the context (a request off the GUI thread)
+		Thread unload = new Thread(g_ThreadGroup, ConnectionManager.currentSession()::disconnect, "Unload");
+		unload.start();
+		try {
+			unload.join(3000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		ClearOldData();
 		Runtime.getRuntime().gc();
 		try {

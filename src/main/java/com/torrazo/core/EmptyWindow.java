@@ -20,6 +20,7 @@ import com.torrazo.controls.MyForm;
 import com.torrazo.richclient.gui.ControlAttributes;
 import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.TransitionType;
+import com.torrazo.unipaas.gui.low.AppController;
 import com.torrazo.unipaas.gui.low.ControlCommand;
 import com.torrazo.unipaas.gui.low.ControlRegistry;
 import com.torrazo.unipaas.gui.low.ControlProperties;
@@ -291,6 +292,18 @@ public class EmptyWindow extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ControlCommand.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Back on the last window ends the program
+	 */
+	@Override
+	public void onBackPressed() {
+		CoreApplication app = CoreApplication.getInstance();
+		if (app.g_Windows != null && app.g_Windows.size() == 1 && app.g_Windows.contains(this))
+			AppController.getInstance().exitProgram();
+		else
+			super.onBackPressed();
 	}
 
 	@Override

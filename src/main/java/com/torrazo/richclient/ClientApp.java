@@ -44,6 +44,7 @@ import com.torrazo.unipaas.GuiBridge;
 import com.torrazo.unipaas.gui.low.AppController;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.ExecutionState;
+import com.torrazo.util.LogLevel;
 import com.torrazo.util.MessageKeys;
 import com.torrazo.util.SystemUtils;
 import com.torrazo.util.Xml.XmlParser;
@@ -65,7 +66,9 @@ import java.util.UUID;
  * resource, from the launch URL or from the URL entered in the settings dialog. Keys: server
  * (scheme://host[:port]), requester (the URL field), appname, prgname, arguments, httptimeout
  * (seconds), connecttimeout (ms), skiplocalcheck (Y/N), genericerrormessage (Y/N), securemessages
- * (Y/N: the messages with the server are scrambled, default Y), RSACookies.
+ * (Y/N: the messages with the server are scrambled, default Y), RSACookies, internalloglevel (the
+ * level of the log: None, Server, ServerMessages, Support, Gui, Development or Basic, see
+ * {@link #getInternalLogLevel()}), internallogfile.
  */
 public class ClientApp {
 
@@ -279,6 +282,7 @@ public class ClientApp {
 			return false;
 
 		executionProperties = props;
+		AppLogger.getInstance().init(getProperty("internallogfile"), getInternalLogLevel(), null, false);
 		CoreApplication core = CoreApplication.getInstance();
 		core.G_Server(props.getProperty("server"));
 		core.G_Appname(getApplicationName());
@@ -300,6 +304,29 @@ public class ClientApp {
 		if (startupArgs.size() == 0)
 			startupArgs.add(getExecutionPropertiesName());
 		return true;
+	}
+
+	/**
+	 * @return the log level of the execution property internalloglevel, told by its first letters:
+	 *         Server, Server# / ServerMessages, Support, Gui, Development, Basic; else None
+	 */
+	public LogLevel getInternalLogLevel() {
+		String value = getProperty("internalloglevel");
+		value = value != null ? value.toUpperCase(Locale.ROOT) : "";
+		if (value.startsWith("SERVER"))
+			return value.length() > "SERVER".length() ? LogLevel.SERVER_MESSAGES : LogLevel.SERVER;
+		switch (value.length() > 0 ? value.charAt(0) : ' ') {
+		case 'S':
+			return LogLevel.SUPPORT;
+		case 'G':
+			return LogLevel.GUI;
+		case 'D':
+			return LogLevel.DEVELOPMENT;
+		case 'B':
+			return LogLevel.BASIC;
+		default:
+			return LogLevel.NONE;
+		}
 	}
 
 	private static boolean isYes(String value) {

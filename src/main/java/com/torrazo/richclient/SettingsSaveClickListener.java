@@ -21,6 +21,7 @@ class SettingsSaveClickListener implements DialogInterface.OnClickListener {
         FetchRequest request = new FetchRequest(app);
         request.url = urlFromSettings;
         request.source = StartupSource.SETTINGS;
+        app.hasFallback = true; // a URL that fails asks again
         app.fetchStartupData(request);
     }
 }

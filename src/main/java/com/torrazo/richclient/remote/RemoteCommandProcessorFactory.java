@@ -14,6 +14,7 @@ import com.torrazo.richclient.ConnectionMode;
 import com.torrazo.richclient.ConnectionPhase;
 import com.torrazo.richclient.PendingWorkState;
 import com.torrazo.richclient.cache.CacheUtils;
+import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
 import com.torrazo.richclient.http.CacheFlags;
 import com.torrazo.richclient.http.ServerGateway;
 import com.torrazo.richclient.local.LocalDataCache;
@@ -156,7 +157,10 @@ public class RemoteCommandProcessorFactory extends BaseSession {
 	public void disconnect() {
 		if (contextId != -1) {
 			try {
-				sendRequest(getRequestUrl(), "<command type=\"unload\"/>", CONTENT_TYPE);
+				// the task shown closes, then the context
+				Task task = ClientApp.getInstance().getCurrentTask();
+				String exit = task != null ? CommandFactory.createExitCommand(task.getTaskId(), false, false).toXml() : null;
+				sendRequest(getRequestUrl(), (exit != null ? exit : "") + CommandFactory.createUnloadCommand().toXml(), CONTENT_TYPE);
 			} catch (Exception e) {
 				AppLogger.getInstance().logException(e);
 			}

@@ -1,0 +1,66 @@
+package com.pelnenia.mobileinventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.pelnenia.appserver.AppServerStandIn;
+import com.torrazo.core.EmptyWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+
+/**
+ * The end of the program: Back on the last form window closes every window, closes the task and the
+ * context on the server and ends the program.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ExitTest {
+
+	private AppServerStandIn server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new AppServerStandIn(new File("stubs/appserver"));
+		server.start(0);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void backOnTheLastWindowEndsTheProgramAndUnloadsTheContext() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
+		final MainActivity launcher = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		final EmptyWindow window = ProgramRun.waitForForm(30000);
+		assertNotNull("no form window opened", window);
+
+		Integer status = ProgramRun.runToExit(new Runnable() {
+			@Override
+			public void run() {
+				window.onBackPressed();
+			}
+		});
+		assertEquals("the program did not end", Integer.valueOf(0), status);
+		assertTrue(window.isFinishing());
+		assertTrue(launcher.isFinishing());
+		// the last request closes the task of the window (close event 340), then the context
+		String last = server.getReceivedCommands().get(server.getReceivedCommands().size() - 1);
+		assertTrue(last, last.contains("type=\"unload\""));
+		assertTrue(server.getReceivedCommands().toString(),
+				server.getReceivedCommands().get(server.getReceivedCommands().size() - 2).matches("(?s).*type=\"event\" taskid=\"\\d+\" fieldid=\"340\".*"));
+	}
+}
