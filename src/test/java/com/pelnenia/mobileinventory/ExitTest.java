@@ -3,7 +3,10 @@ package com.pelnenia.mobileinventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,12 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 /**
  * The end of the program: Back on the last form window closes every window, closes the task and the
- * context on the server and ends the program.
+ * context on the server and ends the program; so does the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -62,5 +66,33 @@ public class ExitTest {
 		assertTrue(last, last.contains("type=\"unload\""));
 		assertTrue(server.getReceivedCommands().toString(),
 				server.getReceivedCommands().get(server.getReceivedCommands().size() - 2).matches("(?s).*type=\"event\" taskid=\"\\d+\" fieldid=\"340\".*"));
+	}
+
+	/** A start that cannot reach the server shows the error; its OK ends the program without a request. */
+	@Test
+	public void theErrorDialogOfAFailedStartEndsTheProgram() throws Exception {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		socket.close(); // a port nothing listens on
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:" + socket.getLocalPort() + "/execution.properties"));
+		MainActivity launcher = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && ShadowAlertDialog.getLatestAlertDialog() == null) {
+			ProgramRun.idle();
+			Thread.sleep(20);
+		}
+		final AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("no error shown", error);
+		assertEquals("Cannot access the server.", shadowOf(error).getMessage().toString());
+
+		Integer status = ProgramRun.runToExit(new Runnable() {
+			@Override
+			public void run() {
+				error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				ProgramRun.idle(); // the dialog hands the click on through the looper
+			}
+		});
+		assertEquals("the program did not end", Integer.valueOf(0), status);
+		assertTrue(launcher.isFinishing());
+		assertTrue(server.getReceivedCommands().isEmpty());
 	}
 }

@@ -82,8 +82,11 @@ final class ProgramRun {
 		try {
 			action.run();
 			return null;
-		} catch (Exited e) {
-			return e.status;
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause())
+				if (t instanceof Exited)
+					return ((Exited) t).status;
+			throw e;
 		} finally {
 			System.setSecurityManager(null);
 		}
