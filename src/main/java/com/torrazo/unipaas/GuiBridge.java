@@ -57,6 +57,24 @@ public class GuiBridge {
         }
         return result;
     }
+    /**
+     * Takes a picture (source 0) or picks one from the gallery (source 1), crops it when asked, and compresses it.
+     *
+     * @return its file name, "" when the user cancelled
+     */
+    public static String captureImage(int source, int quality, int width, int height, boolean crop) {
+        return new WebBrowserCommand().captureImage(source, quality, width, height, crop);
+    }
+
+    /**
+     * Opens a URI (http:, tel:, mailto:, sms:, pdf:) by the app that takes it.
+     *
+     * @return true when it was started
+     */
+    public static boolean runOsCommand(String command) {
+        return new WebBrowserCommand().runOsCommand(command);
+    }
+
     public static FloatPoint createGuiElement(Font Font, Object object) {
         return new WebBrowserCommand().createGuiElement(Font, object);
     }

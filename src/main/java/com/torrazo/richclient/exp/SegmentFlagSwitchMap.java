@@ -2,6 +2,7 @@ package com.torrazo.richclient.exp;
 
 import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.tasks.Task;
+import com.torrazo.unipaas.GuiBridge;
 import com.torrazo.unipaas.management.data.FieldHeader;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.exp.ExpressionNode;
@@ -38,6 +39,11 @@ import java.util.Random;
  * 12 (mode literal) 2 bytes length and single byte chars, 243 (user function) 2 bytes length and the
  * name of the function; 55 takes one text (a name of the environment of the device, or "device_udf|name"),
  * 273 calls a static method: (name, signature, arguments...).
+ * Device actions: 493 ClipRead() the text of the clipboard; 544 OSCommand(uri) opens the uri by the app that
+ * takes it (http: a web page, tel: dials the number, mailto: a mail, sms:, pdf:), true when started;
+ * 667 ImageCapture(source, quality, width, height, crop) takes a picture (source 0) or picks one from the
+ * gallery (1), crops it when crop is true, compresses it (quality 1-100, size 0: as taken) and gives its
+ * file name, "" when the user cancelled.
  */
 public class SegmentFlagSwitchMap {
 
@@ -82,6 +88,8 @@ public class SegmentFlagSwitchMap {
 	// calls out of the expression: the environment of the device, a user function of the application,
 	// a static method of the application
 	static final int OP_ENV_GET = 55, OP_UDF = 243, OP_CALL_STATIC = 273, OP_CALLJS = 498;
+	// device actions: the clipboard, an OS command (a uri), a picture from the camera or the gallery
+	static final int OP_CLIPREAD = 493, OP_OSCOMMAND = 544, OP_IMAGE_CAPTURE = 667;
 
 	private static final String[] DAY_NAMES = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday",
 			"Saturday" };
@@ -606,6 +614,13 @@ public class SegmentFlagSwitchMap {
 			String value = DeviceInfo.getDeviceProperty(str(args[0]).trim());
 			return textNode(value != null ? value : "", DataType.ALPHA);
 		}
+		case OP_CLIPREAD:
+			return textNode(GuiBridge.getDefaultText(), DataType.UNICODE);
+		case OP_OSCOMMAND:
+			return boolNode(GuiBridge.runOsCommand(str(args[0]).trim()));
+		case OP_IMAGE_CAPTURE:
+			return textNode(GuiBridge.captureImage(intOf(args[0]), intOf(args[1]), intOf(args[2]), intOf(args[3]),
+					isTrue(args[4])), DataType.ALPHA);
 		default:
 			AppLogger.getInstance().logDevelopment("expression function " + opcode + " is not evaluated on the client");
 			return nullNode(resultType(op, args));

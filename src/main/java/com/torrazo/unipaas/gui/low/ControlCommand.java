@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prirara.java.elemnts.Holder;
 import com.prirara.java.elemnts.TextStyle;
 import com.torrazo.controls.DelayedProgressDialog;
 import com.torrazo.controls.MgComboBox;
@@ -36,12 +37,18 @@ import com.torrazo.unipaas.env.Font;
 import com.torrazo.unipaas.gui.CursorType;
 import com.torrazo.unipaas.gui.FloatPoint;
 import com.torrazo.unipaas.gui.LocationData;
+import com.torrazo.unipaas.gui.ShowState;
 import com.torrazo.unipaas.gui.TransitionType;
 import com.torrazo.unipaas.gui.ValueBinding;
 import com.torrazo.unipaas.management.gui.BaseForm;
 import com.torrazo.unipaas.util.CompositeKey;
+import com.torrazo.unipaas.util.UriLauncher;
 import com.torrazo.util.SystemUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * A request of the runtime to the GUI thread. A request method sets the action and its arguments,
@@ -445,6 +452,77 @@ public abstract class ControlCommand {
 		}
 	}
 
+	// ------------------------------------------------------------------ device actions
+
+	/**
+	 * Takes a picture with the camera (source 0) or picks one from the gallery (source 1), lets the user
+	 * crop it when crop is set, then compresses and turns it (quality 1-100, width and height 0: as taken).
+	 * Waits for each activity.
+	 *
+	 * @return the file name of the picture (camera.jpg in the app's external files), "" when cancelled
+	 */
+	public String captureImage(int source, int quality, int width, int height, boolean crop) {
+		CoreApplication app = CoreApplication.getInstance();
+		File file = new File(app.getExternalFilesDir(null), "camera.jpg");
+		text = Uri.fromFile(file).toString();
+		boolean ok = source == 1 ? startAndWait(GuiAction.OPEN_GALLERY, app.g_GalleryMutex) && copyPicked(file)
+				: startAndWait(GuiAction.OPEN_CAMERA, app.g_CameraCropMutex);
+		text = Uri.fromFile(file).toString();
+		ok = ok && (!crop || startAndWait(GuiAction.OPEN_IMAGE_CROPPING, app.g_CameraCropMutex));
+		if (ok)
+			ImageUtils.compressImageFile(file.getPath(), width, height, quality > 0 ? quality : 95);
+		return ok ? file.getPath() : "";
+	}
+
+	/**
+	 * Runs the action that starts an activity for its result and waits on the mutex until the result comes
+	 * (onActivityResult).
+	 *
+	 * @return true when the activity ended with RESULT_OK
+	 */
+	private boolean startAndWait(GuiAction action, Object mutex) {
+		flag = false;
+		synchronized (mutex) {
+			execute(action);
+			while (pendingResult == this && !SystemUtils.isGuiThread()) {
+				try {
+					mutex.wait();
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
+		return flag;
+	}
+
+	/**
+	 * Copies the picture picked from the gallery (the content of the uri in text) to the file.
+	 */
+	private boolean copyPicked(File file) {
+		try (InputStream in = CoreApplication.getInstance().getContentResolver().openInputStream(Uri.parse(text));
+				OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Runs an OS command: opens the URI by the app that takes it (http: a web page, tel: dials the number,
+	 * mailto: a mail, sms:, pdf:).
+	 *
+	 * @return true when it was started
+	 */
+	public boolean runOsCommand(String command) {
+		text = command;
+		execute(GuiAction.INVOKE_OSCOMMAND);
+		return flag;
+	}
+
 	// ------------------------------------------------------------------ actions (GUI thread)
 
 	private View viewOf(Object ctrl) {
@@ -516,13 +594,9 @@ public abstract class ControlCommand {
 	}
 
 	void invokeOsCommand() {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
-			activity().startActivity(intent);
-			flag = true;
-		} catch (Exception e) {
-			flag = false;
-		}
+		Holder status = new Holder(null);
+		UriLauncher.handleUri(text, true, ShowState.SHOW_NORMAL, status);
+		flag = text != null && text.trim().length() > 0 && status.value == null;
 	}
 
 	void setEditText() {
@@ -651,6 +725,7 @@ public abstract class ControlCommand {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		if (text != null) {
 			intent.setDataAndType(Uri.parse(text), "image/*");
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(text));
 		}
 		intent.putExtra("crop", "true");
 		startForResult(intent, 3);
