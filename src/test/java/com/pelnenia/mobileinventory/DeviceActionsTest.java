@@ -82,6 +82,7 @@ public class DeviceActionsTest {
 		reply(camera, Activity.RESULT_OK, null);
 		// InStr(ImageCapture(0, 80, 40, 30, FALSE), 'camera.jpg') > 0: the block of "Picture taken" runs
 		assertTrue(server.getReceivedCommands().toString(), waitFor("handlerid=\"1\" operidx=\"2\""));
+		assertTrue(waitFor("handlerid=\"1\" operidx=\"5\"")); // the block's end: the handler is done
 		Bitmap picture = BitmapFactory.decodeFile(output.getPath());
 		assertEquals(40, picture.getWidth()); // compressed to the size the program asked for
 		assertEquals(30, picture.getHeight());
@@ -92,6 +93,7 @@ public class DeviceActionsTest {
 		button("Photo").performClick();
 		reply(nextIntent(true), Activity.RESULT_CANCELED, null);
 		assertTrue(server.getReceivedCommands().toString(), waitFor("handlerid=\"1\" operidx=\"4\""));
+		assertTrue(waitFor("handlerid=\"1\" operidx=\"5\""));
 		assertFalse(server.getReceivedCommands().toString().contains("handlerid=\"1\" operidx=\"2\""));
 	}
 
@@ -113,19 +115,20 @@ public class DeviceActionsTest {
 		assertArrayEquals(jpeg.toByteArray(), java.nio.file.Files.readAllBytes(new File(crop.getData().getPath()).toPath()));
 		reply(crop, Activity.RESULT_OK, null);
 		assertTrue(server.getReceivedCommands().toString(), waitFor("handlerid=\"2\" operidx=\"2\""));
+		assertTrue(waitFor("handlerid=\"2\" operidx=\"5\""));
 	}
 
 	@Test
 	public void opensAWebPageDialsAndStartsAMail() throws Exception {
 		button("Contact").performClick();
-		Intent web = nextIntent(true);
-		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals("http://www.example.com/catalog", web.getDataString());
-		Intent call = nextIntent(true);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:5551234", call.getDataString());
-		Intent mail = nextIntent(true);
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		java.util.Map<String, Intent> started = new java.util.HashMap<String, Intent>();
+		for (int i = 0; i < 3; i++) {
+			Intent intent = nextIntent(true);
+			started.put(intent.getAction(), intent);
+		}
+		assertEquals("http://www.example.com/catalog", started.get(Intent.ACTION_VIEW).getDataString());
+		assertEquals("tel:5551234", started.get(Intent.ACTION_CALL).getDataString());
+		Intent mail = started.get(Intent.ACTION_SEND);
 		assertArrayEquals(new String[] { "orders@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Restock", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		// each OSCommand gave true: the three operations reach the server
