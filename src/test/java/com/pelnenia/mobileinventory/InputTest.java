@@ -24,11 +24,13 @@ import android.widget.TextView;
 
 import com.pelnenia.appserver.AppServerStandIn;
 import com.torrazo.controls.MgCheckBox;
+import com.torrazo.controls.MgComboBox;
 import com.torrazo.controls.MgTextBox;
 import com.torrazo.controls.MyForm;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.R;
+import com.torrazo.richclient.SegmentedControl.MgRadioPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +48,8 @@ import java.util.List;
 
 /**
  * Input reaches the record, from the start (MainActivity against the server stand-in, serving
- * src/test/resources/appserver-input): typed text and numbers, a checked box, a picked date and pasted text
- * go to the fields in their storage form and travel with the next request; a wrong date is reported and
+ * src/test/resources/appserver-input): typed text and numbers, a checked box, a chosen combo item and radio
+ * button, a picked date and pasted text go to the fields in their storage form and travel with the next request; a wrong date is reported and
  * the field's value comes back; a key of the server's keyboard mapping raises its event.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,15 @@ public class InputTest {
 		type(name, "Nails");
 		type(qty, "7");
 		StartTest.find(form, MgCheckBox.class).performClick();
+		// a chosen item of the combo box and a chosen radio button go to their fields
+		MgComboBox unit = StartTest.find(form, MgComboBox.class);
+		assertEquals("pcs", unit.getSelectedItem());
+		unit.setSelection(2);
+		idle();
+		MgRadioPanel size = StartTest.find(form, MgRadioPanel.class);
+		assertEquals(1, size.getSelectedSegmentIndex());
+		StartTest.find(size, android.widget.ToggleButton.class).performClick(); // the first one, S
+		idle();
 
 		// the date picker opens on a touch of the date box; the picked date goes to the box and its field
 		touch(received);
@@ -115,6 +126,8 @@ public class InputTest {
 		assertEquals("7", qty.getText().toString().trim());
 		assertEquals("15/01/2026", received.getText().toString().trim());
 		assertTrue(StartTest.find(form, MgCheckBox.class).isChecked());
+		assertEquals("kg", unit.getSelectedItem());
+		assertEquals(0, size.getSelectedSegmentIndex());
 
 		// a wrong date is reported and the field's value comes back
 		// a date box that edits in the edit dialog (the picker is not used)

@@ -396,7 +396,7 @@ public class EventsManager {
 		if (code == 572 && control != null) // the user edited the control: its text, read on the GUI thread, is its field's value
 			setUserValue(control, event.getValue());
 		else if (code == 2005 && control != null && (control.isCheckbox() || control.isChoiceControl()))
-			setUserValue(control, event.getValue()); // a box checked, an item, a radio button or a tab page chosen
+			setUserValue(control, chosenValue(control, event.getValue())); // a box checked, an item, a radio button or a tab page chosen
 		else if ((code == 2020 || code == 2021) && control != null) // the date/time picker, the edit dialog of a text box
 			GuiBridge.dispatchFlag(code == 2020 ? FormOperation.DATE_PICKER_OPEN : FormOperation.EDIT_DIALOG_OPEN, control,
 					event.getDisplayLine(), true);
@@ -425,6 +425,17 @@ public class EventsManager {
 			handleEvent(mapped);
 		}
 		return items != null;
+	}
+
+	/**
+	 * @return the value of a choice: a radio button or a tab page is chosen by its index, which names its item
+	 */
+	private static String chosenValue(ComboRichEditor control, String chosen) {
+		String[] items = control.getItems();
+		if ((control.isRadio() || control.isTab()) && chosen != null && chosen.matches("\\d+")
+				&& Integer.parseInt(chosen) < items.length)
+			return items[Integer.parseInt(chosen)];
+		return chosen;
 	}
 
 	/**

@@ -11,6 +11,8 @@ class CheckBoxListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (TableViews.settingChecked)
+			return; // the runtime shows the field's value
 		try {
 			handler.onCheckStateChanged(buttonView, null);
 		} catch (Exception e) {

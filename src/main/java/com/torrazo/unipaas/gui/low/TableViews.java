@@ -766,9 +766,17 @@ public class TableViews {
 		}
 	}
 
+	/** true while the runtime shows a value in a check box (not a change of the user) */
+	static boolean settingChecked;
+
 	public static void setChecked(CompoundButton button, boolean checked) {
 		if (button.isChecked() != checked) {
-			button.setChecked(checked);
+			settingChecked = true;
+			try {
+				button.setChecked(checked);
+			} finally {
+				settingChecked = false;
+			}
 		}
 	}
 
