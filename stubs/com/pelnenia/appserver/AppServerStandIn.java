@@ -10,6 +10,8 @@
 //   commands/<type>.xml    the answer to a command the client posts, by its type; a more specific
 //                          commands/<type>.<attribute>.<value>.xml is taken first when present
 //   data/<table>.txt       the tables of the application (see DataTable)
+//   cache/<name>           the files the documents name by cache urls (<requester>?CACHE=<name>|<date>), as the
+//                          client fetches them (RICHCLIENT=Y&CACHE=<key>): the definitions of offline programs
 // In the documents, ${url} is the server's address, ${ctx} the context id and ${cmd.<attribute>} an
 // attribute of the command being answered. Two elements are the server's own and are replaced:
 //   <records table="t" [from="0"] [count="n"] [curr="id"]/>   the records of a table (<rec> elements); the
@@ -187,14 +189,20 @@ public class AppServerStandIn {
 		Map<String, String> props = executionProperties();
 
 		if (path.equals(requesterPath(props))) {
-			if (!query.containsKey("CTX")) {
+			if (query.containsKey("CACHE")) {
+				// a cached file (RICHCLIENT=Y&CACHE=...) of the folder cache/
+				File file = new File(root, "cache/" + cacheName(query.get("CACHE")));
+				if (isInside(file) && file.isFile())
+					send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()), null);
+				else
+					send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8), null);
+			} else if (!query.containsKey("CTX")) {
 				send(exchange, 404, "text/plain", "No context".getBytes(StandardCharsets.UTF_8), null);
 			} else if (query.get("CTX").length() == 0) {
 				openContext(exchange, query, props);
 			} else if (method.equals("POST")) {
 				answerCommands(exchange, query.get("CTX"), props);
 			} else {
-				// cached files (RICHCLIENT=Y&CACHE=...) are not kept by this server
 				send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8), null);
 			}
 			return;
@@ -408,6 +416,26 @@ public class AppServerStandIn {
 
 	private boolean isInside(File file) throws IOException {
 		return file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+	}
+
+	/**
+	 * @return the file name of a cache key: the client sends it DES-encrypted with its default key (1..8) and
+	 *         base64-encoded, or plain when its cache is not encrypted
+	 */
+	private static String cacheName(String key) {
+		String name = key;
+		try {
+			javax.crypto.Cipher des = javax.crypto.Cipher.getInstance("DES/ECB/NoPadding");
+			des.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }, "DES"));
+			byte[] plain = des.doFinal(java.util.Base64.getMimeDecoder().decode(key));
+			int end = plain.length;
+			while (end > 0 && plain[end - 1] == 0)
+				end--;
+			name = new String(plain, 0, end, StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			// not encrypted
+		}
+		return name.substring(name.lastIndexOf('/') + 1);
 	}
 
 	private static String valueOf(String value) {

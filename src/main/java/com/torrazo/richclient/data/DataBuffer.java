@@ -36,6 +36,8 @@ public class DataBuffer extends Field2 {
 	private boolean invalidated;
 	private boolean repeating;
 	private boolean excluded;
+	// a virtual field belongs to no data source of the task
+	private boolean virtual;
 	private boolean modifiable = true;
 	private boolean readOnly;
 	private boolean required;
@@ -67,6 +69,8 @@ public class DataBuffer extends Field2 {
 			fieldIndex = XmlParser.toInt(val);
 		else if (attr.equals("repeat"))
 			repeating = XmlParser.toBoolean(val);
+		else if (attr.equals("virtual"))
+			virtual = XmlParser.toBoolean(val);
 		else if (attr.equals("excluded"))
 			excluded = XmlParser.toBoolean(val);
 		else if (attr.equals("modifiable"))
@@ -105,6 +109,10 @@ public class DataBuffer extends Field2 {
 
 	public int getRecordIndex() {
 		return recordIndex;
+	}
+
+	public boolean isVirtual() {
+		return virtual;
 	}
 
 	public int getColumnIndex() {

@@ -311,6 +311,26 @@ public class OfflineManager extends BaseSession {
       FileUtils.setLastModifiedDate(fileName, date);
    }
 
+   /**
+    * Keeps the startup response of an offline program in the form the readers of the metadata read, for a later
+    * start without the server.
+    */
+   public void keepMetadata(String initialResponse) throws UnsupportedEncodingException {
+      CacheCrypto cache = EncryptedCache.getInstance();
+      XmlProperties xprops = new XmlProperties();
+      xprops.put("DisableEncryption", cache.isDisabled() ? "Y" : "N");
+      xprops.put("SecureMessages", BaseSession.encodingEnabled ? "Y" : "N");
+      if (cache.isDisabled()) {
+         xprops.put("InitialResponse", "<![CDATA[" + new String(initialResponse.getBytes("UTF-8"), Xml.Encoding.ISO_8859_1.toString()) + "]]>");
+      } else {
+         xprops.put("FileVersion", "1");
+         byte[] encrypted = cache.encrypt(TextScrambler.encode(initialResponse).getBytes("UTF-8"));
+         xprops.put("InitialResponse", new String(Base64Codec.encodeBytes(encrypted), "US-ASCII"));
+      }
+      xprops.saveToFile(getOfflinePath());
+      metadata = null;
+   }
+
    public boolean activate() throws UnsupportedEncodingException
    {
       SourceManager.getInstance().disableRemote();
@@ -361,7 +381,7 @@ public class OfflineManager extends BaseSession {
 			data = new String(byteBuff,0, byteBuff.length, "UTF-8");
 		} else {
 			if (fileVersion == 1) {
-				encodedData = new String(byteBuff,0, byteBuff.length, Xml.Encoding.US_ASCII.toString());
+				encodedData = new String(byteBuff,0, byteBuff.length, "US-ASCII");
 				byteBuff = Base64Codec.decodeToBytes(encodedData);
 			}
 

@@ -17,6 +17,7 @@ import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.http.CacheFlags;
 import com.torrazo.richclient.http.ServerGateway;
 import com.torrazo.richclient.local.LocalDataCache;
+import com.torrazo.richclient.local.OfflineManager;
 import com.torrazo.richclient.runtime.ValueSetter;
 import com.torrazo.richclient.tasks.MgDataFiller;
 import com.torrazo.richclient.tasks.Task;
@@ -121,6 +122,9 @@ public class RemoteCommandProcessorFactory extends BaseSession {
 		connectionStatus = ConnectionStatus.CONNECTED;
 
 		app.runTask(response, 0, new TaskEventListener(), null);
+		// the startup program is an offline program: a start without the server runs it from this response
+		if (hasActiveTask())
+			OfflineManager.getInstance().keepMetadata(response);
 		return true;
 	}
 

@@ -17,6 +17,7 @@ import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.gui.TableFormController;
 import com.torrazo.richclient.local.data.DataAccess;
+import com.torrazo.richclient.local.data.ViewCommand;
 import com.torrazo.richclient.runtime.Argument;
 import com.torrazo.richclient.runtime.ExpressionList;
 import com.torrazo.richclient.util.Scope;
@@ -515,8 +516,15 @@ public class SubformWindowTask extends TaskHandler {
       scope = checkWindowType(task);
       if (scope.isRoot())
       {
+        // the task's data view: its tables are opened and prepared, its first records fetched once the form is open
+        scope = executeViewCommand(task, ViewCommand.INIT);
+        if (scope.isRoot())
+          scope = executeViewCommand(task, ViewCommand.PREPARE);
         // Call super startTask to continue with the start task logic
-        scope = super.startTask(task);
+        if (scope.isRoot())
+          scope = super.startTask(task);
+        if (scope.isRoot())
+          scope = executeViewCommand(task, ViewCommand.FIRST_CHUNK);
         if (scope.isRoot())
         {
           // Update modality state
@@ -544,6 +552,12 @@ public class SubformWindowTask extends TaskHandler {
       }
     }
     return scope;
+  }
+  
+  // a command of the task's data view, carried out by the task's data access
+  private Scope executeViewCommand(Task task, ViewCommand type)
+  {
+    return task.getDataAccessRouter().executeCommand(CommandFactory.createDataviewCommand(task.getTaskId(), type));
   }
   
   // ************************************************************************************

@@ -478,8 +478,11 @@ public class Task extends BaseTask {
 		return linksTable;
 	}
 
+	/**
+	 * @return true when the task's table of the index is a local data source (its records come from the gateway)
+	 */
 	public boolean isVirtualTable(int id) {
-		return linksTable != null && linksTable.getById(id) != null && linksTable.hasVirtualTables();
+		return id >= 0 && id < tableList.size() && ((TaskTable) tableList.get(id)).hasDataSource();
 	}
 
 	public int[] getRowIndices() {
@@ -763,7 +766,7 @@ public class Task extends BaseTask {
 	public void setLevel(char value) { level = value; }
 	public char getLevel() { return level; }
 	public boolean isInRecord() { return level == LEVEL_RECORD; }
-	public boolean isLocalRun() { return localRun; }
+	public boolean isLocalRun() { return localRun || ConnectionManager.getRunMode() == com.torrazo.richclient.ConnectionMode.LOCAL; }
 	public boolean isOnline() { return isInteractiveMode(); }
 	public boolean isRemote() { return !localRun && ConnectionManager.getRunMode() == com.torrazo.richclient.ConnectionMode.REMOTE; }
 

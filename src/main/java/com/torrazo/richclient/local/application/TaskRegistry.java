@@ -51,7 +51,7 @@ public class TaskRegistry {
 			parser.advance(parser.substringFromPos(idxOfEndTag).indexOf(attrName) + attrName.length());
 			List lst = XmlParser.tokenize(parser.substringFromPos(idxOfEndTag), "\""); // tokenize: val "attrValue"
 			SystemUtils.requireTrue(lst.get(0).equals("val"));
-			String attrValue = (String) lst.get(1);
+			String attrValue = XmlParser.unescape((String) lst.get(1));
 			byte[] buffer = SourceManager.getInstance().readSource(attrValue, true);
 			if (attrName.equals("taskDefinitionIdsUrl"))
 				ClientApp.getInstance().getLocalManager().getApplication().getApplication().loadTasks(buffer);

@@ -161,6 +161,8 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 			formName = XmlParser.unescape(value);
 		else if (name.equals("rtl"))
 			rtl = value.length() > 0 && value.charAt(0) == '1';
+		else if (name.equals("concreteWindowType"))
+			windowType = WindowType.fromCode(Integer.parseInt(value));
 	}
 
 	/** @return a new control of the default kind, for a <control> tag */

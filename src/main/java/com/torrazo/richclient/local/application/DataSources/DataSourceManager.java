@@ -130,7 +130,7 @@ public class DataSourceManager
 		loadDataIds();
 
 		// move the position to the end of the tag
-		endValPtr = endValPtr + "/>".length();
+		endValPtr = endValPtr + ">".length();
 		xmlParser.setPosition(endValPtr);
 		
 

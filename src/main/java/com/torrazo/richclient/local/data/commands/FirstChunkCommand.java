@@ -42,6 +42,7 @@ public class FirstChunkCommand extends StartingRecordBaseCommand {
 		LocateCommand request = new LocateCommand(getRequest());
 		request.setResultList(getResultList());
 		request.setLocalContext(getLocalContext());
+		request.setDataContext(getDataContext());
 		getData().getErrorHandler().handleError(request.execute());
 		currentGateway = request.getFilter();
 		getViewSet().getView().getCurrentRecord().setModified(false);

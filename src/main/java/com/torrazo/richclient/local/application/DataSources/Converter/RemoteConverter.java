@@ -278,6 +278,7 @@ public class RemoteConverter implements DataConverter {
 		if (bytes == null) {
 			return;
 		}
+		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(bytes);
 		} catch (IOException e) {

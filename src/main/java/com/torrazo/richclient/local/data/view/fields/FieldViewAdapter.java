@@ -20,7 +20,7 @@ public class FieldViewAdapter implements FieldView {
 	} 	
 
 	public final boolean isValid() {
-		return getField().isValid();
+		return getField().isVirtual();
 	}
 
 	public final boolean isRequired() {
@@ -28,7 +28,7 @@ public class FieldViewAdapter implements FieldView {
 	}
 
 	public final int getLength() {
-		return getField().getLength();
+		return getField().getRecordIndex();
 	}
 
 	public final int getSize() {

@@ -1,0 +1,114 @@
+package com.pelnenia.mobileinventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.pelnenia.appserver.AppServerStandIn;
+import com.torrazo.core.CoreApplication;
+import com.torrazo.core.EmptyWindow;
+import com.torrazo.richclient.BaseSession;
+import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.ConnectionManager;
+import com.torrazo.richclient.ConnectionMode;
+import com.torrazo.richclient.cache.CacheUtils;
+import com.torrazo.richclient.cache.EncryptedCache;
+import com.torrazo.richclient.http.ServerGateway;
+import com.torrazo.richclient.local.OfflineManager;
+import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
+import com.torrazo.richclient.sources.SourceManager;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.unipaas.management.data.KeyBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * The offline start: an online start whose startup response names an offline program
+ * (stubs/appserver-offline) keeps its metadata; with the server stopped, the next start runs the program
+ * from the cache and shows the rows of its table from the SQLite file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class OfflineProgramTest {
+
+	@Test
+	public void aStartWithoutTheServerRunsTheOfflineProgramOnItsLocalRows() throws Exception {
+		AppServerStandIn server = new AppServerStandIn(new File("stubs/appserver-offline"));
+		server.start(0);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
+		Robolectric.buildActivity(MainActivity.class, intent).setup();
+		long end = System.currentTimeMillis() + 30000;
+		// the program runs online too: its window opens
+		while (System.currentTimeMillis() < end && !(OfflineManager.getInstance().isOfflineAvailable()
+				&& CoreApplication.getInstance().currentActivity instanceof EmptyWindow))
+			idle();
+		server.stop();
+		assertTrue("no offline metadata kept", OfflineManager.getInstance().isOfflineAvailable());
+
+		// rows of the program's table, put in its SQLite file
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(CacheUtils.getFilePath("stock.db"), null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, \"QTY\" INTEGER NOT NULL)");
+		db.execSQL("DELETE FROM \"ITEMS\"");
+		db.execSQL("INSERT INTO \"ITEMS\" VALUES ('Washers', 40), ('Bolts', 15), ('Nuts', 25)");
+		db.close();
+
+		restart();
+		Robolectric.buildActivity(MainActivity.class, intent).setup();
+		end = System.currentTimeMillis() + 30000;
+		Task stock = null;
+		while (System.currentTimeMillis() < end && (stock == null || stock.getDataView().getRecordCount() < 3
+				|| !(CoreApplication.getInstance().currentActivity instanceof EmptyWindow))) {
+			idle();
+			stock = TaskManager.getInstance().getTaskById("5");
+		}
+		assertEquals(ConnectionMode.LOCAL, ConnectionManager.getRunMode());
+		assertNotNull("the offline program did not start", stock);
+		assertTrue("no form window opened", CoreApplication.getInstance().currentActivity instanceof EmptyWindow);
+		// the records of the program's data view are the rows of its table
+		java.util.TreeSet<String> rows = new java.util.TreeSet<String>();
+		for (int r = 0; r < stock.getDataView().getRecordCount(); r++)
+			rows.add(stock.getDataView().getRecordAt(r).getString(0, false).trim() + "="
+					+ new KeyBuilder(stock.getDataView().getRecordAt(r).getString(1, false)).toInt());
+		assertEquals("[Bolts=15, Nuts=25, Washers=40]", rows.toString());
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		// the system starts the activities the program asks for (the window of each form)
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started != null && started.getComponent().getClassName().equals(EmptyWindow.class.getName()))
+			Robolectric.buildActivity(EmptyWindow.class, started).setup();
+		Thread.sleep(20);
+	}
+
+	/** the singletons of a run are gone, as with a new process */
+	private static void restart() throws Exception {
+		ClientApp.clearInstance();
+		TaskManager.reset();
+		SourceManager.reset();
+		OfflineManager.resetInstance();
+		EncryptedCache.resetInstance();
+		RemoteCommandProcessorFactory.reset();
+		ServerGateway.resetInstance();
+		ConnectionManager.setRunMode(ConnectionMode.UNINITIALIZED);
+		Field task = BaseSession.class.getDeclaredField("currentTask");
+		task.setAccessible(true);
+		task.set(null, null);
+		CoreApplication.getInstance().StartProgram = false;
+	}
+}
