@@ -46,7 +46,7 @@ public class LocalDataCommandsTest {
 		LocalData.write("items.xml", "<DBH isn=\"3\" ctl_idx=\"1\" name=\"ITEMS\"><FLDS>"
 				+ "<FLD isn=\"1\" Attr=\"A\" Storage=\"3\" length=\"4\" Name=\"NAME\"/></FLDS></DBH>");
 		items = LocalData.load();
-		ClientApp.getInstance().runTask("<task taskid=\"2\" tag=\"2\" mainprg=\"0\" name=\"Items\" mode=\"M\">\n</task>\n", 0,
+		ClientApp.getInstance().runTask("<task taskid=\"2\" tag=\"2\" ctl_idx=\"1,2\" mainprg=\"0\" name=\"Items\" mode=\"M\">\n</task>\n", 0,
 				new TaskEventListener(), null);
 		Task task = TaskManager.getInstance().getTaskById("2");
 		LocalDataAccess access = task.getDataAccessRouter().getLocalAccess();
@@ -83,5 +83,15 @@ public class LocalDataCommandsTest {
 		assertTrue(access.executeCommand(CommandFactory.createTransactionCommand('C', "2", false, 'O')).isRoot());
 		assertFalse(LocalTransactionController.isInTransaction());
 		assertEquals(Arrays.asList(Arrays.asList("bolt")), LocalData.rows(items));
+	}
+
+	@Test
+	public void aDataSourceOfTheTasksComponentIsDeleted() throws Exception {
+		LocalDataAccess access = start();
+		LocalData.insert(items, new Object[] { "nut " });
+		assertFalse(access.executeCommand(CommandFactory.createDbDeleteCommand(4, "")).isRoot()); // no such data source
+		assertTrue(access.executeCommand(CommandFactory.createDbDeleteCommand(3, "")).isRoot());
+		assertEquals(com.torrazo.richclient.local.data.gatewaytypes.ErrorCode.FILE_NOT_EXIST, com.torrazo.richclient.local.data.gateways.commands
+				.CommandFactory.createStringNamedCommand("ITEMS", items, LocalData.context()).execute().getErrorCode());
 	}
 }

@@ -349,23 +349,23 @@ public class DataViewToDataSource extends ClientCommand {
 				Holder segmentPosition = new Holder(0);
 				findSegmentPosition(field.getName(), segmentPosition);
 				int recordVal = (Integer) segmentPosition.value;
-				cursor.getState().getEnd().getItem(j).setNull(record.isSet(recordVal));
+				cursor.getState().getStart().getItem(j).setNull(record.isSet(recordVal));
 
 				if (record.isSet(recordVal)) {
 					if (!field.isNullable()) {
-						cursor.getState().getEnd().getItem(j).setNull(false);
+						cursor.getState().getStart().getItem(j).setNull(false);
 						cursor.getState()
-								.getEnd()
+								.getStart()
 								.getItem(j)
 								.setValue(field.getDefaultValue());
 
 					}
 				} else {
-					cursor.getState().getEnd().getItem(j).setValue(record.getValue(recordVal));
+					cursor.getState().getStart().getItem(j).setValue(record.getValue(recordVal));
 				}
 			} else {
 				cursor.getRequest().getKeyFilters().set(j, false);
-				cursor.getState().getEnd().getItem(j).setNull(true);
+				cursor.getState().getStart().getItem(j).setNull(true);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public class DbTableDeleteCommand extends ClientCommand {
 		String tableName = dataSourceSpec.getTableName();
 		
 		DataSourceDef dataSource = ClientApp.getInstance().getLocalManager().getApplication().getDataSources()
-												.findDataSource(getTask().getTableId(), tableNumber);
+												.findDataSource(getTask().getFirstIndexValue(), tableNumber);
 		
 		if (dataSource == null) {
 			AppLogger.getInstance().logErrorWithDump("ClientDbDel - Invalid Data Source Number");
