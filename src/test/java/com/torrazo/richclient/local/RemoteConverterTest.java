@@ -14,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.torrazo.richclient.cache.CacheUtils;
+import com.torrazo.richclient.util.FileUtils;
+
+import java.io.File;
 import java.util.Arrays;
 
 /** RemoteConverter: the local tables follow the data source definitions the server sends. */
@@ -79,5 +83,24 @@ public class RemoteConverterTest {
 		LocalData.load();
 		assertEquals(ErrorCode.FILE_NOT_EXIST, CommandFactory.createStringNamedCommand("STOCK", stock, LocalData.context())
 				.execute().getErrorCode());
+	}
+
+	@Test
+	public void aNewVersionOfADefinitionUnderTheSameNameConvertsTheTable() throws Exception {
+		LocalData.start(ConnectionMode.REMOTE);
+		version("01/01/2026 10:00:00", "<FLD isn=\"2\" Attr=\"N\" Storage=\"4\" length=\"4\" Picture=\"5\" Name=\"QTY\"/>");
+		LocalData.insert(LocalData.load(), new Object[] { number(1), number(42) });
+
+		ClientApp.clearInstance(); // a next run of the client: the cache holds the new version only
+		version("02/01/2026 10:00:00", "<FLD isn=\"2\" Attr=\"A\" Storage=\"3\" length=\"5\" Name=\"QTY\"/>");
+		assertEquals(Arrays.asList(Arrays.asList(number(1), "   42")), LocalData.rows(LocalData.load()));
+	}
+
+	// the definition of ITEMS of the date, in the cache file items.xml
+	private static void version(String date, String qty) throws Exception {
+		LocalData.ids("items.xml|" + date);
+		LocalData.write("items.xml", "<DBH isn=\"3\" ctl_idx=\"1\" name=\"ITEMS\"><FLDS>"
+				+ "<FLD isn=\"1\" Attr=\"N\" Storage=\"4\" length=\"4\" Picture=\"5\" Name=\"ID\"/>" + qty + "</FLDS>" + KEY + "</DBH>");
+		FileUtils.setLastModifiedDate(new File(CacheUtils.getCacheRoot(), "items.xml").getPath(), date);
 	}
 }

@@ -59,7 +59,7 @@ public class RemoteConverter implements DataConverter {
 	@Override
 	public void convert(DataSourceManager manager, String url) throws ConvertException {
 		AppLogger.getInstance().logSupport(true, "RemoteConverter.convert(): >>>>> %1$s", url);
-		File stored = new File(CacheUtils.getCacheDirectory(), "dbhDataIds_" + Integer.toHexString(url.hashCode()) + ".xml");
+		File stored = keptFile("dbhDataIds_", url);
 		byte[] previous = readFile(stored);
 
 		if (previous != null && !Arrays.equals(previous, sourceBytes)) {
@@ -68,7 +68,9 @@ public class RemoteConverter implements DataConverter {
 			oldManager.getParser().setByteProvider(new BytesProvider() {
 				@Override
 				public byte[] fetchBytes(String id) {
-					return SourceManager.getInstance().readSource(id, true);
+					// the definition as the last run read it: the cache holds the new one under the same name
+					byte[] kept = readFile(keptFile("dbh_", id));
+					return kept != null ? kept : SourceManager.getInstance().readSource(id, true);
 				}
 			});
 			new DataIdsParser(previous, oldManager);
@@ -102,6 +104,10 @@ public class RemoteConverter implements DataConverter {
 		}
 
 		writeFile(stored, sourceBytes);
+		for (DataSourceDef table : manager.dataSources.values()) {
+			if (table.getDescription() != null)
+				writeFile(keptFile("dbh_", table.getDescription()), SourceManager.getInstance().readSource(table.getDescription(), true));
+		}
 		AppLogger.getInstance().logSupport(true, "RemoteConverter.convert(): <<<<<");
 	}
 
@@ -272,6 +278,11 @@ public class RemoteConverter implements DataConverter {
 			return null;
 		}
 		return bytes;
+	}
+
+	// The copy kept of a definitions file: its url without the date of the version
+	private static File keptFile(String prefix, String url) {
+		return new File(CacheUtils.getCacheDirectory(), prefix + Integer.toHexString(url.split("\\|")[0].hashCode()) + ".xml");
 	}
 
 	private static void writeFile(File file, byte[] bytes) {
