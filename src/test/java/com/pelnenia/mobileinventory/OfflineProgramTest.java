@@ -9,8 +9,13 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelnenia.appserver.AppServerStandIn;
+import com.torrazo.controls.MgTextBox;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.richclient.BaseSession;
@@ -85,6 +90,19 @@ public class OfflineProgramTest {
 			rows.add(stock.getDataView().getRecordAt(r).getString(0, false).trim() + "="
 					+ new KeyBuilder(stock.getDataView().getRecordAt(r).getString(1, false)).toInt());
 		assertEquals("[Bolts=15, Nuts=25, Washers=40]", rows.toString());
+		// the form's table shows them: its first line holds a row of the table, name and quantity
+		ListView table = null;
+		end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && (table == null || table.getChildCount() == 0
+				|| find(table.getChildAt(0), MgTextBox.class).getText().toString().trim().isEmpty())) {
+			idle();
+			table = find(((EmptyWindow) CoreApplication.getInstance().currentActivity).getForm(), ListView.class);
+		}
+		assertTrue(table.getAdapter().getCount() >= 3);
+		ViewGroup line = (ViewGroup) table.getChildAt(0);
+		String shown = ((TextView) line.getChildAt(0)).getText().toString().trim() + "="
+				+ ((TextView) line.getChildAt(1)).getText().toString().trim();
+		assertTrue(shown, rows.contains(shown));
 	}
 
 	private static void idle() throws InterruptedException {
@@ -110,5 +128,17 @@ public class OfflineProgramTest {
 		task.setAccessible(true);
 		task.set(null, null);
 		CoreApplication.getInstance().StartProgram = false;
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }
