@@ -966,9 +966,6 @@ public class ClientApp {
 				}
 			}
 			filler.transferCommands();
-			// what the started tasks drew reaches the screen
-			if (refreshGui)
-				com.torrazo.unipaas.GuiBridge.resetDispatcher();
 		}
 
 		// the commands that waited for the new task

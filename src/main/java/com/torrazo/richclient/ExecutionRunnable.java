@@ -51,6 +51,7 @@ class ExecutionRunnable implements Runnable {
 							((RemoteCommandProcessorFactory) session).endWait();
 						}
 	
+						GuiBridge.resetDispatcher(); // what the started tasks drew reaches the screen
 						app.taskRunner.waitForData(dataFiller);
 					} else {
 						app.taskRunner.runTask(dataFiller, nextTask);
