@@ -12,8 +12,10 @@
 //   data/<table>.txt       the tables of the application (see DataTable)
 // In the documents, ${url} is the server's address, ${ctx} the context id and ${cmd.<attribute>} an
 // attribute of the command being answered. Two elements are the server's own and are replaced:
-//   <records table="t" [from="0"] [count="n"] [curr="id"]/>   the records of a table (<rec> elements); the
-//                          table becomes the one of the task of the enclosing <dataview taskid="...">
+//   <records table="t" [from="0"|after="id"] [count="n"] [curr="id"]/>   the records of a table (<rec>
+//                          elements), from an index or after a record; the table becomes the one of the
+//                          task of the enclosing <dataview taskid="...">, whose complete="auto" becomes
+//                          "1" when the records reach the end of the table, else "0"
 //   <set table="t" [rec="id"] field="f" value="v"/>            sets a field of one or all records
 // Each context keeps its own copy of the tables; the records the client sends back in a
 // <dataview taskid="..."> of its requests are written into the task's table.
@@ -370,6 +372,7 @@ public class AppServerStandIn {
 
 		Matcher m = DIRECTIVE.matcher(doc);
 		StringBuffer sb = new StringBuffer();
+		boolean complete = true;
 		while (m.find()) {
 			Map<String, String> attrs = WireFormat.attributes(m.group(2));
 			DataTable table = ctx.table(attrs.get("table"));
@@ -385,15 +388,17 @@ public class AppServerStandIn {
 					taskId = owner.group(1);
 				if (taskId != null)
 					ctx.taskTables.put(taskId, table.name);
-				int from = attrs.containsKey("from") ? (int) parseLong(attrs.get("from")) : 0;
+				int from = attrs.containsKey("after") ? table.ids.indexOf((int) parseLong(attrs.get("after"))) + 1
+						: attrs.containsKey("from") ? (int) parseLong(attrs.get("from")) : 0;
 				int count = attrs.containsKey("count") ? (int) parseLong(attrs.get("count")) : -1;
+				complete = count < 0 || from + count >= table.rows.size();
 				int curr = attrs.containsKey("curr") ? (int) parseLong(attrs.get("curr")) : Integer.MIN_VALUE;
 				replacement = table.render(from, count, curr);
 			}
 			m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
 		}
 		m.appendTail(sb);
-		return sb.toString();
+		return sb.toString().replace("complete=\"auto\"", "complete=\"" + (complete ? 1 : 0) + "\"");
 	}
 
 	private static String wrap(String payload, Map<String, String> props) {

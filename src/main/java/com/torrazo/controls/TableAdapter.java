@@ -318,7 +318,7 @@ public class TableAdapter extends ArrayAdapter {
 	}
 
 	public boolean canLoadNext(){
-		return (!getController().isHighlightMode());
+		return getController().isEndless(); // the table does not hold its last record yet
 
 	}
 	

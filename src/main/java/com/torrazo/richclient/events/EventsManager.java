@@ -5,6 +5,8 @@ import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.PendingWorkState;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.EventCommand;
+import com.torrazo.richclient.data.ClientDataView;
 import com.torrazo.richclient.commands.Command;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.gui.TableFormController;
@@ -14,6 +16,7 @@ import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.EventQueue;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.gui.ModifierKey;
+import com.torrazo.unipaas.management.data.RecordBoundException;
 import com.torrazo.unipaas.management.gui.BaseForm;
 import com.torrazo.unipaas.management.tasks.TaskInfo;
 import com.torrazo.util.AppLogger;
@@ -42,6 +45,10 @@ public class EventsManager {
 	public static final int CONTROL_VERIFICATION = 1007;
 	public static final int SUBFORM_REFRESH = 1008;
 	public static final int TIMER = 2004;
+	/** the moving events: previous/next row, previous/next page, first/last row of the table */
+	public static final java.util.List<Integer> MOVE_EVENTS = java.util.Arrays.asList(64, 65, 66, 67, 72, 73);
+	/** the event that fetches the records after the client record of the command */
+	public static final int NEXT_CHUNK = 1015;
 
 	private final EventQueue queue = new EventQueue();
 	private Event2 currentEvent;
@@ -374,6 +381,19 @@ public class EventsManager {
 		Task task = event.getTask();
 		if (code == 572 && event.getControl() != null && event.getControl().getDataSource() instanceof com.torrazo.richclient.data.DataBuffer) // the user edited the control: its text is its field's value
 			((com.torrazo.richclient.data.DataBuffer) event.getControl().getDataSource()).setValue(com.torrazo.unipaas.GuiBridge.getControlText(event.getControl()), false, true, true, true);
+		if (code == 2001 && task.getForm() instanceof TableFormController) { // a row was tapped: its record becomes the current one
+			moveToLine((TableFormController) task.getForm(), event.getDisplayLine());
+			return;
+		}
+		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled past its records: the next ones are fetched
+			fetchNextRecords(task);
+			return;
+		}
+		int move = MOVE_EVENTS.indexOf(code); // previous/next row, page, first/last row of the table
+		if (move >= 0 && task.getForm() instanceof TableFormController) {
+			((TableFormController) task.getForm()).moveRow("RRPPTT".charAt(move), "PNPNBE".charAt(move));
+			return;
+		}
 		if (code >= TASK_PREFIX && code <= SUBFORM_REFRESH)
 			return; // the runtime does the work of these itself
 		if (code > 2000)
@@ -382,6 +402,38 @@ public class EventsManager {
 			Command command = CommandFactory.createEventCommand(task.getTaskId(), code);
 			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
 		}
+	}
+
+	/**
+	 * leaves the current record and makes the record shown in the line of the table the current one
+	 */
+	private void moveToLine(TableFormController form, int line) {
+		Task task = (Task) form.getTask();
+		if (line == form.getRecManager().getCurrentRow())
+			return;
+		handleInternalEvent(task, RECORD_SUFFIX);
+		if (stopExecution)
+			return;
+		try {
+			form.setRowAndRefresh(line, true, false);
+		} catch (RecordBoundException e) {
+			return;
+		}
+		form.onTaskAction('F');
+		handleInternalEvent(task, RECORD_PREFIX);
+	}
+
+	/**
+	 * asks the server for the records after the last one the data view holds, and shows them in the table
+	 */
+	private void fetchNextRecords(Task task) {
+		ClientDataView view = task.getDataView();
+		if (view.includesLast() || view.isEmpty() || !task.isRemote())
+			return;
+		EventCommand command = CommandFactory.createEventCommand(task.getTaskId(), NEXT_CHUNK);
+		command.setEventId(view.getRecordByIndex(view.getRecordCount() - 1).getId());
+		ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
+		((TableFormController) task.getForm()).refreshTableContent();
 	}
 
 	/**

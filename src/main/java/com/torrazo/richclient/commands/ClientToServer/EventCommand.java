@@ -30,6 +30,8 @@ public class EventCommand extends XmlCommand implements TaskIdentified {
 		CommandXmlWriter xml = new CommandXmlWriter();
 		xml.appendTaskId(this.getTaskId());
 		xml.appendMagicEvent(this.getFieldId());
+		if (getEventId() != 0) // the client record the event is about (the records after it are fetched)
+			xml.appendAttribute("clientrecid", getEventId());
 		return xml.getXml();
 	}
 

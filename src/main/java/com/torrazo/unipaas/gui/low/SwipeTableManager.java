@@ -189,7 +189,7 @@ public class SwipeTableManager extends TableControlData {
         if (actualValue == 0)
             lastNeeded += 1;
         
-        if (endless) {
+        if (!endless) { // the table holds its last record: no row past it is needed
             lastNeeded = Math.min(pageIndex, lastNeeded);
         }  
      

@@ -1,0 +1,144 @@
+package com.pelnenia.mobileinventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pelnenia.appserver.AppServerStandIn;
+import com.torrazo.controls.MgTextBox;
+import com.torrazo.controls.MyForm;
+import com.torrazo.core.CoreApplication;
+import com.torrazo.core.EmptyWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * The table and the record cycle, from MainActivity against the server stand-in (stubs/appserver/records: 30
+ * parts, sent 10 at a time): tapping a row makes its record current, scrolling to the end fetches the next
+ * records, moving shows the new current record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TableRecordsTest {
+
+	private static final String[] NAMES = { "Bolt", "Nut", "Washer", "Screw", "Rivet", "Pin", "Spring", "Hinge", "Bracket",
+			"Clamp", "Gear", "Pulley", "Belt", "Chain", "Sprocket", "Bearing", "Bushing", "Shaft", "Key", "Collar", "Gasket", "Seal",
+			"Valve", "Hose", "Fitting", "Nozzle", "Filter", "Fuse", "Relay", "Switch" };
+
+	private AppServerStandIn server;
+	private MyForm form;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new AppServerStandIn(new File("stubs/appserver/records"));
+		server.start(0);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void rowsAreSelectedFetchedAndMovedThrough() throws Exception {
+		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()))).setup();
+		assertTrue("no table shown", waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				if (CoreApplication.getInstance().currentActivity instanceof EmptyWindow)
+					form = ((EmptyWindow) CoreApplication.getInstance().currentActivity).getForm();
+				return form != null && form.isShown() && rows() > 0;
+			}
+		}));
+		final ListView list = find(form, ListView.class);
+		final MgTextBox name = find(form, MgTextBox.class);
+		assertEquals("Bolt", name.getText().toString().trim());
+
+		// scrolling to the end fetches the next records from the server, until the table has them all
+		for (int i = 0; i < 3 && rows() < 30; i++) {
+			final int shown = rows();
+			((com.torrazo.controls.TableAdapter) list.getAdapter()).loadMoreIfAtEdge(shown - 1); // the list was scrolled to its end
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows() > shown;
+				}
+			});
+		}
+		assertEquals(server.getReceivedCommands().toString(), 30, rows());
+		assertTrue(server.getReceivedCommands().toString().contains("magicevent=\"1015\" clientrecid=\"20\""));
+
+		// tapping row 3 makes its record the current one
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(2).performClick();
+		assertTrue(name.getText().toString(), waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return name.getText().toString().trim().equals("Washer");
+			}
+		}));
+
+		// moving: the next row, then the last row of the table
+		for (final int[] move : new int[][] { { 65, 3 }, { 73, 29 } }) {
+			com.torrazo.richclient.tasks.Task task = (com.torrazo.richclient.tasks.Task) com.torrazo.richclient.tasks.TaskManager.getInstance().getTaskById("2");
+			com.torrazo.richclient.events.Event2 event = new com.torrazo.richclient.events.Event2(task, true);
+			event.setInternalEvent(move[0]);
+			com.torrazo.richclient.ClientApp.getInstance().getEventsManager().addEvent(event);
+			assertTrue(name.getText().toString(), waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return name.getText().toString().trim().equals(NAMES[move[1]]);
+				}
+			}));
+		}
+	}
+
+	private int rows() {
+		ListView list = find(form, ListView.class);
+		return list != null && list.getAdapter() != null ? list.getAdapter().getCount() : 0;
+	}
+
+	/**
+	 * idles the main looper, starting the windows the program asks for, until the condition holds
+	 */
+	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (started != null)
+				Robolectric.buildActivity(EmptyWindow.class, started).setup();
+			if (condition.call())
+				return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
