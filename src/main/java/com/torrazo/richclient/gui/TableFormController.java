@@ -305,7 +305,7 @@ public class TableFormController extends BaseForm
 							taskType = task.getMode();
 							recordId = getRecManager().getCurrentRecord().getId();
 							setRowAndRefresh(currRow + rowAddon, true, false);
-							if (!((ClientDataView) getRecManager()).isCurrentRecordId(recordId)) {
+							if (((ClientDataView) getRecManager()).isCurrentRecordId(recordId)) { // the record was not left: its line is shown again
 								if (rowAddon > 0 || taskType != 'C') {
 									if (rowAddon == -1 && !((ClientDataView) getRecManager()).recordExists(currRow)) {
 										AppLogger.getInstance().logDevelopment("skipped setcurrRow for row {%d}", currRow);
