@@ -170,7 +170,7 @@ public class AppServerStandIn {
 	}
 
 	/**
-	 * @return the command elements the clients posted, in their order
+	 * @return the command elements and the data views (the records changed) the clients posted, in their order
 	 */
 	public List<String> getReceivedCommands() {
 		synchronized (receivedCommands) {
@@ -238,6 +238,7 @@ public class AppServerStandIn {
 			// the records the client changed
 			Matcher dv = CLIENT_DATAVIEW.matcher(request);
 			while (dv.find()) {
+				receivedCommands.add(dv.group(0));
 				String table = ctx.taskTables.get(WireFormat.attributes(dv.group(1)).get("taskid"));
 				if (table == null)
 					continue;

@@ -17,6 +17,10 @@ import com.torrazo.controls.MgTextBox;
 import com.torrazo.controls.MyForm;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
+import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.events.Event2;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,16 +100,40 @@ public class TableRecordsTest {
 
 		// moving: the next row, then the last row of the table
 		for (final int[] move : new int[][] { { 65, 3 }, { 73, 29 } }) {
-			com.torrazo.richclient.tasks.Task task = (com.torrazo.richclient.tasks.Task) com.torrazo.richclient.tasks.TaskManager.getInstance().getTaskById("2");
-			com.torrazo.richclient.events.Event2 event = new com.torrazo.richclient.events.Event2(task, true);
-			event.setInternalEvent(move[0]);
-			com.torrazo.richclient.ClientApp.getInstance().getEventsManager().addEvent(event);
+			raise(move[0]);
 			assertTrue(name.getText().toString(), waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return name.getText().toString().trim().equals(NAMES[move[1]]);
 				}
 			}));
 		}
+
+		// a created record and a deleted one reach the server, each once
+		raise(37);
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows() == 31 && server.getReceivedCommands().toString().contains("<rec id=\"31\" mode=\"i\"");
+			}
+		}));
+		raise(72);
+		raise(38);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getReceivedCommands().toString().contains("<rec id=\"1\" mode=\"d\"");
+			}
+		});
+		assertTrue(server.getReceivedCommands().toString().contains("<rec id=\"1\" mode=\"d\""));
+		assertEquals("Nut", name.getText().toString().trim());
+		assertEquals(1, server.getReceivedCommands().toString().split("<rec id=\"31\"").length - 1);
+	}
+
+	/**
+	 * raises the internal event in the task of the form (as a handler, a key or a menu does)
+	 */
+	private static void raise(int code) {
+		Event2 event = new Event2((Task) TaskManager.getInstance().getTaskById("2"), true);
+		event.setInternalEvent(code);
+		ClientApp.getInstance().getEventsManager().addEvent(event);
 	}
 
 	private int rows() {

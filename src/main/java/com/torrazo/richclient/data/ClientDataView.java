@@ -24,6 +24,7 @@ public class ClientDataView extends DataView {
 
 	private final RecordsTable records = new RecordsTable(true);
 	private final ArrayList<ClientRecord> pendingRecords = new ArrayList<ClientRecord>();
+	private final ArrayList<ClientRecord> deletedRecords = new ArrayList<ClientRecord>();
 	private ClientRecord currentRecord;
 	private ClientRecord prevCurrRec;
 	private ClientRecord editedRecord;
@@ -123,7 +124,12 @@ public class ClientDataView extends DataView {
 	 * write the changed records of the view
 	 */
 	public void appendChanges(StringBuilder sb) {
+		for (ClientRecord deleted : deletedRecords)
+			deleted.writeTo(sb, false);
+		deletedRecords.clear();
 		records.writeRecords(getFieldsTable(), sb, false, 0);
+		for (int i = 0; i < records.getRecordCount(); i++)
+			records.getRecordAt(i).resetState(); // sent: the server has the changes
 	}
 
 	// ******************************************************************************
@@ -354,6 +360,10 @@ public class ClientDataView extends DataView {
 	}
 
 	public void removeCurrentRecord() {
+		if (currentRecord != null && currentRecord.getMode() != RowAction.INSERT) { // the server has the record: it is sent deleted
+			currentRecord.setMode(RowAction.DELETE);
+			deletedRecords.add(currentRecord);
+		}
 		if (currentRecord != null)
 			removeRecord(currentRecord);
 	}

@@ -196,7 +196,7 @@ public class RecordsTable implements Clearable {
 
 				
 
-				tmpRecord.writeTo(writer, false);
+				tmpRecord.writeTo(writer, tmpRecord.getMode() == RowAction.INSERT); // a new record goes with all its fields
 				if (rec != tmpPrevRecord)
 					tmpRecord.setPrev(tmpPrevRecord);
 			}

@@ -47,6 +47,9 @@ public class EventsManager {
 	public static final int TIMER = 2004;
 	/** the moving events: previous/next row, previous/next page, first/last row of the table */
 	public static final java.util.List<Integer> MOVE_EVENTS = java.util.Arrays.asList(64, 65, 66, 67, 72, 73);
+	/** the events that create a record and delete the current one */
+	public static final int CREATE_LINE = 37;
+	public static final int DELETE_LINE = 38;
 	/** the event that fetches the records after the client record of the command */
 	public static final int NEXT_CHUNK = 1015;
 
@@ -299,6 +302,8 @@ public class EventsManager {
 		if (stopExecution)
 			return;
 		task.setMode('C');
+		if (form != null)
+			form.addRecord(true, 0, 0); // the new record enters the data view and the table
 		handleInternalEvent(task, RECORD_PREFIX);
 	}
 
@@ -387,6 +392,15 @@ public class EventsManager {
 		}
 		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled past its records: the next ones are fetched
 			fetchNextRecords(task);
+			return;
+		}
+		if ((code == CREATE_LINE || code == DELETE_LINE) && task.getForm() instanceof TableFormController) { // the server gets the record at once
+			if (code == CREATE_LINE)
+				addRecord(task, (TableFormController) task.getForm(), false);
+			else
+				((TableFormController) task.getForm()).deleteRecord();
+			if (task.isRemote())
+				ConnectionManager.sessionForTask(task).launchWith(PendingWorkState.TASKS_AND_COMMANDS);
 			return;
 		}
 		int move = MOVE_EVENTS.indexOf(code); // previous/next row, page, first/last row of the table
