@@ -1,6 +1,7 @@
 package com.torrazo.richclient;
 
 import com.torrazo.richclient.events.Event2;
+import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.gui.Control;
 import com.torrazo.richclient.gui.ControlAttributes;
@@ -155,6 +156,14 @@ public class EventBridge extends CallbackInstaller {
         EventHub.controlHideListener = new ControlOpenAdapter(this);
         EventHub.controlShowListener = new ControlCloseAdapter(this);
         EventHub.controlClosedListener = new ControlFocusAdapter(this);
+        EventHub.messageBoxHandler = new com.torrazo.unipaas.MenuValueHandler() { // a column header was tapped
+            public void handleMenuValue(Control column, int direction, String header) {
+                Event2 event = new Event2((ComboRichEditor) column);
+                event.setInternalEvent(EventsManager.COLUMN_SORT);
+                event.setValue(direction == 1 ? "D" : "A"); // a column sorted up is sorted down
+                ClientApp.getInstance().getEventsManager().addEvent(event);
+            }
+        };
     }
 
     public final void handleControl(Control control, int eventCode) {

@@ -125,6 +125,18 @@ public class TableRecordsTest {
 		assertTrue(server.getReceivedCommands().toString().contains("<rec id=\"1\" mode=\"d\""));
 		assertEquals("Nut", name.getText().toString().trim());
 		assertEquals(1, server.getReceivedCommands().toString().split("<rec id=\"31\"").length - 1);
+
+		// tapping the header of the Qty column sorts the rows by their quantity
+		find(form, com.torrazo.controls.TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				list.setSelection(0);
+				return list.getChildAt(1) != null && find(list.getChildAt(1), MgTextBox.class).getText().toString().trim().equals("Chain");
+			}
+		});
+		// the new record (no quantity) first, then the parts of the least quantity in their order
+		assertEquals("", find(list.getChildAt(0), MgTextBox.class).getText().toString().trim());
+		assertEquals("Chain", find(list.getChildAt(1), MgTextBox.class).getText().toString().trim());
 	}
 
 	/**

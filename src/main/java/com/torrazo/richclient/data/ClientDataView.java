@@ -7,6 +7,7 @@ import com.torrazo.unipaas.management.data.BaseRecord;
 import com.torrazo.unipaas.management.data.DCValues;
 import com.torrazo.unipaas.management.data.DataAccessor;
 import com.torrazo.unipaas.management.data.DataView;
+import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.data.RowAction;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.Xml.XmlParser;
@@ -337,6 +338,25 @@ public class ClientDataView extends DataView {
 		editedRecord = record;
 		setCurrentRecord(record);
 		return currentRow;
+	}
+
+	/**
+	 * orders the records by the values of a field (numbers, dates and times by their value)
+	 */
+	public void sortBy(final int field, final boolean descending) {
+		final boolean numeric = getFieldsTable().getField(field).getType() == com.torrazo.util.DataType.NUMERIC
+				|| getFieldsTable().getField(field).getType() == com.torrazo.util.DataType.DATE
+				|| getFieldsTable().getField(field).getType() == com.torrazo.util.DataType.TIME;
+		records.sort(new java.util.Comparator<ClientRecord>() {
+			public int compare(ClientRecord a, ClientRecord b) {
+				String x = a.getString(field, false), y = b.getString(field, false);
+				int res = x == null || y == null ? (x == null ? (y == null ? 0 : -1) : 1)
+						: numeric ? Double.compare(new KeyBuilder(x).toDouble(), new KeyBuilder(y).toDouble()) : x.compareTo(y);
+				return descending ? -res : res;
+			}
+		});
+		if (currentRecord != null)
+			currentRow = records.indexOfId(currentRecord.getId());
 	}
 
 	public void createFirstRecord() {

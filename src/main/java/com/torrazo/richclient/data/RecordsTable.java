@@ -274,6 +274,13 @@ public class RecordsTable implements Clearable {
 
 	}
 
+	/**
+	 * puts the records in the order of the comparator
+	 */
+	void sort(java.util.Comparator<ClientRecord> order) {
+		java.util.Collections.sort(records, order);
+	}
+
 	public int indexOfId(int recordId) {
 		ClientRecord rec = getRecordById(recordId);
 		return (rec != null) ? records.indexOf(rec) : -1;

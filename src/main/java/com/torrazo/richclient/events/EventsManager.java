@@ -50,6 +50,8 @@ public class EventsManager {
 	/** the events that create a record and delete the current one */
 	public static final int CREATE_LINE = 37;
 	public static final int DELETE_LINE = 38;
+	/** the event of a column whose header was tapped: the rows are sorted by the column's field */
+	public static final int COLUMN_SORT = 268;
 	/** the event that fetches the records after the client record of the command */
 	public static final int NEXT_CHUNK = 1015;
 
@@ -403,6 +405,10 @@ public class EventsManager {
 				ConnectionManager.sessionForTask(task).launchWith(PendingWorkState.TASKS_AND_COMMANDS);
 			return;
 		}
+		if (code == COLUMN_SORT && task.getForm() instanceof TableFormController) { // a sortable column's header was tapped
+			sortByColumn(task, event.getControl(), "D".equals(event.getValue()));
+			return;
+		}
 		int move = MOVE_EVENTS.indexOf(code); // previous/next row, page, first/last row of the table
 		if (move >= 0 && task.getForm() instanceof TableFormController) {
 			((TableFormController) task.getForm()).moveRow("RRPPTT".charAt(move), "PNPNBE".charAt(move));
@@ -435,6 +441,22 @@ public class EventsManager {
 		}
 		form.onTaskAction('F');
 		handleInternalEvent(task, RECORD_PREFIX);
+	}
+
+	/**
+	 * sorts the records of the task by the field of the control in the column, and shows them in the order
+	 */
+	private void sortByColumn(Task task, ComboRichEditor column, boolean descending) {
+		com.torrazo.unipaas.management.gui.ControlList controls = task.getForm().getControls();
+		for (int i = 0; i < controls.count(); i++) {
+			com.torrazo.unipaas.management.gui.Control control = controls.getControl(i);
+			if (control.getParentControl() == column && control.getDataSource() instanceof com.torrazo.richclient.data.DataBuffer) {
+				task.getDataView().sortBy(((com.torrazo.richclient.data.DataBuffer) control.getDataSource()).getId(), descending);
+				((TableFormController) task.getForm()).moveRow('T', 'B'); // the sorted rows are shown from the first one
+				((TableFormController) task.getForm()).refreshTableContent();
+				return;
+			}
+		}
 	}
 
 	/**
