@@ -18,9 +18,11 @@ import com.torrazo.controls.MyForm;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.events.Event2;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.unipaas.management.data.KeyBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,19 @@ public class TableRecordsTest {
 		assertTrue(name.getText().toString(), waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return name.getText().toString().trim().equals("Washer");
+			}
+		}));
+
+		// a changed quantity recomputes the total (Qty * Price, the server's recompute table)
+		final MgTextBox total = (MgTextBox) form.getChildAt(form.getChildCount() - 1);
+		assertEquals("8", total.getText().toString().trim());
+		KeyBuilder five = new KeyBuilder();
+		five.setValue(5);
+		((DataBuffer) ((Task) TaskManager.getInstance().getTaskById("2")).getDataView().getField(1)).setValue(five.toStorageString(), false, true, true, true);
+		com.torrazo.unipaas.GuiBridge.resetDispatcher(); // what the change did is shown (as after each event)
+		assertTrue(total.getText().toString(), waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return total.getText().toString().trim().equals("20");
 			}
 		}));
 

@@ -1,11 +1,13 @@
 package com.torrazo.richclient.data;
 
 import com.prirara.java.elemnts.Holder;
+import com.torrazo.richclient.exp.Expression;
 import com.torrazo.richclient.runtime.Boundary;
 import com.torrazo.richclient.runtime.Recompute;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.management.data.BlobType;
 import com.torrazo.unipaas.management.data.Field2;
+import com.torrazo.unipaas.management.exp.ExpressionNode;
 import com.torrazo.util.DataType;
 import com.torrazo.util.Xml.XmlParser;
 
@@ -46,6 +48,7 @@ public class DataBuffer extends Field2 {
 	private int linkIndex = -1;
 	private Task linkedTask;
 	private Recompute recompute;
+	private int initExp; // the id of the expression that computes the field's value, 0 for none
 
 	public DataBuffer(ClientDataView dataView, int index) {
 		super(index);
@@ -77,6 +80,8 @@ public class DataBuffer extends Field2 {
 			required = XmlParser.toBoolean(val);
 		else if (attr.equals("caption"))
 			caption2 = XmlParser.unescape(val);
+		else if (attr.equals("init"))
+			initExp = XmlParser.toInt(val);
 		else
 			return false;
 		return true;
@@ -347,6 +352,12 @@ public class DataBuffer extends Field2 {
 	public void init() {
 		refreshValue();
 		invalidated = false;
+		Expression exp = initExp != 0 && getTask() != null ? ((Task) getTask()).getExpression(initExp) : null;
+		if (exp != null && getClientView() != null && getClientView().getCurrentRecord() != null
+				&& getClientView().getCurrentRecord().isInCompute()) { // the record is recomputed: the value is computed again
+			ExpressionNode node = exp.getNode(getDataType());
+			setValue(node.isNull() ? null : node.getValue(), node.isNull(), false, true, false);
+		}
 	}
 
 	public void invalidate() {

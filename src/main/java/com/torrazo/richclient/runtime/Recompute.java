@@ -261,6 +261,7 @@ public class Recompute {
 					if (pendingItems != null) {
 						for (int i = 0; i < pendingItems.size(); i++) {
 							if (pendingItems.get(i) instanceof DataBuffer) {
+								((DataBuffer) pendingItems.get(i)).init(); // the field computed from the changed one
 								refreshRecord(((DataBuffer) pendingItems.get(i)), true);
 							}
 							else if (pendingItems.get(i) instanceof LinkElement) { //including processing the records that are linked to the link
