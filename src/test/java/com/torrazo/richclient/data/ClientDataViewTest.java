@@ -7,13 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.tasks.ServerResponseTest;
 import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.unipaas.management.data.KeyBuilder;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Moving through the records of a task's data view. */
+/** Moving through the records of a task's data view, sorting them, and what it sends the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientDataViewTest {
 
@@ -54,5 +55,59 @@ public class ClientDataViewTest {
 		assertEquals(2, view.getRecordCount());
 		assertEquals(2, view.getCurrentRecord().getId());
 		assertEquals(1, view.getCurrentRow());
+	}
+
+	/** a changed record is sent once; a deleted one is sent with mode d, a new one dropped before it was sent not at all */
+	@Test
+	public void changesAreSentOnce() {
+		ClientDataView view = ServerResponseTest.load(ServerResponseTest.TASKS + ServerResponseTest.DATAVIEW).getDataView();
+		view.getCurrentRecord().setFieldValue(0, "Drill", false);
+		assertTrue(changes(view).startsWith("<rec id=\"2\" mode=\"u\""));
+		assertEquals("", changes(view));
+
+		view.removeCurrentRecord();
+		view.addRecord(true, true);
+		assertEquals(4, view.getCurrentRecord().getId());
+		view.removeCurrentRecord();
+		String sent = changes(view);
+		assertTrue(sent, sent.startsWith("<rec id=\"2\" mode=\"d\""));
+		assertFalse(sent, sent.contains("id=\"4\""));
+		assertEquals("", changes(view));
+	}
+
+	/** numbers sort by their value (not by their storage text), text by its characters; the current record keeps its place */
+	@Test
+	public void sortOrdersByTheFieldsValues() {
+		String response = ServerResponseTest.TASKS.replace("<fldh type=\"B\" var_name=\"InStock\"/>", "<fldh type=\"N\" var_name=\"Qty\"/>")
+				+ "<dataview taskid=\"2\" top=\"0\" curr=\"2\" complete=\"1\">\n" + rec(1, "Hammer", 9) + rec(2, "Anvil", 256) + rec(3, "Saw", 10)
+				+ "</dataview>\n";
+		ClientDataView view = ServerResponseTest.load(response).getDataView();
+		view.sortBy(1, false);
+		assertEquals("1 3 2", ids(view));
+		assertEquals(2, view.getCurrentRow());
+		view.sortBy(0, true);
+		assertEquals("3 1 2", ids(view));
+		assertEquals(2, view.getCurrentRecord().getId());
+		assertEquals(2, view.getCurrentRow());
+	}
+
+	private static String rec(int id, String name, int qty) {
+		KeyBuilder value = new KeyBuilder();
+		value.setValue(qty);
+		String storage = value.toStorageString();
+		return String.format("<rec id=\"%d\" flags=\"0000\" val=\"%04X%s%04X%s\"/>\n", id, name.length(), name, storage.length(), storage);
+	}
+
+	private static String ids(ClientDataView view) {
+		String ids = "";
+		for (int i = 0; i < view.getRecordCount(); i++)
+			ids += (i > 0 ? " " : "") + view.getRecordByIndex(i).getId();
+		return ids;
+	}
+
+	private static String changes(ClientDataView view) {
+		StringBuilder sb = new StringBuilder();
+		view.appendChanges(sb);
+		return sb.toString();
 	}
 }
