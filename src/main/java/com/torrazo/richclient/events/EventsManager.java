@@ -385,35 +385,11 @@ public class EventsManager {
 			return;
 
 		int code = event.getInternalCode();
+		if (handleTableEvent(event, code))
+			return;
 		Task task = event.getTask();
 		if (code == 572 && event.getControl() != null && event.getControl().getDataSource() instanceof com.torrazo.richclient.data.DataBuffer) // the user edited the control: its text is its field's value
 			((com.torrazo.richclient.data.DataBuffer) event.getControl().getDataSource()).setValue(com.torrazo.unipaas.GuiBridge.getControlText(event.getControl()), false, true, true, true);
-		if (code == 2001 && task.getForm() instanceof TableFormController) { // a row was tapped: its record becomes the current one
-			moveToLine((TableFormController) task.getForm(), event.getDisplayLine());
-			return;
-		}
-		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled past its records: the next ones are fetched
-			fetchNextRecords(task);
-			return;
-		}
-		if ((code == CREATE_LINE || code == DELETE_LINE) && task.getForm() instanceof TableFormController) { // the server gets the record at once
-			if (code == CREATE_LINE)
-				addRecord(task, (TableFormController) task.getForm(), false);
-			else
-				((TableFormController) task.getForm()).deleteRecord();
-			if (task.isRemote())
-				ConnectionManager.sessionForTask(task).launchWith(PendingWorkState.TASKS_AND_COMMANDS);
-			return;
-		}
-		if (code == COLUMN_SORT && task.getForm() instanceof TableFormController) { // a sortable column's header was tapped
-			sortByColumn(task, event.getControl(), "D".equals(event.getValue()));
-			return;
-		}
-		int move = MOVE_EVENTS.indexOf(code); // previous/next row, page, first/last row of the table
-		if (move >= 0 && task.getForm() instanceof TableFormController) {
-			((TableFormController) task.getForm()).moveRow("RRPPTT".charAt(move), "PNPNBE".charAt(move));
-			return;
-		}
 		if (code >= TASK_PREFIX && code <= SUBFORM_REFRESH)
 			return; // the runtime does the work of these itself
 		if (code > 2000)
@@ -422,6 +398,42 @@ public class EventsManager {
 			Command command = CommandFactory.createEventCommand(task.getTaskId(), code);
 			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
 		}
+	}
+
+	/**
+	 * the default action of the events of a table and its records: row taps, more records, create, delete, sort, moving
+	 *
+	 * @return true when the event was one of them
+	 */
+	private boolean handleTableEvent(Event2 event, int code) {
+		Task task = event.getTask();
+		if (code == 2001 && event.isGuiTriggered() && task.getForm() instanceof TableFormController) { // a row was tapped: its record becomes the current one
+			moveToLine((TableFormController) task.getForm(), event.getDisplayLine());
+			return true;
+		}
+		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled past its records: the next ones are fetched
+			fetchNextRecords(task);
+			return true;
+		}
+		if ((code == CREATE_LINE || code == DELETE_LINE) && task.getForm() instanceof TableFormController) { // the server gets the record at once
+			if (code == CREATE_LINE)
+				addRecord(task, (TableFormController) task.getForm(), false);
+			else
+				((TableFormController) task.getForm()).deleteRecord();
+			if (task.isRemote())
+				ConnectionManager.sessionForTask(task).launchWith(PendingWorkState.TASKS_AND_COMMANDS);
+			return true;
+		}
+		if (code == COLUMN_SORT && task.getForm() instanceof TableFormController) { // a sortable column's header was tapped
+			sortByColumn(task, event.getControl(), "D".equals(event.getValue()));
+			return true;
+		}
+		int move = MOVE_EVENTS.indexOf(code); // previous/next row, page, first/last row of the table
+		if (move >= 0 && task.getForm() instanceof TableFormController) {
+			((TableFormController) task.getForm()).moveRow("RRPPTT".charAt(move), "PNPNBE".charAt(move));
+			return true;
+		}
+		return false;
 	}
 
 	/**
