@@ -130,6 +130,9 @@ public class TableRecordsTest {
 				return rows() == 31 && server.getReceivedCommands().toString().contains("<rec id=\"31\" mode=\"i\"");
 			}
 		}));
+		String changed = server.getReceivedCommands().toString(); // the quantity changed and its total went with the request
+		changed = changed.substring(changed.indexOf("<rec id=\"3\" mode=\"u\""));
+		assertTrue(changed, changed.substring(0, changed.indexOf("/>")).contains(five.toStorageString()));
 		raise(72);
 		raise(38);
 		waitUntil(new Callable<Boolean>() {

@@ -351,9 +351,9 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 		return true;
 	}
 
-	public void clearFlags() {
+	public void clearFlags() { // the flags of a computation; a field's update stays for the server
 		for (int i = 0; i < flags.length; i++)
-			flags[i] &= FLAG_NULL;
+			flags[i] &= FLAG_NULL | FLAG_UPDATED;
 	}
 
 	/**
