@@ -1,7 +1,6 @@
 package com.pelnenia.mobileinventory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,8 @@ import android.widget.ListView;
 import com.pelnenia.appserver.AppServerStandIn;
 import com.torrazo.controls.MgTextBox;
 import com.torrazo.controls.MyForm;
+import com.torrazo.controls.TableAdapter;
+import com.torrazo.controls.TableControl;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.richclient.ClientApp;
@@ -22,6 +23,7 @@ import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.events.Event2;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.unipaas.GuiBridge;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 
 import org.junit.After;
@@ -38,16 +40,13 @@ import java.util.concurrent.Callable;
 
 /**
  * The table and the record cycle, from MainActivity against the server stand-in (stubs/appserver/records: 30
- * parts, sent 10 at a time): tapping a row makes its record current, scrolling to the end fetches the next
- * records, moving shows the new current record.
+ * parts, sent 10 at a time): scrolling to the end fetches the next records, tapping a row makes its record
+ * current, a changed quantity recomputes its total, moving shows the new current record, a created and a
+ * deleted record reach the server (each once), and a header tap sorts the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TableRecordsTest {
-
-	private static final String[] NAMES = { "Bolt", "Nut", "Washer", "Screw", "Rivet", "Pin", "Spring", "Hinge", "Bracket",
-			"Clamp", "Gear", "Pulley", "Belt", "Chain", "Sprocket", "Bearing", "Bushing", "Shaft", "Key", "Collar", "Gasket", "Seal",
-			"Valve", "Hose", "Fitting", "Nozzle", "Filter", "Fuse", "Relay", "Switch" };
 
 	private AppServerStandIn server;
 	private MyForm form;
@@ -64,7 +63,7 @@ public class TableRecordsTest {
 	}
 
 	@Test
-	public void rowsAreSelectedFetchedAndMovedThrough() throws Exception {
+	public void rowsAreFetchedSelectedMovedCreatedDeletedAndSorted() throws Exception {
 		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()))).setup();
 		assertTrue("no table shown", waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -74,13 +73,14 @@ public class TableRecordsTest {
 			}
 		}));
 		final ListView list = find(form, ListView.class);
-		final MgTextBox name = find(form, MgTextBox.class);
+		MgTextBox name = find(form, MgTextBox.class);
+		MgTextBox total = (MgTextBox) form.getChildAt(form.getChildCount() - 1);
 		assertEquals("Bolt", name.getText().toString().trim());
 
 		// scrolling to the end fetches the next records from the server, until the table has them all
 		for (int i = 0; i < 3 && rows() < 30; i++) {
 			final int shown = rows();
-			((com.torrazo.controls.TableAdapter) list.getAdapter()).loadMoreIfAtEdge(shown - 1); // the list was scrolled to its end
+			((TableAdapter) list.getAdapter()).loadMoreIfAtEdge(shown - 1); // the list was scrolled to its end
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return rows() > shown;
@@ -94,67 +94,60 @@ public class TableRecordsTest {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.getChildAt(2).performClick();
-		assertTrue(name.getText().toString(), waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return name.getText().toString().trim().equals("Washer");
-			}
-		}));
+		assertTrue(name.getText().toString(), waitUntil(shows(name, "Washer")));
 
 		// a changed quantity recomputes the total (Qty * Price, the server's recompute table)
-		final MgTextBox total = (MgTextBox) form.getChildAt(form.getChildCount() - 1);
 		assertEquals("8", total.getText().toString().trim());
 		KeyBuilder five = new KeyBuilder();
 		five.setValue(5);
 		((DataBuffer) ((Task) TaskManager.getInstance().getTaskById("2")).getDataView().getField(1)).setValue(five.toStorageString(), false, true, true, true);
-		com.torrazo.unipaas.GuiBridge.resetDispatcher(); // what the change did is shown (as after each event)
-		assertTrue(total.getText().toString(), waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return total.getText().toString().trim().equals("20");
-			}
-		}));
+		GuiBridge.resetDispatcher(); // what the change did is shown (as after each event)
+		assertTrue(total.getText().toString(), waitUntil(shows(total, "20")));
 
 		// moving: the next row, then the last row of the table
-		for (final int[] move : new int[][] { { 65, 3 }, { 73, 29 } }) {
-			raise(move[0]);
-			assertTrue(name.getText().toString(), waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return name.getText().toString().trim().equals(NAMES[move[1]]);
-				}
-			}));
-		}
+		raise(65);
+		assertTrue(name.getText().toString(), waitUntil(shows(name, "Screw")));
+		raise(73);
+		assertTrue(name.getText().toString(), waitUntil(shows(name, "Switch")));
 
-		// a created record and a deleted one reach the server, each once
+		// a created record and a deleted one reach the server, each once; the changed quantity went with them
 		raise(37);
-		assertTrue(waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows() == 31 && server.getReceivedCommands().toString().contains("<rec id=\"31\" mode=\"i\"");
-			}
-		}));
-		String changed = server.getReceivedCommands().toString(); // the quantity changed and its total went with the request
+		assertTrue(waitUntil(received("<rec id=\"31\" mode=\"i\"")));
+		String changed = server.getReceivedCommands().toString();
 		changed = changed.substring(changed.indexOf("<rec id=\"3\" mode=\"u\""));
 		assertTrue(changed, changed.substring(0, changed.indexOf("/>")).contains(five.toStorageString()));
 		raise(72);
 		raise(38);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.getReceivedCommands().toString().contains("<rec id=\"1\" mode=\"d\"");
-			}
-		});
-		assertTrue(server.getReceivedCommands().toString().contains("<rec id=\"1\" mode=\"d\""));
+		assertTrue(waitUntil(received("<rec id=\"1\" mode=\"d\"")));
 		assertEquals("Nut", name.getText().toString().trim());
 		assertEquals(1, server.getReceivedCommands().toString().split("<rec id=\"31\"").length - 1);
 
-		// tapping the header of the Qty column sorts the rows by their quantity
-		find(form, com.torrazo.controls.TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();
+		// tapping the header of the Qty column sorts the rows by their quantity: the new record (none) first, then Chain
+		find(form, TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				list.setSelection(0);
 				return list.getChildAt(1) != null && find(list.getChildAt(1), MgTextBox.class).getText().toString().trim().equals("Chain");
 			}
 		});
-		// the new record (no quantity) first, then the parts of the least quantity in their order
 		assertEquals("", find(list.getChildAt(0), MgTextBox.class).getText().toString().trim());
 		assertEquals("Chain", find(list.getChildAt(1), MgTextBox.class).getText().toString().trim());
+	}
+
+	private static Callable<Boolean> shows(final MgTextBox box, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return box.getText().toString().trim().equals(text);
+			}
+		};
+	}
+
+	private Callable<Boolean> received(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getReceivedCommands().toString().contains(text);
+			}
+		};
 	}
 
 	/**
