@@ -120,6 +120,11 @@ public class TableRecordsTest {
 		raise(38);
 		assertTrue(waitUntil(received("<rec id=\"1\" mode=\"d\"")));
 		assertEquals("Nut", name.getText().toString().trim());
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows() == 30;
+			}
+		}));
 		assertEquals(1, server.getReceivedCommands().toString().split("<rec id=\"31\"").length - 1);
 
 		// tapping the header of the Qty column sorts the rows by their quantity: the new record (none) first, then Chain

@@ -2460,7 +2460,7 @@ public abstract class GuiCommandHandler {
 
   public void createTableRow(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
-    if (table != null) {
+    if (table != null && cmd.formMode >= table.getItemsCount()) { // a row the table has is only filled
       table.insertItem(cmd.formMode);
     }
   }
