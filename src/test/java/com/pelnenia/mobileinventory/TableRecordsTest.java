@@ -137,6 +137,14 @@ public class TableRecordsTest {
 		});
 		assertEquals("", find(list.getChildAt(0), MgTextBox.class).getText().toString().trim());
 		assertEquals("Chain", find(list.getChildAt(1), MgTextBox.class).getText().toString().trim());
+		// a second tap sorts them the other way: the most first
+		find(form, TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				list.setSelection(0);
+				return list.getChildAt(0) != null && find(list.getChildAt(0), MgTextBox.class).getText().toString().trim().equals("Pulley");
+			}
+		}));
 	}
 
 	private static Callable<Boolean> shows(final MgTextBox box, final String text) {

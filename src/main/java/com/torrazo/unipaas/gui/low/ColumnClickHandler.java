@@ -1,6 +1,7 @@
 package com.torrazo.unipaas.gui.low;
 
 import com.prirara.java.elemnts.StringUtils;
+import com.torrazo.controls.SortOrder;
 import com.torrazo.controls.TableColumn;
 import com.torrazo.unipaas.EventHub;
 
@@ -24,6 +25,7 @@ public class ColumnClickHandler extends EventDispatcher {
 			switch (eventType) {
 				case COLUMN_CLICK:
 					int sortOrder = handler.getDirection();
+					column.setSortOrder(sortOrder == 1 ? SortOrder.DOWN : SortOrder.UP); // the order the tap sorts in: up, then down
 					String key = column.getTitle();
 					if (StringUtils.isNullOrEmpty(key)) {
 						key = "Column: " + (handler.getPosition() + 1);
