@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * The table and the record cycle, from MainActivity against the server stand-in (stubs/appserver/records: 30
+ * The table and the record cycle, from MainActivity against the server stand-in (stubs/appserver/records: 40
  * parts, sent 10 at a time): scrolling to the end fetches the next records, tapping a row makes its record
  * current, a changed quantity recomputes its total, moving shows the new current record, a created and a
  * deleted record reach the server (each once), and a header tap sorts the rows.
@@ -77,18 +77,15 @@ public class TableRecordsTest {
 		MgTextBox total = (MgTextBox) form.getChildAt(form.getChildCount() - 1);
 		assertEquals("Bolt", name.getText().toString().trim());
 
-		// scrolling to the end fetches the next records from the server, until the table has them all
-		for (int i = 0; i < 3 && rows() < 30; i++) {
-			final int shown = rows();
-			((TableAdapter) list.getAdapter()).loadMoreIfAtEdge(shown - 1); // the list was scrolled to its end
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return rows() > shown;
-				}
-			});
-		}
-		assertEquals(server.getReceivedCommands().toString(), 30, rows());
-		assertTrue(server.getReceivedCommands().toString().contains("magicevent=\"1015\" clientrecid=\"20\""));
+		// scrolling to the end fetches the next records from the server (the table also does so while its last row shows)
+		final int shown = rows();
+		((TableAdapter) list.getAdapter()).loadMoreIfAtEdge(shown - 1); // the list was scrolled to its end
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows() == shown + 10;
+			}
+		}));
+		assertTrue(server.getReceivedCommands().toString().contains("magicevent=\"1015\" clientrecid=\"" + shown + "\""));
 
 		// tapping row 3 makes its record the current one
 		list.setSelection(0);
@@ -104,15 +101,20 @@ public class TableRecordsTest {
 		GuiBridge.resetDispatcher(); // what the change did is shown (as after each event)
 		assertTrue(total.getText().toString(), waitUntil(shows(total, "20")));
 
-		// moving: the next row, then the last row of the table
+		// moving: the next row, then the last row of the table (its records are fetched first)
 		raise(65);
 		assertTrue(name.getText().toString(), waitUntil(shows(name, "Screw")));
 		raise(73);
-		assertTrue(name.getText().toString(), waitUntil(shows(name, "Switch")));
+		assertTrue(name.getText().toString(), waitUntil(shows(name, "Bucket")));
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows() == 40;
+			}
+		}));
 
 		// a created record and a deleted one reach the server, each once; the changed quantity went with them
 		raise(37);
-		assertTrue(waitUntil(received("<rec id=\"31\" mode=\"i\"")));
+		assertTrue(waitUntil(received("<rec id=\"41\" mode=\"i\"")));
 		String changed = server.getReceivedCommands().toString();
 		changed = changed.substring(changed.indexOf("<rec id=\"3\" mode=\"u\""));
 		assertTrue(changed, changed.substring(0, changed.indexOf("/>")).contains(five.toStorageString()));
@@ -122,10 +124,10 @@ public class TableRecordsTest {
 		assertEquals("Nut", name.getText().toString().trim());
 		assertTrue(waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows() == 30;
+				return rows() == 40;
 			}
 		}));
-		assertEquals(1, server.getReceivedCommands().toString().split("<rec id=\"31\"").length - 1);
+		assertEquals(1, server.getReceivedCommands().toString().split("<rec id=\"41\"").length - 1);
 
 		// tapping the header of the Qty column sorts the rows by their quantity: the new record (none) first, then Chain
 		find(form, TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();

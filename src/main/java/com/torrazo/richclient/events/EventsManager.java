@@ -430,6 +430,9 @@ public class EventsManager {
 		}
 		int move = MOVE_EVENTS.indexOf(code); // previous/next row, page, first/last row of the table
 		if (move >= 0 && task.getForm() instanceof TableFormController) {
+			ClientDataView view = task.getDataView(); // moving forward past the records the view holds fetches the next ones (all for the last row)
+			while (move % 2 == 1 && (code == 73 || view.getCurrentRow() + 1 >= view.getRecordCount()) && fetchNextRecords(task))
+				;
 			((TableFormController) task.getForm()).moveRow("RRPPTT".charAt(move), "PNPNBE".charAt(move));
 			return true;
 		}
@@ -473,15 +476,19 @@ public class EventsManager {
 
 	/**
 	 * asks the server for the records after the last one the data view holds, and shows them in the table
+	 *
+	 * @return true when records came
 	 */
-	private void fetchNextRecords(Task task) {
+	private boolean fetchNextRecords(Task task) {
 		ClientDataView view = task.getDataView();
+		int count = view.getRecordCount();
 		if (view.includesLast() || view.isEmpty() || !task.isRemote())
-			return;
+			return false;
 		EventCommand command = CommandFactory.createEventCommand(task.getTaskId(), NEXT_CHUNK);
 		command.setEventId(view.getRecordByIndex(view.getRecordCount() - 1).getId());
 		ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
 		((TableFormController) task.getForm()).refreshTableContent();
+		return view.getRecordCount() > count;
 	}
 
 	/**
