@@ -7,6 +7,7 @@ import com.torrazo.unipaas.management.data.BaseRecord;
 import com.torrazo.unipaas.management.data.DCValues;
 import com.torrazo.unipaas.management.data.DataAccessor;
 import com.torrazo.unipaas.management.data.DataView;
+import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.data.RowAction;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.Xml.XmlParser;
@@ -24,6 +25,7 @@ public class ClientDataView extends DataView {
 
 	private final RecordsTable records = new RecordsTable(true);
 	private final ArrayList<ClientRecord> pendingRecords = new ArrayList<ClientRecord>();
+	private final ArrayList<ClientRecord> deletedRecords = new ArrayList<ClientRecord>();
 	private ClientRecord currentRecord;
 	private ClientRecord prevCurrRec;
 	private ClientRecord editedRecord;
@@ -123,7 +125,12 @@ public class ClientDataView extends DataView {
 	 * write the changed records of the view
 	 */
 	public void appendChanges(StringBuilder sb) {
+		for (ClientRecord deleted : deletedRecords)
+			deleted.writeTo(sb, false);
+		deletedRecords.clear();
 		records.writeRecords(getFieldsTable(), sb, false, 0);
+		for (int i = 0; i < records.getRecordCount(); i++)
+			records.getRecordAt(i).resetState(); // sent: the server has the changes
 	}
 
 	// ******************************************************************************
@@ -333,6 +340,25 @@ public class ClientDataView extends DataView {
 		return currentRow;
 	}
 
+	/**
+	 * orders the records by the values of a field (numbers, dates and times by their value)
+	 */
+	public void sortBy(final int field, final boolean descending) {
+		final boolean numeric = getFieldsTable().getField(field).getType() == com.torrazo.util.DataType.NUMERIC
+				|| getFieldsTable().getField(field).getType() == com.torrazo.util.DataType.DATE
+				|| getFieldsTable().getField(field).getType() == com.torrazo.util.DataType.TIME;
+		records.sort(new java.util.Comparator<ClientRecord>() {
+			public int compare(ClientRecord a, ClientRecord b) {
+				String x = a.getString(field, false), y = b.getString(field, false);
+				int res = x == null || y == null ? (x == null ? (y == null ? 0 : -1) : 1)
+						: numeric ? Double.compare(new KeyBuilder(x).toDouble(), new KeyBuilder(y).toDouble()) : x.compareTo(y);
+				return descending ? -res : res;
+			}
+		});
+		if (currentRecord != null)
+			currentRow = records.indexOfId(currentRecord.getId());
+	}
+
 	public void createFirstRecord() {
 		if (isEmpty())
 			addRecord(true, true);
@@ -354,6 +380,10 @@ public class ClientDataView extends DataView {
 	}
 
 	public void removeCurrentRecord() {
+		if (currentRecord != null && currentRecord.getMode() != RowAction.INSERT) { // the server has the record: it is sent deleted
+			currentRecord.setMode(RowAction.DELETE);
+			deletedRecords.add(currentRecord);
+		}
 		if (currentRecord != null)
 			removeRecord(currentRecord);
 	}

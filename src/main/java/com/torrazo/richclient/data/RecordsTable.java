@@ -196,7 +196,7 @@ public class RecordsTable implements Clearable {
 
 				
 
-				tmpRecord.writeTo(writer, false);
+				tmpRecord.writeTo(writer, tmpRecord.getMode() == RowAction.INSERT); // a new record goes with all its fields
 				if (rec != tmpPrevRecord)
 					tmpRecord.setPrev(tmpPrevRecord);
 			}
@@ -272,6 +272,13 @@ public class RecordsTable implements Clearable {
 		if (recIndex >= 0)
 			removeRecordAt(recIndex);
 
+	}
+
+	/**
+	 * puts the records in the order of the comparator
+	 */
+	void sort(java.util.Comparator<ClientRecord> order) {
+		java.util.Collections.sort(records, order);
 	}
 
 	public int indexOfId(int recordId) {

@@ -5,6 +5,8 @@ import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.PendingWorkState;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.EventCommand;
+import com.torrazo.richclient.data.ClientDataView;
 import com.torrazo.richclient.commands.Command;
 import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.gui.ComboRichEditor;
@@ -18,6 +20,7 @@ import com.torrazo.unipaas.GuiBridge;
 import com.torrazo.unipaas.gui.FormOperation;
 import com.torrazo.unipaas.gui.KeyboardShortcut;
 import com.torrazo.unipaas.gui.ModifierKey;
+import com.torrazo.unipaas.management.data.RecordBoundException;
 import com.torrazo.unipaas.management.gui.BaseForm;
 import com.torrazo.unipaas.management.gui.ValidationDetails;
 import com.torrazo.unipaas.management.tasks.TaskInfo;
@@ -50,6 +53,15 @@ public class EventsManager {
 	public static final int SUBFORM_REFRESH = 1008;
 	public static final int TIMER = 2004;
 	public static final int VIEW_REFRESH = 295; // a pull on a table with swipe refresh
+	/** the moving events: previous/next row, previous/next page, first/last row of the table */
+	public static final java.util.List<Integer> MOVE_EVENTS = java.util.Arrays.asList(64, 65, 66, 67, 72, 73);
+	/** the events that create a record and delete the current one */
+	public static final int CREATE_LINE = 37;
+	public static final int DELETE_LINE = 38;
+	/** the event of a column whose header was tapped: the rows are sorted by the column's field */
+	public static final int COLUMN_SORT = 268;
+	/** the event that fetches the records after the client record of the command */
+	public static final int NEXT_CHUNK = 1015;
 
 	private final EventQueue queue = new EventQueue();
 	private Event2 currentEvent;
@@ -301,6 +313,8 @@ public class EventsManager {
 		if (stopExecution)
 			return;
 		task.setMode('C');
+		if (form != null)
+			form.addRecord(true, 0, 0); // the new record enters the data view and the table
 		handleInternalEvent(task, RECORD_PREFIX);
 	}
 
@@ -392,6 +406,8 @@ public class EventsManager {
 			return;
 
 		int code = event.getInternalCode();
+		if (handleTableEvent(event, code))
+			return;
 		ComboRichEditor control = event.getControl();
 		if (code == 572 && control != null) // the user edited the control: its text, read on the GUI thread, is its field's value
 			setUserValue(control, event.getValue());
@@ -455,6 +471,97 @@ public class EventsManager {
 			return;
 		}
 		field.setValue(control.toFieldValue(display), false, true, true, true);
+	}
+
+	/**
+	 * the default action of the events of a table and its records: row taps, more records, create, delete, sort, moving
+	 *
+	 * @return true when the event was one of them
+	 */
+	private boolean handleTableEvent(Event2 event, int code) {
+		Task task = event.getTask();
+		if (code == 2001 && event.isGuiTriggered() && task.getForm() instanceof TableFormController) { // a row was tapped: its record becomes the current one
+			moveToLine((TableFormController) task.getForm(), event.getDisplayLine());
+			return true;
+		}
+		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled past its records: the next ones are fetched
+			fetchNextRecords(task);
+			return true;
+		}
+		if ((code == CREATE_LINE || code == DELETE_LINE) && task.getForm() instanceof TableFormController) { // the server gets the record at once
+			if (code == CREATE_LINE)
+				addRecord(task, (TableFormController) task.getForm(), false);
+			else
+				((TableFormController) task.getForm()).deleteRecord();
+			if (task.isRemote())
+				ConnectionManager.sessionForTask(task).launchWith(PendingWorkState.TASKS_AND_COMMANDS);
+			return true;
+		}
+		if (code == COLUMN_SORT && task.getForm() instanceof TableFormController) { // a sortable column's header was tapped
+			sortByColumn(task, event.getControl(), "D".equals(event.getValue()));
+			return true;
+		}
+		int move = MOVE_EVENTS.indexOf(code); // previous/next row, page, first/last row of the table
+		if (move >= 0 && task.getForm() instanceof TableFormController) {
+			ClientDataView view = task.getDataView(); // moving forward past the records the view holds fetches the next ones (all for the last row)
+			while (move % 2 == 1 && (code == 73 || view.getCurrentRow() + 1 >= view.getRecordCount()) && fetchNextRecords(task))
+				;
+			((TableFormController) task.getForm()).moveRow("RRPPTT".charAt(move), "PNPNBE".charAt(move));
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * leaves the current record and makes the record shown in the line of the table the current one
+	 */
+	private void moveToLine(TableFormController form, int line) {
+		Task task = (Task) form.getTask();
+		if (line == form.getRecManager().getCurrentRow())
+			return;
+		handleInternalEvent(task, RECORD_SUFFIX);
+		if (stopExecution)
+			return;
+		try {
+			form.setRowAndRefresh(line, true, false);
+		} catch (RecordBoundException e) {
+			return;
+		}
+		form.onTaskAction('F');
+		handleInternalEvent(task, RECORD_PREFIX);
+	}
+
+	/**
+	 * sorts the records of the task by the field of the control in the column, and shows them in the order
+	 */
+	private void sortByColumn(Task task, ComboRichEditor column, boolean descending) {
+		com.torrazo.unipaas.management.gui.ControlList controls = task.getForm().getControls();
+		for (int i = 0; i < controls.count(); i++) {
+			com.torrazo.unipaas.management.gui.Control control = controls.getControl(i);
+			if (control.getParentControl() == column && control.getDataSource() instanceof com.torrazo.richclient.data.DataBuffer) {
+				task.getDataView().sortBy(((com.torrazo.richclient.data.DataBuffer) control.getDataSource()).getId(), descending);
+				((TableFormController) task.getForm()).moveRow('T', 'B'); // the sorted rows are shown from the first one
+				((TableFormController) task.getForm()).refreshTableContent();
+				return;
+			}
+		}
+	}
+
+	/**
+	 * asks the server for the records after the last one the data view holds, and shows them in the table
+	 *
+	 * @return true when records came
+	 */
+	private boolean fetchNextRecords(Task task) {
+		ClientDataView view = task.getDataView();
+		int count = view.getRecordCount();
+		if (view.includesLast() || view.isEmpty() || !task.isRemote())
+			return false;
+		EventCommand command = CommandFactory.createEventCommand(task.getTaskId(), NEXT_CHUNK);
+		command.setEventId(view.getRecordByIndex(view.getRecordCount() - 1).getId());
+		ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
+		((TableFormController) task.getForm()).refreshTableContent();
+		return view.getRecordCount() > count;
 	}
 
 	/**
