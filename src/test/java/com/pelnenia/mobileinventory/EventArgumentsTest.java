@@ -1,14 +1,10 @@
 package com.pelnenia.mobileinventory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 
-import com.torrazo.controls.DelayedProgressDialog;
-import com.torrazo.controls.MgButton;
 import com.torrazo.core.CoreApplication;
 
 import net.sourceforge.zbar.ImageScanner;
@@ -22,14 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/**
- * The handlers of a program (src/test/resources/handlers): a push message, a scanned code and a user event
- * hand their arguments to the handler's parameter (the Note field) before its operation goes to the server;
- * a long request shows the wait dialog until its answer, whose message goes to the status line.
- */
 /**
  * Event arguments (src/test/resources/handlers): the text of a push message and a scanned code go to the parameter
  * of the handler of the external event (the Note field) before its operation goes to the server with the record.
@@ -42,7 +31,7 @@ public class EventArgumentsTest {
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("src/test/resources/handlers");
+		program = new ProgramDriver("src/test/resources/handlers", 20);
 		program.start();
 	}
 

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.pelnenia.appserver.AppServerStandIn;
 import com.torrazo.core.EmptyWindow;
 
 import org.junit.After;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
+import java.util.List;
 
 /**
  * The end of the program: Back on the last form window closes every window, closes the task and the
@@ -32,27 +31,25 @@ import java.io.File;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExitTest {
 
-	private AppServerStandIn server;
+	private ProgramDriver program;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new AppServerStandIn(new File("stubs/appserver"));
-		server.start(0);
+		program = new ProgramDriver("stubs/appserver");
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		program.server.stop();
 	}
 
 	@Test
 	public void backOnTheLastWindowEndsTheProgramAndUnloadsTheContext() throws Exception {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
-		final MainActivity launcher = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		final EmptyWindow window = ProgramRun.waitForForm(30000);
-		assertNotNull("no form window opened", window);
+		final MainActivity launcher = program.launch();
+		program.waitForForm(form -> form.getChildCount() > 0);
+		final EmptyWindow window = program.window;
 
-		Integer status = ProgramRun.runToExit(new Runnable() {
+		Integer status = ProgramDriver.runToExit(new Runnable() {
 			@Override
 			public void run() {
 				window.onBackPressed();
@@ -62,10 +59,10 @@ public class ExitTest {
 		assertTrue(window.isFinishing());
 		assertTrue(launcher.isFinishing());
 		// the last request closes the task of the window (close event 340), then the context
-		String last = server.getReceivedCommands().get(server.getReceivedCommands().size() - 1);
+		List<String> commands = program.server.getReceivedCommands();
+		String last = commands.get(commands.size() - 1);
 		assertTrue(last, last.contains("type=\"unload\""));
-		assertTrue(server.getReceivedCommands().toString(),
-				server.getReceivedCommands().get(server.getReceivedCommands().size() - 2).matches("(?s).*type=\"event\" taskid=\"\\d+\" fieldid=\"340\".*"));
+		assertTrue(commands.toString(), commands.get(commands.size() - 2).matches("(?s).*type=\"event\" taskid=\"\\d+\" fieldid=\"340\".*"));
 	}
 
 	/** A start that cannot reach the server shows the error; its OK ends the program without a request. */
@@ -75,24 +72,20 @@ public class ExitTest {
 		socket.close(); // a port nothing listens on
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:" + socket.getLocalPort() + "/execution.properties"));
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && ShadowAlertDialog.getLatestAlertDialog() == null) {
-			ProgramRun.idle();
-			Thread.sleep(20);
-		}
+		program.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 		final AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no error shown", error);
 		assertEquals("Cannot access the server.", shadowOf(error).getMessage().toString());
 
-		Integer status = ProgramRun.runToExit(new Runnable() {
+		Integer status = ProgramDriver.runToExit(new Runnable() {
 			@Override
 			public void run() {
 				error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				ProgramRun.idle(); // the dialog hands the click on through the looper
+				program.idle(); // the dialog hands the click on through the looper
 			}
 		});
 		assertEquals("the program did not end", Integer.valueOf(0), status);
 		assertTrue(launcher.isFinishing());
-		assertTrue(server.getReceivedCommands().isEmpty());
+		assertTrue(program.server.getReceivedCommands().isEmpty());
 	}
 }

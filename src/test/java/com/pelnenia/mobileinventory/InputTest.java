@@ -1,9 +1,8 @@
 package com.pelnenia.mobileinventory;
 
+import static com.pelnenia.mobileinventory.ProgramDriver.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -11,9 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -22,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelnenia.appserver.AppServerStandIn;
 import com.torrazo.controls.MgCheckBox;
 import com.torrazo.controls.MgComboBox;
 import com.torrazo.controls.MgTextBox;
@@ -36,14 +31,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,48 +48,36 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class InputTest {
 
-	private AppServerStandIn server;
+	private ProgramDriver program;
 	private MyForm form;
 
 	@Before
 	public void start() throws Exception {
-		server = new AppServerStandIn(new File("src/test/resources/appserver-input"));
-		server.start(0);
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
-		Robolectric.buildActivity(MainActivity.class, intent).setup();
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end && (form == null || !form.isShown() || textBoxes().size() < 3
-				|| !"Hammer".equals(textBoxes().get(0).getText().toString().trim()))) {
-			idle();
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (started != null)
-				Robolectric.buildActivity(EmptyWindow.class, started).setup();
-			if (CoreApplication.getInstance().currentActivity instanceof EmptyWindow)
-				form = ((EmptyWindow) CoreApplication.getInstance().currentActivity).getForm();
-		}
-		assertNotNull("no form window opened", form);
+		program = new ProgramDriver("src/test/resources/appserver-input");
+		program.launch();
+		form = program.waitForForm(f -> program.textBoxes().size() >= 3 && program.text(0).equals("Hammer"));
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		program.server.stop();
 	}
 
 	@Test
 	public void typedCheckedPickedAndPastedValuesTravelToTheServer() throws Exception {
-		List<MgTextBox> boxes = textBoxes();
+		List<MgTextBox> boxes = program.textBoxes();
 		MgTextBox name = boxes.get(0), qty = boxes.get(1), received = boxes.get(2);
 		type(name, "Nails");
 		type(qty, "7");
-		StartTest.find(form, MgCheckBox.class).performClick();
+		find(form, MgCheckBox.class).performClick();
 		// a chosen item of the combo box and a chosen radio button go to their fields
-		MgComboBox unit = StartTest.find(form, MgComboBox.class);
+		MgComboBox unit = find(form, MgComboBox.class);
 		assertEquals("pcs", unit.getSelectedItem());
 		unit.setSelection(2);
 		idle();
-		MgRadioPanel size = StartTest.find(form, MgRadioPanel.class);
+		MgRadioPanel size = find(form, MgRadioPanel.class);
 		assertEquals(1, size.getSelectedSegmentIndex());
-		StartTest.find(size, android.widget.ToggleButton.class).performClick(); // the first one, S
+		find(size, android.widget.ToggleButton.class).performClick(); // the first one, S
 		idle();
 
 		// the date picker opens on a touch of the date box; the picked date goes to the box and its field
@@ -118,14 +98,14 @@ public class InputTest {
 		assertEquals("Big Nails", name.getText().toString().trim());
 
 		// Save runs the handler's operation; the server answers with its copy of the record, which the form shows
-		StartTest.find(form, com.torrazo.controls.MgButton.class).performClick();
-		assertTrue(server.getReceivedCommands().toString(), waitFor("type=\"execoper\""));
+		find(form, com.torrazo.controls.MgButton.class).performClick();
+		assertTrue(program.server.getReceivedCommands().toString(), program.waitFor("type=\"execoper\""));
 		for (int i = 0; i < 50; i++)
 			idle();
 		assertEquals("Big Nails", name.getText().toString().trim());
 		assertEquals("7", qty.getText().toString().trim());
 		assertEquals("15/01/2026", received.getText().toString().trim());
-		assertTrue(StartTest.find(form, MgCheckBox.class).isChecked());
+		assertTrue(find(form, MgCheckBox.class).isChecked());
 		assertEquals("kg", unit.getSelectedItem());
 		assertEquals(0, size.getSelectedSegmentIndex());
 
@@ -150,8 +130,8 @@ public class InputTest {
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
 		window.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5, 0, KeyEvent.META_CTRL_ON));
 		window.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5, 0, KeyEvent.META_CTRL_ON));
-		assertTrue(server.getReceivedCommands().toString(), waitFor("magicevent=\"101\""));
-		assertEquals(1, server.getReceivedCommands().toString().split("magicevent=\"101\"").length - 1);
+		assertTrue(program.server.getReceivedCommands().toString(), program.waitFor("magicevent=\"101\""));
+		assertEquals(1, program.server.getReceivedCommands().toString().split("magicevent=\"101\"").length - 1);
 	}
 
 	private void type(MgTextBox box, String text) {
@@ -169,44 +149,18 @@ public class InputTest {
 	}
 
 	private Dialog waitForDialog(Class<?> type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (type.isInstance(dialog) && dialog.isShowing())
-				return dialog;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
+		assertTrue("no " + type.getSimpleName() + " shown", program.waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog())
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000));
+		return ShadowDialog.getLatestDialog();
 	}
 
-	private boolean waitFor(String text) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			for (String command : server.getReceivedCommands())
-				if (command.contains(text))
-					return true;
-			Thread.sleep(20);
-		}
-		return false;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	private void idle() {
+		program.idle();
 		try {
 			Thread.sleep(20);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private List<MgTextBox> textBoxes() {
-		List<MgTextBox> boxes = new ArrayList<>();
-		for (int i = 0; form != null && i < form.getChildCount(); i++)
-			if (form.getChildAt(i) instanceof MgTextBox)
-				boxes.add((MgTextBox) form.getChildAt(i));
-		return boxes;
+		program.idle();
 	}
 }

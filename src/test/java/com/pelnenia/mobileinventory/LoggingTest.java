@@ -1,20 +1,13 @@
 package com.pelnenia.mobileinventory;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-import android.net.Uri;
-
-import com.pelnenia.appserver.AppServerStandIn;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
@@ -36,11 +29,11 @@ public class LoggingTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private AppServerStandIn server;
+	private ProgramDriver program;
 
 	@After
 	public void stopServer() {
-		server.stop();
+		program.server.stop();
 	}
 
 	@Test
@@ -60,12 +53,9 @@ public class LoggingTest {
 		Files.write(props, new String(Files.readAllBytes(props), StandardCharsets.UTF_8)
 				.replace("</properties>", "<property key=\"InternalLogLevel\" val=\"Development\"/>\n</properties>")
 				.getBytes(StandardCharsets.UTF_8));
-		server = new AppServerStandIn(root.toFile());
-		server.start(0);
-
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
-		Robolectric.buildActivity(MainActivity.class, intent).setup();
-		assertNotNull("no form window opened", ProgramRun.waitForForm(30000));
+		program = new ProgramDriver(root.toString());
+		program.launch();
+		program.waitForForm(form -> form.getChildCount() > 0);
 
 		String lines = "";
 		for (ShadowLog.LogItem item : ShadowLog.getLogs())

@@ -1,25 +1,21 @@
 package com.pelnenia.mobileinventory;
 
+import static com.pelnenia.mobileinventory.ProgramDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelnenia.appserver.AppServerStandIn;
 import com.torrazo.controls.MgLabel;
 import com.torrazo.controls.MgNavigationDrawer;
 import com.torrazo.controls.MgTextBox;
-import com.torrazo.core.CoreApplication;
+import com.torrazo.controls.MyForm;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.R;
 
@@ -27,12 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
 import java.time.Duration;
 
 /**
@@ -45,24 +38,23 @@ import java.time.Duration;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MenuTest {
 
-	private AppServerStandIn server;
+	private ProgramDriver program;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new AppServerStandIn(new File("stubs/appserver-menus"));
-		server.start(0);
+		program = new ProgramDriver("stubs/appserver-menus");
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		program.server.stop();
 	}
 
 	@Test
 	public void drawerListsTheMenuAndItsItemsRunTheirJobs() throws Exception {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
-		Robolectric.buildActivity(MainActivity.class, intent).setup();
-		EmptyWindow window = waitForWindow(null);
+		program.launch();
+		program.waitForForm(f -> program.window.getNavigationDrawer() != null && program.window.getNavigationDrawer().getMenu() != null);
+		EmptyWindow window = program.window;
 		MgNavigationDrawer drawer = window.getNavigationDrawer();
 		ListView items = drawer.findViewById(R.id.left_drawer);
 		MgTextBox qty = find(window.getForm(), MgTextBox.class);
@@ -79,17 +71,15 @@ public class MenuTest {
 
 		// the event item: the task's handler of its event runs its operation on the server, which changes the record
 		pick(drawer, items, 0);
-		assertTrue(server.getReceivedCommands().toString(), waitFor("type=\"execoper\" taskid=\"2\" handlerid=\"1\""));
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && !qty.getText().toString().trim().equals("7"))
-			idle();
+		assertTrue(program.server.getReceivedCommands().toString(), program.waitFor("type=\"execoper\" taskid=\"2\" handlerid=\"1\""));
+		program.waitUntil(() -> qty.getText().toString().trim().equals("7"), 10000);
 		assertEquals("7", qty.getText().toString().trim());
 
 		// the program item: the server runs the item's program, whose form opens
 		pick(drawer, items, 1);
-		assertTrue(server.getReceivedCommands().toString(), waitFor("type=\"execmenu\" taskid=\"2\" mnuuid=\"13\""));
-		EmptyWindow programWindow = waitForWindow(window);
-		assertEquals("Suppliers of menu item 13", find(programWindow.getForm(), MgLabel.class).getText().toString());
+		assertTrue(program.server.getReceivedCommands().toString(), program.waitFor("type=\"execmenu\" taskid=\"2\" mnuuid=\"13\""));
+		MyForm programForm = program.waitForForm(f -> program.window != window);
+		assertEquals("Suppliers of menu item 13", find(programForm, MgLabel.class).getText().toString());
 	}
 
 	/** the user opens the drawer and picks the item at the position */
@@ -98,52 +88,5 @@ public class MenuTest {
 		items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
 		drawer.closeDrawer(Gravity.START, false); // the closing the pick started ends (no frames are drawn here)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** idles until a window other than the given one shows its form (and its drawer, for the first) */
-	private EmptyWindow waitForWindow(EmptyWindow other) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (started != null)
-				Robolectric.buildActivity(EmptyWindow.class, started).setup();
-			if (CoreApplication.getInstance().currentActivity instanceof EmptyWindow) {
-				EmptyWindow window = (EmptyWindow) CoreApplication.getInstance().currentActivity;
-				if (window != other && window.getForm() != null && window.getForm().isShown()
-						&& (other != null || window.getNavigationDrawer() != null && window.getNavigationDrawer().getMenu() != null))
-					return window;
-			}
-		}
-		throw new AssertionError("no form window opened");
-	}
-
-	/** idles the main looper until the server received a command holding the text */
-	private boolean waitFor(String text) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			for (String command : server.getReceivedCommands())
-				if (command.contains(text))
-					return true;
-		}
-		return false;
-	}
-
-	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(20);
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

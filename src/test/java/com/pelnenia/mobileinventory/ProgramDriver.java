@@ -18,48 +18,99 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
- * Runs the program as StartTest does: MainActivity against the server stand-in serving a folder of documents;
- * the main looper moves with the clock (the idle timer and the wait dialog need time to pass).
+ * Runs the program as StartTest does: MainActivity against the server stand-in serving a folder of documents; each
+ * idle of the main looper builds the window the program asks the system to start. The main looper's clock moves
+ * only with a step (the idle timer and the wait dialog need time to pass).
  */
 class ProgramDriver {
 
+	/** thrown instead of ending the test's process */
+	static final class Exited extends SecurityException {
+		final int status;
+
+		Exited(int status) {
+			super("System.exit(" + status + ")");
+			this.status = status;
+		}
+	}
+
 	final AppServerStandIn server;
+	/** the milliseconds the clock moves with each idle (0: it stays) */
+	final long step;
+	/** the activities other than windows the program started (device actions), in their order */
+	final Deque<Intent> started = new ArrayDeque<>();
 	EmptyWindow window;
 
 	ProgramDriver(String folder) throws Exception {
+		this(folder, 0);
+	}
+
+	ProgramDriver(String folder, long step) throws Exception {
+		this.step = step;
 		server = new AppServerStandIn(new File(folder));
 		server.start(0);
 	}
 
-	/** launches MainActivity and waits for the window of the program's form */
-	MyForm start() throws Exception {
+	/** launches MainActivity with the url of the server's execution properties */
+	MainActivity launch() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
-		Robolectric.buildActivity(MainActivity.class, intent).setup();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** launches MainActivity and waits for the form of the program, its first text box filled */
+	MyForm start() throws InterruptedException {
+		launch();
+		return waitForForm(form -> text(0).length() > 0);
+	}
+
+	/** runs the main looper until the current window shows its form and the form is ready */
+	MyForm waitForForm(Predicate<MyForm> ready) throws InterruptedException {
 		if (!waitUntil(() -> window != null && window.getForm() != null && window.getForm().isShown()
-				&& text(0).length() > 0, 30000))
-			throw new AssertionError("the form of the program did not open");
+				&& ready.test(window.getForm()), 30000))
+			throw new AssertionError("no form window opened");
 		return window.getForm();
 	}
 
-	/** runs the main looper (the clock moving with it) until the condition holds or the time is out */
+	/** runs the main looper until the condition holds or the time is out */
 	boolean waitUntil(BooleanSupplier condition, long timeout) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeout;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (started != null && EmptyWindow.class.getName().equals(started.getComponent().getClassName()))
-				Robolectric.buildActivity(EmptyWindow.class, started).setup();
-			if (CoreApplication.getInstance().currentActivity instanceof EmptyWindow)
-				window = (EmptyWindow) CoreApplication.getInstance().currentActivity;
+			idle();
 			if (condition.getAsBoolean())
 				return true;
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** runs the main looper until the server received a command holding the text */
+	boolean waitFor(String text) throws InterruptedException {
+		return waitUntil(() -> received(text) > 0, 10000);
+	}
+
+	/** idles the main looper, builds the window the program asked for and keeps any other activity it started */
+	void idle() {
+		if (step > 0)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+		else
+			shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null && EmptyWindow.class.getName().equals(next.getComponent().getClassName()))
+			Robolectric.buildActivity(EmptyWindow.class, next).setup();
+		else if (next != null)
+			started.add(next);
+		if (CoreApplication.getInstance().currentActivity instanceof EmptyWindow)
+			window = (EmptyWindow) CoreApplication.getInstance().currentActivity;
 	}
 
 	/** the number of the commands the server received that hold the text */
@@ -71,21 +122,62 @@ class ProgramDriver {
 		return n;
 	}
 
-	/** the text of the form's text box at the index (in the order of the form) */
+	/** the text boxes of the window's form, in the order of the form */
+	List<MgTextBox> textBoxes() {
+		List<MgTextBox> boxes = new ArrayList<>();
+		MyForm form = window == null ? null : window.getForm();
+		for (int i = 0; form != null && i < form.getChildCount(); i++)
+			if (form.getChildAt(i) instanceof MgTextBox)
+				boxes.add((MgTextBox) form.getChildAt(i));
+		return boxes;
+	}
+
+	/** the text of the form's text box at the index */
 	String text(int index) {
-		MyForm form = window.getForm();
-		for (int i = 0; i < form.getChildCount(); i++)
-			if (form.getChildAt(i) instanceof MgTextBox && index-- == 0)
-				return ((MgTextBox) form.getChildAt(i)).getText().toString().trim();
-		return "";
+		List<MgTextBox> boxes = textBoxes();
+		return index < boxes.size() ? boxes.get(index).getText().toString().trim() : "";
+	}
+
+	/**
+	 * runs the action, in which the program ends
+	 * 
+	 * @return the exit status, or null when the program did not end
+	 */
+	static Integer runToExit(Runnable action) {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exited(status);
+			}
+		});
+		try {
+			action.run();
+			return null;
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause())
+				if (t instanceof Exited)
+					return ((Exited) t).status;
+			throw e;
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 
 	static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
+		return find(view, type, found -> true);
+	}
+
+	/** the first view of the type, in the view or under it, that is the one looked for */
+	static <T> T find(View view, Class<T> type, Predicate<T> which) {
+		if (type.isInstance(view) && which.test(type.cast(view)))
 			return type.cast(view);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
+				T found = find(((ViewGroup) view).getChildAt(i), type, which);
 				if (found != null)
 					return found;
 			}

@@ -10,9 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.pelnenia.appserver.AppServerStandIn;
 import com.torrazo.controls.MgLabel;
-import com.torrazo.core.EmptyWindow;
+import com.torrazo.controls.MyForm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-
 /**
  * The settings dialog: DevActivity starts without execution properties and asks for their URL; an empty URL
  * asks again, a good one starts the program.
@@ -33,17 +30,16 @@ import java.io.File;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsDialogTest {
 
-	private AppServerStandIn server;
+	private ProgramDriver program;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new AppServerStandIn(new File("stubs/appserver"));
-		server.start(0);
+		program = new ProgramDriver("stubs/appserver");
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		program.server.stop();
 	}
 
 	@Test
@@ -53,28 +49,23 @@ public class SettingsDialogTest {
 		assertNotNull("no settings dialog", first);
 
 		save(first, "");
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && ShadowAlertDialog.getLatestAlertDialog() == first) {
-			ProgramRun.idle();
-			Thread.sleep(20);
-		}
+		program.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first, 10000);
 		AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame("the dialog was not shown again", first, second);
 		assertEquals("Execution properties URL", String.valueOf(shadowOf(second).getTitle()));
 
-		save(second, server.getExecutionPropertiesUrl());
-		EmptyWindow window = ProgramRun.waitForForm(30000);
-		assertNotNull("the program did not start", window);
-		assertEquals("Items in stock", ProgramRun.find(window.getForm(), MgLabel.class).getText().toString());
+		save(second, program.server.getExecutionPropertiesUrl());
+		MyForm form = program.waitForForm(f -> f.getChildCount() > 0);
+		assertEquals("Items in stock", ProgramDriver.find(form, MgLabel.class).getText().toString());
 	}
 
 	/**
 	 * types the url in the dialog and saves it
 	 */
-	private static void save(AlertDialog dialog, String url) {
-		ProgramRun.find(dialog.getWindow().getDecorView(), EditText.class).setText(url);
+	private void save(AlertDialog dialog, String url) {
+		ProgramDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText(url);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ProgramRun.idle();
+		program.idle();
 		assertFalse(dialog.isShowing());
 	}
 }

@@ -28,7 +28,7 @@ public class TimerTest {
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("src/test/resources/timers");
+		program = new ProgramDriver("src/test/resources/timers", 20);
 		program.start();
 	}
 

@@ -1,35 +1,22 @@
 package com.pelnenia.mobileinventory;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.torrazo.controls.DelayedProgressDialog;
 import com.torrazo.controls.MgButton;
-import com.torrazo.core.CoreApplication;
-
-import net.sourceforge.zbar.ImageScanner;
-import net.sourceforge.zbar.Symbol;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The handlers of a program (src/test/resources/handlers): a push message, a scanned code and a user event
- * hand their arguments to the handler's parameter (the Note field) before its operation goes to the server;
- * a long request shows the wait dialog until its answer, whose message goes to the status line.
- */
 /** A long request shows the wait dialog until its answer, whose message goes to the status line (src/test/resources/handlers). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,7 +26,7 @@ public class WaitDialogTest {
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("src/test/resources/handlers");
+		program = new ProgramDriver("src/test/resources/handlers", 20);
 		program.start();
 	}
 
