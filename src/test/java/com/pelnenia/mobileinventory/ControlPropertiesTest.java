@@ -23,8 +23,7 @@ import com.torrazo.controls.MyForm;
 import com.torrazo.controls.TableControl;
 import com.torrazo.richclient.SegmentedControl.MgRadioPanel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,8 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ControlPropertiesTest {
 
-	private ProgramDriver program;
-
-	@Before
-	public void startServer() throws Exception {
-		program = new ProgramDriver("stubs/appserver/controls");
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
-	}
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("stubs/appserver/controls");
 
 	@Test
 	public void controlsShowTheirPropertiesAndTheTableRefreshesOnAPull() throws Exception {

@@ -19,8 +19,8 @@ import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MyForm;
 import com.torrazo.core.CoreApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +41,14 @@ import java.io.FileOutputStream;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DeviceActionsTest {
 
-	private ProgramDriver program;
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("stubs/appserver/device");
 	private MyForm form;
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("stubs/appserver/device");
 		program.launch();
 		form = program.waitForForm(f -> button(f, "Paste") != null);
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
 	}
 
 	@Test

@@ -10,8 +10,8 @@ import com.torrazo.core.CoreApplication;
 import net.sourceforge.zbar.ImageScanner;
 import net.sourceforge.zbar.Symbol;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +27,12 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EventArgumentsTest {
 
-	private ProgramDriver program;
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("src/test/resources/handlers", 20);
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("src/test/resources/handlers", 20);
 		program.start();
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
 	}
 
 	@Test

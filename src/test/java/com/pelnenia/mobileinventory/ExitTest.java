@@ -12,8 +12,7 @@ import android.net.Uri;
 
 import com.torrazo.core.EmptyWindow;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExitTest {
 
-	private ProgramDriver program;
-
-	@Before
-	public void startServer() throws Exception {
-		program = new ProgramDriver("stubs/appserver");
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
-	}
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("stubs/appserver");
 
 	@Test
 	public void backOnTheLastWindowEndsTheProgramAndUnloadsTheContext() throws Exception {

@@ -27,8 +27,8 @@ import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.R;
 import com.torrazo.richclient.SegmentedControl.MgRadioPanel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,19 +48,14 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class InputTest {
 
-	private ProgramDriver program;
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("src/test/resources/appserver-input");
 	private MyForm form;
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("src/test/resources/appserver-input");
 		program.launch();
 		form = program.waitForForm(f -> program.textBoxes().size() >= 3 && program.text(0).equals("Hammer"));
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
 	}
 
 	@Test

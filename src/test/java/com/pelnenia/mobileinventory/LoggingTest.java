@@ -33,7 +33,7 @@ public class LoggingTest {
 
 	@After
 	public void stopServer() {
-		program.server.stop();
+		program.after();
 	}
 
 	@Test
@@ -54,6 +54,7 @@ public class LoggingTest {
 				.replace("</properties>", "<property key=\"InternalLogLevel\" val=\"Development\"/>\n</properties>")
 				.getBytes(StandardCharsets.UTF_8));
 		program = new ProgramDriver(root.toString());
+		program.before();
 		program.launch();
 		program.waitForForm(form -> form.getChildCount() > 0);
 

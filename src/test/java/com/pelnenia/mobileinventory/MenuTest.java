@@ -19,8 +19,7 @@ import com.torrazo.controls.MyForm;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import java.time.Duration;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MenuTest {
 
-	private ProgramDriver program;
-
-	@Before
-	public void startServer() throws Exception {
-		program = new ProgramDriver("stubs/appserver-menus");
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
-	}
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("stubs/appserver-menus");
 
 	@Test
 	public void drawerListsTheMenuAndItsItemsRunTheirJobs() throws Exception {

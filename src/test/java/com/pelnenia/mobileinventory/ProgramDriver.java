@@ -14,10 +14,12 @@ import com.torrazo.controls.MyForm;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -28,11 +30,11 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
- * Runs the program as StartTest does: MainActivity against the server stand-in serving a folder of documents; each
- * idle of the main looper builds the window the program asks the system to start. The main looper's clock moves
- * only with a step (the idle timer and the wait dialog need time to pass).
+ * Runs the program as StartTest does: MainActivity against the server stand-in serving a folder of documents (a rule
+ * of the test: the server runs for each test); each idle of the main looper builds the window the program asks the
+ * system to start. The main looper's clock moves only with a step (the idle timer and the wait dialog need time to pass).
  */
-class ProgramDriver {
+class ProgramDriver extends ExternalResource {
 
 	/** thrown instead of ending the test's process */
 	static final class Exited extends SecurityException {
@@ -51,14 +53,24 @@ class ProgramDriver {
 	final Deque<Intent> started = new ArrayDeque<>();
 	EmptyWindow window;
 
-	ProgramDriver(String folder) throws Exception {
+	ProgramDriver(String folder) {
 		this(folder, 0);
 	}
 
-	ProgramDriver(String folder, long step) throws Exception {
+	ProgramDriver(String folder, long step) {
 		this.step = step;
 		server = new AppServerStandIn(new File(folder));
+	}
+
+	/** starts the server (before each test, as a rule of the test) */
+	@Override
+	protected void before() throws IOException {
 		server.start(0);
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
 	}
 
 	/** launches MainActivity with the url of the server's execution properties */

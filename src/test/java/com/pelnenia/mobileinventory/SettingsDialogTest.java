@@ -13,8 +13,7 @@ import android.widget.EditText;
 import com.torrazo.controls.MgLabel;
 import com.torrazo.controls.MyForm;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsDialogTest {
 
-	private ProgramDriver program;
-
-	@Before
-	public void startServer() throws Exception {
-		program = new ProgramDriver("stubs/appserver");
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
-	}
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("stubs/appserver");
 
 	@Test
 	public void anEmptyUrlAsksAgainAndAGoodOneStartsTheProgram() throws Exception {

@@ -13,8 +13,7 @@ import com.torrazo.controls.MgLabel;
 import com.torrazo.controls.MgTextBox;
 import com.torrazo.controls.MyForm;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartTest {
 
-	private ProgramDriver program;
-
-	@Before
-	public void startServer() throws Exception {
-		program = new ProgramDriver("stubs/appserver");
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
-	}
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("stubs/appserver");
 
 	@Test
 	public void startsShowsTheServersFormAndSendsItsEvents() throws Exception {

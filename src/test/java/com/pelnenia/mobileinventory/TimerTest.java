@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.torrazo.controls.MgButton;
 import com.torrazo.core.EmptyWindow;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +24,12 @@ public class TimerTest {
 
 	private static final String TICK = "type=\"execoper\" taskid=\"2\" handlerid=\"1\"";
 
-	private ProgramDriver program;
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("src/test/resources/timers", 20);
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("src/test/resources/timers", 20);
 		program.start();
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
 	}
 
 	@Test

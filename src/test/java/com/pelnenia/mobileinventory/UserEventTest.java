@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.torrazo.core.CoreApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +17,12 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UserEventTest {
 
-	private ProgramDriver program;
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("src/test/resources/handlers", 20);
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("src/test/resources/handlers", 20);
 		program.start();
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
 	}
 
 	@Test

@@ -8,8 +8,8 @@ import android.app.Dialog;
 import com.torrazo.controls.DelayedProgressDialog;
 import com.torrazo.controls.MgButton;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WaitDialogTest {
 
-	private ProgramDriver program;
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("src/test/resources/handlers", 20);
 
 	@Before
 	public void start() throws Exception {
-		program = new ProgramDriver("src/test/resources/handlers", 20);
 		program.start();
-	}
-
-	@After
-	public void stopServer() {
-		program.server.stop();
 	}
 
 	@Test
