@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,9 +93,9 @@ public class OfflineProgramTest {
 		ListView table = null;
 		end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end && (table == null || table.getChildCount() == 0
-				|| find(table.getChildAt(0), MgTextBox.class).getText().toString().trim().isEmpty())) {
+				|| ProgramDriver.find(table.getChildAt(0), MgTextBox.class).getText().toString().trim().isEmpty())) {
 			idle();
-			table = find(((EmptyWindow) CoreApplication.getInstance().currentActivity).getForm(), ListView.class);
+			table = ProgramDriver.find(((EmptyWindow) CoreApplication.getInstance().currentActivity).getForm(), ListView.class);
 		}
 		assertTrue(table.getAdapter().getCount() >= 3);
 		ViewGroup line = (ViewGroup) table.getChildAt(0);
@@ -128,17 +127,5 @@ public class OfflineProgramTest {
 		task.setAccessible(true);
 		task.set(null, null);
 		CoreApplication.getInstance().StartProgram = false;
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pelnenia.appserver.AppServerStandIn;
@@ -72,8 +70,8 @@ public class TableRecordsTest {
 				return form != null && form.isShown() && rows() > 0;
 			}
 		}));
-		final ListView list = find(form, ListView.class);
-		MgTextBox name = find(form, MgTextBox.class);
+		final ListView list = ProgramDriver.find(form, ListView.class);
+		MgTextBox name = ProgramDriver.find(form, MgTextBox.class);
 		MgTextBox total = (MgTextBox) form.getChildAt(form.getChildCount() - 1);
 		assertEquals("Bolt", name.getText().toString().trim());
 
@@ -130,21 +128,21 @@ public class TableRecordsTest {
 		assertEquals(1, server.getReceivedCommands().toString().split("<rec id=\"41\"").length - 1);
 
 		// tapping the header of the Qty column sorts the rows by their quantity: the new record (none) first, then Chain
-		find(form, TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();
+		ProgramDriver.find(form, TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				list.setSelection(0);
-				return list.getChildAt(1) != null && find(list.getChildAt(1), MgTextBox.class).getText().toString().trim().equals("Chain");
+				return list.getChildAt(1) != null && ProgramDriver.find(list.getChildAt(1), MgTextBox.class).getText().toString().trim().equals("Chain");
 			}
 		});
-		assertEquals("", find(list.getChildAt(0), MgTextBox.class).getText().toString().trim());
-		assertEquals("Chain", find(list.getChildAt(1), MgTextBox.class).getText().toString().trim());
+		assertEquals("", ProgramDriver.find(list.getChildAt(0), MgTextBox.class).getText().toString().trim());
+		assertEquals("Chain", ProgramDriver.find(list.getChildAt(1), MgTextBox.class).getText().toString().trim());
 		// a second tap sorts them the other way: the most first
-		find(form, TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();
+		ProgramDriver.find(form, TableControl.class).getTableHeaderLayout().getChildAt(1).performClick();
 		assertTrue(waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				list.setSelection(0);
-				return list.getChildAt(0) != null && find(list.getChildAt(0), MgTextBox.class).getText().toString().trim().equals("Pulley");
+				return list.getChildAt(0) != null && ProgramDriver.find(list.getChildAt(0), MgTextBox.class).getText().toString().trim().equals("Pulley");
 			}
 		}));
 	}
@@ -175,7 +173,7 @@ public class TableRecordsTest {
 	}
 
 	private int rows() {
-		ListView list = find(form, ListView.class);
+		ListView list = ProgramDriver.find(form, ListView.class);
 		return list != null && list.getAdapter() != null ? list.getAdapter().getCount() : 0;
 	}
 
@@ -194,17 +192,5 @@ public class TableRecordsTest {
 			Thread.sleep(20);
 		}
 		return false;
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }
