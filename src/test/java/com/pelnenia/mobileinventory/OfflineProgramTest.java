@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.ConnectionMode;
 import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.cache.EncryptedCache;
+import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.http.ServerGateway;
 import com.torrazo.richclient.local.OfflineManager;
 import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
@@ -103,6 +106,30 @@ public class OfflineProgramTest {
 		String shown = ((TextView) line.getChildAt(0)).getText().toString().trim() + "="
 				+ ((TextView) line.getChildAt(1)).getText().toString().trim();
 		assertTrue(shown, rows.contains(shown));
+
+		// a quantity typed in the first line is written to the table when the record is left
+		MgTextBox qty = (MgTextBox) line.getChildAt(1);
+		qty.requestFocus();
+		qty.setText("");
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("73".toCharArray()))
+			qty.dispatchKeyEvent(key);
+		idle();
+		ClientApp.getInstance().getEventsManager().addInternalEvent(stock, EventsManager.RECORD_SUFFIX);
+		String name = shown.substring(0, shown.indexOf('='));
+		end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && !"73".equals(query("SELECT QTY FROM ITEMS WHERE NAME='" + name + "'")))
+			idle();
+		assertEquals("73", query("SELECT QTY FROM ITEMS WHERE NAME='" + name + "'"));
+	}
+
+	/** the first value of the query on the program's SQLite file, read back with plain SQLite */
+	private static String query(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(CacheUtils.getFilePath("stock.db"), null, SQLiteDatabase.OPEN_READONLY);
+		try (android.database.Cursor rows = db.rawQuery(sql, null)) {
+			return rows.moveToFirst() ? rows.getString(0) : null;
+		} finally {
+			db.close();
+		}
 	}
 
 	private static void idle() throws InterruptedException {

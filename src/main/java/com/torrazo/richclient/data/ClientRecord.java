@@ -73,9 +73,7 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 	public ClientRecord(int id, ClientDataView dataView, boolean newRecord) {
 		this(dataView);
 		this.id = id;
-		this.newRecord = newRecord;
-		if (newRecord)
-			mode = RowAction.INSERT;
+		this.newRecord = newRecord; // a record read from the local data is not inserted: ClientDataView.addRecord sets INSERT
 	}
 
 	private void init(FieldsTable fieldsTable) {
@@ -282,20 +280,22 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 		setFieldValue(idx, valStr, isNull);
 	}
 
+	/** @return the value of the field, as the local data writes it */
 	@Override
 	public String getName(int idx) {
-		FieldHeader field = fieldsTable != null ? fieldsTable.getField(idx) : null;
-		return field != null ? field.getName() : null;
+		return getString(idx, false);
 	}
 
+	/** @return true when the field is null */
 	@Override
 	public boolean isSet(int idx) {
-		return idx >= 0 && idx < flags.length && (flags[idx] & FLAG_UPDATED) != 0;
+		return isNull(idx);
 	}
 
+	/** @return true when the field was changed */
 	@Override
 	public boolean isValid(int idx) {
-		return idx >= 0 && idx < values.length;
+		return idx >= 0 && idx < flags.length && (flags[idx] & FLAG_UPDATED) != 0;
 	}
 
 	// ******************************************************************************

@@ -331,6 +331,9 @@ public class EventsManager {
 			boolean handled = runHandlers(event);
 			if (!handled && !stopExecution)
 				handleDefault(event);
+			if (event.getType() == Event2.TYPE_INTERNAL && event.getControl() == null && !stopExecution && !task.isRemote()
+					&& task.getDataAccessRouter().isUseLocal())
+				localRecordCycle(task, event.getInternalCode());
 			if (handlingDepth == 1)
 				sendCommands(task);
 			if (event.getType() == Event2.TYPE_INTERNAL && event.getInternalCode() == VIEW_REFRESH && event.getControl() != null
@@ -410,6 +413,18 @@ public class EventsManager {
 			Command command = CommandFactory.createEventCommand(task.getTaskId(), code);
 			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
 		}
+	}
+
+	/**
+	 * the record cycle of a task on local data: the transaction of the task opens at its prefix, that of the record
+	 * when the record is left; at the record (task) suffix the changed, created or deleted record is written, and
+	 * the transaction of the record (task) is committed
+	 */
+	private void localRecordCycle(Task task, int code) {
+		if (code == TASK_PREFIX || code == RECORD_SUFFIX)
+			task.getTransactionController().openTransaction(code == TASK_PREFIX ? 'T' : 'P');
+		if (code == RECORD_SUFFIX || code == TASK_SUFFIX)
+			task.getTransactionController().executeLocalUpdates(false, code == TASK_SUFFIX ? 'T' : 'P', true);
 	}
 
 	/**

@@ -517,6 +517,7 @@ public class SubformWindowTask extends TaskHandler {
       if (scope.isRoot())
       {
         // the task's data view: its tables are opened and prepared, its first records fetched once the form is open
+        task.getDataAccessRouter().setUseLocal(task.isVirtualTable(0)); // its records are written to its local table
         scope = executeViewCommand(task, ViewCommand.INIT);
         if (scope.isRoot())
           scope = executeViewCommand(task, ViewCommand.PREPARE);
