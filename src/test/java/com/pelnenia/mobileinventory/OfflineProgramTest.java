@@ -26,14 +26,19 @@ import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.ConnectionMode;
 import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.cache.EncryptedCache;
+import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.events.EventsManager;
+import com.torrazo.richclient.gui.TableFormController;
 import com.torrazo.richclient.http.ServerGateway;
 import com.torrazo.richclient.local.OfflineManager;
 import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
 import com.torrazo.richclient.sources.SourceManager;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.unipaas.gui.ControlType;
 import com.torrazo.unipaas.management.data.KeyBuilder;
+import com.torrazo.unipaas.management.data.RowAction;
+import com.torrazo.unipaas.management.gui.Control;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,18 +113,38 @@ public class OfflineProgramTest {
 		assertTrue(shown, rows.contains(shown));
 
 		// a quantity typed in the first line is written to the table when the record is left
-		MgTextBox qty = (MgTextBox) line.getChildAt(1);
-		qty.requestFocus();
-		qty.setText("");
-		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("73".toCharArray()))
-			qty.dispatchKeyEvent(key);
-		idle();
+		type((MgTextBox) line.getChildAt(1), "73");
 		ClientApp.getInstance().getEventsManager().addInternalEvent(stock, EventsManager.RECORD_SUFFIX);
 		String name = shown.substring(0, shown.indexOf('='));
 		end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end && !"73".equals(query("SELECT QTY FROM ITEMS WHERE NAME='" + name + "'")))
 			idle();
 		assertEquals("73", query("SELECT QTY FROM ITEMS WHERE NAME='" + name + "'"));
+
+		// a line added to the table and filled is inserted when it is left
+		ClientApp.getInstance().getEventsManager().addRecord(stock, (TableFormController) stock.getForm(), false);
+		for (int i = 0; i < 20; i++)
+			idle();
+		assertEquals(RowAction.INSERT, stock.getDataView().getCurrentRecord().getMode());
+		// its values, as the input of its boxes sets them
+		for (String[] input : new String[][] { { "txtName", "Screws" }, { "txtQty", "120" } }) {
+			Control box = stock.getForm().getCtrlByName(input[0], ControlType.CTRL_TYPE_TEXT);
+			((DataBuffer) box.getDataSource()).setValue(box.toFieldValue(input[1]), false, true, true, true);
+		}
+		ClientApp.getInstance().getEventsManager().addInternalEvent(stock, EventsManager.RECORD_SUFFIX);
+		end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && !"120".equals(query("SELECT QTY FROM ITEMS WHERE NAME='Screws'")))
+			idle();
+		assertEquals("120", query("SELECT QTY FROM ITEMS WHERE NAME='Screws'"));
+		assertEquals("4", query("SELECT COUNT(*) FROM ITEMS"));
+	}
+
+	private static void type(MgTextBox box, String text) throws InterruptedException {
+		box.requestFocus();
+		box.setText("");
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+			box.dispatchKeyEvent(key);
+		idle();
 	}
 
 	/** the first value of the query on the program's SQLite file, read back with plain SQLite */

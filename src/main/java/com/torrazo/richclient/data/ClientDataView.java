@@ -323,7 +323,7 @@ public class ClientDataView extends DataView {
 	 * @return the row of the new record, or -1 when it could not be added
 	 */
 	public int addRecord(boolean noQuestion, boolean fromClient) {
-		if (!updatable || (!noQuestion && currentRecord != null && currentRecord.hasChanges()))
+		if (!noQuestion && currentRecord != null && currentRecord.hasChanges())
 			return -1;
 		ClientRecord record = new ClientRecord(nextRecordId, this, true);
 		record.setMode(RowAction.INSERT);

@@ -301,6 +301,7 @@ public class EventsManager {
 		if (stopExecution)
 			return;
 		task.setMode('C');
+		form.addRecord(true, 0, 0); // the new record of the data view, inserted when it is left
 		handleInternalEvent(task, RECORD_PREFIX);
 	}
 

@@ -23,7 +23,7 @@ public class ForEachRecordCommand extends StartingRecordBaseCommand {
 		boolean oldFlag = ((ClientDataView)this.getTask().getDataView()).isChanged();
 		GatewayError execResult;
 
-		this.getViewSet().setForward(this.isForward());
+		this.getViewSet().setForward(!this.isForward()); // isForward() is the cursor's DIR_REVERSED (RangeView2.fetchRange)
 		ClientRecord savedRecord = this.getViewSet().getCurrentRecord();
 
 		getViewPanel().getGateway().setIterating(true);

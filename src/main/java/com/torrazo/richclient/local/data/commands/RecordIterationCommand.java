@@ -101,7 +101,7 @@ public abstract class RecordIterationCommand extends ClientCommand {
 	public ScopeBase execute() {
 		GatewayError result;
 
-		this.getViewSet().setForward(this.isForward());
+		this.getViewSet().setForward(!this.isForward()); // isForward() is the cursor's DIR_REVERSED (RangeView2.fetchRange)
 		result = this.fetchRecord();
 
 		int rowCount = 0;
