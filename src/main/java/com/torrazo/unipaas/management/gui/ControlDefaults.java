@@ -46,6 +46,7 @@ public class ControlDefaults {
     
     switch (id) {
       case 19:
+      case 24: // the text (a form's title, a control's caption): read without being sent (BaseTask.layoutAndFinish)
       case 42:
       case 356:
       case 408:
