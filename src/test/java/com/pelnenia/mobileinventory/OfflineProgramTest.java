@@ -26,6 +26,7 @@ import com.torrazo.richclient.ConnectionMode;
 import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.cache.EncryptedCache;
 import com.torrazo.richclient.data.DataBuffer;
+import com.torrazo.richclient.events.Event2;
 import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.gui.TableFormController;
 import com.torrazo.richclient.http.ServerGateway;
@@ -136,6 +137,24 @@ public class OfflineProgramTest {
 			idle();
 		assertEquals("120", query("SELECT QTY FROM ITEMS WHERE NAME='Screws'"));
 		assertEquals("4", query("SELECT COUNT(*) FROM ITEMS"));
+
+		// the first line deleted (as a key or handler raises it) is deleted from the table
+		raise(stock, 72);
+		for (int i = 0; i < 20; i++)
+			idle();
+		String first = stock.getDataView().getCurrentRecord().getString(0, false).trim();
+		raise(stock, EventsManager.DELETE_LINE);
+		end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && !"3".equals(query("SELECT COUNT(*) FROM ITEMS")))
+			idle();
+		assertEquals("3", query("SELECT COUNT(*) FROM ITEMS"));
+		assertEquals(null, query("SELECT QTY FROM ITEMS WHERE NAME='" + first + "'"));
+	}
+
+	private static void raise(Task task, int code) {
+		Event2 event = new Event2(task, true);
+		event.setInternalEvent(code);
+		ClientApp.getInstance().getEventsManager().addEvent(event);
 	}
 
 	private static void type(MgTextBox box, String text) throws InterruptedException {

@@ -389,6 +389,15 @@ public class ClientDataView extends DataView {
 	}
 
 	/**
+	 * @return the records deleted since the last call, which the local data deletes from its table
+	 */
+	public ArrayList<ClientRecord> takeDeletedRecords() {
+		ArrayList<ClientRecord> deleted = new ArrayList<ClientRecord>(deletedRecords);
+		deletedRecords.clear();
+		return deleted;
+	}
+
+	/**
 	 * put the record in the place of the current one
 	 */
 	public void replaceCurrentRecord(ClientRecord record) {

@@ -241,8 +241,8 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 	}
 
 	@Override
-	public int count() {
-		return values.length;
+	public int count() { // the local data keys each row of the view by it (ViewKey)
+		return getId();
 	}
 
 	@Override

@@ -437,6 +437,8 @@ public class EventsManager {
 	 * the transaction of the record (task) is committed
 	 */
 	private void localRecordCycle(Task task, int code) {
+		if (code == DELETE_LINE) // a deleted line is written at once, as a record left
+			code = RECORD_SUFFIX;
 		if (code == TASK_PREFIX || code == RECORD_SUFFIX)
 			task.getTransactionController().openTransaction(code == TASK_PREFIX ? 'T' : 'P');
 		if (code == RECORD_SUFFIX || code == TASK_SUFFIX)

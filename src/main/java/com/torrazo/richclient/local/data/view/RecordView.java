@@ -92,6 +92,7 @@ public class RecordView {
 			error = getKeyNode().fetchCurrent();
 			if (error.isRoot()) {
 				getKeyNode().writeValues(accessor);
+				getKeyNode().getRecordQueue().putEntry(getKeyNode().newRecordKey(accessor), getKeyNode().getRangeFlag()); // the row of the record
 			}
 		}
 		return error;

@@ -273,6 +273,8 @@ public class RecordViewController {
 			currRecord.clearHistory();
 			currRecord.clearModified();
 			currRecord.setFlags((byte) 64);
+			if (currRecord.getMode() == RowAction.INSERT) // written: a later change updates it
+				currRecord.setMode(RowAction.UPDATE);
 			getTaskManager().setScanning(false);
 		}
 		redrawFlag.clear();
