@@ -24,6 +24,7 @@ import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.ConnectionMode;
 import com.torrazo.richclient.cache.CacheUtils;
+import com.torrazo.richclient.commands.ServerToClient.RangeCommand;
 import com.torrazo.richclient.cache.EncryptedCache;
 import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.events.Event2;
@@ -149,6 +150,27 @@ public class OfflineProgramTest {
 			idle();
 		assertEquals("3", query("SELECT COUNT(*) FROM ITEMS"));
 		assertEquals(null, query("SELECT QTY FROM ITEMS WHERE NAME='" + first + "'"));
+
+		// a range on the quantity, as the server's addrange command gives it, narrows the rows when the view is
+		// refreshed: the refresh starts at the current record (Screws), out of the range
+		RangeCommand range = new RangeCommand();
+		range.handleKeyValue("taskid", stock.getTaskId());
+		range.handleKeyValue("fieldindex", "2");
+		for (String[] bound : new String[][] { { "min", "30" }, { "max", "50" } }) {
+			KeyBuilder value = new KeyBuilder();
+			value.setValue(Integer.parseInt(bound[1]));
+			range.handleKeyValue(bound[0], value.toStorageString());
+		}
+		range.handleResponse(null);
+		raise(stock, EventsManager.VIEW_REFRESH);
+		end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && !"Washers".equals(stock.getDataView().getRecordAt(0).getString(0, false).trim()))
+			idle();
+		rows.clear();
+		for (int r = 0; r < stock.getDataView().getRecordCount(); r++)
+			rows.add(stock.getDataView().getRecordAt(r).getString(0, false).trim() + "="
+					+ new KeyBuilder(stock.getDataView().getRecordAt(r).getString(1, false)).toInt());
+		assertEquals("[Washers=40]", rows.toString());
 	}
 
 	private static void raise(Task task, int code) {

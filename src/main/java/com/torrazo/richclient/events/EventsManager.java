@@ -425,6 +425,9 @@ public class EventsManager {
 			return; // the runtime does the work of these itself
 		if (code > 2000)
 			return; // user interface notifications
+		if (code == VIEW_REFRESH && task.getDataAccessRouter().isUseLocal() && task.getDataView().getCurrentRecord() != null)
+			task.getDataAccessRouter().executeCommand(CommandFactory.createSortTaskCommand(task.getTaskId(), code, // fetched again,
+					task.getDataView().getCurrentRecord().getId(), task.getDataView().getCurrentRow())); // with its ranges
 		if (task.isRemote() && !event.isFromServer()) {
 			Command command = CommandFactory.createEventCommand(task.getTaskId(), code);
 			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);

@@ -65,7 +65,7 @@ public class RangeFilterCommand extends ClientCommand {
 		FieldView af = (FieldView) getViewPanel().getFields().get(fieldIndex);
 		if (!af.isValid() && !af.isRequired()) {
 			ValueRange range = buildRangeParams(rangeSpec, af);
-			getData().getUserLocates().add(range);
+			getData().getPendingRanges().add(range);
 		} else {
 			getData().getPendingLocates().add(rangeSpec);
 		}

@@ -211,6 +211,7 @@ public class SortableRangeView extends RangeView2 {
 	 */
 	public final void reset() {
 		refreshCursor();
+		loadFirst(); // the gateway's cursor of the new range cursor
 	}
 
 	public final void setIterating(final boolean iterating) {

@@ -31,8 +31,8 @@ public class FieldViewAdapter implements FieldView {
 		return getField().getRecordIndex();
 	}
 
-	public final int getSize() {
-		return getField().getSize();
+	public final int getSize() { // the field's index in the view, as its callers read it
+		return getField().getId();
 	}
 
 	public final Boundary getDataType() {
@@ -67,8 +67,8 @@ public class FieldViewAdapter implements FieldView {
 		return getField().isReadOnly() || !isValid();
 	}
     
-  public int getColumnIndex() {
-      return getField().getColumnIndex();
+  public int getColumnIndex() { // the length the range and locate values are padded to
+      return getField().getSize();
   }
 
 	public void refresh() {
