@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,18 @@ import com.torrazo.controls.MgTextBox;
 import com.torrazo.controls.MyForm;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
+import com.torrazo.richclient.BaseSession;
+import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.ConnectionManager;
+import com.torrazo.richclient.ConnectionMode;
+import com.torrazo.richclient.cache.CacheUtils;
+import com.torrazo.richclient.cache.EncryptedCache;
+import com.torrazo.richclient.http.ServerGateway;
+import com.torrazo.richclient.local.OfflineManager;
+import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
+import com.torrazo.richclient.sources.SourceManager;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -20,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -83,6 +97,56 @@ class ProgramDriver extends ExternalResource {
 	MyForm start() throws InterruptedException {
 		launch();
 		return waitForForm(form -> text(0).length() > 0);
+	}
+
+	/**
+	 * an online start that keeps the offline metadata of the startup program; then, the server stopped, the statements
+	 * run on the program's database file and the program starts again, offline, until the task has the rows
+	 */
+	Task startOffline(String database, String taskId, int rows, String... statements) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
+		launch();
+		if (!waitUntil(() -> OfflineManager.getInstance().isOfflineAvailable() && window != null, 30000))
+			throw new AssertionError("no offline metadata kept");
+		server.stop();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(CacheUtils.getFilePath(database), null);
+		for (String sql : statements)
+			db.execSQL(sql);
+		db.close();
+		restart();
+		window = null;
+		Robolectric.buildActivity(MainActivity.class, intent).setup();
+		Task[] task = new Task[1];
+		if (!waitUntil(() -> (task[0] = TaskManager.getInstance().getTaskById(taskId)) != null
+				&& task[0].getDataView().getRecordCount() >= rows && window != null, 30000))
+			throw new AssertionError("the offline program did not start");
+		return task[0];
+	}
+
+	/** the first value of the query on the database file, read back with plain SQLite */
+	static String query(String database, String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(CacheUtils.getFilePath(database), null, SQLiteDatabase.OPEN_READONLY);
+		try (android.database.Cursor rows = db.rawQuery(sql, null)) {
+			return rows.moveToFirst() ? rows.getString(0) : null;
+		} finally {
+			db.close();
+		}
+	}
+
+	/** the singletons of a run are gone, as with a new process */
+	static void restart() throws Exception {
+		ClientApp.clearInstance();
+		TaskManager.reset();
+		SourceManager.reset();
+		OfflineManager.resetInstance();
+		EncryptedCache.resetInstance();
+		RemoteCommandProcessorFactory.reset();
+		ServerGateway.resetInstance();
+		ConnectionManager.setRunMode(ConnectionMode.UNINITIALIZED);
+		Field task = BaseSession.class.getDeclaredField("currentTask");
+		task.setAccessible(true);
+		task.set(null, null);
+		CoreApplication.getInstance().StartProgram = false;
 	}
 
 	/** runs the main looper until the current window shows its form and the form is ready */
