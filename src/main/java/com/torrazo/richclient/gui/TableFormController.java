@@ -1220,7 +1220,7 @@ public class TableFormController extends BaseForm
 	 
 	  public void applyRecordAt( int row, ClientRecord record )
 	  {	    
-		if (record.getId() >= 0 && getRecManager().getRowIndex(record.getId()) >= 0 
+		if (record != null && record.getId() >= 0 && getRecManager().getRowIndex(record.getId()) >= 0 
 	        && row >= 0 && row < getRecManager().getRecordCount() && getRecManager().getCurrentRow() >= 0
 	        && record.getMode() == RowAction.NONE) 
 		{
