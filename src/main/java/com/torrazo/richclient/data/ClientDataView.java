@@ -308,14 +308,17 @@ public class ClientDataView extends DataView {
 	}
 
 	/**
-	 * add the record at the insert position (before or after the current record)
+	 * add a fetched record at the insert position: before the records (B) or after them, as the loader puts them
 	 */
 	public void addRecord(ClientRecord record) {
+		addRecord(record, insertAt == 'B' ? 0 : records.getRecordCount());
+	}
+
+	private void addRecord(ClientRecord record, int index) {
 		if (record.getId() == Integer.MIN_VALUE)
 			record.setId(nextRecordId++);
 		else
 			nextRecordId = Math.max(nextRecordId, record.getId() + 1);
-		int index = currentRow < 0 ? records.getRecordCount() : (insertAt == 'B' ? currentRow : currentRow + 1);
 		records.insertRecord(record, Math.min(index, records.getRecordCount()));
 		pendingRecords.add(record);
 	}
@@ -334,7 +337,7 @@ public class ClientDataView extends DataView {
 			return -1;
 		ClientRecord record = new ClientRecord(nextRecordId, this, true);
 		record.setMode(RowAction.INSERT);
-		addRecord(record);
+		addRecord(record, currentRow < 0 ? records.getRecordCount() : (insertAt == 'B' ? currentRow : currentRow + 1));
 		editedRecord = record;
 		setCurrentRecord(record);
 		return currentRow;

@@ -7,6 +7,7 @@ import com.torrazo.richclient.PendingWorkState;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
 import com.torrazo.richclient.commands.ClientToServer.EventCommand;
 import com.torrazo.richclient.data.ClientDataView;
+import com.torrazo.richclient.data.ClientRecord;
 import com.torrazo.richclient.commands.Command;
 import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.gui.ComboRichEditor;
@@ -62,6 +63,8 @@ public class EventsManager {
 	public static final int COLUMN_SORT = 268;
 	/** the event that fetches the records after the client record of the command */
 	public static final int NEXT_CHUNK = 1015;
+	/** the event of the local data access that fetches, from its table, the records after the client record */
+	public static final int LOCAL_NEXT_CHUNK = 1016;
 
 	private final EventQueue queue = new EventQueue();
 	private Event2 currentEvent;
@@ -568,18 +571,25 @@ public class EventsManager {
 	}
 
 	/**
-	 * asks the server for the records after the last one the data view holds, and shows them in the table
+	 * asks the server (or the local data access) for the records after the last one the data view holds, and shows
+	 * them in the table
 	 *
 	 * @return true when records came
 	 */
 	private boolean fetchNextRecords(Task task) {
 		ClientDataView view = task.getDataView();
 		int count = view.getRecordCount();
-		if (view.includesLast() || view.isEmpty() || !task.isRemote())
+		boolean local = task.getDataAccessRouter().isUseLocal(); // a task on local data fetches them from its table
+		if (view.includesLast() || view.isEmpty() || !task.isRemote() && !local)
 			return false;
-		EventCommand command = CommandFactory.createEventCommand(task.getTaskId(), NEXT_CHUNK);
+		EventCommand command = CommandFactory.createEventCommand(task.getTaskId(), local ? LOCAL_NEXT_CHUNK : NEXT_CHUNK);
 		command.setEventId(view.getRecordByIndex(view.getRecordCount() - 1).getId());
-		ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
+		if (local) { // the local command leaves its starting record the current one: the current record stays
+			ClientRecord current = view.getCurrentRecord();
+			task.getDataAccessRouter().executeCommand(command);
+			view.setCurrentRecord(current);
+		} else
+			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);
 		((TableFormController) task.getForm()).refreshTableContent();
 		return view.getRecordCount() > count;
 	}

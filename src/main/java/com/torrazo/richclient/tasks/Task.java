@@ -572,10 +572,12 @@ public class Task extends BaseTask {
 	}
 
 	/**
-	 * @return true when the data view has more records to fetch
+	 * @return true when the first chunk of the task's local records is to read its whole table (a preloaded view);
+	 *         no property the client reads asks for that, so the first chunk reads one chunk and the table asks for
+	 *         the next ones (the view is never complete before its first chunk: that reading read every table whole)
 	 */
 	public boolean isPendingFetch() {
-		return getDataView() != null && !getDataView().includesLast();
+		return false;
 	}
 
 

@@ -276,10 +276,12 @@ public class LocalDataAccess extends DataAccess {
     }
 
     /**
-     * @return the number of records fetched in one chunk (the page size of the task's data view)
+     * @return the number of records fetched in one chunk: the page size of the task's data view when the server
+     *         gives one, else the rows its form's table shows
      */
     public int getChunkSize() {
-        return ( (ClientDataView) getTask().getDataView() ).getPageSize();
+        int pageSize = ( (ClientDataView) getTask().getDataView() ).getPageSize();
+        return pageSize > 1 || getTask().getForm() == null ? pageSize : getTask().getForm().getRowsInPage();
     }
 
     public void clearUserFilters(){

@@ -309,17 +309,11 @@ public class RecordView {
 	}
 
 	/**
-	 * Positions the key node's cursor on the row stored for the record
+	 * Moves the key node's cursor, opened on the starting record, past it: the records after it are read next
 	 * @return GatewayError - Success\Failure indicator
 	 */
 	public final GatewayError moveTo(DataAccessor accessor) {
-		GatewayError error = new GatewayError();
-		if (this.getKeyNode() != null && accessor != null) {
-			AsciiValue position = this.getKeyNode().getRecordFlag(accessor);
-			if (position != null)
-				error = this.getKeyNode().setDataFile(position);
-		}
-		return error;
+		return this.getKeyNode() != null ? this.getKeyNode().fetchCurrent() : new GatewayError();
 	}
 
 	/**
