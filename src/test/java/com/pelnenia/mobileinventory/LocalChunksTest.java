@@ -41,6 +41,7 @@ public class LocalChunksTest {
 		ClientDataView view = stock.getDataView();
 		int chunk = stock.getDataAccessRouter().getLocalAccess().getChunkSize();
 		program.waitUntil(() -> false, 2000); // the table is shown (and asks for rows while its last one shows)
+		program.waitUntil(() -> view.getRecordCount() % chunk == 0, 5000);
 
 		// the start read whole chunks, the first rows of the table in key order, not all of them
 		int count = view.getRecordCount();
@@ -50,15 +51,15 @@ public class LocalChunksTest {
 
 		// scrolled to its end, the table asks for more records: one more chunk each time, until the last row
 		ListView list = ProgramDriver.find(program.window.getForm(), ListView.class);
-		while (count < rows) {
+		while (!view.includesLast()) {
 			((TableAdapter) list.getAdapter()).loadMoreIfAtEdge(list.getAdapter().getCount() - 1);
-			int before = count;
-			program.waitUntil(() -> view.getRecordCount() > before, 10000);
+			int next = Math.min(count + chunk, rows); // the records come one by one: the chunk is in when they all are
+			program.waitUntil(() -> view.getRecordCount() == next && (next < rows || view.includesLast()), 10000);
 			count = view.getRecordCount();
-			assertEquals(Math.min(before + chunk, rows), count);
+			assertEquals(next, count);
 		}
 		assertEquals(expected(rows), shown(stock));
-		assertTrue(view.includesLast());
+		program.waitUntil(() -> view.getCurrentRecord() == current, 5000);
 		assertEquals(current, view.getCurrentRecord());
 	}
 
