@@ -426,8 +426,8 @@ public class EventsManager {
 		if (code > 2000)
 			return; // user interface notifications
 		if (code == VIEW_REFRESH && task.getDataAccessRouter().isUseLocal() && task.getDataView().getCurrentRecord() != null)
-			task.getDataAccessRouter().executeCommand(CommandFactory.createSortTaskCommand(task.getTaskId(), code, // fetched again,
-					task.getDataView().getCurrentRecord().getId(), task.getDataView().getCurrentRow())); // with its ranges
+			task.getDataAccessRouter().executeCommand(CommandFactory.createSortTaskCommand(task.getTaskId(), code, // fetched again, with its
+					task.getDataView().getCurrentRow(), event.getArguments(), task.getDataView().getCurrentRecord().getId())); // ranges, from the mode of its argument
 		if (task.isRemote() && !event.isFromServer()) {
 			Command command = CommandFactory.createEventCommand(task.getTaskId(), code);
 			ClientApp.getInstance().execute(task.getDataFiller().getPendingCommands(), command, null, task);

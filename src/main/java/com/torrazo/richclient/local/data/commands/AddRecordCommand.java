@@ -26,7 +26,7 @@ public class AddRecordCommand extends RangeFilterCommand {
 		if (!field.isValid() && !field.isRequired())
 			getData().getUserRanges().add(buildRangeParams(rangeSpec, field));
 		else
-			getData().getPendingRanges().add(rangeSpec);
+			getData().getUserLocates().add(rangeSpec);
 		return new Scope();
 	}
 }

@@ -44,6 +44,10 @@ public class RecordSearchCommand extends StartingRecordBaseCommand {
 				}
 				if (rec == null) {
 					result = false;
+				} else { // the position of the record found, read before the commit drops the positions
+					Holder position = new Holder(null);
+					getViewFrame().getEntryValue(new ViewKey(rec.count()), position);
+					updateStateFlags((AsciiValue) position.value);
 				}
 			} else {
 				result = false;
@@ -73,9 +77,6 @@ public class RecordSearchCommand extends StartingRecordBaseCommand {
 		DataAccessor previous = getViewSet().getCurrentRecord();
 		if (locateNext()) {
 			DataAccessor current = getViewSet().getCurrentRecord();
-			Holder indHolder = new Holder(null);
-			getViewFrame().getEntryValue(new ViewKey(current.count()), indHolder);
-			updateStateFlags((AsciiValue)indHolder.value);
 			getData().resetDataView();
 			getViewSet().setCurrentRecord(current);
 		} else {

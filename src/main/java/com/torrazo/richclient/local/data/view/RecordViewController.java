@@ -229,6 +229,7 @@ public class RecordViewController {
 	 */
 	public final void attachRecord(DataAccessor record) {
 		currentData().addRecord((ClientRecord)record);
+		currentData().setCurrentRecord((ClientRecord)record); // the next one fetched lands beside it
 		refreshGui();
 	}
 
