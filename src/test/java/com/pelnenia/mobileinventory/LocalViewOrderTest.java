@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.commands.ServerToClient.AddRangeCommand;
+import com.torrazo.richclient.commands.ServerToClient.RangeCommand;
+import com.torrazo.richclient.commands.ServerToClient.ResetUserRangeCommand;
 import com.torrazo.richclient.commands.ServerToClient.SortCommand;
 import com.torrazo.richclient.events.Event2;
 import com.torrazo.richclient.events.EventsManager;
@@ -26,7 +28,8 @@ import java.util.List;
 /**
  * The view of the offline program (stubs/appserver-offline, its rows in NAME order): a locate, as the server's addlocate
  * command gives it, positions the view at the first row in the view's order that matches it when the view is refreshed
- * with the task's locate; a sort, as the server's addsort command gives it, orders the rows of the refreshed view.
+ * with the task's locate, within the user's range that stays until it is reset; a sort, as the server's addsort command
+ * gives it, orders the rows of the refreshed view.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,12 +52,25 @@ public class LocalViewOrderTest {
 		locate(stock, "2", storage(30));
 		refresh(stock, LocateMode.USE_TASK_LOCATE, "Bolts");
 		assertEquals(byName.subList(1, 1 + rows(stock).size()), rows(stock));
-		// a locate on the name: the first row from the letter on
-		locate(stock, "1", "N");
+		// a locate on the name within a range on the quantity (20 to 50): the first row of the range from the letter on
+		RangeCommand range = new RangeCommand();
+		range.handleKeyValue("taskid", stock.getTaskId());
+		range.handleKeyValue("fieldindex", "2");
+		range.handleKeyValue("min", storage(20));
+		range.handleKeyValue("max", storage(50));
+		range.handleResponse(null);
+		locate(stock, "1", "C");
 		refresh(stock, LocateMode.USE_TASK_LOCATE, "Nuts");
-		assertEquals(byName.subList(3, 3 + rows(stock).size()), rows(stock));
+		List<String> inRange = Arrays.asList("Bolts=45", "Nuts=25", "Washers=33");
+		assertEquals(inRange.subList(1, 1 + rows(stock).size()), rows(stock));
+		// the range stays for the next refresh, the locate is used
+		refresh(stock, LocateMode.FIRST_RECORD, "Bolts");
+		assertEquals(inRange.subList(0, rows(stock).size()), rows(stock));
+		ResetUserRangeCommand reset = new ResetUserRangeCommand();
+		reset.handleKeyValue("taskid", stock.getTaskId());
+		reset.handleResponse(null);
 
-		// a sort on the quantity, descending: the view starts at the largest quantity
+		// without the range, a sort on the quantity, descending: the view starts at the largest quantity
 		SortCommand sort = new SortCommand();
 		sort.handleKeyValue("taskid", stock.getTaskId());
 		sort.handleKeyValue("fieldid", "2");

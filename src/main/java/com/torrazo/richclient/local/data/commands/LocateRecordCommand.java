@@ -137,7 +137,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 				finalResult = moveToRecord();
 				if (finalResult.isRoot()) {
 					getData().getUserRanges().clear();
-					getData().getPendingRanges().clear();
+					getData().getUserLocates().clear(); // the locates are used; the ranges stay until reset
 					getData().setSortOrder((SortParser) null);
 				}
 				return finalResult;
@@ -152,7 +152,7 @@ public class LocateRecordCommand extends FirstChunkCommand {
 		if (finalResult.isRoot()) {
 			getViewSet().setCurrentRow(0);
 			getData().getUserRanges().clear();
-			getData().getPendingRanges().clear();
+			getData().getUserLocates().clear(); // the locates are used; the ranges stay until reset
 			getData().setSortOrder((SortParser) null);
 		}
 

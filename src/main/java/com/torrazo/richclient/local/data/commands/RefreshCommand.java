@@ -13,6 +13,7 @@ public class RefreshCommand extends ClientCommand {
 	@Override
 	public ScopeBase execute() {
 		getData().resetDataView();
+		getData().clearPending(); // the user ranges
 
 		return new Scope();
 	}
