@@ -104,10 +104,22 @@ class ProgramDriver extends ExternalResource {
 	 * run on the program's database file and the program starts again, offline, until the task has the rows
 	 */
 	Task startOffline(String database, String taskId, int rows, String... statements) throws Exception {
+		return startOffline(database, taskId, rows, null, statements);
+	}
+
+	/** a step of a test */
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** as startOffline, the online program taking the step before the server stops */
+	Task startOffline(String database, String taskId, int rows, Step online, String... statements) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getExecutionPropertiesUrl()));
 		launch();
 		if (!waitUntil(() -> OfflineManager.getInstance().isOfflineAvailable() && window != null, 30000))
 			throw new AssertionError("no offline metadata kept");
+		if (online != null)
+			online.run();
 		server.stop();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(CacheUtils.getFilePath(database), null);
 		for (String sql : statements)

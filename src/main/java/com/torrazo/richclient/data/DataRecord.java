@@ -1,11 +1,7 @@
 package com.torrazo.richclient.data;
 
-import com.prirara.java.elemnts.Holder;
 import com.prirara.java.elemnts.StringUtils;
-import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.unipaas.management.data.FieldHeader;
-import com.torrazo.unipaas.management.data.ValueParser;
-import com.torrazo.util.DataType;
 
 import java.util.ArrayList;
 
@@ -43,12 +39,10 @@ public class DataRecord extends ClientRecord{
 		int count = getFieldCount(false);
 		// byte offset in value - for parsing data fields (db)
 		int valueIdx = 0;
-
-		Holder offset = null;
+		String text = new String(value, java.nio.charset.StandardCharsets.UTF_8);
 		
 		// consecutive indexes in fieldDefs - for parsing data fields (db)
 		int consecutiveMapIndex = 0;
-		DbField field = null;
 		Object val = null;
 		for (int idx = 0; idx < count; idx++, i++) {
 			FieldHeader field2 = getFieldsTable().getField(i);
@@ -77,14 +71,10 @@ public class DataRecord extends ClientRecord{
 				}
 
 			} else {
-				// data is contained in value[]
-				field= (DbField)fieldDefs.get(consecutiveMapIndex);
-				// the holder passes the current offset in and returns the offset after the read value
-				offset =new Holder(valueIdx);
-				
-				val = ValueParser.readValue(
-						value, DataType.fromChar(field.getCode()), field.getSize() ,field.getDecimals(), offset);
-				valueIdx = (Integer)offset.value;
+				// data is contained in value[]: its length (four hex digits) and its text, as ClientRecord writes it
+				int length = Integer.parseInt(text.substring(valueIdx, valueIdx + 4), 16);
+				val = text.substring(valueIdx + 4, valueIdx + 4 + length);
+				valueIdx += 4 + length;
 				consecutiveMapIndex++;
 				
 			}

@@ -112,7 +112,7 @@ public class FieldsTable extends com.torrazo.unipaas.management.data.FieldsTable
 		for (FieldHeader fh : (ArrayList<FieldHeader>) fields) {
 			DataBuffer db = ((DataBuffer) fh);
 
-			if (db.getRecordIndex() == recId) {
+			if (db.getRecordIndex() == recId && !db.isVirtual()) { // a virtual field belongs to no data source
 				fhArr.add(db);
 			}
 		}

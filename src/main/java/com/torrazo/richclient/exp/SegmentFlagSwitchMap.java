@@ -1,6 +1,9 @@
 package com.torrazo.richclient.exp;
 
+import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.SqlExecuteCommand;
 import com.torrazo.richclient.data.DataBuffer;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.GuiBridge;
 import com.torrazo.unipaas.management.data.FieldHeader;
@@ -10,6 +13,7 @@ import com.torrazo.unipaas.management.gui.DisplayFormat;
 import com.torrazo.unipaas.management.gui.GuiManager;
 import com.torrazo.util.AppLogger;
 import com.torrazo.util.DataType;
+import com.torrazo.util.DataType2;
 import com.torrazo.util.DeviceInfo;
 
 import java.lang.reflect.Method;
@@ -44,6 +48,13 @@ import java.util.Random;
  * 667 ImageCapture(source, quality, width, height, crop) takes a picture (source 0) or picks one from the
  * gallery (1), crops it when crop is true, compresses it (quality 1-100, size 0: as taken) and gives its
  * file name, "" when the user cancelled.
+ * Local data: 639 DataViewToDataSource(generation, variables, data source number, data source name, columns)
+ * copies the data view of the task of the generation (its variables, comma separated) to the data source
+ * (its table, or the table of the name when one is given; its columns, comma separated) by the task's
+ * data access: the records of a server task land in the local table; 640 DbDel(data source number, table
+ * name) deletes the local table of the data source (or the table of that name); 647 SQLExecute(database,
+ * statement, variables...) runs the statement on the local database and gives the columns of its first row
+ * to the variables. Each is true when it succeeded.
  */
 public class SegmentFlagSwitchMap {
 
@@ -90,6 +101,8 @@ public class SegmentFlagSwitchMap {
 	static final int OP_ENV_GET = 55, OP_UDF = 243, OP_CALL_STATIC = 273, OP_CALLJS = 498;
 	// device actions: the clipboard, an OS command (a uri), a picture from the camera or the gallery
 	static final int OP_CLIPREAD = 493, OP_OSCOMMAND = 544, OP_IMAGE_CAPTURE = 667;
+	// local data: a data view copied to a data source, a local table deleted, an SQL statement on a local database
+	static final int OP_DATAVIEW_TO_DATASOURCE = 639, OP_DBDEL = 640, OP_SQL_EXECUTE = 647;
 
 	private static final String[] DAY_NAMES = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday",
 			"Saturday" };
@@ -286,7 +299,8 @@ public class SegmentFlagSwitchMap {
 		ExpressionNode[] args = new ExpressionNode[count];
 		FieldHeader[] fields = new FieldHeader[count];
 		for (int i = 0; i < count; i++) {
-			char argType = (op.text != null && i < op.text.length()) ? op.text.charAt(i) : ' ';
+			char argType = (op.text != null && i < op.text.length()) ? op.text.charAt(i)
+					: (opcode == OP_SQL_EXECUTE ? 'V' : ' ');
 			if (argType == 'V') {
 				fields[i] = readVariableArgument();
 				args[i] = fieldValue(fields[i]);
@@ -369,6 +383,8 @@ public class SegmentFlagSwitchMap {
 			return nullNode(DataType.NONE);
 		case OP_CALL_STATIC:
 			return callStatic(args);
+		case OP_SQL_EXECUTE:
+			return boolNode(sqlExecute(args, fields));
 		default:
 			break;
 		}
@@ -621,10 +637,47 @@ public class SegmentFlagSwitchMap {
 		case OP_IMAGE_CAPTURE:
 			return textNode(GuiBridge.captureImage(intOf(args[0]), intOf(args[1]), intOf(args[2]), intOf(args[3]),
 					isTrue(args[4])), DataType.ALPHA);
+		case OP_DATAVIEW_TO_DATASOURCE:
+			return boolNode(task != null && task.getDataAccessRouter().executeCommand(CommandFactory
+					.createDataviewOperationCommand(task.getTaskId(), intOf(args[0]), str(args[1]).trim(), intOf(args[2]),
+							str(args[3]).trim(), str(args[4]).trim())).isRoot());
+		case OP_DBDEL:
+			return boolNode(task != null && task.getDataAccessRouter().getLocalAccess()
+					.executeCommand(CommandFactory.createDbDeleteCommand(intOf(args[0]), str(args[1]).trim())).isRoot());
 		default:
 			AppLogger.getInstance().logDevelopment("expression function " + opcode + " is not evaluated on the client");
 			return nullNode(resultType(op, args));
 		}
+	}
+
+	/**
+	 * runs the statement (args[1]) on the local database (args[0]); the columns of its first row go to the
+	 * variables that follow
+	 */
+	private boolean sqlExecute(ExpressionNode[] args, FieldHeader[] fields) {
+		if (task == null || args[0].isNull() || args[1].isNull())
+			return false;
+		DataType[] types = new DataType[args.length - 2];
+		DbField[] columns = new DbField[types.length];
+		for (int i = 0; i < types.length; i++) {
+			types[i] = fields[i + 2] != null ? fields[i + 2].getType() : DataType.ALPHA;
+			columns[i] = new DbField();
+			columns[i].setDataType(types[i] == DataType.NUMERIC ? DataType2.NUMERIC_FLOAT
+					: types[i] == DataType.BOOLEAN ? DataType2.BOOLEAN_INTEGER
+							: types[i] == DataType.DATE ? DataType2.DATE_INTEGER
+									: types[i] == DataType.TIME ? DataType2.TIME_INTEGER
+											: types[i] == DataType.UNICODE ? DataType2.UNICODE_ZSTRING : DataType2.ALPHA_ZSTRING);
+			columns[i].setSize(types[i] == DataType.NUMERIC ? 8 : fields[i + 2] != null ? fields[i + 2].getSize() : 0);
+		}
+		SqlExecuteCommand command = CommandFactory.createSqlExecuteCommand(str(args[1]).trim(), str(args[0]).trim(),
+				types, columns);
+		if (!task.getDataAccessRouter().getLocalAccess().executeCommand(command).isRoot())
+			return false;
+		for (int i = 0; i < types.length && command.params != null && i < command.params.length; i++)
+			if (fields[i + 2] instanceof DataBuffer)
+				((DataBuffer) fields[i + 2]).setValue(command.params[i] == null ? null : command.params[i].toString(),
+						command.params[i] == null, true, true, false);
+		return true;
 	}
 
 	// ------------------------------------------------------------------------------------ user functions

@@ -41,9 +41,9 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 		sourceTask = (BaseTask) TaskManager.getInstance().getTaskById(commandData.getTaskId());
 
 		try {
-			// get the task of the data view named in the command
+			// get the task of the data view: the generation of the command
 			destinationTask = ExpressionHelper.findTask(sourceTask,
-					commandData.getTaskId());
+					String.valueOf(commandData.getOperationType()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -222,7 +222,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 				}
 
 				String resFilePath = ClientApp.getInstance().getExporter()
-						.exportToFile(sourceTask, operationCommand.getTaskId(),
+						.exportToFile(sourceTask, String.valueOf(operationCommand.getOperationType()),
 								operationCommand.getHandlerId(),
 								ExportFormat.CLIENT_FILE,
 								operationCommand.getOperationIndex(), colList);
@@ -236,7 +236,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 									.getValue(), operationCommand.getOptions(),
 							resFilePath, sourceColumns, destColumns);
 
-					result = ((Task) sourceTask).getDataAccessRouter()
+					result = ((Task) sourceTask).getDataAccessRouter().getLocalAccess()
 							.executeCommand(copyCommand);
 				}
 			}

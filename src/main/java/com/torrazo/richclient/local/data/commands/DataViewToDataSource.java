@@ -143,8 +143,9 @@ public class DataViewToDataSource extends ClientCommand {
 					while (record != null) {
 						fillCursorFields(cursor, record);
 
+						// the values are the records' (the runtime's storage): the gateway converts them
 						status = CommandFactory.createFlaggedCommand(cursor,
-								ClientApp.getInstance().getLocalManager(), true)
+								ClientApp.getInstance().getLocalManager(), false)
 								.execute();
 
 						if (!status.isRoot()) {
@@ -154,7 +155,7 @@ public class DataViewToDataSource extends ClientCommand {
 									fillRangeParams(record, cursor);
 									status = CommandFactory.createCursorCommand(
 											cursor, ClientApp.getInstance()
-													.getLocalManager(), true)
+													.getLocalManager(), false)
 											.execute();
 
 									if (status.isRoot()) {
@@ -171,7 +172,7 @@ public class DataViewToDataSource extends ClientCommand {
 															ClientApp
 																	.getInstance()
 																	.getLocalManager(),
-															true)
+															false)
 													.execute();
 
 										} else {

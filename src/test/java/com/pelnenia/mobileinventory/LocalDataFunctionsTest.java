@@ -1,0 +1,66 @@
+package com.pelnenia.mobileinventory;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torrazo.controls.MgButton;
+import com.torrazo.controls.MyForm;
+import com.torrazo.richclient.ConnectionManager;
+import com.torrazo.richclient.ConnectionMode;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.unipaas.management.data.KeyBuilder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.Predicate;
+
+/**
+ * The expression functions of the local data (src/test/resources/localdata: the handlers of the buttons Copy and Tidy
+ * of the program "Stock"): DataViewToDataSource copies the records the server sent to the local table, the
+ * offline program then runs SQL statements on the local database and deletes a local table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LocalDataFunctionsTest {
+
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("src/test/resources/localdata", 20);
+
+	@Test
+	public void theProgramCopiesItsViewToItsLocalTableRunsSqlAndDeletesATable() throws Exception {
+		// online, the records of the server's data view are copied to the local table ITEMS
+		Task stock = program.startOffline("stock.db", "5", 3, () -> {
+			button("Copy").performClick();
+			program.waitUntil(() -> "3".equals(value("SELECT COUNT(*) FROM ITEMS")), 10000);
+			assertEquals("Anchors=12,Hooks=30,Pegs=7",
+					value("SELECT GROUP_CONCAT(NAME || '=' || QTY) FROM (SELECT * FROM ITEMS ORDER BY NAME)"));
+		}, "CREATE TABLE ITEMS_OLD (NAME VARCHAR(20))");
+		assertEquals(ConnectionMode.LOCAL, ConnectionManager.getRunMode());
+
+		// offline, the program's statements change the table and total it into a variable, and a table is deleted
+		button("Tidy").performClick();
+		program.waitUntil(() -> "0".equals(value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'ITEMS_OLD'")), 10000);
+		assertEquals("0", value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'ITEMS_OLD'"));
+		assertEquals("Anchors=13,Hooks=31,Pegs=8",
+				value("SELECT GROUP_CONCAT(NAME || '=' || QTY) FROM (SELECT * FROM ITEMS ORDER BY NAME)"));
+		assertEquals(52, new KeyBuilder(stock.getDataView().getCurrentRecord().getString(2, false)).toInt());
+	}
+
+	/** the button of the text on the program's form, once it is shown */
+	private MgButton button(String text) throws InterruptedException {
+		Predicate<MyForm> shown = form -> ProgramDriver.find(form, MgButton.class, b -> b.getText().toString().equals(text)) != null;
+		return ProgramDriver.find(program.waitForForm(shown), MgButton.class, b -> b.getText().toString().equals(text));
+	}
+
+	/** the first value of the query on the program's database, null when it cannot be read */
+	private static String value(String sql) {
+		try {
+			return ProgramDriver.query("stock.db", sql);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+}
