@@ -6,7 +6,9 @@ import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MyForm;
 import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.ConnectionMode;
+import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.TaskManager;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 
 import org.junit.Rule;
@@ -26,17 +28,27 @@ import java.util.function.Predicate;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LocalDataFunctionsTest {
 
+	/** the rows of the table ITEMS, by name */
+	private static final String ITEMS = "SELECT GROUP_CONCAT(NAME || '=' || QTY) FROM (SELECT * FROM ITEMS ORDER BY NAME)";
+
 	@Rule
 	public final ProgramDriver program = new ProgramDriver("src/test/resources/localdata", 20);
 
 	@Test
 	public void theProgramCopiesItsViewToItsLocalTableRunsSqlAndDeletesATable() throws Exception {
-		// online, the records of the server's data view are copied to the local table ITEMS
+		// online, the records of the server's data view are copied to the local table ITEMS; copied again, a record
+		// of a key the table holds updates its row
 		Task stock = program.startOffline("stock.db", "5", 3, () -> {
 			button("Copy").performClick();
 			program.waitUntil(() -> "3".equals(value("SELECT COUNT(*) FROM ITEMS")), 10000);
-			assertEquals("Anchors=12,Hooks=30,Pegs=7",
-					value("SELECT GROUP_CONCAT(NAME || '=' || QTY) FROM (SELECT * FROM ITEMS ORDER BY NAME)"));
+			assertEquals("Anchors=12,Hooks=30,Pegs=7", value(ITEMS));
+			KeyBuilder qty = new KeyBuilder();
+			qty.setValue(15);
+			((DataBuffer) TaskManager.getInstance().getTaskById("5").getField(0, 1)).setValue(qty.toStorageString(), false,
+					true, true, true);
+			button("Copy").performClick();
+			program.waitUntil(() -> "Anchors=15,Hooks=30,Pegs=7".equals(value(ITEMS)), 10000);
+			assertEquals("Anchors=15,Hooks=30,Pegs=7", value(ITEMS));
 		}, "CREATE TABLE ITEMS_OLD (NAME VARCHAR(20))");
 		assertEquals(ConnectionMode.LOCAL, ConnectionManager.getRunMode());
 
@@ -44,9 +56,8 @@ public class LocalDataFunctionsTest {
 		button("Tidy").performClick();
 		program.waitUntil(() -> "0".equals(value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'ITEMS_OLD'")), 10000);
 		assertEquals("0", value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'ITEMS_OLD'"));
-		assertEquals("Anchors=13,Hooks=31,Pegs=8",
-				value("SELECT GROUP_CONCAT(NAME || '=' || QTY) FROM (SELECT * FROM ITEMS ORDER BY NAME)"));
-		assertEquals(52, new KeyBuilder(stock.getDataView().getCurrentRecord().getString(2, false)).toInt());
+		assertEquals("Anchors=16,Hooks=31,Pegs=8", value(ITEMS));
+		assertEquals(55, new KeyBuilder(stock.getDataView().getCurrentRecord().getString(2, false)).toInt());
 	}
 
 	/** the button of the text on the program's form, once it is shown */

@@ -164,7 +164,6 @@ public class DataViewToDataSource extends ClientCommand {
 														.getLocalManager())
 												.execute();
 										fillCursorFields(cursor, record);
-
 										if (status.isRoot()) {
 											status = CommandFactory
 													.createFlaggedOpenCommand(
@@ -433,7 +432,7 @@ public class DataViewToDataSource extends ClientCommand {
 	private KeyDef findUniqueIndex() {
 		KeyDef uniqueIndex = null;
 		if (destination != null) {
-			if (destination.keys.size() <= 0) {
+			if (destination.getPrimaryKey() == null) { // no primary key: a unique key
 				// the last unique key wins
 				for (KeyDef key : (ArrayList<KeyDef>) destination.keys) {
 					if (key.hasFlag(KeyMode.UNIQUE_KEY_MODE_MASK)) {
