@@ -143,8 +143,9 @@ public class DataViewToDataSource extends ClientCommand {
 					while (record != null) {
 						fillCursorFields(cursor, record);
 
+						// the values are the records' (the runtime's storage): the gateway converts them
 						status = CommandFactory.createFlaggedCommand(cursor,
-								ClientApp.getInstance().getLocalManager(), true)
+								ClientApp.getInstance().getLocalManager(), false)
 								.execute();
 
 						if (!status.isRoot()) {
@@ -154,7 +155,7 @@ public class DataViewToDataSource extends ClientCommand {
 									fillRangeParams(record, cursor);
 									status = CommandFactory.createCursorCommand(
 											cursor, ClientApp.getInstance()
-													.getLocalManager(), true)
+													.getLocalManager(), false)
 											.execute();
 
 									if (status.isRoot()) {
@@ -163,7 +164,6 @@ public class DataViewToDataSource extends ClientCommand {
 														.getLocalManager())
 												.execute();
 										fillCursorFields(cursor, record);
-
 										if (status.isRoot()) {
 											status = CommandFactory
 													.createFlaggedOpenCommand(
@@ -171,7 +171,7 @@ public class DataViewToDataSource extends ClientCommand {
 															ClientApp
 																	.getInstance()
 																	.getLocalManager(),
-															true)
+															false)
 													.execute();
 
 										} else {
@@ -432,7 +432,7 @@ public class DataViewToDataSource extends ClientCommand {
 	private KeyDef findUniqueIndex() {
 		KeyDef uniqueIndex = null;
 		if (destination != null) {
-			if (destination.keys.size() <= 0) {
+			if (destination.getPrimaryKey() == null) { // no primary key: a unique key
 				// the last unique key wins
 				for (KeyDef key : (ArrayList<KeyDef>) destination.keys) {
 					if (key.hasFlag(KeyMode.UNIQUE_KEY_MODE_MASK)) {
