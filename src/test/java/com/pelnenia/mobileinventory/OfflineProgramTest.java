@@ -125,7 +125,9 @@ public class OfflineProgramTest {
 		range.handleResponse(null);
 		raise(stock, EventsManager.VIEW_REFRESH);
 		end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && !"Washers".equals(stock.getDataView().getRecordAt(0).getString(0, false).trim()))
+		while (System.currentTimeMillis() < end && !(stock.getDataView().getRecordCount() == 1
+				&& stock.getDataView().getRecordAt(0) != null
+				&& "Washers".equals(stock.getDataView().getRecordAt(0).getString(0, false).trim())))
 			program.idle();
 		rows.clear();
 		for (int r = 0; r < stock.getDataView().getRecordCount(); r++)
