@@ -30,6 +30,8 @@ public class TableControlUnlimitedItems extends TableControl {
 				((RowEntry) entries.get(itemsLoadedCount - 1)).update();
 				entries.remove(--itemsLoadedCount);
 			}
+			while (items.size() > itemsCount && itemsCount >= 0) // the lines of the rows removed go with them
+				items.remove(items.size() - 1);
 
 			// If the client requested to remove all rows.
 			if (itemsCount == 0) {

@@ -563,13 +563,15 @@ public class ClientDataView extends DataView {
 	 * 
 	 * @param index
 	 *            Integer.MIN_VALUE for the first record, Integer.MAX_VALUE for the last
+	 * @param ignoreCurrRec
+	 *            the changes of the current record do not hold the move (the table reads its rows in a catch up)
 	 */
-	public boolean setCurrRecByIdx(int index, boolean leaveRecord, boolean check, boolean refresh, int limit) {
+	public boolean setCurrRecByIdx(int index, boolean leaveRecord, boolean ignoreCurrRec, boolean refresh, int limit) {
 		if (index == Integer.MIN_VALUE)
 			index = 0;
 		else if (index == Integer.MAX_VALUE)
 			index = records.getRecordCount() - 1;
-		return moveToRow(index, leaveRecord, refresh, check, limit);
+		return moveToRow(index, leaveRecord, refresh, false, limit);
 	}
 
 	public boolean isEmptyDataview() {

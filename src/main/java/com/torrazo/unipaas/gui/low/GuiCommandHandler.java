@@ -2463,15 +2463,15 @@ public abstract class GuiCommandHandler {
 
   public void createTableRow(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
-    if (table != null && cmd.formMode >= table.getItemsCount()) { // a row the table has is only filled
-      table.insertItem(cmd.formMode);
+    if (table != null && GuiUtils.getTableData(table) != null) {
+      GuiUtils.getTableData(table).markRowChecked(cmd.formMode);
     }
   }
 
   public void undoCreateTableRow(GuiCommand cmd) {
     TableControl table = (TableControl) ControlRegistry.getInstance().get(cmd.target, 0);
-    if (table != null) {
-      table.removeItem(cmd.formMode);
+    if (table != null && GuiUtils.getTableData(table) != null) {
+      GuiUtils.getTableData(table).releaseRow(cmd.formMode);
     }
   }
 
