@@ -507,6 +507,9 @@ public class EventsManager {
 			moveToLine((TableFormController) task.getForm(), event.getDisplayLine());
 			return true;
 		}
+		if (code == 242 && event.getControl() != null && event.getControl().getParentTable() != null // a box of a line was touched:
+				&& task.getForm() instanceof TableFormController) // its line's record becomes the current one
+			moveToLine((TableFormController) task.getForm(), event.getDisplayLine());
 		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled past its records: the next ones are fetched
 			fetchNextRecords(task);
 			return true;

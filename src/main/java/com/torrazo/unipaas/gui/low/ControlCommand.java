@@ -549,7 +549,8 @@ public abstract class ControlCommand {
 	// ------------------------------------------------------------------ actions (GUI thread)
 
 	private View viewOf(Object ctrl) {
-		Object obj = ctrl != null ? ControlRegistry.getInstance().getFirst(ctrl) : null;
+		Object obj = ctrl != null ? ControlRegistry.getInstance().get(ctrl, ctrl instanceof com.torrazo.richclient.gui.ComboRichEditor
+				? ((com.torrazo.richclient.gui.ComboRichEditor) ctrl).getDisplayLine(false) : 0) : null; // the view of the current line
 		if (obj instanceof ViewControl) {
 			obj = ((ViewControl) obj).findRowView();
 		}

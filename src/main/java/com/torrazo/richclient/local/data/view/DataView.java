@@ -1,5 +1,6 @@
 package com.torrazo.richclient.local.data.view;
 
+import com.torrazo.richclient.data.ClientRecord;
 import com.torrazo.richclient.local.data.LocalDataAccess;
 import com.torrazo.richclient.local.data.gateways.GatewayError;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValue;
@@ -31,8 +32,14 @@ public class DataView {
 	}
 
 	public final void writeValues(final DataAccessor expr) {
+		ClientRecord record = expr instanceof ClientRecord ? (ClientRecord) expr : null;
+		boolean tracking = record != null && record.isTrackingChanges();
+		if (record != null)
+			record.setTrackingChanges(false); // values read from the table are no change of the record
 		for (int i = 0; i < this.getRecordList().size(); i++)
 			expr.setValue((Integer) fieldByIndex.get(i), this.getRecordList().isNullAt(i), (String) this.getRecordList().getValueAt(i));
+		if (record != null)
+			record.setTrackingChanges(tracking);
 	}
 
 	public GatewayError applyChanges(final DataAccessor expr) {
