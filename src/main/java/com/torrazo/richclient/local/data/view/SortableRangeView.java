@@ -116,7 +116,7 @@ public class SortableRangeView extends RangeView2 {
 
 	public final GatewayError dispatch(final DataAccessor expr) {
 		final RecordLoader loader = (RecordLoader) handlers.get(expr.getReferent());
-		return loader.load(expr);
+		return loader != null ? loader.load(expr) : new GatewayError(); // a record without changes has nothing to write
 	}
 
 	public final int getRowCount() {
