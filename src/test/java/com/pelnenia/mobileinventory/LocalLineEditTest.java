@@ -47,7 +47,6 @@ public class LocalLineEditTest {
 		// the user taps the quantity of the second line (the first one is left untouched) and types a quantity
 		tap(box(1), stock, 1);
 		MgTextBox qty = box(1);
-		qty.requestFocus();
 		qty.setText("");
 		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("73".toCharArray()))
 			qty.dispatchKeyEvent(key);
