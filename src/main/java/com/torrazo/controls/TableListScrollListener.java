@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
+import com.torrazo.unipaas.gui.ScrollDirection;
 import com.torrazo.unipaas.gui.low.TextBoxBorder;
 import com.torrazo.unipaas.gui.low.ViewControl;
 import com.torrazo.util.AppLogger;
@@ -18,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 class TableListScrollListener implements AbsListView.OnScrollListener {
 	final TableList list;
+	/** the blank line in view the form was last asked to fill (-1: none) */
+	private int asked = -1;
 
 	TableListScrollListener(TableList list) {
 		this.list = list;
@@ -31,6 +34,14 @@ class TableListScrollListener implements AbsListView.OnScrollListener {
 			list.tableControl.getSwipeRefreshLayout().setEnabled(enable);
 		}
 		
+		int blank = firstVisibleItem; // the form fills the lines in view from the first blank one (its own index: backward)
+		int end = Math.min(firstVisibleItem + visibleItemCount, list.tableControl.getItemsLoadedCount());
+		while (blank < end && list.tableControl.getItem(blank).row != null)
+			blank++;
+		if (blank < end && blank != asked)
+			list.tableControl.scheduleScroll(blank, ScrollDirection.SCROLL_BACKWARD);
+		asked = blank < end ? blank : -1;
+
 		if (list.userScrolled) {
 			RelativeLayout layout = (RelativeLayout) view.getChildAt(0);
 			list.sendRowEvent(layout);

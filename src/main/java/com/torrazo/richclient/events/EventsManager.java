@@ -507,8 +507,14 @@ public class EventsManager {
 			moveToLine((TableFormController) task.getForm(), event.getDisplayLine());
 			return true;
 		}
-		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled past its records: the next ones are fetched
-			fetchNextRecords(task);
+		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled: the lines from the line show their records
+			TableFormController form = (TableFormController) task.getForm();
+			int line = event.getDisplayLine();
+			if (form.isRowValid(line)) // past its shown records: the next ones are fetched
+				fetchNextRecords(task);
+			do // a page of lines at a time, up to a line that shows its record
+				form.scrollToRow(line, event.isTableDummyRow(), event.getMenuTarget());
+			while ((line += form.getRowsInPage() + 2) < task.getDataView().getRecordCount() && !form.isRowValid(line));
 			return true;
 		}
 		if ((code == CREATE_LINE || code == DELETE_LINE) && task.getForm() instanceof TableFormController) { // the server gets the record at once

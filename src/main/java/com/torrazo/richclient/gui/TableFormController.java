@@ -1276,7 +1276,7 @@ public class TableFormController extends BaseForm
 			newRow = getRecManager().getTopRecIdx();
 		}
 						
-		ClientRecord saveTmpRecord = ((ClientDataView) getRecManager()).getPrevCurrRec();
+		ClientRecord saveTmpRecord = ((ClientDataView) getRecManager()).getCurrentRecord(); // put back on the current row, as refreshTable does
 		
 		setGuiRefreshEnabled(false);
 		

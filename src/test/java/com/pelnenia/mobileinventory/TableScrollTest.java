@@ -1,0 +1,86 @@
+package com.pelnenia.mobileinventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrazo.controls.TableAdapter;
+import com.torrazo.richclient.data.ClientDataView;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.unipaas.management.data.KeyBuilder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An offline table with more rows than a page of its lines (stubs/appserver-offline): scrolled to its end, the table
+ * reads the rest of the rows, and the lines that come into view show their records' values, not blank lines (the
+ * lines have no height here: all of them are in view at once, past the page of lines the form fills first).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TableScrollTest {
+
+	@Rule
+	public final ProgramDriver program = new ProgramDriver("stubs/appserver-offline");
+
+	@Test
+	public void theLinesScrolledIntoViewShowTheirRecords() throws Exception {
+		int rows = 70; // more than a page of lines, inserted against the key order
+		StringBuilder insert = new StringBuilder("INSERT INTO \"ITEMS\" VALUES ");
+		for (int i = rows; i > 0; i--)
+			insert.append(i < rows ? ", " : "").append(String.format("('Part%03d', %d)", i, i * 3));
+		Task stock = program.startOffline("stock.db", "5", 1,
+				"CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, \"QTY\" INTEGER NOT NULL)",
+				"DELETE FROM \"ITEMS\"", insert.toString());
+		ClientDataView view = stock.getDataView();
+		program.waitUntil(() -> false, 2000); // the table is shown
+
+		// scrolled to its end again and again, the table reads its rows until the last one
+		ListView list = ProgramDriver.find(program.window.getForm(), ListView.class);
+		for (int tries = 0; tries < 40 && !(view.includesLast() && view.getRecordCount() == rows); tries++) {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			((TableAdapter) list.getAdapter()).loadMoreIfAtEdge(list.getAdapter().getCount() - 1); // its last line shows
+			program.waitUntil(() -> false, 500);
+		}
+		assertEquals(rows, view.getRecordCount());
+		list.setSelection(list.getAdapter().getCount() - 1); // the last lines come into view
+		program.waitUntil(() -> expected(list).equals(lines(list)), 10000);
+		int page = stock.getForm().getRowsInPage() + 2; // the lines the form fills at a time
+		assertTrue(list.getChildCount() + " lines in view", list.getFirstVisiblePosition() + list.getChildCount() == rows
+				&& list.getChildCount() > page);
+		assertEquals(expected(list), lines(list));
+	}
+
+	/** the records of the lines in view, by their positions: name=quantity */
+	private static List<String> expected(ListView list) {
+		List<String> records = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int record = list.getFirstVisiblePosition() + i + 1;
+			records.add(String.format("Part%03d=%d", record, record * 3));
+		}
+		return records;
+	}
+
+	/** the lines in view: the text of the boxes of each line, name=quantity */
+	private static List<String> lines(ListView list) {
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ViewGroup line = (ViewGroup) list.getChildAt(i);
+			StringBuilder shown = new StringBuilder();
+			for (int c = 0; c < line.getChildCount(); c++)
+				shown.append(c > 0 ? "=" : "").append(((TextView) line.getChildAt(c)).getText().toString().trim());
+			lines.add(shown.toString());
+		}
+		return lines;
+	}
+}
