@@ -65,6 +65,8 @@ public class EventsManager {
 	public static final int NEXT_CHUNK = 1015;
 	/** the event of the local data access that fetches, from its table, the records after the client record */
 	public static final int LOCAL_NEXT_CHUNK = 1016;
+	/** the event of the local data access that fetches, from its table, the records before the client record, backward */
+	public static final int LOCAL_PREVIOUS_CHUNK = 1015;
 
 	private final EventQueue queue = new EventQueue();
 	private Event2 currentEvent;
@@ -513,8 +515,10 @@ public class EventsManager {
 		if (code == 2007 && task.getForm() instanceof TableFormController) { // the table scrolled: the lines from the line show their records
 			TableFormController form = (TableFormController) task.getForm();
 			int line = event.getDisplayLine();
-			if (form.isRowValid(line)) // past its shown records: the next ones are fetched
-				fetchNextRecords(task);
+			if (line < 0 && fetchRecords(task, true)) // the line before the top one (TableAdapter.loadMoreIfAtEdge): the previous records
+				line = 0;
+			else if (form.isRowValid(line)) // past its shown records: the next ones are fetched
+				fetchRecords(task, false);
 			do // a page of lines at a time, up to a line that shows its record
 				form.scrollToRow(line, event.isTableDummyRow(), event.getMenuTarget());
 			while ((line += form.getRowsInPage() + 2) < task.getDataView().getRecordCount() && !form.isRowValid(line));
@@ -536,7 +540,9 @@ public class EventsManager {
 		int move = MOVE_EVENTS.indexOf(code); // previous/next row, page, first/last row of the table
 		if (move >= 0 && task.getForm() instanceof TableFormController) {
 			ClientDataView view = task.getDataView(); // moving forward past the records the view holds fetches the next ones (all for the last row)
-			while (move % 2 == 1 && (code == 73 || view.getCurrentRow() + 1 >= view.getRecordCount()) && fetchNextRecords(task))
+			while (move % 2 == 1 && (code == 73 || view.getCurrentRow() + 1 >= view.getRecordCount()) && fetchRecords(task, false))
+				;
+			while (move % 2 == 0 && (code == 72 || view.getCurrentRow() <= 0) && fetchRecords(task, true)) // and backward the previous ones
 				;
 			((TableFormController) task.getForm()).moveRow("RRPPTT".charAt(move), "PNPNBE".charAt(move));
 			return true;
@@ -581,18 +587,19 @@ public class EventsManager {
 
 	/**
 	 * asks the server (or the local data access) for the records after the last one the data view holds, and shows
-	 * them in the table
+	 * them in the table; or, on local data, for the records before the first one (they are put before it)
 	 *
 	 * @return true when records came
 	 */
-	private boolean fetchNextRecords(Task task) {
+	private boolean fetchRecords(Task task, boolean previous) {
 		ClientDataView view = task.getDataView();
 		int count = view.getRecordCount();
 		boolean local = task.getDataAccessRouter().isUseLocal(); // a task on local data fetches them from its table
-		if (view.includesLast() || view.isEmpty() || !task.isRemote() && !local)
+		if ((previous ? !local : view.includesLast()) || view.isEmpty() || !task.isRemote() && !local)
 			return false;
-		EventCommand command = CommandFactory.createEventCommand(task.getTaskId(), local ? LOCAL_NEXT_CHUNK : NEXT_CHUNK);
-		command.setEventId(view.getRecordByIndex(view.getRecordCount() - 1).getId());
+		EventCommand command = CommandFactory.createEventCommand(task.getTaskId(), previous ? LOCAL_PREVIOUS_CHUNK
+				: local ? LOCAL_NEXT_CHUNK : NEXT_CHUNK);
+		command.setEventId(view.getRecordByIndex(previous ? 0 : view.getRecordCount() - 1).getId());
 		if (local) { // the local command leaves its starting record the current one: the current record stays
 			ClientRecord current = view.getCurrentRecord();
 			task.getDataAccessRouter().executeCommand(command);
