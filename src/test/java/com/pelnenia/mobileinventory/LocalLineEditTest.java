@@ -36,9 +36,7 @@ public class LocalLineEditTest {
 
 	@Test
 	public void aQuantityTypedInAnotherLineIsWrittenToThatLinesRowAndOnlyThere() throws Exception {
-		Task stock = program.startOffline("stock.db", "5", 3,
-				"CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, \"QTY\" INTEGER NOT NULL)",
-				"DELETE FROM \"ITEMS\"", "INSERT INTO \"ITEMS\" VALUES ('Washers', 40), ('Bolts', 15), ('Nuts', 25)",
+		Task stock = program.startStock(3, "('Washers', 40), ('Bolts', 15), ('Nuts', 25)",
 				"CREATE TABLE IF NOT EXISTS WRITES (NAME TEXT)", "DELETE FROM WRITES", // each row the program writes is logged
 				"CREATE TRIGGER IF NOT EXISTS ITEMS_WRITTEN AFTER UPDATE ON ITEMS BEGIN INSERT INTO WRITES VALUES (TRIM(NEW.NAME)); END");
 		assertTrue(program.waitUntil(() -> table() != null && table().getChildCount() >= 3 && !name(2).isEmpty(), 10000));

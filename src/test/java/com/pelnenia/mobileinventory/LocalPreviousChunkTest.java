@@ -35,12 +35,7 @@ public class LocalPreviousChunkTest {
 	@Test
 	public void theMoveToTheFirstRowReadsTheRowsBeforeTheLocatedOneFromSQLite() throws Exception {
 		int rows = 19; // inserted against the key order
-		StringBuilder insert = new StringBuilder("INSERT INTO \"ITEMS\" VALUES ");
-		for (int i = rows; i > 0; i--)
-			insert.append(i < rows ? ", " : "").append(String.format("('Item%03d', %d)", i, i * 7));
-		Task stock = program.startOffline("stock.db", "5", 1,
-				"CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, \"QTY\" INTEGER NOT NULL)",
-				"DELETE FROM \"ITEMS\"", insert.toString());
+		Task stock = program.startStock(1, ProgramDriver.numberedRows("Item", rows, 7));
 		ClientDataView view = stock.getDataView();
 		program.waitUntil(() -> false, 2000); // the table is shown
 

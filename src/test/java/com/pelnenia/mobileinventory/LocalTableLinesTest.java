@@ -39,9 +39,7 @@ public class LocalTableLinesTest {
 
 	@Test
 	public void theTableLinesShowTheRecordsOfTheRefreshedLocalView() throws Exception {
-		Task stock = program.startOffline("stock.db", "5", 5,
-				"CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, \"QTY\" INTEGER NOT NULL)",
-				"DELETE FROM \"ITEMS\"", "INSERT INTO \"ITEMS\" VALUES ('Washers', 33), ('Clamps', 60), ('Anchors', 12), "
+		Task stock = program.startStock(5, "('Washers', 33), ('Clamps', 60), ('Anchors', 12), "
 						+ "('Nuts', 25), ('Bolts', 45)");
 		program.waitUntil(() -> lines().equals(records(stock)), 10000);
 		assertEquals(records(stock), lines());

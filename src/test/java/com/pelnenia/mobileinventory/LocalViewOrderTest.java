@@ -40,9 +40,7 @@ public class LocalViewOrderTest {
 
 	@Test
 	public void aLocateAndASortPositionAndOrderTheLocalView() throws Exception {
-		Task stock = program.startOffline("stock.db", "5", 5,
-				"CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, \"QTY\" INTEGER NOT NULL)",
-				"DELETE FROM \"ITEMS\"", "INSERT INTO \"ITEMS\" VALUES ('Washers', 33), ('Clamps', 60), ('Anchors', 12), "
+		Task stock = program.startStock(5, "('Washers', 33), ('Clamps', 60), ('Anchors', 12), "
 						+ "('Nuts', 25), ('Bolts', 45)");
 		List<String> byName = Arrays.asList("Anchors=12", "Bolts=45", "Clamps=60", "Nuts=25", "Washers=33");
 		assertEquals(byName, rows(stock));

@@ -48,9 +48,7 @@ public class OfflineProgramTest {
 	@Test
 	public void aStartWithoutTheServerRunsTheOfflineProgramOnItsLocalRows() throws Exception {
 		// the program runs online, then, with the server stopped, from the cache on the rows of its SQLite file
-		Task stock = program.startOffline("stock.db", "5", 3,
-				"CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, \"QTY\" INTEGER NOT NULL)",
-				"DELETE FROM \"ITEMS\"", "INSERT INTO \"ITEMS\" VALUES ('Washers', 40), ('Bolts', 15), ('Nuts', 25)");
+		Task stock = program.startStock(3, "('Washers', 40), ('Bolts', 15), ('Nuts', 25)");
 		assertEquals(ConnectionMode.LOCAL, ConnectionManager.getRunMode());
 		assertTrue("no form window opened", CoreApplication.getInstance().currentActivity instanceof EmptyWindow);
 		long end;

@@ -38,6 +38,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -133,6 +134,25 @@ class ProgramDriver extends ExternalResource {
 				&& task[0].getDataView().getRecordCount() >= rows && window != null, 30000))
 			throw new AssertionError("the offline program did not start");
 		return task[0];
+	}
+
+	/**
+	 * the offline start of the stand-in's program Stock (stubs/appserver-offline, task 5) on the rows of its table
+	 * ITEMS (NAME, QTY), given as SQL values; the statements run after them
+	 */
+	Task startStock(int rows, String values, String... statements) throws Exception {
+		List<String> all = new ArrayList<>(Arrays.asList("CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, "
+				+ "\"QTY\" INTEGER NOT NULL)", "DELETE FROM \"ITEMS\"", "INSERT INTO \"ITEMS\" VALUES " + values));
+		all.addAll(Arrays.asList(statements));
+		return startOffline("stock.db", "5", rows, all.toArray(new String[0]));
+	}
+
+	/** the SQL values of the rows prefix001 to the count, against the key order, the quantity the number times the factor */
+	static String numberedRows(String prefix, int count, int factor) {
+		StringBuilder values = new StringBuilder();
+		for (int i = count; i > 0; i--)
+			values.append(i < count ? ", " : "").append(String.format("('%s%03d', %d)", prefix, i, i * factor));
+		return values.toString();
 	}
 
 	/** the first value of the query on the database file, read back with plain SQLite */

@@ -36,12 +36,7 @@ public class TableScrollTest {
 	@Test
 	public void theLinesScrolledIntoViewShowTheirRecords() throws Exception {
 		int rows = 70; // more than a page of lines, inserted against the key order
-		StringBuilder insert = new StringBuilder("INSERT INTO \"ITEMS\" VALUES ");
-		for (int i = rows; i > 0; i--)
-			insert.append(i < rows ? ", " : "").append(String.format("('Part%03d', %d)", i, i * 3));
-		Task stock = program.startOffline("stock.db", "5", 1,
-				"CREATE TABLE IF NOT EXISTS \"ITEMS\" (\"NAME\" VARCHAR(20) NOT NULL, \"QTY\" INTEGER NOT NULL)",
-				"DELETE FROM \"ITEMS\"", insert.toString());
+		Task stock = program.startStock(1, ProgramDriver.numberedRows("Part", rows, 3));
 		ClientDataView view = stock.getDataView();
 		program.waitUntil(() -> false, 2000); // the table is shown
 
