@@ -12,7 +12,6 @@ import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.runtime.Argument;
 import com.torrazo.richclient.runtime.ExpressionList;
 import com.torrazo.richclient.tasks.Task;
-import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.util.LocateMode;
 
 import org.junit.Rule;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,7 +27,8 @@ import java.util.List;
  * The view of the offline program (stubs/appserver-offline, its rows in NAME order): a locate, as the server's addlocate
  * command gives it, positions the view at the first row in the view's order that matches it when the view is refreshed
  * with the task's locate, within the user's range that stays until it is reset; a sort, as the server's addsort command
- * gives it, orders the rows of the refreshed view.
+ * gives it, orders the rows of the refreshed view. After each refresh the lines of the form's table show the records of
+ * the view.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,27 +42,27 @@ public class LocalViewOrderTest {
 		Task stock = program.startStock(5, "('Washers', 33), ('Clamps', 60), ('Anchors', 12), "
 						+ "('Nuts', 25), ('Bolts', 45)");
 		List<String> byName = Arrays.asList("Anchors=12", "Bolts=45", "Clamps=60", "Nuts=25", "Washers=33");
-		assertEquals(byName, rows(stock));
+		assertEquals(byName, ProgramDriver.rows(stock));
 
 		// a locate on the quantity (not the key of the view): the view starts at the first row, in NAME order, of 30
 		// or more, and goes on in its order
-		locate(stock, "2", storage(30));
+		locate(stock, "2", ProgramDriver.storage(30));
 		refresh(stock, LocateMode.USE_TASK_LOCATE, "Bolts");
-		assertEquals(byName.subList(1, 1 + rows(stock).size()), rows(stock));
+		assertEquals(byName.subList(1, 1 + ProgramDriver.rows(stock).size()), ProgramDriver.rows(stock));
 		// a locate on the name within a range on the quantity (20 to 50): the first row of the range from the letter on
 		RangeCommand range = new RangeCommand();
 		range.handleKeyValue("taskid", stock.getTaskId());
 		range.handleKeyValue("fieldindex", "2");
-		range.handleKeyValue("min", storage(20));
-		range.handleKeyValue("max", storage(50));
+		range.handleKeyValue("min", ProgramDriver.storage(20));
+		range.handleKeyValue("max", ProgramDriver.storage(50));
 		range.handleResponse(null);
 		locate(stock, "1", "C");
 		refresh(stock, LocateMode.USE_TASK_LOCATE, "Nuts");
 		List<String> inRange = Arrays.asList("Bolts=45", "Nuts=25", "Washers=33");
-		assertEquals(inRange.subList(1, 1 + rows(stock).size()), rows(stock));
+		assertEquals(inRange.subList(1, 1 + ProgramDriver.rows(stock).size()), ProgramDriver.rows(stock));
 		// the range stays for the next refresh, the locate is used
 		refresh(stock, LocateMode.FIRST_RECORD, "Bolts");
-		assertEquals(inRange.subList(0, rows(stock).size()), rows(stock));
+		assertEquals(inRange.subList(0, ProgramDriver.rows(stock).size()), ProgramDriver.rows(stock));
 		ResetUserRangeCommand reset = new ResetUserRangeCommand();
 		reset.handleKeyValue("taskid", stock.getTaskId());
 		reset.handleResponse(null);
@@ -76,7 +75,7 @@ public class LocalViewOrderTest {
 		sort.handleResponse(null);
 		refresh(stock, LocateMode.FIRST_RECORD, "Clamps");
 		List<String> byQuantity = Arrays.asList("Clamps=60", "Bolts=45", "Washers=33", "Nuts=25", "Anchors=12");
-		assertEquals(byQuantity.subList(0, rows(stock).size()), rows(stock));
+		assertEquals(byQuantity.subList(0, ProgramDriver.rows(stock).size()), ProgramDriver.rows(stock));
 	}
 
 	/** the server's addlocate command: the field (1-based) from the value */
@@ -88,35 +87,24 @@ public class LocalViewOrderTest {
 		locate.handleResponse(null);
 	}
 
-	private static String storage(int number) {
-		KeyBuilder value = new KeyBuilder();
-		value.setValue(number);
-		return value.toStorageString();
-	}
-
 	/** the view refresh event, raised with its argument (the mode of the refresh, 0-based), until the row is current */
 	private void refresh(Task task, LocateMode mode, String current) throws InterruptedException {
 		Event2 event = new Event2(task, true);
 		event.setInternalEvent(EventsManager.VIEW_REFRESH);
 		Argument argument = new Argument();
-		argument.parseOptions("-N" + storage(mode.getCode() - 1));
+		argument.parseOptions("-N" + ProgramDriver.storage(mode.getCode() - 1));
 		event.setArguments(new ExpressionList(argument));
 		ClientApp.getInstance().getEventsManager().addEvent(event);
 		program.waitUntil(() -> current.equals(current(task)) && !ClientApp.getInstance().getEventsManager().hasEvents()
 				&& task.getDataView().getRecordAt(0).getString(0, false).trim().equals(current), 10000);
 		program.waitUntil(() -> false, 300); // the refresh ends
 		assertEquals(current, current(task));
+		// the table's lines show the records of the view
+		program.waitUntil(() -> ProgramDriver.rows(task).equals(program.lines()), 5000);
+		assertEquals(ProgramDriver.rows(task), program.lines());
 	}
 
 	private static String current(Task task) {
 		return task.getDataView().getCurrentRecord() == null ? null : task.getDataView().getCurrentRecord().getString(0, false).trim();
-	}
-
-	private static List<String> rows(Task task) {
-		List<String> rows = new ArrayList<String>();
-		for (int r = 0; r < task.getDataView().getRecordCount(); r++)
-			rows.add(task.getDataView().getRecordAt(r).getString(0, false).trim() + "="
-					+ new KeyBuilder(task.getDataView().getRecordAt(r).getString(1, false)).toInt());
-		return rows;
 	}
 }

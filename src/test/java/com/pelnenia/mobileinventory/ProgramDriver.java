@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelnenia.appserver.AppServerStandIn;
 import com.torrazo.controls.MgTextBox;
@@ -26,6 +28,7 @@ import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
 import com.torrazo.richclient.sources.SourceManager;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.unipaas.management.data.KeyBuilder;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -153,6 +156,36 @@ class ProgramDriver extends ExternalResource {
 		for (int i = count; i > 0; i--)
 			values.append(i < count ? ", " : "").append(String.format("('%s%03d', %d)", prefix, i, i * factor));
 		return values.toString();
+	}
+
+	/** the records of the task's view, as name=quantity (the first two fields) */
+	static List<String> rows(Task task) {
+		List<String> rows = new ArrayList<String>();
+		for (int r = 0; r < task.getDataView().getRecordCount(); r++)
+			rows.add(task.getDataView().getRecordAt(r).getString(0, false).trim() + "="
+					+ new KeyBuilder(task.getDataView().getRecordAt(r).getString(1, false)).toInt());
+		return rows;
+	}
+
+	/** the lines of the window's table: the texts of the boxes of each line, joined by = */
+	List<String> lines() {
+		ListView table = find(window.getForm(), ListView.class);
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			ViewGroup line = (ViewGroup) table.getChildAt(i);
+			StringBuilder shown = new StringBuilder();
+			for (int c = 0; c < line.getChildCount(); c++)
+				shown.append(c > 0 ? "=" : "").append(((TextView) line.getChildAt(c)).getText().toString().trim());
+			lines.add(shown.toString());
+		}
+		return lines;
+	}
+
+	/** the number in the runtime's storage form (a numeric field's value, a range bound) */
+	static String storage(int number) {
+		KeyBuilder value = new KeyBuilder();
+		value.setValue(number);
+		return value.toStorageString();
 	}
 
 	/** the first value of the query on the database file, read back with plain SQLite */
