@@ -3,9 +3,7 @@ package com.pelnenia.mobileinventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrazo.controls.TableAdapter;
 import com.torrazo.richclient.data.ClientDataView;
@@ -49,11 +47,11 @@ public class TableScrollTest {
 		}
 		assertEquals(rows, view.getRecordCount());
 		list.setSelection(list.getAdapter().getCount() - 1); // the last lines come into view
-		program.waitUntil(() -> expected(list).equals(lines(list)), 10000);
+		program.waitUntil(() -> expected(list).equals(program.lines()), 10000);
 		int page = stock.getForm().getRowsInPage() + 2; // the lines the form fills at a time
 		assertTrue(list.getChildCount() + " lines in view", list.getFirstVisiblePosition() + list.getChildCount() == rows
 				&& list.getChildCount() > page);
-		assertEquals(expected(list), lines(list));
+		assertEquals(expected(list), program.lines());
 	}
 
 	/** the records of the lines in view, by their positions: name=quantity */
@@ -64,18 +62,5 @@ public class TableScrollTest {
 			records.add(String.format("Part%03d=%d", record, record * 3));
 		}
 		return records;
-	}
-
-	/** the lines in view: the text of the boxes of each line, name=quantity */
-	private static List<String> lines(ListView list) {
-		List<String> lines = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			ViewGroup line = (ViewGroup) list.getChildAt(i);
-			StringBuilder shown = new StringBuilder();
-			for (int c = 0; c < line.getChildCount(); c++)
-				shown.append(c > 0 ? "=" : "").append(((TextView) line.getChildAt(c)).getText().toString().trim());
-			lines.add(shown.toString());
-		}
-		return lines;
 	}
 }
