@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.torrazo.controls.TableAdapter;
 import com.torrazo.richclient.data.ClientDataView;
 import com.torrazo.richclient.tasks.Task;
-import com.torrazo.unipaas.management.data.KeyBuilder;
 
 import org.junit.Rule;
 import org.junit.Test;
