@@ -55,6 +55,8 @@ public class StartTest {
 		for (int r = 0; r < 4; r++)
 			names += find(find(form, ListView.class).getChildAt(r), MgTextBox.class).getText().toString().trim() + ";";
 		assertEquals("Hammer;Screwdriver set;Tape measure;Work gloves;", names);
+		// the check box of the first line shows its record's flag (Hammer is in stock)
+		assertTrue(find(find(form, ListView.class).getChildAt(0), android.widget.CompoundButton.class).isChecked());
 
 		// typing: each key the text box takes is an event of the task, sent to the server
 		name.requestFocus();

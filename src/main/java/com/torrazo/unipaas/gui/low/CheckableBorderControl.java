@@ -144,7 +144,11 @@ public class CheckableBorderControl
 
 	public void setChecked(boolean checked) {
     	 this.checked = checked;
-    	 notifyChanged(true);
+    	 View rowView = findRowView(); // the box of the line shows it at once, as setText does for a text
+    	 if (rowView instanceof CompoundButton)
+    		 GuiUtils.setChecked((CompoundButton) rowView, checked);
+    	 else
+    		 notifyChanged(true);
             
     }
 
