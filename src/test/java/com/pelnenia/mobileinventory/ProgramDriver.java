@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
@@ -80,14 +79,21 @@ class ProgramDriver extends ExternalResource {
 		server = new AppServerStandIn(new File(folder));
 	}
 
-	/** starts the server (before each test, as a rule of the test) */
+	/** starts the server (before each test, as a rule of the test) on a program started as by a new process */
 	@Override
-	protected void before() throws IOException {
+	protected void before() throws Exception {
+		restart();
 		server.start(0);
 	}
 
+	/** stops the server once the program has the answer it waits for (a test ends as soon as the server has the command) */
 	@Override
 	protected void after() {
+		try {
+			waitUntil(() -> !RemoteCommandProcessorFactory.getInstance().isWaiting(), 10000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		server.stop();
 	}
 
