@@ -76,6 +76,7 @@ public class AppServerStandIn {
 	private ExecutorService executor;
 	private final Map<Long, Context> contexts = new HashMap<Long, Context>();
 	private final List<String> receivedCommands = Collections.synchronizedList(new ArrayList<String>());
+	private volatile String lastRequest;
 	private long lastContextId;
 
 	/**
@@ -181,6 +182,13 @@ public class AppServerStandIn {
 		}
 	}
 
+	/**
+	 * @return the payload of the last request that posted commands (unscrambled), or null
+	 */
+	public String getLastRequest() {
+		return lastRequest;
+	}
+
 	// ******************************************************************************
 	// requests
 	// ******************************************************************************
@@ -242,6 +250,7 @@ public class AppServerStandIn {
 		}
 		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 		String request = WireFormat.unscramble(WireFormat.payloadOf(body));
+		lastRequest = request;
 
 		synchronized (ctx) {
 			// the records the client changed

@@ -20,7 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The end of the program: Back on the last form window closes every window, closes the task and the
@@ -53,6 +60,11 @@ public class ExitTest {
 		String last = commands.get(commands.size() - 1);
 		assertTrue(last, last.contains("type=\"unload\""));
 		assertTrue(commands.toString(), commands.get(commands.size() - 2).matches("(?s).*type=\"event\" taskid=\"\\d+\" fieldid=\"340\".*"));
+		// the last request is well-formed XML, its last command the unload
+		NodeList sent = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader("<xml>" + program.server.getLastRequest() + "</xml>")))
+				.getElementsByTagName("command");
+		assertEquals("unload", ((Element) sent.item(sent.getLength() - 1)).getAttribute("type"));
 	}
 
 	/** A start that cannot reach the server shows the error; its OK ends the program without a request. */

@@ -26,7 +26,7 @@ public abstract class XmlCommand implements Command {
 	 * @return the attributes
 	 */
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
-		return null;
+		return ""; //$NON-NLS-1$
 	}
 
 	/**
