@@ -83,8 +83,7 @@ public class OfflineProgramTest {
 
 		// a line added to the table and filled is inserted when it is left
 		ClientApp.getInstance().getEventsManager().addRecord(stock, (TableFormController) stock.getForm(), false);
-		for (int i = 0; i < 20; i++)
-			program.idle();
+		program.waitUntil(() -> stock.getDataView().getCurrentRecord().getMode() == RowAction.INSERT, 10000);
 		assertEquals(RowAction.INSERT, stock.getDataView().getCurrentRecord().getMode());
 		// its values, as the input of its boxes sets them
 		for (String[] input : new String[][] { { "txtName", "Screws" }, { "txtQty", "120" } }) {
@@ -100,8 +99,7 @@ public class OfflineProgramTest {
 
 		// the first line deleted (as a key or handler raises it) is deleted from the table
 		raise(stock, 72);
-		for (int i = 0; i < 20; i++)
-			program.idle();
+		program.waitUntil(() -> stock.getDataView().getCurrentRow() == 0, 10000);
 		String first = stock.getDataView().getCurrentRecord().getString(0, false).trim();
 		raise(stock, EventsManager.DELETE_LINE);
 		end = System.currentTimeMillis() + 10000;
