@@ -36,7 +36,7 @@ class TableListScrollListener implements AbsListView.OnScrollListener {
 		
 		int blank = firstVisibleItem; // the form fills the lines in view from the first blank one (its own index: backward)
 		int end = Math.min(firstVisibleItem + visibleItemCount, list.tableControl.getItemsLoadedCount());
-		while (blank < end && list.tableControl.getItem(blank).row != null)
+		while (blank < end && list.tableControl.getItem(blank).row != null && list.tableControl.getItem(blank).visible)
 			blank++;
 		if (blank < end && blank != asked)
 			list.tableControl.scheduleScroll(blank, ScrollDirection.SCROLL_BACKWARD);

@@ -704,7 +704,7 @@ public class TableFormController extends BaseForm
 		.logGui("Start form.refreshTable()");
 
 		refreshCurrentRow();
-		int currRow = getDisplayLine();
+		int currRow = recordIdxToDisplayLine( getRecManager().getCurrentRow() ); // the line of the current record (the data may have moved it)
 		final int currRecIdx = getRecManager().getCurrentRow();
 		if( !tableLoaded && currRecIdx >= 0 ) 
 		{
@@ -1046,7 +1046,7 @@ public class TableFormController extends BaseForm
 	public void refreshTableContent() 
 	{
 		if( tableControl != null ) {
-			super.refreshTableContent();
+			invalidateRows(); // the lines the page does not reload are asked for again when in view
 
 			updateTableSize(false);
 			refreshTable();
@@ -1392,6 +1392,7 @@ public class TableFormController extends BaseForm
 		}
 
 		if( retval > -1 && hasTable() ) {		
+			invalidateRows(); // the lines from the new record on show other records now
 			int newCursorOffset;
 
 			if( getRecManager().getRecordCount() != 0 && getRecManager().getTopRecIdx() != Integer.MIN_VALUE ) {

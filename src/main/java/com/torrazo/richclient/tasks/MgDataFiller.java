@@ -98,6 +98,8 @@ public class MgDataFiller {
     if (task != null) {
       task.setInvalidate(isInvalidate);
       task.getDataView().fillData();
+      if (task.isStarted())
+        task.refreshView(); // the table's lines show the records the server sent
       res = true;
     }
 

@@ -904,8 +904,11 @@ public class Task extends BaseTask {
 		validated = record == null || record.isValidated();
 	}
 
+	/**
+	 * @return true when the form shows one record at a time (screen mode): it has no table or tree of records
+	 */
 	public boolean isRecordMode() {
-		return level == LEVEL_RECORD;
+		return getForm() == null || !getForm().hasTable() && getForm().getTreeCtrl() == null;
 	}
 
 	public void setAsTransactionOwner() {

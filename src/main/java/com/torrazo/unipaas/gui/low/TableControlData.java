@@ -952,9 +952,10 @@ public abstract class TableControlData extends ValueViewBase implements Containe
     }
 
     /**
-     * Redraws the rows shown.
+     * The rows are shown again from their records: each row in view is asked for again (TableListScrollListener).
      */
     public void invalidate() {
+        clearCheckedRows(); // each row is shown again from its record
         table.getListView().invalidateViews();
     }
 

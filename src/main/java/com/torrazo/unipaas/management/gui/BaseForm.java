@@ -810,15 +810,9 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 			GuiBridge.dispatchIndexed(FormOperation.UNDO_CREATE_TABLE_ROW, tableControl, idx, 0);
 	}
 
-	/** the data of the rows is shown; validates the created rows */
+	/** the data of the rows is shown (a row is valid once it is created from its record, not here) */
 	public void updateRowsDisplay(boolean validate)
 	{
-		for (int i = 0; i < rows.size(); i++)
-		{
-			ItemFlags flags = (ItemFlags) rows.get(i);
-			if (flags != null && flags.isActive())
-				flags.setSelected(validate || flags.isSelected());
-		}
 		if (tableControl != null && guiRefreshEnabled)
 			GuiBridge.dispatchFlag(FormOperation.REFRESH_TABLE, tableControl, 0, validate);
 	}
