@@ -28,6 +28,7 @@ import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
 import com.torrazo.richclient.sources.SourceManager;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
+import com.torrazo.unipaas.gui.low.AppController;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 
 import org.junit.rules.ExternalResource;
@@ -207,6 +208,7 @@ class ProgramDriver extends ExternalResource {
 	/** the singletons of a run are gone, as with a new process */
 	static void restart() throws Exception {
 		ClientApp.clearInstance();
+		AppController.reset();
 		TaskManager.reset();
 		SourceManager.reset();
 		OfflineManager.resetInstance();
