@@ -210,6 +210,7 @@ public class GatewayState extends GatewayBase implements GatewayOperations {
 	// formats of the columns
 	@Override
 	public ErrorCode execute(GatewayField field, String query, DataType[] dataTypes, Holder holder, DbField[] statistics) {
+		holder.value = new Object[0]; // no values unless a row is read, as SQLiteGateway.executeQuery gives them
 		DatabaseHandle db = openFile(field);
 		if (db.database == null) {
 			return toErrorCode(db.errorCode, ErrorCode.BAD_OPEN);

@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 /**
  * The expression functions of the local data (src/test/resources/localdata: the handlers of the buttons Copy and Tidy
  * of the program "Stock"): DataViewToDataSource copies the records the server sent to the local table, the
- * offline program then runs SQL statements on the local database and deletes a local table.
+ * offline program then runs SQL statements on the local database (a wrong one fails) and deletes a local table.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,7 +52,8 @@ public class LocalDataFunctionsTest {
 		}, "CREATE TABLE ITEMS_OLD (NAME VARCHAR(20))");
 		assertEquals(ConnectionMode.LOCAL, ConnectionManager.getRunMode());
 
-		// offline, the program's statements change the table and total it into a variable, and a table is deleted
+		// offline, the program's statements change the table and total it into a variable; a wrong statement gives
+		// false and leaves the total as it was, and the handler goes on to delete a table
 		button("Tidy").performClick();
 		program.waitUntil(() -> "0".equals(value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'ITEMS_OLD'")), 10000);
 		assertEquals("0", value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'ITEMS_OLD'"));
