@@ -78,7 +78,7 @@ public class LocalTableMigrationTest {
 				.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static File copy(File from) {
+	static File copy(File from) {
 		try {
 			Path to = Files.createTempDirectory("appserver-offline");
 			for (Path file : (Iterable<Path>) Files.walk(from.toPath())::iterator)

@@ -32,18 +32,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
 
 /**
  * The offline start: an online start whose startup response names an offline program
  * (stubs/appserver-offline) keeps its metadata; with the server stopped, the next start runs the program
- * from the cache and shows the rows of its table from the SQLite file.
+ * from the cache and shows the rows of its table from the SQLite file, just them whatever records its cached task
+ * document brings.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OfflineProgramTest {
 
+	/** a copy of the offline application for each test, whose cached task document a test may change */
+	private final File folder = LocalTableMigrationTest.copy(new File("stubs/appserver-offline"));
+
 	@Rule
-	public final ProgramDriver program = new ProgramDriver("stubs/appserver-offline");
+	public final ProgramDriver program = new ProgramDriver(folder.getPath());
 
 	@Test
 	public void aStartWithoutTheServerRunsTheOfflineProgramOnItsLocalRows() throws Exception {
@@ -132,6 +143,29 @@ public class OfflineProgramTest {
 			rows.add(stock.getDataView().getRecordAt(r).getString(0, false).trim() + "="
 					+ new KeyBuilder(stock.getDataView().getRecordAt(r).getString(1, false)).toInt());
 		assertEquals("[Washers=40]", rows.toString());
+	}
+
+	@Test
+	public void anOfflineStartOfATaskDocumentOfNoRecordShowsTheTableRows() throws Exception {
+		startOn("");
+	}
+
+	@Test
+	public void anOfflineStartOfATaskDocumentOfSeveralRecordsShowsJustTheTableRows() throws Exception {
+		startOn("<rec id=\"1\" curr=\"1\" flags=\"000021\" val=\"0005Hooks0028FF1E000000000000000000000000000000000000\"/>\n"
+				+ "<rec id=\"2\" flags=\"000021\" val=\"0004Pegs0028FF07000000000000000000000000000000000000\"/>\n");
+	}
+
+	/** the offline start with the records in the cached task document: the view and the table's lines are the rows */
+	private void startOn(String records) throws Exception {
+		Path stock = new File(folder, "cache/stock.xml").toPath();
+		Files.write(stock, new String(Files.readAllBytes(stock), StandardCharsets.UTF_8)
+				.replace("<rec id=\"1\" curr=\"1\" flags=\"2121\" val=\"\"/>\n", records).getBytes(StandardCharsets.UTF_8));
+		Task task = program.startStock(4, "('Pegs', 8), ('Clamps', 60), ('Anchors', 3), ('Nuts', 25)");
+		List<String> rows = Arrays.asList("Anchors=3", "Clamps=60", "Nuts=25", "Pegs=8");
+		assertEquals(rows, ProgramDriver.rows(task));
+		program.waitUntil(() -> rows.equals(program.lines()), 5000);
+		assertEquals(rows, program.lines());
 	}
 
 	private static void raise(Task task, int code) {

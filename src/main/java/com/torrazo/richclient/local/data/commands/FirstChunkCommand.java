@@ -1,6 +1,7 @@
 package com.torrazo.richclient.local.data.commands;
 
 import com.torrazo.richclient.commands.Command;
+import com.torrazo.richclient.data.ClientRecord;
 import com.torrazo.richclient.local.data.gateways.GatewayError;
 import com.torrazo.richclient.local.data.gatewaytypes.AsciiValue;
 import com.torrazo.richclient.util.ScopeBase;
@@ -54,6 +55,8 @@ public class FirstChunkCommand extends StartingRecordBaseCommand {
 		if (getTask().getMode() == 'C') {
 			result = resetView();
 		} else if (getTask().isLocalRun()) {
+			if (usesCurrentRecord() && getViewSet().getActiveRecord() == null) // a task document of no record: the first row fills a new one
+				getViewSet().getView().setCurrentRecord((ClientRecord) getViewSet().createRecord());
 			if (currentGateway == null) {
 				initFilter();
 			}

@@ -44,6 +44,8 @@ public class StartingRecordBaseCommand extends RecordIterationCommand {
 	public ScopeBase execute() {
 		if (fetchRecord() && !usesCurrentRecord()) {
 			getViewSet().resetView();
+		} else if (fetchRecord()) { // the current record is the view's only one, the first row fills it
+			getViewSet().getView().resetRecords(true, false);
 		}
 		return super.execute();
 	}
