@@ -350,7 +350,7 @@ public class TableAdapter extends ArrayAdapter {
 		
 		//catch index out of bounds
 		if(position < 0) position = 0;
-		if(position > getCount()) position = getCount()-1;
+		if(position >= getCount()) position = getCount()-1;
 		
 		Object anItem = getItem(position);
 		

@@ -1,8 +1,10 @@
 package com.pelnenia.mobileinventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.torrazo.controls.MgButton;
+import com.torrazo.controls.MgLabel;
 import com.torrazo.controls.MyForm;
 import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.ConnectionMode;
@@ -22,7 +24,8 @@ import java.util.function.Predicate;
 /**
  * The expression functions of the local data (src/test/resources/localdata: the handlers of the buttons Copy and Tidy
  * of the program "Stock"): DataViewToDataSource copies the records the server sent to the local table, the
- * offline program then runs SQL statements on the local database and deletes a local table.
+ * offline program then runs SQL statements on the local database and deletes a local table; the labels whose texts
+ * are expressions of the variables the two handlers of the button changed show their new values.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -58,12 +61,18 @@ public class LocalDataFunctionsTest {
 		assertEquals("0", value("SELECT COUNT(*) FROM sqlite_master WHERE name = 'ITEMS_OLD'"));
 		assertEquals("Anchors=16,Hooks=31,Pegs=8", value(ITEMS));
 		assertEquals(55, new KeyBuilder(stock.getDataView().getCurrentRecord().getString(2, false)).toInt());
+		assertTrue(program.waitUntil(() -> label("55") && label("3"), 2000)); // Str(Total,'5') and Str(Rows,'2')
 	}
 
 	/** the button of the text on the program's form, once it is shown */
 	private MgButton button(String text) throws InterruptedException {
 		Predicate<MyForm> shown = form -> ProgramDriver.find(form, MgButton.class, b -> b.getText().toString().equals(text)) != null;
 		return ProgramDriver.find(program.waitForForm(shown), MgButton.class, b -> b.getText().toString().equals(text));
+	}
+
+	/** whether the program's form shows a label of the text */
+	private boolean label(String text) {
+		return ProgramDriver.find(program.window.getForm(), MgLabel.class, l -> l.getText().toString().trim().equals(text)) != null;
 	}
 
 	/** the first value of the query on the program's database, null when it cannot be read */

@@ -348,6 +348,8 @@ public class EventsManager {
 				lastFocusedControl = event.getControl();
 
 			boolean handled = runHandlers(event);
+			for (Task shown = task; handled && shown != null; shown = shown.getParentTask())
+				shown.refreshDisplay(); // the forms show what the handlers changed
 			if (!handled && !stopExecution)
 				handleDefault(event);
 			if (event.getType() == Event2.TYPE_INTERNAL && event.getControl() == null && !stopExecution && !task.isRemote()
@@ -355,6 +357,8 @@ public class EventsManager {
 				localRecordCycle(task, event.getInternalCode());
 			if (handlingDepth == 1)
 				sendCommands(task);
+			for (Task shown = task; handled && handlingDepth == 1 && shown != null; shown = shown.getParentTask())
+				shown.refreshDisplay(); // and what the server's answer to their operations changed
 			if (event.getType() == Event2.TYPE_INTERNAL && event.getInternalCode() == VIEW_REFRESH && event.getControl() != null
 					&& event.getControl().isTable())
 				com.torrazo.unipaas.GuiBridge.dispatchObject(com.torrazo.unipaas.gui.FormOperation.VIEW_REFRESH_DONE,

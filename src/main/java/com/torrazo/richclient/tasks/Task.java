@@ -998,7 +998,7 @@ public class Task extends BaseTask {
 	public void refreshDisplay() {
 		BaseForm form = getForm();
 		if (form != null)
-			form.refreshFormDisplay();
+			form.refreshDisplay();
 	}
 
 	public void displayMessage(String text) {
