@@ -41,8 +41,9 @@ import java.util.List;
 /**
  * Input reaches the record, from the start (MainActivity against the server stand-in, serving
  * src/test/resources/appserver-input): typed text and numbers, a checked box, a chosen combo item and radio
- * button, a picked date and pasted text go to the fields in their storage form and travel with the next request; a wrong date is reported and
- * the field's value comes back; a key of the server's keyboard mapping raises its event.
+ * button, a picked date, a typed date (a date box whose property 440 turns the picker off) and pasted text go to the fields in their
+ * storage form and travel with the next request; a wrong date is reported and the field's value comes back; a key of the server's
+ * keyboard mapping raises its event.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,13 +56,13 @@ public class InputTest {
 	@Before
 	public void start() throws Exception {
 		program.launch();
-		form = program.waitForForm(f -> program.textBoxes().size() >= 3 && program.text(0).equals("Hammer"));
+		form = program.waitForForm(f -> program.textBoxes().size() >= 4 && program.text(0).equals("Hammer"));
 	}
 
 	@Test
 	public void typedCheckedPickedAndPastedValuesTravelToTheServer() throws Exception {
 		List<MgTextBox> boxes = program.textBoxes();
-		MgTextBox name = boxes.get(0), qty = boxes.get(1), received = boxes.get(2);
+		MgTextBox name = boxes.get(0), qty = boxes.get(1), received = boxes.get(2), shipped = boxes.get(3);
 		type(name, "Nails");
 		type(qty, "7");
 		find(form, MgCheckBox.class).performClick();
@@ -82,6 +83,9 @@ public class InputTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("15/01/2026", received.getText().toString().trim());
+		// the date box without the picker edits in its edit dialog: the typed date goes to the box and its field
+		typeDate(shipped, "20/03/2026");
+		assertEquals("20/03/2026", shipped.getText().toString().trim());
 
 		// paste: the clipboard's text takes the place of the selection
 		((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
@@ -100,25 +104,20 @@ public class InputTest {
 		assertEquals("Big Nails", name.getText().toString().trim());
 		assertEquals("7", qty.getText().toString().trim());
 		assertEquals("15/01/2026", received.getText().toString().trim());
+		assertEquals("20/03/2026", shipped.getText().toString().trim());
 		assertTrue(find(form, MgCheckBox.class).isChecked());
 		assertEquals("kg", unit.getSelectedItem());
 		assertEquals(0, size.getSelectedSegmentIndex());
 
 		// a wrong date is reported and the field's value comes back
-		// a date box that edits in the edit dialog (the picker is not used)
-		received.setUseDateTimePicker(false);
-		received.setEditDialogEnabled(true);
-		touch(received);
-		Dialog dialog = waitForDialog(android.app.AlertDialog.class);
-		((EditText) dialog.findViewById(R.id.editDialog_editText)).setText("31/02/2026");
-		dialog.dismiss();
+		typeDate(shipped, "31/02/2026");
 		android.support.v7.app.AlertDialog message = (android.support.v7.app.AlertDialog) waitForDialog(
 				android.support.v7.app.AlertDialog.class);
 		assertEquals("Invalid date.", ((TextView) message.findViewById(android.R.id.message)).getText().toString());
 		message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 20; i++)
 			idle();
-		assertEquals("15/01/2026", received.getText().toString().trim());
+		assertEquals("20/03/2026", shipped.getText().toString().trim());
 
 		// Ctrl+F5 is mapped to the internal event 101 (kbdmap of startup.xml), which goes to the server; F5 alone is not
 		EmptyWindow window = (EmptyWindow) CoreApplication.getInstance().currentActivity;
@@ -135,6 +134,16 @@ public class InputTest {
 		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
 			box.dispatchKeyEvent(key);
 		idle();
+	}
+
+	/** types the date in the edit dialog that a touch of the box opens */
+	private void typeDate(MgTextBox box, String date) throws InterruptedException {
+		touch(box);
+		Dialog dialog = waitForDialog(android.app.AlertDialog.class);
+		((EditText) dialog.findViewById(R.id.editDialog_editText)).setText(date);
+		dialog.dismiss();
+		for (int i = 0; i < 20; i++)
+			idle();
 	}
 
 	private void touch(View view) {

@@ -1103,6 +1103,7 @@ public abstract class GuiCommandHandler {
         break;
       case PROP_SET_CORNER_RADIUS:
       case PROP_SET_BORDER_WIDTH:
+      case PROP_USE_PICKER:
       case PROP_USE_EDITDIALOG:
       case PROP_SWIPE_REFRESH:
         cmd.startupPosition = (Integer) value;

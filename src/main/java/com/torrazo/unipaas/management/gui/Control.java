@@ -29,6 +29,7 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 	public static final int PROP_FONT = 57; // an index of the font table
 	public static final int PROP_IMAGE = 234; // the file name of the image of an image control
 	public static final int PROP_ITEMS = 303; // the items of a choice control (tab pages, combo, radio), comma separated
+	public static final int PROP_USE_PICKER = 440; // a date or time box opens the date/time picker (0: the date is typed)
 	public static final int PROP_USE_EDIT_DIALOG = 441;
 	public static final int PROP_SWIPE_REFRESH = 442;
 
@@ -288,6 +289,9 @@ public abstract class Control extends com.torrazo.richclient.gui.Control impleme
 				if (value != null && !nullValue)
 					showValue(); // the record's choice, among the new items
 			}
+			break;
+		case PROP_USE_PICKER:
+			GuiBridge.dispatchValue(FormOperation.PROP_USE_PICKER, this, line, prop.getBoolean() ? 1 : 0);
 			break;
 		case PROP_USE_EDIT_DIALOG:
 			GuiBridge.dispatchValue(FormOperation.PROP_USE_EDITDIALOG, this, line, prop.getBoolean() ? 1 : 0);
