@@ -1001,7 +1001,7 @@ public class Task extends BaseTask {
 	public void refreshDisplay() {
 		BaseForm form = getForm();
 		if (form != null)
-			form.refreshFormDisplay();
+			form.refreshDisplay();
 	}
 
 	public void displayMessage(String text) {
