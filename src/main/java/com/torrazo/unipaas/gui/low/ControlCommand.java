@@ -471,7 +471,7 @@ public abstract class ControlCommand {
 		if (SystemUtils.isGuiThread()) {
 			setCursor();
 		} else if (activity() != null) {
-			AppController.getInstance().postToUi(new ActionRunnable(this));
+			AppController.getInstance().postToUi(this::setCursor); // not waited for: it must not wake a thread that waits for its own action
 		}
 	}
 
