@@ -15,7 +15,6 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrazo.controls.MgCheckBox;
@@ -24,7 +23,6 @@ import com.torrazo.controls.MgTextBox;
 import com.torrazo.controls.MyForm;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
-import com.torrazo.core.R;
 import com.torrazo.richclient.SegmentedControl.MgRadioPanel;
 
 import org.junit.Before;
@@ -41,7 +39,7 @@ import java.util.List;
 /**
  * Input reaches the record, from the start (MainActivity against the server stand-in, serving
  * src/test/resources/appserver-input): typed text and numbers, a checked box, a chosen combo item and radio
- * button, a picked date, a typed date (a date box whose property 440 turns the picker off) and pasted text go to the fields in their
+ * button, a picked date, a date typed in its box (property 440 turns the picker off), taken once the box is left, and pasted text go to the fields in their
  * storage form and travel with the next request; a wrong date is reported and the field's value comes back; a key of the server's
  * keyboard mapping raises its event.
  */
@@ -83,8 +81,8 @@ public class InputTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("15/01/2026", received.getText().toString().trim());
-		// the date box without the picker edits in its edit dialog: the typed date goes to the box and its field
-		typeDate(shipped, "20/03/2026");
+		// the date box without the picker is typed in (a slip mended with backspace); Save leaves it: the date goes to its field
+		type(shipped, "20/03/2027\b6");
 		assertEquals("20/03/2026", shipped.getText().toString().trim());
 
 		// paste: the clipboard's text takes the place of the selection
@@ -109,8 +107,9 @@ public class InputTest {
 		assertEquals("kg", unit.getSelectedItem());
 		assertEquals(0, size.getSelectedSegmentIndex());
 
-		// a wrong date is reported and the field's value comes back
-		typeDate(shipped, "31/02/2026");
+		// a wrong date is reported once, when the box is left (another box touched), and the field's value comes back
+		type(shipped, "31/02/2026");
+		touch(name);
 		android.support.v7.app.AlertDialog message = (android.support.v7.app.AlertDialog) waitForDialog(
 				android.support.v7.app.AlertDialog.class);
 		assertEquals("Invalid date.", ((TextView) message.findViewById(android.R.id.message)).getText().toString());
@@ -118,6 +117,7 @@ public class InputTest {
 		for (int i = 0; i < 20; i++)
 			idle();
 		assertEquals("20/03/2026", shipped.getText().toString().trim());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.support.v7.app.AlertDialog).count());
 
 		// Ctrl+F5 is mapped to the internal event 101 (kbdmap of startup.xml), which goes to the server; F5 alone is not
 		EmptyWindow window = (EmptyWindow) CoreApplication.getInstance().currentActivity;
@@ -128,22 +128,15 @@ public class InputTest {
 		assertEquals(1, program.server.getReceivedCommands().toString().split("magicevent=\"101\"").length - 1);
 	}
 
+	/** types the text into the box key by key, '\b' as backspace */
 	private void type(MgTextBox box, String text) {
 		box.requestFocus();
 		box.setText("");
-		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
-			box.dispatchKeyEvent(key);
+		for (char c : text.toCharArray())
+			for (KeyEvent key : c == '\b' ? new KeyEvent[] { new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL) }
+					: KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(new char[] { c }))
+				box.dispatchKeyEvent(key);
 		idle();
-	}
-
-	/** types the date in the edit dialog that a touch of the box opens */
-	private void typeDate(MgTextBox box, String date) throws InterruptedException {
-		touch(box);
-		Dialog dialog = waitForDialog(android.app.AlertDialog.class);
-		((EditText) dialog.findViewById(R.id.editDialog_editText)).setText(date);
-		dialog.dismiss();
-		for (int i = 0; i < 20; i++)
-			idle();
 	}
 
 	private void touch(View view) {

@@ -78,6 +78,8 @@ public class EventsManager {
 	private CompMainPrgData compMainPrgTab;
 	private MgDataFiller currentFiller;
 	private ComboRichEditor lastFocusedControl;
+	private ComboRichEditor typedControl; // a date or time box typed in, whose text is taken when it is left
+	private String typedText;
 
 	public EventsManager() {
 		new EventProcessor(this).install();
@@ -337,6 +339,11 @@ public class EventsManager {
 				event.prepare();
 			if (event.getType() == Event2.TYPE_INTERNAL && event.getInternalCode() == TIMER)
 				event.setType(Event2.TYPE_TIMER);
+			if (typedControl != null && leavesTypedControl(event)) { // the box is left: its date or time is taken once
+				ComboRichEditor left = typedControl;
+				typedControl = null;
+				setUserValue(left, typedText);
+			}
 
 			Task task = event.getTask();
 			if (task == null) {
@@ -421,7 +428,10 @@ public class EventsManager {
 		if (handleTableEvent(event, code))
 			return;
 		ComboRichEditor control = event.getControl();
-		if (code == 572 && control != null) // the user edited the control: its text, read on the GUI thread, is its field's value
+		if (code == 572 && control != null && isTypedDateOrTime(control)) { // a date or time typed key by key in its box
+			typedControl = control;
+			typedText = event.getValue();
+		} else if (code == 572 && control != null) // the user edited the control: its text, read on the GUI thread, is its field's value
 			setUserValue(control, event.getValue());
 		else if (code == 2005 && control != null && (control.isCheckbox() || control.isChoiceControl()))
 			setUserValue(control, chosenValue(control, event.getValue())); // a box checked, an item, a radio button or a tab page chosen
@@ -470,6 +480,26 @@ public class EventsManager {
 			handleEvent(mapped);
 		}
 		return items != null;
+	}
+
+	/**
+	 * @return true for a date or time box typed in itself: neither its picker (property 440) nor its edit dialog (441)
+	 *         takes the date, so each key raises 572 and the date is whole only when the box is left
+	 */
+	private static boolean isTypedDateOrTime(ComboRichEditor control) {
+		DataType type = control.getDisplayFormat() != null ? control.getDisplayFormat().getDataType() : null;
+		return control.isText() && (type == DataType.DATE || type == DataType.TIME)
+				&& !control.checkProperty(com.torrazo.unipaas.management.gui.Control.PROP_USE_PICKER, true)
+				&& !control.checkProperty(com.torrazo.unipaas.management.gui.Control.PROP_USE_EDIT_DIALOG);
+	}
+
+	/**
+	 * @return true when the event leaves the box typed in: any event but a timer's and the box's own edits and touches
+	 */
+	private boolean leavesTypedControl(Event2 event) {
+		int code = event.getInternalCode();
+		return event.getType() != Event2.TYPE_TIMER && (event.getControl() != typedControl
+				|| event.getType() != Event2.TYPE_INTERNAL || (code != 572 && code != 242 && code != 302));
 	}
 
 	/**

@@ -29,8 +29,8 @@ public final class DataTypeUtils {
 	}
 
 	/**
-	 * Text, memo, blob and numbers are edited in the text box itself; dates, times and
-	 * booleans go key by key to the runtime (or through a picker).
+	 * Text, memo, blob, numbers, and dates and times typed without their picker are edited in
+	 * the text box itself; booleans go key by key to the runtime.
 	 */
 	public static boolean supportsLocalEditing(DataType type) {
 		switch (type) {
@@ -39,6 +39,8 @@ public final class DataTypeUtils {
 		case MEMO:
 		case BLOB:
 		case NUMERIC:
+		case DATE:
+		case TIME:
 			return true;
 		default:
 			return false;
