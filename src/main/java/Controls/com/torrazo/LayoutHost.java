@@ -46,7 +46,7 @@ public class LayoutHost {
         if (children != null) {
             for (Object child : getChildren()) {
                 ViewControl managed = (ViewControl) child;
-                if (managed.isReadOnly()) {
+                {
                     Bounds b = managed.getPlacement();
                     int right = b.getWidth() > 0 ? b.getX() + b.getWidth() : b.getX(), bottom = b.getHeight() > 0 ? b.getY()+b.getHeight() : b.getY();
                     if (right > result.getX())
