@@ -231,10 +231,10 @@ public class PlacementLayout {
 		if (win.getWindowData().getStartupPosistion() == WindowPosition.WIN_POS_CUSTOMIZED) {
 			params.gravity = Gravity.TOP | Gravity.LEFT;
 			params.x = adjustedRect.left;
-			params.y += adjustedRect.top + titleBarOffset;
+			params.y = adjustedRect.top + titleBarOffset;
 		} else {
 			params.gravity = Gravity.CENTER;
-			params.y += titleBarOffset / 2;
+			params.y = titleBarOffset / 2;
 		}
 		win.getWindow().setAttributes(params);
 	}
