@@ -44,6 +44,7 @@ public class HttpTransport {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw rethrow(e);
         }
 
         this.responseBytes = outStream.toByteArray();
@@ -85,6 +86,7 @@ public class HttpTransport {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                throw e;
             } catch (SwitchingProtocolsException e) {
                 throw e;
             } catch (IOException e) {
@@ -101,6 +103,7 @@ public class HttpTransport {
                 if(errorType != 0) {
                     throw new SwitchingProtocolsException(e.getMessage(), errorType);
                 }
+                throw e;
             } catch (Exception e) {
                 throw e;
             }
