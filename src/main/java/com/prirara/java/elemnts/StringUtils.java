@@ -192,10 +192,13 @@ public class StringUtils {
         else {// any other radix
             StringBuilder temp = new StringBuilder();
             int num = value;
-            while (num != 0) {
+            do {
                 int mod = num % radix;
                 num = num / radix;
                 temp.append(hexDigitChar(mod));
+            } while (num != 0);
+            if (value < 0) {
+                temp.append('-');
             }
             result = temp.reverse().toString();
         }
