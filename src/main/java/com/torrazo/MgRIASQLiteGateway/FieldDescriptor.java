@@ -13,8 +13,8 @@ public class FieldDescriptor {
 	public com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDef				defaultValue;
 	public com.torrazo.richclient.local.data.gatewaytypes.data.DbField firstValue, lastValue;
 
-	// True if the name starts with '#' or its second character is not '#'
+	// True if the name starts with '#' and its second character is not '#'
 	public boolean isTemporaryName() {
-		return name.charAt(0) == '#' || (name.length() > 1 && name.charAt(1) != '#');
+		return name.charAt(0) == '#' && (name.length() > 1 && name.charAt(1) != '#');
 	}
 }
