@@ -355,7 +355,8 @@ public class SQLiteGateway {
       }
 
       if (retCode == 0) {
-        stmtHandle.cursor = dbHandle.database.rawQuery(stmtHandle.columnName, null);
+        stmtHandle.cursor = dbHandle.database.rawQuery(stmtHandle.columnName,
+                hasBindings ? toStringArgs(stmtResult.bindings, stmtHandle) : null);
         stmtHandle.cursor.moveToFirst();
 
       }
@@ -546,7 +547,7 @@ public class SQLiteGateway {
 
       if (retCode == 0) {
         stmtHandle.hasRows = true;
-        stmtHandle.readOnly = true;
+        stmtHandle.readOnly = false;
       } else {
         recordError(dbHandle);
       }
@@ -612,12 +613,11 @@ public class SQLiteGateway {
           }
 
           if ((param.sqlType == Sql3Type.SQL3TYPE_ROWID) && printStmt) {
-            bindIdx++;
             continue;
           }
 
           if (param.ordinal == 1) {
-            stmtHandle.statement.bindNull(colIdx);
+            stmtHandle.statement.bindNull(bindIdx);
             bindIdx++;
             continue;
           }
