@@ -82,7 +82,9 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 							.getEventsManager()
 							.addEvent(null,
 									richEditor,
-									ModifierKey.MODIFIER_NONE,
+									actionId == EditorInfo.IME_ACTION_PREVIOUS
+											? ModifierKey.MODIFIER_SHIFT
+											: ModifierKey.MODIFIER_NONE,
 									9,
 									0,
 									0,
