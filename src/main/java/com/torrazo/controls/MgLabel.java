@@ -114,6 +114,7 @@ public class MgLabel extends TextView
     }
     // a system color restores the default background
     if (backgroundColor.isSystemColor()) {
+      this.backgroundColor = null;
       GuiUtils.setBackgroundCompat(this, getDefaultBackground());
     } else {
       this.backgroundColor = backgroundColor;
@@ -140,9 +141,6 @@ public class MgLabel extends TextView
   @Override
   public void setBorderVisible(boolean visible) {
     this.borderVisible = visible;
-    if (!visible) {
-      setBorderWidth(0);
-    }
     refreshBackground();
   }
 
