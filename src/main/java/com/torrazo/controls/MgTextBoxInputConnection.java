@@ -50,9 +50,9 @@ class MgTextBoxInputConnection extends InputConnectionWrapper {
 				}
 				result = super.commitText(text, newCursorPosition);
 				if (!DataTypeUtils.isValidInput(textBox, newText.toString())) {
-					// text was rejected: reapply the box's text and move the cursor to its end
+					// text was rejected: restore the previous text and move the cursor to its end
 					try {
-						GuiUtils.setText((View) textBox.asTextBox(), textBox.getText().toString());
+						GuiUtils.setText((View) textBox.asTextBox(), currentText);
 						textBox.asTextBox().setSelection(textBox.getText().length());								
 					} catch (Exception e) {
 						e.printStackTrace();
