@@ -31,6 +31,7 @@ public class MgWebBrowser extends WebView {
 
 	private String targetUrl;
 	private boolean pageReady = true;
+	private String requestedUrl;
 
 	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
 	public MgWebBrowser(Context context) {
@@ -61,6 +62,7 @@ public class MgWebBrowser extends WebView {
 	@Override
 	public void loadUrl(String url) {
 		pageReady = false;
+		requestedUrl = url;
 		super.loadUrl(url);
 	}
 
@@ -84,7 +86,8 @@ public class MgWebBrowser extends WebView {
 			super.onPageFinished(view, url);
 			pageReady = true;
 			// an address set while the page was loading is loaded now
-			if (targetUrl != null && !targetUrl.equals(url) && !targetUrl.equals(getUrl())) {
+			if (targetUrl != null && !targetUrl.equals(url) && !targetUrl.equals(getUrl())
+					&& !targetUrl.equals(requestedUrl)) {
 				loadUrl(targetUrl);
 			}
 		}
