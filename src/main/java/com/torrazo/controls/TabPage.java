@@ -76,6 +76,8 @@ public class TabPage extends BaseContainerView {
         ViewGroup parent = (ViewGroup)getContainerView().getParent();
         ViewGroup newContainer = (ViewGroup)getContainerView().getChildAt(0);
         getContainerView().removeView(newContainer);
+        if (parent != null)
+            parent.removeView(getContainerView());
         setContainerView(newContainer);
         if (parent != null)
             parent.addView(getContainerView());
