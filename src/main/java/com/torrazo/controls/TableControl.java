@@ -206,12 +206,14 @@ final	SwipeTableManager getListData(){
 
 	public void setTitleHeight(int height) {
 		LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) getTableHeaderLayout().getLayoutParams();
+		int oldHeight = Math.max(headerParams.height, 0);
 		headerParams.height = height;
 		getTableHeaderLayout().setLayoutParams(headerParams);
-		LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) ((SwipeRefreshLayout) getListView().getParent())
+		SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getListView().getParent();
+		LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) refreshLayout
 				.getLayoutParams();
-		listParams.height -= height;
-		getListView().setLayoutParams(listParams);
+		listParams.height -= height - oldHeight;
+		refreshLayout.setLayoutParams(listParams);
 	}
 
 	public Bounds getColumnBounds(int columnIndex, int extras) {
@@ -233,7 +235,7 @@ final	SwipeTableManager getListData(){
 			bounds.setWidth(columns.get(columnIndex).getWidth());
 		}
 		bounds.setY(0);
-		bounds.setHeight(visibleRowCount);
+		bounds.setHeight(rowHeight);
 
 		if (this.hasTrailingDivider() && columnIndex != Integer.MAX_VALUE) {
 			bounds.setWidth(bounds.getWidth() - 1);
