@@ -176,13 +176,13 @@ public class TableList extends LinearLayout {
 		switch (visibility) {
 		case View.VISIBLE:
 			if (active) {
-				headerLayout.setVisibility(View.VISIBLE);
+				getTableHeaderLayout().setVisibility(View.VISIBLE);
 				getListView().setVisibility(View.VISIBLE);
 			}
 			break;
 		case View.INVISIBLE:
 			if (!active) {
-				headerLayout.setVisibility(View.INVISIBLE);
+				getTableHeaderLayout().setVisibility(View.INVISIBLE);
 				getListView().setVisibility(View.INVISIBLE);
 			}
 			break;
