@@ -57,7 +57,9 @@ class TableListScrollListener implements AbsListView.OnScrollListener {
 			((ViewGroup) list.getListView().getParent()).setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 			
 			list.tableControl.setScrollPosition(list.getListView().getFirstVisiblePosition(), false);
-			list.tableControl.setTopIndexDistanceFromTop(list.getListView().getChildAt(0).getTop());
+			if (list.getListView().getChildAt(0) != null) {
+				list.tableControl.setTopIndexDistanceFromTop(list.getListView().getChildAt(0).getTop());
+			}
 			
 			try {		
 				list.tableControl.getListData().updateSelection();
