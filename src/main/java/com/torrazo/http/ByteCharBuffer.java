@@ -2,6 +2,8 @@ package com.torrazo.http;
 
 import android.util.Xml;
 
+import java.nio.charset.Charset;
+
 public class ByteCharBuffer {
 
     private byte             byteBuffer[];
@@ -19,9 +21,10 @@ public class ByteCharBuffer {
 
     private void flushBytes() {
         if (byteCount > 0) {
-            for (int k = 0; k < byteCount; k++) {
-                charBuffer[charCount++] = (char) byteBuffer[k];
-            }
+            String s = new String(byteBuffer, 0, byteCount,
+                    Charset.forName(encoding.name().replace('_', '-')));
+            s.getChars(0, s.length(), charBuffer, charCount);
+            charCount += s.length();
 
             byteCount = 0;
         }
