@@ -195,7 +195,7 @@ public class HttpClient2 {
                     		HttpSettings.getRequestId(), HttpSettings.getCounter(), sessionId, HttpSettings.isProxyAllowed() ? "-" : msg.getURI().getHost(), 0,
                         HttpStatus.SC_SEE_OTHER,
                         msg.getAllHeaders(),
-                        msg instanceof HttpGet ? msg.getURI().getQuery().length() - 1 : -1);
+                        msg instanceof HttpGet && msg.getURI().getQuery() != null ? msg.getURI().getQuery().length() - 1 : -1);
                 }
                 t1 = SystemUtils.getAdjustedTimeMillis();
 
@@ -234,7 +234,7 @@ public class HttpClient2 {
                         t2,
                         response.getStatusLine().getStatusCode(),
                         response.getAllHeaders(),
-                        response.getEntity().getContentLength());
+                        response.getEntity() != null ? response.getEntity().getContentLength() : -1);
                 }
                 if (retryCount > 1)
                 {
@@ -261,7 +261,7 @@ public class HttpClient2 {
             }
             if (AppLogger.getInstance().getLevel() == LogLevel.BASIC)
             {
-                AppLogger.getInstance().logResult(String.valueOf(HttpSettings.getRequestId()), HttpSettings.getCounter(), sessionId, HttpSettings.isProxyAllowed() ? "-" : ((HttpRequestBase)msg).getURI().getHost(), ex);
+                AppLogger.getInstance().logResult(String.valueOf(HttpSettings.getRequestId()), HttpSettings.getCounter(), sessionId, (HttpSettings.isProxyAllowed() || msg == null) ? "-" : ((HttpRequestBase)msg).getURI().getHost(), ex);
             }
             else
             {
