@@ -161,7 +161,7 @@ public class UrlCodec {
             char c = sTemp.charAt(j);
             if (c == '+') {
                 c = ' ';
-            } else if (c == '%' && sTemp.charAt(j + 1) == 'u') {
+            } else if (c == '%' && j + 5 < i && sTemp.charAt(j + 1) == 'u') {
                 int k = UrlCodec.hexValue(sTemp.charAt(j + 2));
                 int l = UrlCodec.hexValue(sTemp.charAt(j + 3));
                 int i1 = UrlCodec.hexValue(sTemp.charAt(j + 4));
@@ -171,7 +171,7 @@ public class UrlCodec {
                     byteCharBuffer.appendChar((char) (k << 12 | l << 8 | i1 << 4 | j1));
                     continue;
                 }
-            } else if (c == '%') {
+            } else if (c == '%' && j + 2 < i) {
                 int i2 = UrlCodec.hexValue(sTemp.charAt(j + 1));
                 int j2 = UrlCodec.hexValue(sTemp.charAt(j + 2));
                 if (i2 >= 0 && j2 >= 0) {
