@@ -177,7 +177,8 @@ public abstract class BaseSession {
                 // Added slash if required
                 if (!getUrl().endsWith("/") && null != urlField && !urlField.startsWith("/"))
                     setUrl(getUrl() + "/");
-                setUrl(getUrl() + urlField);
+                if (urlField != null)
+                    setUrl(getUrl() + urlField);
             }
         }
     }
@@ -207,7 +208,8 @@ public abstract class BaseSession {
                 // Added slash if required
                 if (!getUrl().endsWith("/") && null != urlField1 && !urlField1.startsWith("/"))
                     setUrl(getUrl() + "/");
-                setUrl(getUrl() + urlField1);
+                if (urlField1 != null)
+                    setUrl(getUrl() + urlField1);
             }
         }
     }
