@@ -73,6 +73,7 @@ public class CommandQueue {
                     if (firstPendingIndex != -1) {
                         commands.add(firstPendingIndex, itf);
                         removeAt(i + 1);
+                        firstPendingIndex++;
                     }
                 }
 
