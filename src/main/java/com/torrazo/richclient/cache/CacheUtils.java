@@ -80,7 +80,7 @@ public class CacheUtils {
 		String cacheURL = tokenizedDecodeURL[0];
 
 		final String cacheToken = "CACHE=";
-		int cacheIndex = encodedURL.indexOf(cacheToken);
+		int cacheIndex = cacheURL.indexOf(cacheToken);
 
 		return ! (cacheIndex==-1) ?
 			sanitizeFileName(cacheURL.substring(cacheIndex + cacheToken.length())) : encodedURL;		
