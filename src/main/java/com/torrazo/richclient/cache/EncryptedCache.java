@@ -269,6 +269,9 @@ public class EncryptedCache implements CacheStore, CacheCrypto {
             } catch (BadPaddingException e) {
                 e.printStackTrace();
             }
+			if (newContent == null) {
+			    throw new CacheException("Cannot decrypt content");
+			}
 			// remove padding zero bytes
 			for (i = newContent.length - 1; i >= 0 && newContent[i] == 0; i--) {
 			    /*
