@@ -66,7 +66,7 @@ public class DialogCommand extends BaseCommand {
 				 	taskToMessage.displayMessage(text);	
 			}
 		}
-		if (ack)  
+		if (ack && taskToMessage != null)  
 			taskToMessage.setPendingWork(PendingWorkState.NO_TASKS_OR_COMMANDS);
 	}
 	
