@@ -42,7 +42,7 @@ public class SwitchTaskCommand extends BaseCommand {
 			}
 		}
 				
-		if (task != null || !ClientApp.getInstance().getEventsManager().isClosing()) {
+		if (task != null) {
 			SystemUtils.requireTrue(task != null);
 			MgDataFiller receiver = task.getDataFiller();
 
