@@ -96,10 +96,18 @@ public class ClientDataView extends DataView {
 				empty = XmlParser.toBoolean(value);
 		}
 		parser.setPosition(end + 1);
-		if (tag.trim().endsWith("/"))
-			return;
-		if (empty)
+		if (empty) {
 			records.clearRecords();
+			currentRecord = null;
+			currentRow = -1;
+		}
+		if (tag.trim().endsWith("/")) {
+			if (empty) {
+				loaded = true;
+				invalidated = false;
+			}
+			return;
+		}
 
 		records.load(this, insertAt);
 		for (int i = 0; i < records.getRecordCount(); i++)
@@ -108,7 +116,7 @@ public class ClientDataView extends DataView {
 		ClientRecord current = currId != Integer.MIN_VALUE ? records.getRecordById(currId) : null;
 		if (current == null && records.getMainIndex() != Integer.MIN_VALUE)
 			current = records.getRecordById(records.getMainIndex());
-		if (current == null && records.getRecordCount() > 0 && currentRecord == null)
+		if (current == null && records.getRecordCount() > 0 && (currentRecord == null || empty))
 			current = records.getRecordAt(0);
 		if (current != null)
 			setCurrentRecord(current);
@@ -162,6 +170,7 @@ public class ClientDataView extends DataView {
 		if (dropKeys) {
 			for (int i = offset - 1; i >= 0; i--)
 				records.removeRecordAt(i);
+			offset = Math.min(offset, 0);
 		}
 		moveToRow(reversed ? Math.max(0, offset - 1) : offset, false, true, false, triggerRate);
 	}
