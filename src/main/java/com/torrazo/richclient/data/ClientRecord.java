@@ -306,7 +306,7 @@ public class ClientRecord extends com.torrazo.unipaas.management.data.BaseRecord
 	 * set the value of a field; marks the field (and the record) as changed when changes are tracked
 	 */
 	public void setFieldValue(int idx, String value, boolean isNull) {
-		if (idx < 0 || idx >= values.length || !editable && !isNull && value == null)
+		if (idx < 0 || idx >= values.length || !editable && !isNull && value != null)
 			return;
 		if (trackingChanges && originalValues == null)
 			originalValues = values.clone();
