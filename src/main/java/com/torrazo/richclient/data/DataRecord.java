@@ -43,18 +43,23 @@ public class DataRecord extends ClientRecord{
 		
 		// consecutive indexes in fieldDefs - for parsing data fields (db)
 		int consecutiveMapIndex = 0;
+		// character offset in flags - markers take one character, hex flags two
+		int flagsIdx = 0;
 		Object val = null;
 		for (int idx = 0; idx < count; idx++, i++) {
 			FieldHeader field2 = getFieldsTable().getField(i);
 			// read the state flag of the field
-			if (((byte) flags.charAt(idx)) == '.') {
+			if (((byte) flags.charAt(flagsIdx)) == '.') {
 				this.flags[i] = 0;
-			} else if (((byte) flags.charAt(idx)) == '/') {
+				flagsIdx++;
+			} else if (((byte) flags.charAt(flagsIdx)) == '/') {
 				this.flags[i] = 1;
+				flagsIdx++;
 
 			} else {
-				String hex = flags.substring(idx * 2, idx * 2 + 2);
+				String hex = flags.substring(flagsIdx, flagsIdx + 2);
 				this.flags[i] = (byte) StringUtils.parseWithRadix(hex, 16);
+				flagsIdx += 2;
 			}
 
 			boolean valueFromNull = (0x20 == (byte) (this.flags[i] & 0x20));
