@@ -204,11 +204,11 @@ public class MagicEnvironment extends MirrorParamMap {
 
 		for (int j = 0; j < i - 1; j++) {
 			String currentEnvParamName = null;
-			String currentEnvParamValue = null;
+			String currentEnvParamValue = "";
 			currentEnvParamName = envVar.substring(
 					subVarLoc[j],
 					subVarLoc[j + 1] - 1);
-			if (envVar.charAt(subVarLoc[j + 1] - 1) == '=') // is
+			if (subVarLoc[j + 1] - 1 < envVar.length() && envVar.charAt(subVarLoc[j + 1] - 1) == '=') // is
 															// qualifier/value
 															// pair
 			{
