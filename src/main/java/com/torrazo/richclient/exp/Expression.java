@@ -35,6 +35,7 @@ public class Expression implements ValueSetter {
   private Command command;
 
   private DataType lastType = DataType.NONE;
+  private int lastValueType = 0;
   private DataType defaultType = DataType.NONE;
   private String value;
   String label = null;
@@ -123,8 +124,10 @@ public class Expression implements ValueSetter {
       if (event != null)
         parentTask = event.getTask();
 
-      if (type != lastType)
+      if (command == null || type != lastType || lastValueType != 0) {
         command = CommandFactory.createEvaluateCommand(task.getTaskId(), type, expId, 0, parentTask);
+        lastValueType = 0;
+      }
 
       ClientApp.getInstance().execute(owner, command, this, task);
 
@@ -181,8 +184,10 @@ public class Expression implements ValueSetter {
       if (event != null)
         parentTask = event.getTask();
 
-      if (type != lastType)
+      if (command == null || type != lastType || lastValueType != valueType) {
         command = CommandFactory.createEvaluateCommand(task.getTaskId(), type, expId, valueType, parentTask);
+        lastValueType = valueType;
+      }
 
       ClientApp.getInstance().execute(owner, command, this, task);
       if (type == DataType.BLOB || type == DataType.BLOB_VECTOR) {
