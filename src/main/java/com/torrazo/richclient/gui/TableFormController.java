@@ -1520,7 +1520,7 @@ public class TableFormController extends BaseForm
 			{
 				if (((Task)currentCtrl.getTask()).isDescendantOf((Task)task))
 				{
-					for (Task t = (Task)currentCtrl.getTask(); t != null || t == task; t = t.getParentTask())
+					for (Task t = (Task)currentCtrl.getTask(); t != null && t != task; t = t.getParentTask())
 						t.setLevel('T');
 				}
 				else
@@ -2308,6 +2308,8 @@ public class TableFormController extends BaseForm
 		}
 		catch (Exception e)
 		{
+			setGuiRefreshEnabled(true);
+			getTask().setSavedControl( savedCtrl );
 			AppLogger.getInstance().logWarning(e.toString());
 		}	
 		loadingInBackground = false;
