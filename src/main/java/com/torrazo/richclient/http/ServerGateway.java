@@ -233,7 +233,8 @@ public class ServerGateway {
                ClientApp.getInstance().refresh();
             }
          } catch (RuntimeException e) {
-            // the content obtained so far is returned
+            // the failure is passed on to the caller
+            throw e;
          }
          return result;
       } catch (Throwable e) {
