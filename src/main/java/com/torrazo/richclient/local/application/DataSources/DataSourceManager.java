@@ -76,10 +76,11 @@ public class DataSourceManager
 			else if (tag.equals("dbhDataIdsUrl")) {
 				try {
 					readDataIdsUrl();
+					processed = true;
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				
-				processed = true;
 			} else if (tag.equals("/DBHS")) {
 				endHtmlPos = xmlParser.getText().indexOf(">",
 						xmlParser.getPosition()) + 1;
