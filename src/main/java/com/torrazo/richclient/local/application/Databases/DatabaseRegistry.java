@@ -66,7 +66,7 @@ public class DatabaseRegistry {
 		}
 		
 		// set position to the beginning of the next xml 
-		xmlParser.setPosition(idxOfHeaderEnd  + ">".length());
+		xmlParser.setPosition(idxOfHeaderEnd);
 		
 	}
 
