@@ -18,6 +18,12 @@ public class CloseAllTasksCommand extends LocalCommand {
 				task = dataFiller.findNextTask(task.getTaskTag());
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					task = dataFiller.findNextTask(task.getTaskTag());
+				} catch (Exception e2) {
+					e2.printStackTrace();
+					task = null;
+				}
 			} 
 
 		}
