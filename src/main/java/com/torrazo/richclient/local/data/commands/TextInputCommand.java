@@ -96,7 +96,7 @@ public class TextInputCommand extends FirstChunkCommand {
 		setText(getData().getSortKey());
 		do {
 			applyInput(getText());
-			if (currentGateway != null) {
+			if (currentGateway != null || StringUtils.isNullOrEmpty(getText())) {
 				break;
 			}
 			setText(getText().substring(0,(getText().length()-1)));
