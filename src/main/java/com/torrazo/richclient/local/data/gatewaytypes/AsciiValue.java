@@ -71,7 +71,7 @@ public class AsciiValue {
 	}
 
 	public int hashCode() {
-		return super.hashCode();
+		return zero ? 0 : java.util.Arrays.hashCode(bytes);
 	}
 
 	public String toString() {
