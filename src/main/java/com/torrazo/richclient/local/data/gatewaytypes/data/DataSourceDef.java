@@ -238,6 +238,7 @@ public class DataSourceDef implements Cloneable
 
    public Object copy() throws CloneNotSupportedException	{
       DataSourceDef dsi = (DataSourceDef)this.clone();
+      dsi.primaryKey = null;
 
       dsi.fields = new ArrayList<DbField>();
       for (int i=0; i<fields.size(); i++)
