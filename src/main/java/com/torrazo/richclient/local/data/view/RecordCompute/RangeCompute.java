@@ -84,7 +84,7 @@ public class RangeCompute extends ComputeStep {
 				List l = this.getOwner().getDataFile().getUserLocates();
 				if (l != null) {
 					Iterator iter = l.iterator();
-					while (iter.hasNext()) {
+					while (res.isRoot() && iter.hasNext()) {
 						RangeFilter filter = (RangeFilter) iter.next();
 						if (filter.getFieldIndex() - 1 == this.getTargetField().getSize()) {
 							res = this.checkRangeValue(this.getTargetField(), filter);
