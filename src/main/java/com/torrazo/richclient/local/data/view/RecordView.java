@@ -60,8 +60,8 @@ public class RecordView {
 	
 	private GatewayError fetchFromNodes(DataAccessor accessor) {
 		GatewayError loadError = new GatewayError();
-		for(int i=0; i < getNodesByField().size() && loadError.isRoot(); i++) {
-			loadError = ((RecordComputeView)getNodesByField().get(i)).loadOrFallback(accessor);
+		for(Iterator it = getNodesByField().values().iterator(); it.hasNext() && loadError.isRoot();) {
+			loadError = ((RecordComputeView)it.next()).loadOrFallback(accessor);
 		}
 		return loadError;
 	}
