@@ -260,9 +260,10 @@ public class SortableRangeView extends RangeView2 {
 	public GatewayError loadFirst() {
         GatewayError status = super.loadFirst();
         if (status.isRoot() && sortCursor != null) {
+			final CursorState previous = getRangeCursor();
 			setRangeCursor(sortCursor);
 			status = super.loadFirst();
-			setRangeCursor(cursor);
+			setRangeCursor(previous);
 		}
 		return status;
 	}
@@ -271,9 +272,10 @@ public class SortableRangeView extends RangeView2 {
 	public GatewayError fetchNext() {
 		GatewayError status = super.fetchNext();
 		if (status.isRoot() && sortCursor != null) {
+			final CursorState previous = getRangeCursor();
 			setRangeCursor(sortCursor);
 			status = super.fetchNext();
-			setRangeCursor(cursor);
+			setRangeCursor(previous);
 		}
 		return status;
 	}
