@@ -28,7 +28,7 @@ public class ViewKey {
 	@Override
 	public boolean equals(Object rhs)
     {
-        return (rhs != null && rhs instanceof ViewKey && this.hashCode() == rhs.hashCode());
+        return (rhs instanceof ViewKey && ((ViewKey) rhs).getPrimary() == getPrimary() && ((ViewKey) rhs).getSecondary() == getSecondary());
     }
 
     @Override
