@@ -25,11 +25,18 @@ public class BoundaryList {
     }
 
     private void linkIndices(ArrayList result) {
-        for (int i = 0; i < boundaries.size(); i++) {
-            long value = ((BoundaryInfo) boundaries.get(i)).getDateValue();
+        linkIndices(result, boundaries);
+    }
+
+    private void linkIndices(ArrayList result, ArrayList sources) {
+        for (int i = 0; i < sources.size(); i++) {
+            long value = ((BoundaryInfo) sources.get(i)).getDateValue();
             if (value == 0)
                 continue;
-            Integer index = findIndexByValue(value);
+            Integer index = null;
+            for (int j = 0; j < sources.size() && index == null; j++)
+                if (((BoundaryInfo) sources.get(j)).getTimeValue() == value)
+                    index = j;
             if (index != null) {
                 ValueRange item = (ValueRange) result.get(i);
                 item.setExtra(index + 1);
@@ -68,13 +75,18 @@ public class BoundaryList {
 
     public final ArrayList getGatewayList(EnumSet compFlags) {
         ArrayList result = new ArrayList();
+        ArrayList sources = new ArrayList();
         for (BoundaryInfo boundary : ((ArrayList<BoundaryInfo>) boundaries)) {
-            if (compFlags.contains(BoundaryType.RANGE) && boundary.getMinValue() != null)
+            if (compFlags.contains(BoundaryType.RANGE) && boundary.getMinValue() != null) {
                 result.add(boundary.buildMinRange());
-            if (compFlags.contains(BoundaryType.LOCATE) && boundary.getMaxValue() != null)
+                sources.add(boundary);
+            }
+            if (compFlags.contains(BoundaryType.LOCATE) && boundary.getMaxValue() != null) {
                 result.add(boundary.buildMaxRange());
+                sources.add(boundary);
+            }
         }
-        linkIndices(result);
+        linkIndices(result, sources);
         return result;
     }
 
