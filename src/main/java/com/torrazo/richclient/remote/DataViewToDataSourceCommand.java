@@ -137,7 +137,7 @@ public class DataViewToDataSourceCommand extends RemoteCommand {
 		boolean isValid;
 		String[] sourceColumnNames = operationCommand.getHandlerId().split(",");
 
-		FieldsTable fTable = sourceTask.getDataContainer().getFields();
+		FieldsTable fTable = destinationTask.getDataContainer().getFields();
 		isValid = false;
 		int idx;
 
