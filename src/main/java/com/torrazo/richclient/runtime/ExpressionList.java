@@ -59,7 +59,7 @@ public class ExpressionList
 
 	public Argument getItem(int index)
 	{
-		return (index >= 0) && (index < items.size()) ? (Argument) items.get(index) : null;
+		return (index >= 0) && (index < getSize()) ? (Argument) items.get(index) : null;
 	}
 
 	public String getValue()
@@ -172,7 +172,7 @@ public class ExpressionList
 	public void splitItems(String strToSplit)
 	{
 		//split to items separated by comma, except commas with the escape char (backslash)
-		String[] strItems = strToSplit.split("[^\\\\],");
+		String[] strItems = strToSplit.split("(?<!\\\\),");
 		
 		items = new ArrayList();
 		for (int i = 0; i < strItems.length; i++)
