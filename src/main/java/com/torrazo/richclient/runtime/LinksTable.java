@@ -81,7 +81,7 @@ public class LinksTable {
 	   List ret = new ArrayList();
 	   for(Iterator it = entries.values().iterator(); it.hasNext(); ) {
 	      TaskDataSource itm = (TaskDataSource )it.next();
-	      if (itm.getClass().isAssignableFrom(cls)) ret.add(itm);
+	      if (cls.isAssignableFrom(itm.getClass())) ret.add(itm);
 	   }
 	   
       return ret;
