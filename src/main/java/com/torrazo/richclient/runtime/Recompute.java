@@ -223,7 +223,7 @@ public class Recompute {
 				executeOnServerDirect = true;
 			}
 
-			if (getRecomputeBy() != RecomputeMode.CLIENT && executeOnServerDirect) {
+			if (getRecomputeBy() != RecomputeMode.CLIENT || executeOnServerDirect) {
 				boolean sendToServerOnly = subFormRecomp; // indicates if it's a sub-form recompute
 				getTask().setRefreshNeeded(false);
 				if (sendToServerOnly) {
