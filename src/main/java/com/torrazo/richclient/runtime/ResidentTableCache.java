@@ -59,13 +59,14 @@ public class ResidentTableCache
 			try {
 				byte bytes[] = currentSession.readBytes(residentId, true);
 				try {
-					String xmlStr = new String(bytes, 0, bytes.length, Xml.Encoding.UTF_8.name());
+					String xmlStr = new String(bytes, 0, bytes.length, "UTF-8");
 					ClientApp.getInstance().getParser().parse(xmlStr);
 				} catch (Exception e) {
 					throw new Exception("Unable to parse resident table " + residentId + ", due to unsupported encoding.", e);
 				}
 			} catch (Exception err) {
 				SystemUtils.printException(err, System.err);
+				return;
 			}
 			table.load();
 			
