@@ -196,7 +196,9 @@ public class MgDataFiller {
 
         int indexOfClosingTag = xmlPrsr.getText().indexOf("</CompleteDataView", xmlPrsr.getPosition());
         String dataTXT = xmlPrsr.getText().substring(ind + 1, indexOfClosingTag);
-        task.setCompleteDataView(dataTXT);
+        if (task != null) {
+          task.setCompleteDataView(dataTXT);
+        }
         // set the position for the next search
         xmlPrsr.setPosition(indexOfClosingTag);
         // skip the data we currently don't need it.
