@@ -543,7 +543,7 @@ public class SubformWindowTask extends TaskHandler {
           {
             TransactionMode tranProp = TransactionMode.fromCode(transactionMode.value.charAt(0));
             tranProp = (tranProp == TransactionMode.NONE) ? TransactionMode.NONE : TransactionMode.PHYSICAL;
-            task.setProperty(604, Integer.toString(tranProp.getCode()));
+            task.setProperty(604, String.valueOf((char) tranProp.getCode()));
           }
           
           Property.applyProperty(task, 592);
