@@ -37,7 +37,7 @@ public class TaskList {
 
 		for (int i = 0; i < tasks.size(); i++) {
 			currTask = tasks.get(i);
-			if (description != null && description.equals(currTask.getDescription())) // check for a match
+			if (currTask != null && description != null && description.equals(currTask.getDescription())) // check for a match
 				return currTask;
 		}
 		currTask = null;
@@ -67,7 +67,8 @@ public class TaskList {
 	
 	public final void appendTo(StringBuilder sb){
 		for (int i=0; i<getCount(); i++){
-			getTask(i).appendTo(sb);			
+			if (getTask(i) != null)
+				getTask(i).appendTo(sb);
 		}
 	}
 	
