@@ -204,7 +204,7 @@ public final class Base64Codec {
 		int byteArrayLength = byteArray.length;
 		while (byteArray[byteArrayLength - 1] == '=')
 			byteArrayLength--;
-		int encodedByteArrayLength = byteArrayLength - byteArray.length / 4;
+		int encodedByteArrayLength = byteArrayLength * 3 / 4;
 		byte[] encodedByteArrayResult = new byte[encodedByteArrayLength];
 		// map each Base64 character to its 6-bit value
 		for (int i = 0; i < byteArray.length; i++)
