@@ -739,19 +739,18 @@ public class FileUtils
 		{
 			try
 			{
-				if (new File(targetFileName).isFile())
-				{
-					new File(targetFileName).delete();
-				}
-
 				File sourceFile = new File(sourceFileName);
 				if (!sourceFile.exists())
 				{
 					return res;
 				}
 
-				sourceFile.renameTo(new File(targetFileName));
-				res = true;
+				if (new File(targetFileName).isFile())
+				{
+					new File(targetFileName).delete();
+				}
+
+				res = sourceFile.renameTo(new File(targetFileName));
 
 			}
 			catch (RuntimeException e)
@@ -843,6 +842,7 @@ public class FileUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			new File(outFile).delete(); // a partial copy must not pass for the cached file
 		}
 		finally
 		{
