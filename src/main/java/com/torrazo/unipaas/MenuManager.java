@@ -175,7 +175,7 @@ public class MenuManager {
 			if (menu != null) {
 				items = menu.collectItems(path, menuDef);
 				if (null != items) {
-					menuItems.add(items);
+					menuItems.addAll(items);
 				}
 			}
 			// continue with the next task
