@@ -39,7 +39,7 @@ public class FontTableParser implements ElementListener {
 				} else if (name.equals("typeFace")) {
 					typeFace = atts.findValues(name);
 				} else if (name.equals("charSet")) {
-					break;
+					continue;
 				} else if (name.equals("style")) {
 					val = atts.findValues(name);
 
