@@ -36,7 +36,8 @@ public class MgColor {
 		this.setRed(mgColor.getRed());
 		this.setPersistent(mgColor.isPersistent());
 		this.setSystemColor(mgColor.isSystemColor());
-		this.setColorType(SystemColor.UNDEFINED);
+		this.setColorType(mgColor.getColorType());
+		this.setAlpha(mgColor.getAlpha());
 	}
 
 	public MgColor(String colorString) {
