@@ -69,7 +69,7 @@ public class ComboBoxEventHandler extends EventDispatcher
                         {
                             EventHub.onControlActivated(viewKey.getForm(), viewKey.getId());
                         }
-                        break;
+                        return;
 
 
                     case SELECTED_INDEX_CHANGED:
@@ -78,7 +78,7 @@ public class ComboBoxEventHandler extends EventDispatcher
 
                         if (p.isRefreshing())
                         {
-                            if (p.getHint() == p.getTooltip())
+                            if (p.getHint() == null ? p.getTooltip() == null : p.getHint().equals(p.getTooltip()))
                             {
                                 p.setTooltip(p.getHint());
                                 p.setRefreshing(false);
