@@ -1772,7 +1772,8 @@ public abstract class GuiCommandHandler {
           viewControl.refreshView(focusView, true, true);
         }
       }
-      if (viewControl instanceof TextBoxBorder && !viewControl.isLocalFocus() && tableData.getFocusedCell() != null
+      if (viewControl instanceof TextBoxBorder && !viewControl.isLocalFocus() && tableData != null
+          && tableData.getFocusedCell() != null
           && tableData.getFocusedCell() instanceof TextBoxBorder) {
         MgTextBox box = (MgTextBox) ((TextBoxBorder) tableData.getFocusedCell()).findRowView();
         if (box != null && focusView != null) {
@@ -1783,6 +1784,7 @@ public abstract class GuiCommandHandler {
       tableData = null;
       focusView = null;
       formView = null;
+      return;
     }
     // pass the 'next' state from the currently focused text box
     if (focusView instanceof MgTextBox && !(ctrl instanceof TextBoxBorder) && GuiUtils.getFocusedView() != null
