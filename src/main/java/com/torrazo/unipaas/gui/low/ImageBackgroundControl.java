@@ -47,7 +47,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
     	newSize.setX(bounds.width());
     	newSize.setY(bounds.height());
 
-        if (cachedSize.equalsPoint(newSize) && 
+        if (!cachedSize.equalsPoint(newSize) && 
             (getImageType() == ImageStyle.CTRL_IMAGE_STYLE_TILED || getDisabledIcon() == null)) {
             invalidateView(true); // Force an update of image size
 		        
