@@ -127,6 +127,7 @@ public class ImageUtils
         {
 
             e.printStackTrace();
+            return bmRotated;
         }
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED);
@@ -550,10 +551,9 @@ public class ImageUtils
             new ExifRewriter().updateExifMetadataLossless(jpegImageFile, os, existingSet);
             // close streams and rename temp file to original name
             os.close();
-            if(jpegImageFile.delete()){
-                tempFile.renameTo(jpegImageFile);
+            if(tempFile.renameTo(jpegImageFile)){
+                return true;
             }
-            return true;
         } 
         catch (ImageReadException e) 
         {
