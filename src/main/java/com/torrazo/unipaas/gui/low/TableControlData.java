@@ -354,14 +354,15 @@ public abstract class TableControlData extends ValueViewBase implements Containe
             return;
         }
         
+        ArrayList rows = new ArrayList(pendingRows);
         if (pendingRows.size() > 0)
             clearPending();
                 
-        for (Integer idx : (ArrayList<Integer>) pendingRows) {
+        for (Integer idx : (ArrayList<Integer>) rows) {
           refreshRowAt(idx);
         }
         
-        if (pendingRows.size() > 0) 
+        if (rows.size() > 0) 
             uiUpdater.postUpdate();
         
         pendingRows.clear();        
@@ -725,8 +726,8 @@ public abstract class TableControlData extends ValueViewBase implements Containe
 
     // Moves a row control before another one and reports the new control order
     public void moveControl(TableRowControl moved, TableRowControl target) {
-        int indexOf = getControls().getControls().indexOf(target);
         getControls().getControls().remove(moved);
+        int indexOf = getControls().getControls().indexOf(target);
         getControls().getControls().add(indexOf, moved);
         ArrayList list = new ArrayList();
         Iterator iterator = getControls().getControls().iterator();
