@@ -204,12 +204,22 @@ public class TableViews {
 		view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
+	/** the key listeners of the text boxes while they are read only */
+	private static final java.util.Map<MgTextBox, android.text.method.KeyListener> savedKeyListeners = new java.util.WeakHashMap<MgTextBox, android.text.method.KeyListener>();
+
 	public static void setViewReadOnly(View view, boolean readOnly) {
 		if (view instanceof MgTextBox) {
 			MgTextBox textBox = (MgTextBox) view;
 			textBox.setFocusable(true);
 			textBox.setCursorVisible(!readOnly);
-			textBox.setKeyListener(readOnly ? null : textBox.getKeyListener());
+			if (readOnly) {
+				if (textBox.getKeyListener() != null) {
+					savedKeyListeners.put(textBox, textBox.getKeyListener());
+				}
+				textBox.setKeyListener(null);
+			} else if (textBox.getKeyListener() == null && savedKeyListeners.containsKey(textBox)) {
+				textBox.setKeyListener(savedKeyListeners.remove(textBox));
+			}
 		}
 		if (view.getTag() instanceof ControlProperties) {
 			((ControlProperties) view.getTag()).setReadOnly(readOnly);
@@ -319,8 +329,7 @@ public class TableViews {
 			int from = inverse ? cellColor : drawColor;
 			int to = inverse ? drawColor : cellColor;
 			if (gradient == null || gradient == GradientType.NONE) {
-				paint.setShader(new LinearGradient(bounds.left, bounds.top, bounds.left, bounds.bottom, from, to,
-						Shader.TileMode.CLAMP));
+				paint.setColor(drawColor);
 			} else {
 				boolean horizontal = gradient == GradientType.VERTICAL || gradient == GradientType.VERTICAL_SYMMETRIC
 						|| gradient == GradientType.VERTICAL_WIDE;
