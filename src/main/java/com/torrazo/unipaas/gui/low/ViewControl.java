@@ -130,7 +130,7 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
     }
 
     public View findRowView() {
-        if (delegate2 != null) {
+        if (delegate2 != null && getContainer() instanceof SwipeTableManager) {
             ListView list = ((TableControlUnlimitedItems) ((SwipeTableManager) getContainer()).table)
                     .getListView();
 
@@ -292,15 +292,17 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
         } else {
             Paint paint = new Paint();
             paint.setColor(drawColor);
-            canvas.clipRect(bounds, Region.Op.REPLACE);
+            canvas.save();
+            canvas.clipRect(bounds);
             canvas.drawRect(bounds, paint);
+            canvas.restore();
 
         }
     }
 
     public void drawText(Canvas canvas, Rect bounds, int drawColor, String displayText) {
-        TableViews.drawStyledText(canvas, bounds, drawColor, getFont()
-                .getTypeface(), displayText, getReadOnly(),
+        TableViews.drawStyledText(canvas, bounds, drawColor, getFont() != null ? getFont()
+                .getTypeface() : null, displayText, getReadOnly(),
                 getAlignment(), false, false, true, false, false);
 
     }
@@ -394,13 +396,16 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
             }
 
             TableControlData tableCtrl = getContainer() instanceof TableControlData ? ((TableControlData) getContainer()) : null;
-            PositionedControl positionedCtrl = (PositionedControl) getDelegate();
-            TableRowControl row = tableCtrl.getRow(positionedCtrl.getIndex());
+            TableRowControl row = null;
+            if (tableCtrl != null && getDelegate() instanceof PositionedControl) {
+                PositionedControl positionedCtrl = (PositionedControl) getDelegate();
+                row = tableCtrl.getRow(positionedCtrl.getIndex());
+            }
             boolean visibility = true;
-            if (!this.isReadOnly() || !row.isVisibleState())
+            if (!this.getVisible() || (row != null && !row.isVisibleState()))
                 visibility = false;
             if (displayedView.getVisibility() != (visibility ? View.VISIBLE : View.INVISIBLE)) {
-                TableViews.setViewVisibility(displayedView, this.isReadOnly());
+                TableViews.setViewVisibility(displayedView, visibility);
             }
 
             Typeface existingFont = displayedView instanceof TextView ? ((TextView) displayedView).getTypeface() : null;
@@ -470,8 +475,6 @@ public abstract class ViewControl extends DelegatingControl implements Marker, B
             // sync font bold
             if (((GuiControlData) textBox.getTag()).selectable != bold)
                 TableViews.setViewBold(textBox, getBold());
-            // sync wrap text
-            ((GuiControlData) textBox.getTag()).setReadOnly(getWrapText());
             // Sync text
             if (value != null && !textBox.getText().toString().equals(value)) {
                 try {
