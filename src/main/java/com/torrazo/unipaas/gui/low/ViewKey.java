@@ -64,6 +64,6 @@ public class ViewKey {
 
 	@Override
 	public int hashCode(){
-		return super.hashCode();
+		return (System.identityHashCode(form) * 31 + id) * 31 + System.identityHashCode(control);
 	}
 }
