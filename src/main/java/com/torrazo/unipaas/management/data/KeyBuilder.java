@@ -180,8 +180,13 @@ public class KeyBuilder {
 	 * @return the number of significant base-100 digits of the value (0 for zero)
 	 */
 	public int getLength() {
-		String plain = toBigDecimal().abs().stripTrailingZeros().unscaledValue().toString();
-		return plain.equals("0") ? 0 : (plain.length() + 1) / 2;
+		BigDecimal value = toBigDecimal().abs().stripTrailingZeros();
+		String plain = value.unscaledValue().toString();
+		if (plain.equals("0"))
+			return 0;
+		// align the digit pairs at the decimal point
+		int len = plain.length() + (value.scale() % 2 != 0 ? 1 : 0);
+		return (len + 1) / 2;
 	}
 
 	/**
