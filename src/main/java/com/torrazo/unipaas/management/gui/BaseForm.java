@@ -611,7 +611,7 @@ public abstract class BaseForm extends ControlAttributes implements GuiContext
 					continue;
 				ArrayList cells = new ArrayList();
 				for (int j = 0; ctrl.isTable() && j < controls.count(); j++)
-					if (controls.getControl(j).getParentControl() != null && controls.getControl(j).getParentControl().getParentControl() == ctrl)
+					if (controls.getControl(j) != null && controls.getControl(j).getParentControl() != null && controls.getControl(j).getParentControl().getParentControl() == ctrl)
 						cells.add(controls.getControl(j));
 				GuiBridge.dispatchFullRecord(ctrl.getCreateType(), parent != null ? parent : this, ctrl, 0,
 						ctrl.isCheckbox() ? ctrl.getEffectiveCheckboxStyle().getValue() : 0, null, cells, rowsInPage, false,
