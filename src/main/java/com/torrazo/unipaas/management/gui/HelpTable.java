@@ -88,7 +88,7 @@ public class HelpTable {
 							if (tag.equals("framey"))
 								((WindowHelpItem) helpItem).frameY = Integer.parseInt(XmlParser.unescape(value));
 							else
-								if (tag.equals("famedx"))
+								if (tag.equals("framedx") || tag.equals("famedx"))
 									((WindowHelpItem) helpItem).frameDx = Integer.parseInt(XmlParser.unescape(value));
 								else
 									if (tag.equals("framedy"))
