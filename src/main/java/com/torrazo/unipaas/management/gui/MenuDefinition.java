@@ -230,11 +230,11 @@ public class MenuDefinition extends com.torrazo.unipaas.gui.MenuItemStore implem
 			cloned = copy();
 			// duplicate menu items (deepCopy)
 			cloned.items = cloneItems();
-			super.initMaps();
-			controlsByObject = new Hashtable(); 
-			controlsByType = new Hashtable(); 
-			internalControlsByType = new Hashtable();
-			itemsByKey = new Hashtable(); 
+			cloned.initMaps();
+			cloned.controlsByObject = new Hashtable(); 
+			cloned.controlsByType = new Hashtable(); 
+			cloned.internalControlsByType = new Hashtable();
+			cloned.itemsByKey = new Hashtable(); 
 		} catch(Exception e) {
 		  e.printStackTrace();
 		}	
