@@ -219,7 +219,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 			// Translate only description not starting with "@"
 			if (!StringUtils.isNullOrEmpty(getDescription())
 					&& !getDescription().startsWith("@")
-					&& SystemUtils.isUrlOrQuery(getDescription(),
+					&& !SystemUtils.isUrlOrQuery(getDescription(),
 							DateTimeFormats.getInstance().getEnvironment())) {
 				setDescription(EventHub.translateForTask(
 						getDescription(), form.getTask()));
@@ -549,7 +549,7 @@ public class MenuItem extends MenuManager implements Cloneable {
 			throw new Exception(e.getCause());
 		}
 
-		super.initMaps();
+		menuItem.initMaps();
 
 		return menuItem;
 	}
