@@ -83,6 +83,8 @@ public class MenuXmlHandler extends XmlHandler {
 					item.updateStateWithTask(true, true, false, null);
 					break;
 				default:
+					// unknown type: a detached item keeps the stack in step with the entry end
+					item = new MenuItem(MenuItemType.SEPARATOR, currentMenu);
 					skipItem = true;
 				}
 				if (!skipItem) {
@@ -91,8 +93,8 @@ public class MenuXmlHandler extends XmlHandler {
 					} else {
 						((Menu) currentItem).addItem(item);
 					}
-					pushItem(item);
 				}
+				pushItem(item);
 			}
 		} else if (name.equals("MenuUid")) {
 			if (inMenu()) {
