@@ -120,7 +120,10 @@ public class PropTable {
 			((BaseForm)parent).setFormTag(tagName);
 			return true;
 		} else if (!tagName.equals("/fld")) {
-			DateTimeFormats.getParser().setPosition(tagEnd + "/>".length());
+			if (tagEnd == -1)
+				DateTimeFormats.getParser().skipPastTagEnd();
+			else
+				DateTimeFormats.getParser().setPosition(tagEnd + "/>".length());
 			return true;
 		}
 		return false;
