@@ -185,7 +185,7 @@ public class ValidationDetails {
         String str = res.substring(0, pos);
         str += res.substring(pos + 1);
         res = str;
-        offset = pos + 2;
+        offset = pos + 1;
       }
       if (allowedValues == null) {
         allowedValues = new ArrayList();
