@@ -13,6 +13,7 @@ public abstract class PeriodicTask {
 
 	public void start() {
 		timer = new Timer();
+		task = new TaskTimerTask(this);
 		task.setTarget(this);
 		timer.schedule(task, period, period);
 	}
