@@ -5,7 +5,7 @@ import android.util.SparseArray;
 public enum ControlType {
 	CONTAINER(1), TASK_IN_FOCUS(2);
 	private int code;
-	private static SparseArray lookup = null;
+	private static SparseArray lookup;
 	private static SparseArray getLookup() {
 		if (lookup == null) {
 			synchronized(ControlType.class) {
