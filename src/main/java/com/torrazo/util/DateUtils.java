@@ -57,8 +57,8 @@ public final class DateUtils {
 		} catch (Exception e) {
 			if (dateToParse.length() > 0) {
 				char[] del = { '/', ' ', ':', '-' };
-				String[] tokens = dateToParse.split(Pattern.quote(del.toString()), -1);
-				parsed = new Date(Integer.parseInt(tokens[2]), Integer.parseInt(tokens[1]), Integer.parseInt(tokens[0]),
+				String[] tokens = dateToParse.split("[" + Pattern.quote(new String(del)) + "]", -1);
+				parsed = new Date(Integer.parseInt(tokens[2]) - 1900, Integer.parseInt(tokens[1]) - 1, Integer.parseInt(tokens[0]),
 						Integer.parseInt(tokens[3]), Integer.parseInt(tokens[4]), Integer.parseInt(tokens[5]));
 			}
 			// invalid string - Date default will stand
