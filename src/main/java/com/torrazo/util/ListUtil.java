@@ -41,6 +41,11 @@ public class ListUtil{
 							break;
 						}
 					}
+					else if (l2.get(i) != null){
+						//o1 is null but the other element is not
+						rc = false;
+						break;
+					}
 				}
 			}
 		}
