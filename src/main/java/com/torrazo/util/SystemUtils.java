@@ -50,7 +50,7 @@ public class SystemUtils {
 			boolean isKeyInOutput = false;
 
 			if (collec instanceof BitSet || collec instanceof Hashtable || collec instanceof Map
-					|| collec instanceof NamedValuesList || arrCollec.size() > 0) {
+					|| collec instanceof NamedValuesList) {
 				isKeyInOutput = true;
 			}
 
