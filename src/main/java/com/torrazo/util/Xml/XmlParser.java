@@ -108,17 +108,18 @@ public class XmlParser
         {
             StringBuilder sb = new StringBuilder();
             parser.setText(remaining);
+            int offset = remaining.indexOf(parser.getText());
             parser.setPosition( 0 );
             prevIdx = 0;
 
             while ( (idx = remaining.indexOf("<" + tag, prevIdx)) != -1 )
             {
                 sb.append(remaining.substring(prevIdx, idx));
-                parser.setPosition(idx);
+                parser.setPosition(idx - offset);
                 parser.readElement();
-                prevIdx = parser.getPosition();
+                prevIdx = parser.getPosition() + offset;
             }
-            sb.append(remaining.substring(parser.getPosition()));
+            sb.append(remaining.substring(prevIdx));
             remaining = sb.toString();
         }
 
@@ -460,7 +461,10 @@ public class XmlParser
 		if (elementEndPos == -1)
 		{
 			elementEndPos = text.indexOf("/" + tag, getPosition());
-			elementEndPos += tag.length() + "/>".length();
+			if (elementEndPos == -1)
+				elementEndPos = endPos;
+			else
+				elementEndPos += tag.length() + "/>".length();
 		}
 		else
 		{
