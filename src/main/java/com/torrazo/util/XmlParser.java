@@ -86,6 +86,7 @@ public class XmlParser
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw rethrow(e);
 		}
 		
 	}
