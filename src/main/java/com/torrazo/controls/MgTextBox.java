@@ -296,7 +296,6 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
         borderVisible = visible;
         
         if (!borderVisible) {
-        	setBorderWidth(0);
             setFocusWidth(0);
         }
         
@@ -540,7 +539,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder,
 
                 try {
                     ClientApp.getInstance().getEventsManager().addKeyboardEvent((BaseForm) null, iForm,
-                                                     ModifierKey.MODIFIER_NONE, 9, 0, 0, (String) null,
+                                                     event.isShiftPressed() ? ModifierKey.MODIFIER_SHIFT : ModifierKey.MODIFIER_NONE, 9, 0, 0, (String) null,
                                                      (Counters) null, false, "-1", 2003);
                 } catch (Exception e) {
                     e.printStackTrace();
