@@ -54,8 +54,10 @@ public class CompoundButtonHelper
     public void setBackColor(MgColor color)
     {
         if (color != null) {
-        	if (color.isSystemColor()) 
+        	if (color.isSystemColor()) {
+        		this.backColor = null;
         		GuiUtils.setBackgroundCompat (button, getOriginalBackground());
+        	}
         	else {
         		this.backColor = color;
         		applyBackColor();

@@ -134,7 +134,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder, ICornerRadi
 		if(backgroundColor != null) {
 
 			if(backgroundColor.isSystemColor()) {
-				
+				this.backgroundColor = null;
 				GuiUtils.setBackgroundCompat(this,getDefaultBackground());
 				
 			} else {
