@@ -127,8 +127,6 @@ public class Subform extends BaseContainerView implements IBorder, ICornerRadius
 	@Override
 	public void setBorderVisible(boolean borderVisible) {
 		this.borderVisible = borderVisible;
-		if (!borderVisible)
-			setBorderWidth(0);
 		refreshBackground();
 	}
 

@@ -67,8 +67,6 @@ public class PlainBorderControl extends ViewControl implements IBorder,ICornerRa
     @Override
     public void setBorderVisible(boolean visible) {
         borderVisible = visible;
-        if (!visible)
-            setBorderWidth(0);
 
         refreshBackground();
     }
