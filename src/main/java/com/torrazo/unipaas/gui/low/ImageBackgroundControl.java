@@ -86,6 +86,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 
 		}
 		if (disabledIcon != null) {
+		    canvas.save();
 		    canvas.clipRect(bounds);
 		    Point2 size = new Point2(bounds.width(), bounds.height());
 			
@@ -99,6 +100,7 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
 		    }
 			 getDisabledIcon().setBounds(b.toRect());
 		   getDisabledIcon().draw(canvas);
+		    canvas.restore();
 		}
 		
 		GuiUtils.drawBorder(canvas, bounds, GuiUtils.toColorInt(getForegroundColor(), false), getDimension(), false);
@@ -135,8 +137,6 @@ public class ImageBackgroundControl extends ViewControl  implements IBorder, ICo
     @Override
     public void setBorderVisible(boolean visible) {
         borderVisible = visible;
-        if (!visible)
-            setBorderWidth(0);
 
         refreshBackground();
     }
