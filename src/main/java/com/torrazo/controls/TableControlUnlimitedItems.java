@@ -80,7 +80,7 @@ public class TableControlUnlimitedItems extends TableControl {
 
 	@Override
 	public boolean applyScrollPosition(int value, boolean picture) {
-		value = entries.size() - rowHeight + 1 > value ? value : entries.size() - rowHeight + 1;
+		value = entries.size() - visibleRowCount + 1 > value ? value : entries.size() - visibleRowCount + 1;
 		firstVisibleIndex = value < 0 ? 0 : value;
 		if (picture)
 			this.post(new TableScrollTopRunner(this));
