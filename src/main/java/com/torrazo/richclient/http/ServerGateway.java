@@ -144,7 +144,7 @@ public class ServerGateway {
 
             if (content == null) {
                String ckeyTag = "CACHE=";
-               int ckeyPos = url.indexOf(ckeyTag);
+               int ckeyPos = url.split("\\|")[0].indexOf(ckeyTag);
                if (ckeyPos != -1) {
                   String urlParams[] = UrlCodec.encode(url, Xml.Encoding.UTF_8).split("\\|");
                   String ckey = urlParams[0];
