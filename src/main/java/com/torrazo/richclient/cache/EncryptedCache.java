@@ -226,6 +226,9 @@ public class EncryptedCache implements CacheStore, CacheCrypto {
                 e.printStackTrace();
                 bytes = null;
             }
+            if (bytes == null) {
+                throw new CacheException("Cannot encrypt content");
+            }
 	    }
 	    return bytes;
 	}
