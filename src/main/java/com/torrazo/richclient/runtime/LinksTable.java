@@ -43,7 +43,7 @@ public class LinksTable {
    					.getBytes("UTF-8"));
 
                // set the parser position to behind links section 
-               parser.setPosition(end + ">".length());
+               parser.setPosition(end);
             } else {
                AppLogger.getInstance().logErrorWithDump(
                      "There is no such tag in LinksTable.initInnerObjects(): "

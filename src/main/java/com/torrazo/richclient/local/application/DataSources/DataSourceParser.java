@@ -468,7 +468,7 @@ public class DataSourceParser
 		} catch (UnsupportedEncodingException e) {
 			throw sneakyThrow(e);
 		}
-		xmlParser.setPosition(endHtmlPos + ">".length());
+		xmlParser.setPosition(endHtmlPos);
 
 		return dataSource;
 	}
