@@ -49,7 +49,6 @@ public class TaskInfoParser implements ElementListener {
 					executionRightIdx = XmlParser.toInt(attrs.findValues(key));
 				} else {
 					EventHub.logTrace("There is no such tag in TaskInfoTable class. Insert case to TaskInfoTable.endElement() for: " + key);
-					break;
 				}
 			}
 			registrar.addTask(task, taskUrl, tags, executionRightIdx);
