@@ -88,7 +88,7 @@ public class TaskKey
    @Override
    public boolean equals( Object obj )
    {
-      return ((obj != null) && (obj instanceof TaskKey) && this.hashCode() == ((TaskKey) obj).hashCode());
+      return ((obj != null) && (obj instanceof TaskKey) && buildKey().equals(((TaskKey) obj).buildKey()));
    }
 
    @Override

@@ -29,7 +29,7 @@ public class CursorState {
 	
 	@Override
 	public boolean equals(Object obj) {
-		return obj != null && obj.hashCode() == this.hashCode();
+		return obj instanceof CursorState && ((CursorState) obj).getPosition() == getPosition();
 	}
 
 	@Override
