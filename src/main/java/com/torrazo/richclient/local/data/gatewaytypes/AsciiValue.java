@@ -78,7 +78,7 @@ public class AsciiValue {
 		String str = null;
 		
 		try {
-			str = zero ? "Zero" : new String(bytes, 0, bytes.length, Xml.Encoding.US_ASCII.toString());
+			str = zero ? "Zero" : new String(bytes, 0, bytes.length, "US-ASCII");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
