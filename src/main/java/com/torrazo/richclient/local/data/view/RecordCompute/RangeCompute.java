@@ -140,7 +140,7 @@ public class RangeCompute extends ComputeStep {
 				List l = this.getOwner().getDataFile().getPendingLocates();
 				if (l != null) {
 					Iterator iter = l.iterator();
-					while (iter.hasNext()) {
+					while (result.isRoot() && iter.hasNext()) {
 						RangeFilter filter = (RangeFilter) iter.next();
 						if (filter.getFieldIndex()  - 1 == this.targetField.getSize())
 							result = this.checkRangeValue(this.targetField, filter);
