@@ -6,7 +6,7 @@ public enum Priority {
 	LOWEST(1), LOW(2), HIGH(3);
 	
 	private int value;
-	private static SparseArray lookup = null;
+	private static SparseArray lookup;
 	
 	private static SparseArray getLookup() {
 		if (lookup == null) {
