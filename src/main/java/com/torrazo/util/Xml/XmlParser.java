@@ -366,7 +366,8 @@ public class XmlParser
 	 */
 	public final void skipPastTagEnd()
 	{
-		pos = text.indexOf(">", pos) + 1;
+		int end = text.indexOf(">", pos);
+		pos = end == -1 ? text.length() : end + 1;
 	}
 	
 	/**
