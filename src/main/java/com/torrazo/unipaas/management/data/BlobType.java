@@ -243,13 +243,13 @@ public class BlobType {
   {
     if (blobType == UTF16_CODE)
     {
-      return "UTF_16LE";
+      return "UTF-16LE";
     }
     else if (blobType == UTF8_CODE)
     {
-      return "UTF_8";
+      return "UTF-8";
     }
-    return "ISO_8859_1";
+    return "ISO-8859-1";
   }
     
   /**
