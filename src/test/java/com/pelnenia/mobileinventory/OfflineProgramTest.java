@@ -25,6 +25,7 @@ import com.torrazo.unipaas.gui.ControlType;
 import com.torrazo.unipaas.management.data.KeyBuilder;
 import com.torrazo.unipaas.management.data.RowAction;
 import com.torrazo.unipaas.management.gui.Control;
+import com.torrazo.util.DataType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,8 +59,15 @@ public class OfflineProgramTest {
 
 	@Test
 	public void aStartWithoutTheServerRunsTheOfflineProgramOnItsLocalRows() throws Exception {
-		// the program runs online, then, with the server stopped, from the cache on the rows of its SQLite file
+		// the program runs online, then, with the server stopped, from the cache on the rows of its SQLite file;
+		// its launch property arguments is handed to it as its arguments, split at the commas
+		Path properties = new File(folder, "execution.properties").toPath();
+		Files.write(properties, new String(Files.readAllBytes(properties), StandardCharsets.UTF_8)
+				.replace("</properties>", "<property key=\"arguments\" val=\"-N12,-AHooks\"/>\n</properties>")
+				.getBytes(StandardCharsets.UTF_8));
 		Task stock = program.startStock(3, "('Washers', 40), ('Bolts', 15), ('Nuts', 25)");
+		assertEquals("12", stock.getArguments().formatItem(0, DataType.NUMERIC, 2));
+		assertEquals("Hooks", stock.getArguments().formatItem(1, DataType.ALPHA, 5));
 		assertEquals(ConnectionMode.LOCAL, ConnectionManager.getRunMode());
 		assertTrue("no form window opened", CoreApplication.getInstance().currentActivity instanceof EmptyWindow);
 		long end;

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -112,6 +113,24 @@ public class HttpClient2Test {
 		}
 		status = 500;
 		assertArrayEquals("reply 5".getBytes("UTF-8"), client.getContent(url(), "CTX=1", null, true));
+	}
+
+	/** A body cut short of its announced Content-Length raises instead of returning the partial bytes. */
+	@Test
+	public void bodyCutShortOfItsLengthRaises() throws Exception {
+		server.createContext("/short", exchange -> {
+			exchange.sendResponseHeaders(200, 100);
+			OutputStream out = exchange.getResponseBody();
+			out.write("partial".getBytes("UTF-8"));
+			out.flush();
+			exchange.close();
+		});
+		try {
+			byte[] bytes = new HttpClient2().getContent("http://127.0.0.1:" + port + "/short", "CTX=1", null, false);
+			fail("a cut body must raise, got " + new String(bytes, "UTF-8"));
+		} catch (Exception e) {
+			assertTrue(e.toString(), e instanceof IOException);
+		}
 	}
 
 	/** A refused connection is retried until the server answers, within the timeout. */
