@@ -15,6 +15,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.torrazo.controls.MgCheckBox;
@@ -126,6 +127,19 @@ public class InputTest {
 		window.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5, 0, KeyEvent.META_CTRL_ON));
 		assertTrue(program.server.getReceivedCommands().toString(), program.waitFor("magicevent=\"101\""));
 		assertEquals(1, program.server.getReceivedCommands().toString().split("magicevent=\"101\"").length - 1);
+	}
+
+	/** text the input method commits that the box's picture rejects (a sixth digit for picture 5) gives way to the box's previous text */
+	@Test
+	public void committedTextTheBoxRejectsGivesWayToThePreviousText() throws Exception {
+		MgTextBox qty = program.textBoxes().get(1);
+		assertEquals("12", qty.getText().toString().trim());
+		qty.requestFocus();
+		qty.setSelection(qty.getText().length());
+		qty.onCreateInputConnection(new EditorInfo()).commitText("3456", 1);
+		for (int i = 0; i < 20; i++)
+			idle();
+		assertEquals("12", qty.getText().toString().trim());
 	}
 
 	/** types the text into the box key by key, '\b' as backspace */

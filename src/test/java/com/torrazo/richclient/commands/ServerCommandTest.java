@@ -57,6 +57,17 @@ public class ServerCommandTest {
 		assertEquals(DataType.NONE, result[1]);
 	}
 
+	/** result commands after a modal openurl (a pending command) are handled before it, in the server's order: the last value is the caller's */
+	@Test
+	public void resultsAfterPendingCommandKeepTheServersOrder() {
+		ServerResponseTest.load(ServerResponseTest.TASKS);
+		respond("<command type=\"openurl\" callingtask=\"2\" modal=\"1\"/><taskxml><task taskid=\"5\" tag=\"5\" mainprg=\"0\" name=\"Details\">"
+				+ "<dvheader><fldh type=\"A\" size=\"10\" var_name=\"Note\"/></dvheader></task>"
+				+ "<dataview taskid=\"5\" curr=\"1\"><rec id=\"1\" flags=\"00\" val=\"0004Oily\"/></dataview></taskxml>"
+				+ "<command type=\"result\" attr=\"A\" val=\"first\"/><command type=\"result\" attr=\"A\" val=\"second\"/>");
+		assertEquals("second", result[0]);
+	}
+
 	/** a verify command shown in the status line of its task; an abort command stops its task (it leaves the tasks) */
 	@Test
 	public void verifyAndAbort() {
