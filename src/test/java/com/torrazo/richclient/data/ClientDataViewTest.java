@@ -2,6 +2,7 @@ package com.torrazo.richclient.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torrazo.richclient.ClientApp;
@@ -55,6 +56,15 @@ public class ClientDataViewTest {
 		assertEquals(2, view.getRecordCount());
 		assertEquals(2, view.getCurrentRecord().getId());
 		assertEquals(1, view.getCurrentRow());
+	}
+
+	/** an empty data view from the server drops the records it had, and none stays current */
+	@Test
+	public void anEmptyDataViewDropsItsRecords() {
+		ClientDataView view = ServerResponseTest.load(ServerResponseTest.TASKS + ServerResponseTest.DATAVIEW).getDataView();
+		ServerResponseTest.load("<dataview taskid=\"2\" empty=\"1\"/>\n");
+		assertEquals(0, view.getRecordCount());
+		assertNull(view.getCurrentRecord());
 	}
 
 	/** a changed record is sent once; a deleted one is sent with mode d, a new one dropped before it was sent not at all */
