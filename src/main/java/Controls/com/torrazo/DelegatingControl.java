@@ -88,7 +88,7 @@ public class DelegatingControl implements Placeable
         return delegate.getWidth();
     }
 
-    public boolean isReadOnly() {
+    public boolean isActive() {
         return active;
     }
 

@@ -169,7 +169,7 @@ public class TableRowControl
     
     @Override
     public boolean isReadOnly() {
-        return super.isReadOnly();
+        return super.isActive();
     }
     @Override
     public com.torrazo.controls.TableColumn getCell() {
