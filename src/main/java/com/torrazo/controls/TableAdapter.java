@@ -263,9 +263,9 @@ public class TableAdapter extends ArrayAdapter {
 				}
 
 				if(control instanceof TextBoxBorder ) {
-					((MgTextBox)field).setEditDialogEnabled (((TextBoxBorder)control).isFocusable());
-					if(((TextBoxBorder)control).getCaption2()!="")
-						((MgTextBox)field).setHint(((TextBoxBorder)control).getCaption2());
+					((MgTextBox)field).setEditDialogEnabled (((TextBoxBorder)control).isEditDialogEnabled());
+					if(((TextBoxBorder)control).getHint()!="")
+						((MgTextBox)field).setHint(((TextBoxBorder)control).getHint());
 				    ((MgTextBox)field).setImeOptions(EditorInfo.IME_ACTION_NEXT);
 					MgTextBox test = ((MgTextBox)field);
 					control.applyToTextBox(test); // the cell shows its text

@@ -1354,7 +1354,7 @@ public abstract class GuiCommandHandler {
       }
       else if(guiObj instanceof TextBoxBorder){
         TextBoxBorder textBox = (TextBoxBorder) guiObj;
-        if(textBox.getPlaceholder().equalsIgnoreCase("") || textBox.getPlaceholder().equalsIgnoreCase("default")){
+        if(textBox.getKeyboardType().equalsIgnoreCase("") || textBox.getKeyboardType().equalsIgnoreCase("default")){
           textBox.setKeyboardType(keyb);
         }
       }

@@ -49,7 +49,7 @@ public class TextBoxBorder extends PlainBorderControl {
 	/**
 	 * @return the hint shown in the empty text box
 	 */
-	public String getCaption2() {
+	public String getHint() {
 		return hint;
 	}
 
@@ -64,7 +64,7 @@ public class TextBoxBorder extends PlainBorderControl {
 	/**
 	 * @return the keyboard type set for the text box ("" when none was set)
 	 */
-	public String getPlaceholder() {
+	public String getKeyboardType() {
 		return keyboardType;
 	}
 
@@ -87,7 +87,7 @@ public class TextBoxBorder extends PlainBorderControl {
 	/**
 	 * @return true when the text of the cell is edited in the edit dialog
 	 */
-	public boolean isFocusable() {
+	public boolean isEditDialogEnabled() {
 		return editDialogEnabled;
 	}
 
