@@ -228,7 +228,7 @@ public class PlacementLayout {
 		params.width = adjustedRect.width();
 		params.alpha = 1.0f;
 		params.dimAmount = 0.5f;
-		if (win.getWindowData().getStartupPosistion() == WindowPosition.WIN_POS_CUSTOMIZED) {
+		if (win.getWindowData().getStartupPosition() == WindowPosition.WIN_POS_CUSTOMIZED) {
 			params.gravity = Gravity.TOP | Gravity.LEFT;
 			params.x = adjustedRect.left;
 			params.y = adjustedRect.top + titleBarOffset;

@@ -102,7 +102,7 @@ public class MyForm extends BaseContainerView implements BorderedView, Backgroun
 		}
 	}
 
-	public WindowPosition getStartupPosistion() {
+	public WindowPosition getStartupPosition() {
 		return startupPosition;
 	}
 
@@ -222,8 +222,8 @@ public class MyForm extends BaseContainerView implements BorderedView, Backgroun
 		super.setLayoutParams(params);
 	}
 
-	public void setStartupPosistion(WindowPosition startupPosistion) {
-		this.startupPosition = startupPosistion;
+	public void setStartupPosition(WindowPosition startupPosition) {
+		this.startupPosition = startupPosition;
 	}
 	
 	@Override

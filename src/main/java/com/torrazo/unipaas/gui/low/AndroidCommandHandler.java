@@ -119,7 +119,7 @@ public class AndroidCommandHandler extends GuiCommandHandler {
 
 		if (windowItem instanceof MyForm){
 			if (((MyForm) windowItem).canSetStartupPosition())
-				((MyForm)windowItem).setStartupPosistion(WindowPosition.fromCode(command.startupPosition));
+				((MyForm)windowItem).setStartupPosition(WindowPosition.fromCode(command.startupPosition));
 		}
 		
 	}
