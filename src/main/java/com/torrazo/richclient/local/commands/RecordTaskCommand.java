@@ -18,7 +18,7 @@ import com.torrazo.util.SystemUtils;
  */
 public class RecordTaskCommand extends OpenTaskCommand {
 
-	ComboRichEditor form;
+	ComboRichEditor control;
 	
 	/**
 	 * @param task
@@ -28,9 +28,9 @@ public class RecordTaskCommand extends OpenTaskCommand {
 		super(task);
 		ExecOperCommand operCmd = (ExecOperCommand)command;
 		SystemUtils.requireTrue(operCmd != null);
-		Task task2 = (Task) DateTimeFormats.getInstance().getTaskById(operCmd.getTaskId());	
-		TableFormController taskForm = (TableFormController) task2.getForm();
-		form = (ComboRichEditor) taskForm.getControls().getControl(operCmd.getDitIndex());
+		Task recordTask = (Task) DateTimeFormats.getInstance().getTaskById(operCmd.getTaskId());	
+		TableFormController taskForm = (TableFormController) recordTask.getForm();
+		control = (ComboRichEditor) taskForm.getControls().getControl(operCmd.getDitIndex());
 		setTaskId(operCmd.getTaskId());
 		setTagList(getTaskId());
 		setAllowRun(true);
@@ -40,9 +40,9 @@ public class RecordTaskCommand extends OpenTaskCommand {
 	 * executes open task command on runtime side
 	 */
 	public void execute() {	
-		DataBuffer data = (DataBuffer)form.getDataSource();
-		String controlComponentName =  DateTimeFormats.getFieldKey(form);
-		String val = form.getValue(controlComponentName);
+		DataBuffer data = (DataBuffer)control.getDataSource();
+		String controlComponentName =  DateTimeFormats.getFieldKey(control);
+		String val = control.getValue(controlComponentName);
 		boolean isNull = val == null;
 		try {
 		data.setValue(val, isNull, false, false, false);

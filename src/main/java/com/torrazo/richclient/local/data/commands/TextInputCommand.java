@@ -17,7 +17,7 @@ public class TextInputCommand extends FirstChunkCommand {
 	private boolean deleteMode;
 	int fieldIndex;
 	String text;
-	SearchCommand request2;
+	SearchCommand searchRequest;
 	
 	public TextInputCommand(SearchCommand request) {
 		super(request);
@@ -25,7 +25,7 @@ public class TextInputCommand extends FirstChunkCommand {
 		fieldIndex = request.getSearchFieldId();
 		text = request.getSearchString();
 		setDeleteMode(request.isResetSearch());
-		request2 = request;
+		searchRequest = request;
 	}
 	
 	private void applyFieldLength(String value) {
@@ -66,7 +66,7 @@ public class TextInputCommand extends FirstChunkCommand {
 	}
 
 	public SearchCommand getSearchRequest() {
-		return request2;
+		return searchRequest;
 	}
 
 	@Override
