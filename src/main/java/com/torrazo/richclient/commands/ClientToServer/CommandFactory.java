@@ -25,7 +25,7 @@ import java.util.Hashtable;
 public class CommandFactory {
 	public static RecomputeCommand createRecomputeCommand(String taskId, int recomputeUnit, boolean ignoreSubformSet) {
 		RecomputeCommand command = new RecomputeCommand();
-		command.setTaskName(taskId);
+		command.setTaskId(taskId);
 		command.setRecomputeUnit(recomputeUnit);
 		command.setIgnoreSubform(ignoreSubformSet);
 		return command;
@@ -33,7 +33,7 @@ public class CommandFactory {
 
 	public static RecomputeUnitCommand createRecomputeUnitCommand(String taskId, ClassIdKey clsInfo, int recomputeId) {
 		RecomputeUnitCommand command = new RecomputeUnitCommand();
-		command.setDataviewName(taskId);
+		command.setTaskId(taskId);
 		command.setUnit(clsInfo);
 		command.setCount(recomputeId);
 		return command;
@@ -106,7 +106,7 @@ public class CommandFactory {
 	public static SetTransactionStateCommand createSetTransactionStateCommand(String transactionOwner,
 			boolean transactionActive) {
 		SetTransactionStateCommand command = new SetTransactionStateCommand();
-		command.setDataviewName(transactionOwner);
+		command.setTaskId(transactionOwner);
 		command.setTransactionActive(transactionActive);
 		return command;
 	}
@@ -123,7 +123,7 @@ public class CommandFactory {
 	public static TransactionCommand createTransactionCommand(char operation, String transactionTaskId,
 			boolean isNestedTransaction, char isolationLevel) {
 		TransactionCommand command = new TransactionCommand();
-		command.setTransactionName(transactionTaskId);
+		command.setTaskId(transactionTaskId);
 		command.setOper(operation);
 		command.setReversible(isNestedTransaction);
 		command.setLevel(isolationLevel);
@@ -164,7 +164,7 @@ public class CommandFactory {
 
 	public static AddUserRangeCommand createAddUserRangeCommand(String taskId, RangeFilter rangeObj) {
 		AddUserRangeCommand command = new AddUserRangeCommand();
-		command.setDataviewName(taskId);
+		command.setTaskId(taskId);
 		command.setRange(rangeObj);
 		return command;
 
@@ -172,7 +172,7 @@ public class CommandFactory {
 
 	public static AddUserSortCommand createAddUserSortCommand(String taskId, SortEntry sortEntry) {
 		AddUserSortCommand command = new AddUserSortCommand();
-		command.setDataviewName(taskId);
+		command.setTaskId(taskId);
 		command.setSortInfo(sortEntry);
 		return command;
 
@@ -212,10 +212,10 @@ public class CommandFactory {
 		return command;
 	}
 
-	public static DataviewOperationCommand createDataviewOperationCommand(String dataviewName, int operationNum,
+	public static DataviewOperationCommand createDataviewOperationCommand(String taskId, int operationNum,
 			String fieldName, int fieldIndex, String value, String options) {
 		DataviewOperationCommand command = new DataviewOperationCommand(ViewCommand.DATAVIEW_TO_DATASOURCE);
-		command.setDataviewName(dataviewName);
+		command.setTaskId(taskId);
 		command.setOperationType(operationNum);
 		command.setHandlerId(fieldName);
 		command.setOperationIndex(fieldIndex);
@@ -224,18 +224,18 @@ public class CommandFactory {
 		return command;
 	}
 
-	public static DataviewCommand createDataviewCommand(String metaDataviewToString, ViewCommand clientChangeNotify) {
+	public static DataviewCommand createDataviewCommand(String taskId, ViewCommand clientChangeNotify) {
 		DataviewCommand command = new DataviewCommand();
 		command.setDataviewType(clientChangeNotify);
-		command.setDataviewName(metaDataviewToString);
+		command.setTaskId(taskId);
 		return command;
 	}
 
-	public static EvaluateCommand createEvaluateCommand(String expressionAsString, DataType expressionType,
-			int expSrcFldLen, int expSrcFldDecPrecision, Task mprgSource) {
+	public static EvaluateCommand createEvaluateCommand(String taskId, DataType expressionType,
+			int expressionIndex, int expSrcFldDecPrecision, Task mprgSource) {
 		EvaluateCommand command = new EvaluateCommand();
-		command.setExpression(expressionAsString);
-		command.setExpressionIndex(expSrcFldLen);
+		command.setTaskId(taskId);
+		command.setExpressionIndex(expressionIndex);
 		command.setExpressionType(expressionType);
 		command.setSource(mprgSource);
 		if (expSrcFldDecPrecision > 0)
@@ -274,9 +274,9 @@ public class CommandFactory {
 		return command;
 	}
 
-	public static FetchDataCommand createFetchDataCommand(String dataviewName, DataConsumer dataConsumer) {
+	public static FetchDataCommand createFetchDataCommand(String taskId, DataConsumer dataConsumer) {
 		FetchDataCommand command = new FetchDataCommand();
-		command.setDataviewName(dataviewName);
+		command.setTaskId(taskId);
 		command.setDataConsumer(dataConsumer);
 		return command;
 	}
@@ -333,7 +333,7 @@ public class CommandFactory {
 	}
 	public static AddUserLocateCommand createAddUserLocateCommand(String taskId, RangeFilter rangeObj) {
 		AddUserLocateCommand command = new AddUserLocateCommand();
-		command.setDataviewName(taskId);
+		command.setTaskId(taskId);
 		command.setRange(rangeObj);
 		return command;
 	}
@@ -351,7 +351,7 @@ public class CommandFactory {
 
 	public static AddUserLocateCommand createAddUserLocateCommandForRange(String taskId, RangeFilter rangeObj) {
 		AddUserLocateCommand command = new AddUserLocateCommand();
-		command.setDataviewName(taskId);
+		command.setTaskId(taskId);
 		command.setRange(rangeObj);
 		return command;
 	}

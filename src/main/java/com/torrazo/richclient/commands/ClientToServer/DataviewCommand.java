@@ -7,7 +7,7 @@ import com.torrazo.util.SystemUtils;
 public class DataviewCommand extends XmlCommand implements TaskIdentified {
 	
 	private ViewCommand dataviewType;
-	private String dataviewName;
+	private String taskId;
 
 	@Override
 	protected String getCommandType() {
@@ -24,8 +24,8 @@ public class DataviewCommand extends XmlCommand implements TaskIdentified {
 		this.dataviewType = dataviewCommandType;
 	}
 
-	public void setDataviewName(String metaDataviewToString) {
-		this.dataviewName = metaDataviewToString;	
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;	
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class DataviewCommand extends XmlCommand implements TaskIdentified {
 
 	@Override
 	public String getTaskId() {
-		return this.dataviewName;
+		return this.taskId;
 	}
 	
 }

@@ -5,7 +5,7 @@ import com.torrazo.richclient.tasks.Task;
 import com.torrazo.util.DataType;
 
 public class EvaluateCommand extends XmlCommand implements TaskIdentified {
-	private String expression;
+	private String taskId;
 	private int expressionIndex;
 	private DataType expressionType;
 	private int expressionLength;
@@ -52,8 +52,8 @@ public class EvaluateCommand extends XmlCommand implements TaskIdentified {
 		this.expressionType = expType;
 	}
 
-	public void setExpression(String exp) {
-		this.expression = exp;
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
 	}
 
 	/**
@@ -93,6 +93,6 @@ public class EvaluateCommand extends XmlCommand implements TaskIdentified {
 	}
 	@Override
 	public String getTaskId() {
-		return this.expression;
+		return this.taskId;
 	}
 }

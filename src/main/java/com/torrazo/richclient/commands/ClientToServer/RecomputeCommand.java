@@ -4,7 +4,7 @@ import com.prirara.java.elemnts.Holder;
 
 public class RecomputeCommand extends XmlCommand implements TaskIdentified {
 
-    private String taskName;
+    private String taskId;
     private int recomputeUnit;
     private boolean ignoreSubform;
 
@@ -34,8 +34,8 @@ public class RecomputeCommand extends XmlCommand implements TaskIdentified {
         this.recomputeUnit = recomputeUnit;
     }
 
-    public void setTaskName(String taskId) {
-        this.taskName = taskId;
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
     public void setIgnoreSubform(boolean ignoreSubform) {
@@ -52,6 +52,6 @@ public class RecomputeCommand extends XmlCommand implements TaskIdentified {
 
     @Override
     public String getTaskId() {
-        return taskName;
+        return taskId;
     }
 }

@@ -4,7 +4,7 @@ import com.prirara.java.elemnts.Holder;
 
 public class TransactionCommand extends XmlCommand implements TaskIdentified {
 
-	private String transactionName;
+	private String taskId;
 	private char oper;
 	private boolean reversible;
 	private char level;
@@ -33,8 +33,8 @@ public class TransactionCommand extends XmlCommand implements TaskIdentified {
 		this.oper = oper;
 	}
 
-	public void setTransactionName(String transactionName) {
-		this.transactionName = transactionName;
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
 	}
 
 	public void setReversible(boolean reversible) {
@@ -59,6 +59,6 @@ public class TransactionCommand extends XmlCommand implements TaskIdentified {
 
 	@Override
 	public String getTaskId() {
-		return transactionName;
+		return taskId;
 	}
 }
