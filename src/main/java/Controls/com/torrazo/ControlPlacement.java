@@ -9,12 +9,12 @@ import com.torrazo.controls.TableItem;
  */
 public class ControlPlacement implements Placeable, Toggleable {
 	public int index;
-	private int marginStart;
-	private int size;
+	private int width;
+	private int x;
 	private int offset;
-	private int inset;
+	private int y;
 	private int ownerId;
-	private int spacing;
+	private int height;
 	protected Container context;
 	protected DelegatingControl element;
 
@@ -35,7 +35,7 @@ public class ControlPlacement implements Placeable, Toggleable {
 
 	@Override
 	public int getX() {
-		return size;
+		return x;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ControlPlacement implements Placeable, Toggleable {
 	public Bounds computeBounds(Bounds data) {
 		Bounds rc = new Bounds(0, 0, 0, 0);
 		rc.setY(data.getY() + getY());
-		rc.setHeight(spacing);
+		rc.setHeight(height);
 		rc.setWidth(getWidth());
 		Bounds values = element.placeValues.values;
 		// compute actual size
@@ -110,19 +110,19 @@ public class ControlPlacement implements Placeable, Toggleable {
 
 	@Override
 	public void setX(int value) {
-		size = value;
+		x = value;
 		refreshOffset();
 		notifyChanged(true);
 	}
 
 	@Override
 	public void setHeight(int value) {
-		spacing = value;
+		height = value;
 	}
 
 	@Override
 	public void setWidth(int value) {
-		marginStart = value;
+		width = value;
 		if (context.isVisible()) {
 			refreshOffset();
 		}
@@ -131,7 +131,7 @@ public class ControlPlacement implements Placeable, Toggleable {
 
 	@Override
 	public void setY(int value) {
-		inset = value - context.getMaxDepth();
+		y = value - context.getMaxDepth();
 	}
 
 	public void setOwnerId(int value) {
@@ -156,7 +156,7 @@ public class ControlPlacement implements Placeable, Toggleable {
 
 	@Override
 	public int getY() {
-		return inset;
+		return y;
 	}
 
 	public int getIndex() {
@@ -165,7 +165,7 @@ public class ControlPlacement implements Placeable, Toggleable {
 
 	@Override
 	public int getWidth() {
-		return marginStart;
+		return width;
 	}
 
 	@Override
@@ -177,6 +177,6 @@ public class ControlPlacement implements Placeable, Toggleable {
 
 	@Override
 	public int getHeight() {
-		return spacing;
+		return height;
 	}
 }
