@@ -22,15 +22,15 @@ public class UrlCodec {
         return sTemp != null && sTemp.indexOf(' ') >= 0 ? sTemp.replace(" ", "%20") : sTemp;
     }
 
-    public static String encode(String sTemp, Xml.Encoding encoding) {
-        return sTemp == null ? null : decode(sTemp, encoding);
+    public static String decode(String sTemp, Xml.Encoding encoding) {
+        return sTemp == null ? null : decodeChars(sTemp, encoding);
     }
 
     public static String encodeToString(byte value[]) {
         return value == null ? null : UrlCodec.bytesToAscii(UrlCodec.encodeBytes(value));
     }
 
-    public static void appendEncodedChar(ByteCharBuffer byteCharBuffer, char c) {
+    public static void appendDecodedChar(ByteCharBuffer byteCharBuffer, char c) {
         if ((65408 & c) == 0) {
             byteCharBuffer.appendByte((byte) c);
         } else {
@@ -112,12 +112,12 @@ public class UrlCodec {
         return sTemp != null ? sTemp.replace("%20", " ") : sTemp;
     }
 
-    public static String encodeAndLog(String string, Xml.Encoding direction) {
+    public static String encodeAndLog(String string, Xml.Encoding encoding) {
         String encodedString = null;
         if (string != null) {
-            byte byteArray[] = encodeToBytes(string, direction);
+            byte byteArray[] = encodeToBytes(string, encoding);
             encodedString = UrlCodec.bytesToAscii(byteArray);
-            String message = String.format("\nString: {0}\nUrlEncoded by: {1}\nTo: {2}", string, direction, encodedString);
+            String message = String.format("\nString: {0}\nUrlEncoded by: {1}\nTo: {2}", string, encoding, encodedString);
             AppLogger.getInstance().logDevelopment(message);
         }
 
@@ -154,7 +154,7 @@ public class UrlCodec {
         return abyte1;
     }
 
-    private static String decode(String sTemp, Xml.Encoding encoding) {
+    private static String decodeChars(String sTemp, Xml.Encoding encoding) {
         int i = sTemp.length();
         ByteCharBuffer byteCharBuffer = new ByteCharBuffer(i, encoding);
         for (int j = 0; j < i; j++) {
@@ -180,7 +180,7 @@ public class UrlCodec {
                     continue;
                 }
             }
-            UrlCodec.appendEncodedChar(byteCharBuffer, c);
+            UrlCodec.appendDecodedChar(byteCharBuffer, c);
         }
         return byteCharBuffer.build();
     }

@@ -71,7 +71,7 @@ public class CacheUtils {
 	 */
 	static public String getCachePath(String url) {
 
-		String key = getCacheKey(UrlCodec.encode(url, Xml.Encoding.UTF_8));
+		String key = getCacheKey(UrlCodec.decode(url, Xml.Encoding.UTF_8));
 		return EncryptedCache.getInstance().getCacheFile(key);
 	}
 	

@@ -122,7 +122,7 @@ public class EncryptedCache implements CacheStore, CacheCrypto {
 
 	public void resolveCacheEntry(String url, Holder cacheKeyHolder, Holder filePathHolder) {
 
-		String decodedURL = UrlCodec.encode(url, Xml.Encoding.UTF_8);
+		String decodedURL = UrlCodec.decode(url, Xml.Encoding.UTF_8);
 
 		String[] tokenizedDecodeURL = decodedURL.split("\\|");
 		String cacheURL = tokenizedDecodeURL[0];

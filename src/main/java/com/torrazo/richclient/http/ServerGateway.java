@@ -146,7 +146,7 @@ public class ServerGateway {
                String ckeyTag = "CACHE=";
                int ckeyPos = url.split("\\|")[0].indexOf(ckeyTag);
                if (ckeyPos != -1) {
-                  String urlParams[] = UrlCodec.encode(url, Xml.Encoding.UTF_8).split("\\|");
+                  String urlParams[] = UrlCodec.decode(url, Xml.Encoding.UTF_8).split("\\|");
                   String ckey = urlParams[0];
                   String cacheKey = CacheUtils.getCacheKey(ckey);
                   // Url part before the cache key and the cache key itself.

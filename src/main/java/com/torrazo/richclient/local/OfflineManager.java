@@ -169,7 +169,7 @@ public class OfflineManager extends BaseSession {
 
 		try {
 			SystemUtils.requireTrue(url.indexOf("CACHE=") != -1);
-			String urlParams[] = UrlCodec.encode(url, Xml.Encoding.UTF_8).split("\\|");
+			String urlParams[] = UrlCodec.decode(url, Xml.Encoding.UTF_8).split("\\|");
 
 			String cacheKey = CacheUtils.getCacheKey(urlParams[0]);
 			String modified = null;
