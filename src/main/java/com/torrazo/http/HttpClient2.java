@@ -41,14 +41,14 @@ public class HttpClient2 {
     private int maxUrlLength = 2048;  //POST for longer URLs, GET for shorter ones 
     private NamedValuesList customHeaders;
     private ArrayList cookies;
-    private StatusListener authHandler;
+    private StatusListener failureHandler;
     
     
     public HttpClient2() {
-        cookieMode = "NONE";
+        compressionLevel = "NONE";
         customHeaders = new NamedValuesList();
         rsaCookies = new ArrayList();
-        setAuthHandler((StatusListener)null);
+        setFailureHandler((StatusListener)null);
         loadRsaCookies();
         lock = new Object();
     }
@@ -146,9 +146,9 @@ public class HttpClient2 {
                 msgGet.addHeader("MgxpaRIAglobalUniqueSessionID", HttpSettings.getSessionId());
                 msgHead.addHeader("MgxpaRIAglobalUniqueSessionID", HttpSettings.getSessionId());
 
-                msgPost.addHeader("MgxpaCompressionLevel", HttpClient2.getCookieMode());
-                msgGet.addHeader("MgxpaCompressionLevel", HttpClient2.getCookieMode());
-                msgHead.addHeader("MgxpaCompressionLevel", HttpClient2.getCookieMode());
+                msgPost.addHeader("MgxpaCompressionLevel", HttpClient2.getCompressionLevel());
+                msgGet.addHeader("MgxpaCompressionLevel", HttpClient2.getCompressionLevel());
+                msgHead.addHeader("MgxpaCompressionLevel", HttpClient2.getCompressionLevel());
 
                 if (isDataCompressed)
                 {
@@ -296,10 +296,10 @@ public class HttpClient2 {
                         continue;
                     }
                     AppLogger.getInstance().logWarning(String.format("{%s} : http timeout {%d:N0}ms expired", url, timeout));
-                    if (confirmRetryOnFailure && (getAuthHandler() != null))
+                    if (confirmRetryOnFailure && (getFailureHandler() != null))
                     {
-                        getAuthHandler().onError(url, ex);
-                        if (getAuthHandler().isEnabled())
+                        getFailureHandler().onError(url, ex);
+                        if (getFailureHandler().shouldRetry())
                         {
                             t3 = SystemUtils.getAdjustedTimeMillis();
                             AppLogger.getInstance().logServer("Retrying {0}, confirmed by user ...", url);
@@ -384,12 +384,12 @@ public class HttpClient2 {
         return -1;
     }
     
-    private static String cookieMode = null;
+    private static String compressionLevel = null;
     
-    public static String getCookieMode() {
-        if (cookieMode != null)
+    public static String getCompressionLevel() {
+        if (compressionLevel != null)
         {
-            return cookieMode;
+            return compressionLevel;
         }
         return "NONE";
     }
@@ -408,12 +408,12 @@ public class HttpClient2 {
         }
     }
 
-	public StatusListener getAuthHandler() {
-		return authHandler;
+	public StatusListener getFailureHandler() {
+		return failureHandler;
 	}
 
-	public void setAuthHandler(StatusListener authHandler) {
-		this.authHandler = authHandler;
+	public void setFailureHandler(StatusListener failureHandler) {
+		this.failureHandler = failureHandler;
 	}
 
     
@@ -465,7 +465,7 @@ public class HttpClient2 {
         {
             try
             {
-                String s = HttpClient2.getCookieMode();
+                String s = HttpClient2.getCompressionLevel();
                 double cookieSize = 3072;
                 if (s.indexOf('>') >= 0)
                 {

@@ -8,7 +8,7 @@ public interface StatusListener {
 
     public abstract void onError(String url, Exception e);
 
-    public abstract boolean isEnabled();
+    public abstract boolean shouldRetry();
 
     public abstract boolean isPending();
 }

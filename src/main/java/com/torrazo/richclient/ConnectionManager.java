@@ -109,7 +109,7 @@ public class ConnectionManager {
             isUnsynchronized = false;
         }
 
-        ServerGateway.getInstance().setRequestOptions(OfflineManager.getInstance().isOfflineAvailable()
+        ServerGateway.getInstance().setFailureHandler(OfflineManager.getInstance().isOfflineAvailable()
                 ? new NoRetryErrorHandler()
                 : new RetryErrorHandler());
 
@@ -173,7 +173,7 @@ public class ConnectionManager {
             OfflineManager.getInstance().executeStartup();
         }
 
-        ServerGateway.getInstance().setRequestOptions(new RetryErrorHandler());
+        ServerGateway.getInstance().setFailureHandler(new RetryErrorHandler());
 
         return isConnected;
     }

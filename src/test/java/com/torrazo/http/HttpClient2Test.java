@@ -160,12 +160,12 @@ public class HttpClient2Test {
 		HttpSettings.timeoutProvider = () -> 300;
 		final int[] asked = { 0 };
 		HttpClient2 client = new HttpClient2();
-		client.setAuthHandler(new StatusListener() {
+		client.setFailureHandler(new StatusListener() {
 			public void onError(String url, Exception e) {
 				asked[0]++;
 			}
 
-			public boolean isEnabled() {
+			public boolean shouldRetry() {
 				return asked[0] == 1;
 			}
 

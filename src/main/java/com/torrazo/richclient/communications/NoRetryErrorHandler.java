@@ -9,7 +9,7 @@ public class NoRetryErrorHandler implements StatusListener {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean shouldRetry() {
 		return false;
 	}
 	

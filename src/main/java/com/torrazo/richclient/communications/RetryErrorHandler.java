@@ -24,7 +24,7 @@ public class RetryErrorHandler implements StatusListener {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean shouldRetry() {
 		return retryRequested;
 	}
 

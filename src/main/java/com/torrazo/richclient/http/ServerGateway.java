@@ -115,8 +115,8 @@ public class ServerGateway {
       this.timeout = timeout;
    }
 
-   public void setRequestOptions(StatusListener options) {
-      httpClient.setAuthHandler(options);
+   public void setFailureHandler(StatusListener failureHandler) {
+      httpClient.setFailureHandler(failureHandler);
    }
 
    public void setHeader(String name, String value) {
@@ -260,12 +260,12 @@ public class ServerGateway {
       return stats;
    }
 
-   public String getUserAgent() {
-      return HttpClient2.getCookieMode();
+   public String getCompressionLevel() {
+      return HttpClient2.getCompressionLevel();
    }
 
-   public StatusListener getRequestOptions() {
-      return httpClient.getAuthHandler();
+   public StatusListener getFailureHandler() {
+      return httpClient.getFailureHandler();
    }
 
    // Rethrows checked exceptions without declaring them.

@@ -272,8 +272,8 @@ public class RemoteCommandProcessorFactory extends BaseSession {
 		AppLogger.getInstance().logException(e);
 		endWait();
 		if (phase == ConnectionPhase.HANDSHAKE && attempts < MAX_ATTEMPTS
-				&& ServerGateway.getInstance().getRequestOptions() != null
-				&& ServerGateway.getInstance().getRequestOptions().isEnabled())
+				&& ServerGateway.getInstance().getFailureHandler() != null
+				&& ServerGateway.getInstance().getFailureHandler().shouldRetry())
 			return RetryResult.RETRY;
 		ClientApp.getInstance().processServerError(e);
 		return RetryResult.ABORT;
