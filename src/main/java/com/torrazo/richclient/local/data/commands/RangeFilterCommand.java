@@ -48,10 +48,10 @@ public class RangeFilterCommand extends ClientCommand {
 	public ValueRange buildRangeParams(RangeFilter range, FieldView af) {
 
 		ValueRange filter = new ValueRange();
-		filter.setFieldIndex(getViewPanel().getKeyNode().getPosition(af.getSize()));
+		filter.setFieldIndex(getViewPanel().getKeyNode().getPosition(af.getIndex()));
 
-		applyRangeValue(filter.getFrom(), af.getDataKind(), range.isMinNull(), range.getMin(), af.getColumnIndex(), (char) 0x0000);
-		applyRangeValue(filter.getTo(), af.getDataKind(), range.isMaxNull(), range.getMax(), af.getColumnIndex(), (char) 0xFFFF);
+		applyRangeValue(filter.getFrom(), af.getDataKind(), range.isMinNull(), range.getMin(), af.getSize(), (char) 0x0000);
+		applyRangeValue(filter.getTo(), af.getDataKind(), range.isMaxNull(), range.getMax(), af.getSize(), (char) 0xFFFF);
 
 		return filter;
 	}

@@ -25,7 +25,7 @@ public class RecordNode extends DataView {
 	public final boolean hasMatchingField(int size) {
 		for (Iterator it = this.fieldByIndex.values().iterator(); it.hasNext();) {
 			FieldView current = (FieldView) this.getDataFile().getDataView().getFields().get((Integer) it.next());
-			if (current.getSize() == size && current.getRuntimeType() != null) 
+			if (current.getIndex() == size && current.getRuntimeType() != null) 
 				return true;
 		}
 		return false;

@@ -38,8 +38,8 @@ public class LocateCompute extends ComputeStep {
 		switch (this.locateField.getDataKind()) {
 		case ALPHA:
 		case UNICODE:
-			String lowerBound = StringUtils.padRight(this.searchValue.toString(), locateField.getColumnIndex(), (char)0);
-			String upperBound = StringUtils.padRight(this.searchValue.toString(), locateField.getColumnIndex(), (char)0xFFFF);
+			String lowerBound = StringUtils.padRight(this.searchValue.toString(), locateField.getSize(), (char)0);
+			String upperBound = StringUtils.padRight(this.searchValue.toString(), locateField.getSize(), (char)0xFFFF);
 
 			if (recordValue.compareTo(lowerBound) < 0) {
 				result.setError(ComputeError.LOCATE_FAILED);

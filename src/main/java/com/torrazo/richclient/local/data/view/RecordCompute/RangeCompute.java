@@ -86,7 +86,7 @@ public class RangeCompute extends ComputeStep {
 					Iterator iter = l.iterator();
 					while (res.isRoot() && iter.hasNext()) {
 						RangeFilter filter = (RangeFilter) iter.next();
-						if (filter.getFieldIndex() - 1 == this.getTargetField().getSize()) {
+						if (filter.getFieldIndex() - 1 == this.getTargetField().getIndex()) {
 							res = this.checkRangeValue(this.getTargetField(), filter);
 							if (!res.isRoot()) {
 								res.setError(ComputeError.LOCATE_FAILED);
@@ -142,7 +142,7 @@ public class RangeCompute extends ComputeStep {
 					Iterator iter = l.iterator();
 					while (result.isRoot() && iter.hasNext()) {
 						RangeFilter filter = (RangeFilter) iter.next();
-						if (filter.getFieldIndex()  - 1 == this.targetField.getSize())
+						if (filter.getFieldIndex()  - 1 == this.targetField.getIndex())
 							result = this.checkRangeValue(this.targetField, filter);
 					}
 				}

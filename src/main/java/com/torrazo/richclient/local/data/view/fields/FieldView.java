@@ -9,7 +9,7 @@ public interface FieldView {
 	boolean isValid();
     boolean isRequired();
     int getLength();
-    int getSize();
+    int getIndex();
     Boundary getDataType();
     Boundary getRuntimeType();
     DataType getDataKind();
@@ -18,7 +18,7 @@ public interface FieldView {
     boolean isNull();
     boolean isEnabled();
     boolean isLocked();
-	int getColumnIndex();
+	int getSize();
 	void refresh();
 	
 	boolean hasChanged();

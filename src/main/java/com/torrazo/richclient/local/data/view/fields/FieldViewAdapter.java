@@ -31,7 +31,7 @@ public class FieldViewAdapter implements FieldView {
 		return getField().getRecordIndex();
 	}
 
-	public final int getSize() { // the field's index in the view, as its callers read it
+	public final int getIndex() { // the field's index in the view, as its callers read it
 		return getField().getId();
 	}
 
@@ -67,7 +67,7 @@ public class FieldViewAdapter implements FieldView {
 		return getField().isReadOnly() || !isValid();
 	}
     
-  public int getColumnIndex() { // the length the range and locate values are padded to
+  public int getSize() { // the length the range and locate values are padded to
       return getField().getSize();
   }
 

@@ -30,17 +30,17 @@ public class LocateRangeDataBuilder implements RangeDataBuilder {
 
 	private ValueRange buildLocateParam(final String searchValue) {
 		RangeView2 rangeView = (RangeView2)_boundaries.getOwner();
-		int fieldIndex = rangeView.getPosition(_fieldView.getSize());
+		int fieldIndex = rangeView.getPosition(_fieldView.getIndex());
 
 		ValueRange locateRange = new ValueRange();
 		
 		locateRange.setFieldIndex(fieldIndex);
 
-		Object convertedSearchValue = convertSearchValue(_fieldView.getDataKind(), searchValue,_fieldView.getColumnIndex(), _fieldView.getName());		
+		Object convertedSearchValue = convertSearchValue(_fieldView.getDataKind(), searchValue,_fieldView.getSize(), _fieldView.getName());		
 		Object lowBoundaryValue = convertedSearchValue;
 		if (_fieldView.getDataKind() == DataType.ALPHA || _fieldView.getDataKind() == DataType.UNICODE) {
 			//padded with low char in order to create low boundary for alphanumeric field
-			lowBoundaryValue = StringUtil.padRight((String)convertedSearchValue, _fieldView.getColumnIndex(), (char)0);
+			lowBoundaryValue = StringUtil.padRight((String)convertedSearchValue, _fieldView.getSize(), (char)0);
 		}		
 
 		FieldValue locateFieldValue = new FieldValue();
@@ -54,7 +54,7 @@ public class LocateRangeDataBuilder implements RangeDataBuilder {
 		if (_fieldView.getDataKind() == DataType.ALPHA || _fieldView.getDataKind() == DataType.UNICODE) {
 			//padded with high char in order to create high boundary for alphanumeric field
 			highBoundaryValue = ((String)convertedSearchValue).replace((char)0, (char)0xFFFF);
-			highBoundaryValue = StringUtil.padRight((String)highBoundaryValue, _fieldView.getColumnIndex(), (char)0xFFFF);
+			highBoundaryValue = StringUtil.padRight((String)highBoundaryValue, _fieldView.getSize(), (char)0xFFFF);
 		}
 		locateFieldValue = new FieldValue();
 		locateFieldValue.setValue(highBoundaryValue);
