@@ -248,13 +248,13 @@ public class EventBridge extends CallbackInstaller {
         MgDataFiller eventInfo = ((TimerEventTask) periodicTask).getDataFiller();
         Task postingTask = eventInfo.getCurrentTask();
         int interval = ((TimerEventTask) periodicTask).getInterval() / 1000; // in seconds
-        boolean isReccuring = ((TimerEventTask) periodicTask).isRecurring();
+        boolean isRecurring = ((TimerEventTask) periodicTask).isRecurring();
 
         if (!eventInfo.getLoaded()) {
             Event2 event = new Event2(postingTask, true);
-            event.setTimer(interval, eventInfo.getDepth(), isReccuring);
+            event.setTimer(interval, eventInfo.getDepth(), isRecurring);
             event.setControl(event.getControl());
-            if (!isReccuring) {
+            if (!isRecurring) {
                 event.setControl((ComboRichEditor) postingTask.getCurrentControl());
             }
 

@@ -22,10 +22,10 @@ public class CachedFileQueryCommand extends QueryCommand {
     @Override
     protected String getQueryType() {
 
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendAttribute("filepath", getFilePath());
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendAttribute("filepath", getFilePath());
 
-        return "cachedFile"+"\""+ writter.getXml();
+        return "cachedFile"+"\""+ writer.getXml();
 
     }
 }

@@ -21,16 +21,16 @@ public class CopyDataCommand extends EventCommand {
 
 	  @Override
 	  protected String buildAttributes(Holder<Boolean> buildOperator) {
-	    CommandXmlWriter writter = new CommandXmlWriter();
-	    writter.appendTaskId(getTaskId());
-	    writter.appendFieldId(getFieldId());
-	    writter.appendAttribute("taskVarList",getTaskVarList());
-	    writter.appendAttribute("destDataSource", getDestDataSource());
+	    CommandXmlWriter writer = new CommandXmlWriter();
+	    writer.appendTaskId(getTaskId());
+	    writer.appendFieldId(getFieldId());
+	    writer.appendAttribute("taskVarList",getTaskVarList());
+	    writer.appendAttribute("destDataSource", getDestDataSource());
 	    if(!StringUtils.isNullOrEmpty(getDestDataSourceName())) 
-	    	writter.appendAttribute("destDataSourceName",getDestDataSourceName());
-	    writter.appendAttribute("destColumnList",getDestColumnList());
-	    writter.appendAttribute("sourceDataView",getSourceDataView());
-	    return writter.getXml();
+	    	writer.appendAttribute("destDataSourceName",getDestDataSourceName());
+	    writer.appendAttribute("destColumnList",getDestColumnList());
+	    writer.appendAttribute("sourceDataView",getSourceDataView());
+	    return writer.getXml();
 	  }
 
 	// Setters

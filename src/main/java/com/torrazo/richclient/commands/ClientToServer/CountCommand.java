@@ -12,11 +12,11 @@ public class CountCommand extends EventCommand {
 
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendTaskId(getTaskId());
-        writter.appendMagicEvent(getFieldId());
-        writter.appendFieldId(getCount());
-        return writter.getXml();
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendTaskId(getTaskId());
+        writer.appendMagicEvent(getFieldId());
+        writer.appendFieldId(getCount());
+        return writer.getXml();
     }
 
     public void setCount(int count) {

@@ -12,12 +12,12 @@ public class ErrorMessageCommand extends EventCommand{
 	
 	@Override
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
-		CommandXmlWriter writter = new CommandXmlWriter();
-		writter.appendTaskId(getTaskId() );
-		writter.appendFieldId(getFieldId());
-		writter.appendAttribute("errorMessage", getErrorMessage());
+		CommandXmlWriter writer = new CommandXmlWriter();
+		writer.appendTaskId(getTaskId() );
+		writer.appendFieldId(getFieldId());
+		writer.appendAttribute("errorMessage", getErrorMessage());
 		
-		return writter.getXml();
+		return writer.getXml();
 	}
 	
 	// Getters

@@ -12,15 +12,15 @@ public class ExitCommand extends EventCommand {
 
 	@Override
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
-		CommandXmlWriter writter = new CommandXmlWriter();
-		writter.appendTaskId(getTaskId());
-		writter.appendFieldId(getFieldId());
+		CommandXmlWriter writer = new CommandXmlWriter();
+		writer.appendTaskId(getTaskId());
+		writer.appendFieldId(getFieldId());
 		if (isExitByMenu())
-			writter.appendAttribute("exitByMenu", "1"); //$NON-NLS-1$
-		writter.appendAttribute("object", "1");//$NON-NLS-1$
-		writter.appendCloseSubformOnly(isExitObject());
+			writer.appendAttribute("exitByMenu", "1"); //$NON-NLS-1$
+		writer.appendAttribute("object", "1");//$NON-NLS-1$
+		writer.appendCloseSubformOnly(isExitObject());
 
-		return writter.getXml();
+		return writer.getXml();
 	}
 
 	public void setExitByMenu(boolean exitByMenu) {

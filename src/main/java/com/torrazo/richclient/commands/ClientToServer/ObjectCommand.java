@@ -14,12 +14,12 @@ public class ObjectCommand extends EventCommand {
 
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendTaskId(getTaskId());
-        writter.appendFieldId(getFieldId());
-        writter.appendAttribute("object", getObjectId());
-        writter.appendRealRefresh(getObjectData());
-        return writter.getXml();
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendTaskId(getTaskId());
+        writer.appendFieldId(getFieldId());
+        writer.appendAttribute("object", getObjectId());
+        writer.appendRealRefresh(getObjectData());
+        return writer.getXml();
     }
 
     public void setObjectId(int objectId) {

@@ -21,13 +21,13 @@ public class RecomputeCommand extends XmlCommand implements TaskIdentified {
      */
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendTaskId(getTaskId());
-        writter.appendDitIndex(getRecomputeUnit());
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendTaskId(getTaskId());
+        writer.appendDitIndex(getRecomputeUnit());
         if (isIgnoreSubform()) {
-            writter.appendAttribute("ignoreSubformRecompute", "1");
+            writer.appendAttribute("ignoreSubformRecompute", "1");
         }
-        return writter.getXml();
+        return writer.getXml();
     }
 
     public void setRecomputeUnit(int recomputeUnit) {

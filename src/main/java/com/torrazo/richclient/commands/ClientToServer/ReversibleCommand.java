@@ -12,12 +12,12 @@ public class ReversibleCommand extends EventCommand {
 
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendTaskId(getTaskId());
-        writter.appendFieldId(getFieldId());
-        writter.appendAttribute("reversible", "0");
-        writter.appendCloseSubformOnly(isEnabled());
-        return writter.getXml();
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendTaskId(getTaskId());
+        writer.appendFieldId(getFieldId());
+        writer.appendAttribute("reversible", "0");
+        writer.appendCloseSubformOnly(isEnabled());
+        return writer.getXml();
     }
 
     public void setEnabled(boolean enabled) {

@@ -18,16 +18,16 @@ public class RollbackCommand extends EventCommand {
 
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendTaskId(getTaskId());
-        writter.appendFieldId(getFieldId());
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendTaskId(getTaskId());
+        writer.appendFieldId(getFieldId());
 
         if (getRollbackType() != RollbackType.NONE) {
             // the rollback type is written as its character code
-            writter.appendAttribute("rollbackType", (char) getRollbackType()
+            writer.appendAttribute("rollbackType", (char) getRollbackType()
                     .getCode());
         }
-        return writter.getXml();
+        return writer.getXml();
     }
 
     public void setRollbackType(RollbackType rollbackType) {

@@ -14,13 +14,13 @@ public class ScrollCommand extends EventCommand {
 
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendTaskId(getTaskId());
-        writter.appendDitIndex(getStartRow());
-        writter.appendMagicEvent(getFieldId());
-        writter.appendFieldId(getEndRow());
-        writter.appendAttribute("direction", getDirection());
-        return writter.getXml();
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendTaskId(getTaskId());
+        writer.appendDitIndex(getStartRow());
+        writer.appendMagicEvent(getFieldId());
+        writer.appendFieldId(getEndRow());
+        writer.appendAttribute("direction", getDirection());
+        return writer.getXml();
     }
 
     public void setStartRow(int startRow) {

@@ -16,18 +16,18 @@ public class SortTaskCommand extends EventCommand {
 
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendTaskId(getTaskId());
-        writter.appendFieldId(getFieldId());
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendTaskId(getTaskId());
+        writer.appendFieldId(getFieldId());
 
         if (!isSorted()) {
-            writter.appendRealRefresh(getSortInfo());
+            writer.appendRealRefresh(getSortInfo());
         }
 
         if (isKeepUserSort())
-            writter.appendAttribute("keepUserSort", "1");
+            writer.appendAttribute("keepUserSort", "1");
 
-        return writter.getXml();
+        return writer.getXml();
     }
 
     public void setIndex(int index) {

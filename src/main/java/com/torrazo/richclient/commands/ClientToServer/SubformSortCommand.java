@@ -19,13 +19,13 @@ public class SubformSortCommand extends SortTaskCommand {
 
     @Override
     protected String buildAttributes(Holder<Boolean> buildOperator) {
-        CommandXmlWriter writter = new CommandXmlWriter();
-        writter.appendTaskId(getTaskId());
-        writter.appendFieldId(getFieldId());
-        writter.appendRealRefresh(getSortInfo());
-        writter.appendAttribute("subform_task", getSubformTask());
+        CommandXmlWriter writer = new CommandXmlWriter();
+        writer.appendTaskId(getTaskId());
+        writer.appendFieldId(getFieldId());
+        writer.appendRealRefresh(getSortInfo());
+        writer.appendAttribute("subform_task", getSubformTask());
 
-        return writter.getXml();
+        return writer.getXml();
     }
 
     public void setSubformTask(String subformTask) {

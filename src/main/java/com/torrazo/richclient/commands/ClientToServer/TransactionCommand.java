@@ -16,16 +16,16 @@ public class TransactionCommand extends XmlCommand implements TaskIdentified {
 	
 	@Override
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
-		CommandXmlWriter writter = new CommandXmlWriter();
-		writter.appendTaskId(getTaskId());
-		writter.appendAttribute("oper", getOper());
+		CommandXmlWriter writer = new CommandXmlWriter();
+		writer.appendTaskId(getTaskId());
+		writer.appendAttribute("oper", getOper());
 		if ( !isReversible() ) {
-			writter.appendAttribute("reversible", "0");
+			writer.appendAttribute("reversible", "0");
 		}
 		if ( getLevel() != 0 ) {
-			writter.appendAttribute("level", getLevel());
+			writer.appendAttribute("level", getLevel());
 		}
-		return writter.getXml();
+		return writer.getXml();
 	}
 
 	

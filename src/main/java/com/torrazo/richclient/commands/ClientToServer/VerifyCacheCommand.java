@@ -22,11 +22,11 @@ public class VerifyCacheCommand extends XmlCommand {
 	
 	@Override
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
-		CommandXmlWriter writter = new CommandXmlWriter();
+		CommandXmlWriter writer = new CommandXmlWriter();
 		
-		writter.appendCacheEntries(getCacheEntries(), buildOperator, isVerified());
+		writer.appendCacheEntries(getCacheEntries(), buildOperator, isVerified());
 		
-		return writter.getXml();
+		return writer.getXml();
 	}
 	
 	// Setters

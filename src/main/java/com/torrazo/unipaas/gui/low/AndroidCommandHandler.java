@@ -26,11 +26,11 @@ public class AndroidCommandHandler extends GuiCommandHandler {
 	}
 	
 	@Override
-	public void setMinSize(View view, int widht, boolean dummy, boolean setMinWidth ) {
+	public void setMinSize(View view, int size, boolean dummy, boolean setMinWidth ) {
 		if (view instanceof MyForm)
 		{
-			if(setMinWidth) view.setMinimumWidth(widht);
-			else view.setMinimumHeight(widht);
+			if(setMinWidth) view.setMinimumWidth(size);
+			else view.setMinimumHeight(size);
 		}
 		
 	}
