@@ -141,7 +141,7 @@ public class CommandQueue {
 
             SwitchTaskCommand switchTaskCommand = (SwitchTaskCommand) SafeCast.cast(SwitchTaskCommand.class,
                     get(readIndex));
-            if (switchTaskCommand != null && !switchTaskCommand.getMessage().startsWith("-")
+            if (switchTaskCommand != null && !switchTaskCommand.getTaskId().startsWith("-")
                     && switchTaskCommand.getCode() == searchCode) {
 
                 // dialog was sent prior to switch task, thus dialog is higher in list than switchTaskCommand
@@ -149,8 +149,8 @@ public class CommandQueue {
                 for (int j = 0; j < readIndex; j++) {
                     DialogCommand dialogCommand = (DialogCommand) SafeCast.cast(DialogCommand.class, get(j));
                     if (dialogCommand != null && dialogCommand.getCode() == searchCode) {
-                        Task task = (Task) TaskManager.getInstance().getTaskById(dialogCommand.getMessage());
-                        Task parent = (Task) TaskManager.getInstance().getTaskById(switchTaskCommand.getMessage());
+                        Task task = (Task) TaskManager.getInstance().getTaskById(dialogCommand.getTaskId());
+                        Task parent = (Task) TaskManager.getInstance().getTaskById(switchTaskCommand.getTaskId());
                         if ((task != null) && task.isDescendantOf(parent)) {
                             removeAt(j);
                             readIndex--;
@@ -163,8 +163,8 @@ public class CommandQueue {
                 // switch task
                 int numOfCommand = size();
                 for (int j = 0; j < numOfCommand; j++) {
-                    String message = ((CommandListener) get(j)).getMessage();
-                    if (message != null && message.substring(1).equals(switchTaskCommand.getMessage())) {
+                    String message = ((CommandListener) get(j)).getTaskId();
+                    if (message != null && message.substring(1).equals(switchTaskCommand.getTaskId())) {
                         removeAt(j);
                         break;
                     }
@@ -177,7 +177,7 @@ public class CommandQueue {
         for (int j = 0; j < size; j++) {
             DialogCommand dialogCommand = (DialogCommand) SafeCast.cast(DialogCommand.class, get(j));
             if (dialogCommand != null && dialogCommand.getCode() == searchCode
-                    && TaskManager.getInstance().getTaskById(dialogCommand.getMessage()) != null) {
+                    && TaskManager.getInstance().getTaskById(dialogCommand.getTaskId()) != null) {
                 removeAt(j);
                 return dialogCommand;
             }

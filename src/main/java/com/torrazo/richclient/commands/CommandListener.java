@@ -15,7 +15,7 @@ public interface CommandListener extends Command {
 
     boolean isCancelled();
 
-    String getMessage();
+    String getTaskId();
 
 
     boolean isComplete();

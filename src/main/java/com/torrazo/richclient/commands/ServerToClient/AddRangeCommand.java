@@ -26,11 +26,11 @@ public class AddRangeCommand extends RangeCommand {
 	@Override
 	public void handleResponse(ValueSetter setter) {
 		
-		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());
+		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());
 		FieldHeader fld = task.getDataView().getField((int) getRange().getFieldIndex() - 1); // convert to 0-index based
 		Holder  out_out_total =  new  Holder(0);
 
-		AddUserLocateCommand cmd = CommandFactory.createAddUserLocateCommand(getMessage(), getRange());
+		AddUserLocateCommand cmd = CommandFactory.createAddUserLocateCommand(getTaskId(), getRange());
 	    
 		if (getRange().isMinNull() == false) {
 			cmd.getRange().setMin(ClientRecord.convertValue(getRange().getMin(), fld.getType(),

@@ -41,7 +41,7 @@ public abstract class BaseCommand implements CommandListener {
 	}
 	
 	@Override
-	public String getMessage() {
+	public String getTaskId() {
 		return taskId;
 	}
 

@@ -29,8 +29,8 @@ public class DialogCommand extends BaseCommand {
 	public void handleResponse(ValueSetter setter) {
 		TaskManager taskManager = TaskManager.getInstance();		
 		//indicates Active Task
-		Task taskToMessage = (Task) taskManager.getTaskById(getMessage()) != null ?
-				(Task) taskManager.getTaskById(getMessage()) :
+		Task taskToMessage = (Task) taskManager.getTaskById(getTaskId()) != null ?
+				(Task) taskManager.getTaskById(getTaskId()) :
 				(Task) taskManager.getTaskById(callingTask);
 		
 		if (taskToMessage == null) {

@@ -37,11 +37,11 @@ public class RangeCommand extends BaseCommand {
 	 */
 	@Override
 	public void handleResponse(ValueSetter setter) {
-		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());		
+		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());		
 		FieldHeader fld = task.getDataView().getField((int) getRange().getFieldIndex() - 1); // convert to 0-index based
 		Holder out_total = new Holder(0);
 
-		AddUserRangeCommand cmd = CommandFactory.createAddUserRangeCommand(getMessage(), getRange());
+		AddUserRangeCommand cmd = CommandFactory.createAddUserRangeCommand(getTaskId(), getRange());
 		
 		if (getRange().isMinNull() == false) {
 			cmd.getRange().setMin(ClientRecord.convertValue(getRange().getMin(), fld.getType(),
@@ -81,6 +81,6 @@ public class RangeCommand extends BaseCommand {
 	
 	@Override
 	public boolean isComplete() {
-		return ((Task) TaskManager.getInstance().getTaskById(getMessage())).isSubForm();
+		return ((Task) TaskManager.getInstance().getTaskById(getTaskId())).isSubForm();
 	}
 }

@@ -24,8 +24,8 @@ public class ResetUserLocateCommand extends BaseCommand {
 	 */
 	@Override
 	public void handleResponse(ValueSetter setter) {
-		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());		
-		DataviewCommand cmd = CommandFactory.createDataviewCommand(getMessage(), ViewCommand.RESET_USER_LOCATE);
+		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());		
+		DataviewCommand cmd = CommandFactory.createDataviewCommand(getTaskId(), ViewCommand.RESET_USER_LOCATE);
 		task.getDataAccessRouter().executeCommand(cmd);		
 	
 	}

@@ -19,8 +19,8 @@ public class ResetUserRangeCommand extends BaseCommand {
 		
 	@Override
 	public void handleResponse(ValueSetter setter) {		
-		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());	
-		DataviewCommand cmd = CommandFactory.createDataviewCommand(getMessage(), ViewCommand.RESET_USER_RANGE);
+		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());	
+		DataviewCommand cmd = CommandFactory.createDataviewCommand(getTaskId(), ViewCommand.RESET_USER_RANGE);
 		task.getDataAccessRouter().executeCommand(cmd);			
 	}
 		

@@ -244,7 +244,7 @@ public class RunTaskCommand extends BaseCommand {
 			this.key = value;
 		} else if (key.equals("arglist")) {
 			argList = new com.torrazo.richclient.runtime.ExpressionList();					
-			argList.parseValues(value, (Task) TaskManager.getInstance().getTaskById(getMessage()));			
+			argList.parseValues(value, (Task) TaskManager.getInstance().getTaskById(getTaskId()));			
 		}else if(key.equals("object")){
 			setCaller(value);
 		} else

@@ -33,8 +33,8 @@ public class SortCommand extends BaseCommand {
 	@Override
 	public void handleResponse(ValueSetter setter) {
 
-		Task task = (Task) TaskManager.getInstance().getTaskById(getMessage());		
-		AddUserSortCommand cmd = CommandFactory.createAddUserSortCommand(getMessage(), getSort());
+		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());		
+		AddUserSortCommand cmd = CommandFactory.createAddUserSortCommand(getTaskId(), getSort());
 		task.getDataAccessRouter().executeCommand(cmd);		
 	
 	}	

@@ -31,7 +31,7 @@ public class SwitchTaskCommand extends BaseCommand {
 
 		// The taskId that will display UI is included in the attribute
 		// 'taskid'
-		Task task = (Task) tasksManager.getTaskById(this.getMessage());
+		Task task = (Task) tasksManager.getTaskById(this.getTaskId());
 		
 		// In case of command TRANSFER TO a task, the transferred task
 		// becomes the transaction owner
@@ -81,7 +81,7 @@ public class SwitchTaskCommand extends BaseCommand {
 		
 		// confirm command after parsing 			
 		if (key.equals("taskid")) {
-			Task tsk = (Task) TaskManager.getInstance().getTaskById(getMessage());
+			Task tsk = (Task) TaskManager.getInstance().getTaskById(getTaskId());
 			if (tsk != null) {
 				tsk.confirmSwitch();
 			}
