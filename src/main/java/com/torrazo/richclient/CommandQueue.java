@@ -139,7 +139,7 @@ public class CommandQueue {
             // search for first SwitchTaskCommand handler... command.
             // if there is none - search for dialog
 
-            SwitchTaskCommand switchTaskCommand = (SwitchTaskCommand) SafeCast.cast(SwitchTaskCommand.class,
+            SwitchTaskCommand switchTaskCommand = SafeCast.cast(SwitchTaskCommand.class,
                     get(readIndex));
             if (switchTaskCommand != null && !switchTaskCommand.getTaskId().startsWith("-")
                     && switchTaskCommand.getCode() == searchCode) {
@@ -147,10 +147,10 @@ public class CommandQueue {
                 // dialog was sent prior to switch task, thus dialog is higher in list than switchTaskCommand
 
                 for (int j = 0; j < readIndex; j++) {
-                    DialogCommand dialogCommand = (DialogCommand) SafeCast.cast(DialogCommand.class, get(j));
+                    DialogCommand dialogCommand = SafeCast.cast(DialogCommand.class, get(j));
                     if (dialogCommand != null && dialogCommand.getCode() == searchCode) {
-                        Task task = (Task) TaskManager.getInstance().getTaskById(dialogCommand.getTaskId());
-                        Task parent = (Task) TaskManager.getInstance().getTaskById(switchTaskCommand.getTaskId());
+                        Task task = TaskManager.getInstance().getTaskById(dialogCommand.getTaskId());
+                        Task parent = TaskManager.getInstance().getTaskById(switchTaskCommand.getTaskId());
                         if ((task != null) && task.isDescendantOf(parent)) {
                             removeAt(j);
                             readIndex--;
@@ -175,7 +175,7 @@ public class CommandQueue {
         }
 
         for (int j = 0; j < size; j++) {
-            DialogCommand dialogCommand = (DialogCommand) SafeCast.cast(DialogCommand.class, get(j));
+            DialogCommand dialogCommand = SafeCast.cast(DialogCommand.class, get(j));
             if (dialogCommand != null && dialogCommand.getCode() == searchCode
                     && TaskManager.getInstance().getTaskById(dialogCommand.getTaskId()) != null) {
                 removeAt(j);

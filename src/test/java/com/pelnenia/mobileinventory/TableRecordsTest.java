@@ -90,7 +90,7 @@ public class TableRecordsTest {
 		assertEquals("8", total.getText().toString().trim());
 		KeyBuilder five = new KeyBuilder();
 		five.setValue(5);
-		((DataBuffer) ((Task) TaskManager.getInstance().getTaskById("2")).getDataView().getField(1)).setValue(five.toStorageString(), false, true, true, true);
+		((DataBuffer) TaskManager.getInstance().getTaskById("2").getDataView().getField(1)).setValue(five.toStorageString(), false, true, true, true);
 		GuiBridge.resetDispatcher(); // what the change did is shown (as after each event)
 		assertTrue(total.getText().toString(), waitUntil(shows(total, "20")));
 
@@ -145,7 +145,7 @@ public class TableRecordsTest {
 	@Test
 	public void createdLinesTakeWhatIsTyped() throws Exception {
 		form = program.start();
-		Task task = (Task) TaskManager.getInstance().getTaskById("2");
+		Task task = TaskManager.getInstance().getTaskById("2");
 		raise(73); // all 40 records are fetched (the last row), then the 14th line is tapped
 		assertTrue(program.waitUntil(() -> rows() == 40, 10000));
 		ProgramDriver.find(form, ListView.class).getChildAt(13).performClick();
@@ -175,7 +175,7 @@ public class TableRecordsTest {
 	@Test
 	public void theLinesShowTheRecordsOfEachAnswer() throws Exception {
 		form = program.start();
-		Task task = (Task) TaskManager.getInstance().getTaskById("2");
+		Task task = TaskManager.getInstance().getTaskById("2");
 		ListView list = ProgramDriver.find(form, ListView.class);
 		assertTrue(program.waitUntil(() -> ProgramDriver.rows(task).equals(program.lines()) && rows() > 10, 10000));
 		list.getChildAt(3).performClick(); // the cursor on the 4th line; the answers make other records current
@@ -222,7 +222,7 @@ public class TableRecordsTest {
 	 * raises the internal event in the task of the form (as a handler, a key or a menu does)
 	 */
 	private static void raise(int code) {
-		Event2 event = new Event2((Task) TaskManager.getInstance().getTaskById("2"), true);
+		Event2 event = new Event2(TaskManager.getInstance().getTaskById("2"), true);
 		event.setInternalEvent(code);
 		ClientApp.getInstance().getEventsManager().addEvent(event);
 	}

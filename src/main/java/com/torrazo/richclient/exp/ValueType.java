@@ -58,7 +58,7 @@ enum ValueType {
 		switch (code) {
 		case '1': val = Character.valueOf(node.getString().charAt(0)); break;
 		case '2': val = Short.valueOf((short) node.getNumeric().toInt()); break;
-		case '4': val = Integer.valueOf((int) node.getNumeric().toInt()); break;
+		case '4': val = Integer.valueOf(node.getNumeric().toInt()); break;
 		case '8': val = Double.valueOf(node.getNumeric().toDouble()); break;
 		case 'F': val = Float.valueOf((float) node.getNumeric().toDouble()); break;
 		case 'A': val = node.getString(); break;

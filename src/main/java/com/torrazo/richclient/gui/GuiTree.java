@@ -1,6 +1,5 @@
 package com.torrazo.richclient.gui;
 
-import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.unipaas.gui.SearchResult;
@@ -240,7 +239,7 @@ public class GuiTree extends NodeTree {
             else if (localTask.getPropertyOr(463, true))
                 ((Task) localTask).getDataView().setEmptyDataview(true);
             else
-                ((EventsManager) DateTimeFormats.getEventsManager()).showErrorMessage((TaskInfo)localTask, MessageKeys.rtStrNoCreateOnTree);
+                DateTimeFormats.getEventsManager().showErrorMessage((TaskInfo)localTask, MessageKeys.rtStrNoCreateOnTree);
         }
 
         return false;

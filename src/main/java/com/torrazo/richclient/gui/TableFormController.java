@@ -270,7 +270,7 @@ public class TableFormController extends BaseForm
 											if (task.isStarted() || task.getMode() == 'C') {
 												ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37);
 											} else {
-												((Task) task).endOfRecordsReached();
+												task.endOfRecordsReached();
 												return;
 											}
 										}
@@ -344,7 +344,7 @@ public class TableFormController extends BaseForm
 
 								if (rowAddon > 0 && !DateTimeFormats.getInstance().isStopExecution()) {
 									if (!task.isStarted() && task.getMode() != 'C') {
-										((Task) task).endOfRecordsReached();
+										task.endOfRecordsReached();
 										return;
 									}
 									if (task.hasFlag(37)) {
@@ -352,8 +352,8 @@ public class TableFormController extends BaseForm
 									}
 									else {
 										Holder h = new Holder(true);
-										if (!ClientApp.getInstance().getEventsManager().checkAddRecord((Task) task, h)) {
-											ClientApp.getInstance().getEventsManager().addRecord((Task) task, this, false);
+										if (!ClientApp.getInstance().getEventsManager().checkAddRecord(task, h)) {
+											ClientApp.getInstance().getEventsManager().addRecord(task, this, false);
 										}
 									}
 								}
@@ -377,7 +377,7 @@ public class TableFormController extends BaseForm
 					catch (RecordBoundException e) {
 						if (rowAddon > 0) {
 							if (!task.isStarted() && task.getMode() != 'C') {
-								((Task) task).endOfRecordsReached();
+								task.endOfRecordsReached();
 								return;
 							}
 							ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37);
@@ -387,8 +387,8 @@ public class TableFormController extends BaseForm
 						return;
 					}
 					catch (ServerException e) {
-						((Task) task).clearPendingEvents();
-						((Task) task).clearPendingCommands();
+						task.clearPendingEvents();
+						task.clearPendingCommands();
 						ClientApp.getInstance().processServerError(e);
 					}
 					catch (Exception e) {
@@ -1036,7 +1036,7 @@ public class TableFormController extends BaseForm
 	}	
 	
 	public boolean hasPendingWork() {
-		return ((Task) task).hasPendingRequests();
+		return task.hasPendingRequests();
 	}
 	
 	/**
@@ -1083,7 +1083,7 @@ public class TableFormController extends BaseForm
 	@Override
 	public void initExpressions() 
 	{
-		if (( (Task) getTask()).isOnline() ) {
+		if (getTask().isOnline() ) {
 			if (hasProperty(42)) {
 				Property.prepareExpression(this, 42);
 			}
@@ -1460,7 +1460,7 @@ public class TableFormController extends BaseForm
  		
 		boolean updateTask;
 		if (!getRecManager().isEmptyDataview() && (!canceledFromGui || !deleteOp || task.getOriginalMode() != 'C')
-				|| ((Task) task).isClosing())
+				|| task.isClosing())
 			updateTask = canceledFromGui;
 		else {
 			ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37); 
@@ -1507,9 +1507,9 @@ public class TableFormController extends BaseForm
 			}
 			
 			task.setMode((char) status);			
-			if (!((Task) task).inEndTask())
+			if (!task.inEndTask())
 				onTaskAction('F');
-			if (!((Task) task).inEndTask())
+			if (!task.inEndTask())
 				onTaskAction('C');
 		}
 
@@ -1518,9 +1518,9 @@ public class TableFormController extends BaseForm
 			ComboRichEditor currentCtrl = ClientController.getActiveWindow();
 			if (currentCtrl != null)
 			{
-				if (((Task)currentCtrl.getTask()).isDescendantOf((Task)task))
+				if (currentCtrl.getTask().isDescendantOf(task))
 				{
-					for (Task t = (Task)currentCtrl.getTask(); t != null && t != task; t = t.getParentTask())
+					for (Task t = currentCtrl.getTask(); t != null && t != task; t = t.getParentTask())
 						t.setLevel('T');
 				}
 				else
@@ -1591,7 +1591,7 @@ public class TableFormController extends BaseForm
 					catch (Exception e)
 					{
 						AppLogger.getInstance().logErrorWithDump(
-								String.format("%s : %s in task %s", e.getCause(), e.toString(), ((Task) getTask()).getTaskName()));
+								String.format("%s : %s in task %s", e.getCause(), e.toString(), getTask().getTaskName()));
 					}
 					finally 
 					{
@@ -1705,7 +1705,7 @@ public class TableFormController extends BaseForm
 	
       public ComboRichEditor findSubformByName( String name )
       {
-        Task task = (Task)this.task;
+        Task task = this.task;
         ComboRichEditor ret = null;
 
         while( ret == null && task != null && task.getForm() != null )
@@ -1963,7 +1963,7 @@ public class TableFormController extends BaseForm
 	  public void refreshRowLinks(boolean linkToParent)
 	  {
 		  TableFormController form = (TableFormController) getTask().getForm();
-		  if (getTask().hasSubTasks() && !((Task) getTask()).isDisposing()) {
+		  if (getTask().hasSubTasks() && !getTask().isDisposing()) {
 			  (getTask().isSubForm() ? (TableFormController) getTask().getFormRoot() : form).rebuildRowLinks(linkToParent);
 			  if (firstRow != null) {
 				  updateTabOrder();
@@ -1983,7 +1983,7 @@ public class TableFormController extends BaseForm
 		  if (command != null) {
 			  if (command.equals("recompute")) {
 				  AppLogger.getInstance().logDevelopment("goes to recompute form");
-				  ((Task) task).recompute();
+				  task.recompute();
 				  retval = true;
 			  }
 			  else {
@@ -2033,7 +2033,7 @@ public class TableFormController extends BaseForm
 
 	  public void updateLinkField()
 	  {
-		  DataBuffer field = (DataBuffer) task.getLinkField();
+		  DataBuffer field = task.getLinkField();
 		  if (field != null) {
 			  String[] values = ((ClientDataView) getRecManager()).getLinkValue(field);
 			  if (values != null) {
@@ -2056,7 +2056,7 @@ public class TableFormController extends BaseForm
 	  {
 		  boolean topIsCurrent = hasTable() && getRecManager().getTopRecIdx() == getRecManager().getCurrentRow();
 		  ((ClientDataView) getRecManager()).removeCurrentRecord();
-		  if (getRecManager().isEmptyDataview() && !((Task) task).isClosing()) {
+		  if (getRecManager().isEmptyDataview() && !task.isClosing()) {
 			  if (task.isRecordMode()) {
 				  addRecord(false, 0, 0);
 			  }
@@ -2123,7 +2123,7 @@ public class TableFormController extends BaseForm
 		  else {
 			  prop = propTable.getPropById(54);
 			  if (prop == null && isSubForm()) {
-				  Task parent = ((Task) getTask()).getParentTask();
+				  Task parent = getTask().getParentTask();
 				  if (parent != null && parent.getForm() != null) {
 					  prop = ((TableFormController) parent.getForm()).getFormProperty();
 				  }
@@ -2229,7 +2229,7 @@ public class TableFormController extends BaseForm
 	{
 		ComboRichEditor re = ClientController.getActiveWindow();
 		if( re != null && re.getForm() == this )
-			ClientController.setActiveTask( (Task)task, null );
+			ClientController.setActiveTask( task, null );
 
 		for( int i = 0; i < controls.count(); i++ )
 		{

@@ -37,7 +37,7 @@ public class TreeTagHandler extends XmlHandler {
 
             String taskId = attrs.findValues("taskid");
             
-            Task task = (Task) TaskManager.getInstance().getTaskById(taskId);
+            Task task = TaskManager.getInstance().getTaskById(taskId);
 
 
             if (task.getGuiTask().getTree() != null) {

@@ -20,7 +20,7 @@ public class RemoteCommand extends BaseCommand {
 	public RemoteCommand(XmlCommand command) {
 		setCommand(command);
 		if (command instanceof TaskIdentified)
-			setTask((Task) TaskManager.getInstance().getTaskById(((TaskIdentified) command).getTaskId()));
+			setTask(TaskManager.getInstance().getTaskById(((TaskIdentified) command).getTaskId()));
 	}
 
 	private void setCommand(XmlCommand command) {

@@ -19,7 +19,7 @@ public class RemoteCommandFactory {
 
 		GatewayDataCommand gatewayCommand = new GatewayDataCommand(command);
 
-		ExecOperCommand execOperCommand = (ExecOperCommand) SafeCast.cast(ExecOperCommand.class,
+		ExecOperCommand execOperCommand = SafeCast.cast(ExecOperCommand.class,
 				command);
 		if (execOperCommand != null && execOperCommand.getOperation() != null
 				&& execOperCommand.getOperation().getType() == 9)

@@ -21,7 +21,7 @@ public class RecomputeTable {
 			String name = (String) list.get(i);
 			String value = (String) list.get(i + 1);
 			if (name.equals("taskid"))
-				task = (Task) TaskManager.getInstance().getTaskById(value); //_ will return task or null if no such task running/found
+				task = TaskManager.getInstance().getTaskById(value); //_ will return task or null if no such task running/found
 			else {
 				AppLogger.getInstance().logErrorWithDump(String.format("Unrecognized attribute: '%s'", name));
 			}

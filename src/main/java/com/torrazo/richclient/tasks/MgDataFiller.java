@@ -86,7 +86,7 @@ public class MgDataFiller {
         task = findTask(curTaskId);
 
         if (task == null) {
-          task = (Task) TaskManager.getInstance().getTaskById(curTaskId);
+          task = TaskManager.getInstance().getTaskById(curTaskId);
         }
       }
       if (attrName.equals("invalidate")) {
@@ -190,7 +190,7 @@ public class MgDataFiller {
             task = findTask(curTaskId);
           }
           else {
-            task = (Task) TaskManager.getInstance().getTaskById(curTaskId);
+            task = TaskManager.getInstance().getTaskById(curTaskId);
           }
         }
 

@@ -95,7 +95,7 @@ public class SubformWindowTask extends TaskHandler {
   {
     if (task.getDataTask() != null)
     {
-      FieldsTable fieldsTab = (FieldsTable) task.getDataTask().getDataView().getFieldsTable();
+      FieldsTable fieldsTab = task.getDataTask().getDataView().getFieldsTable();
       
       // Reset data rows for the task.
       int[] rows = task.getRowIndices();
@@ -284,8 +284,7 @@ public class SubformWindowTask extends TaskHandler {
   @Override
   public void syncData(Task activeTask, Task taskToRefresh)
   {
-    Object fieldsTableNotCasted = activeTask.getDataView().getFieldsTable();
-    FieldsTable fieldsTable = (FieldsTable) fieldsTableNotCasted;
+    FieldsTable fieldsTable = activeTask.getDataView().getFieldsTable();
     if (taskToRefresh != null && taskToRefresh.getRowIndices() != null)
     {
       // sync row that belongs to taskToRefresh
@@ -392,8 +391,7 @@ public class SubformWindowTask extends TaskHandler {
   public void assignArguments(Task task, ExpressionList arguments)
   {
     int argNum = 0;
-    Object fieldsTableNotCasted = task.getDataView().getFieldsTable();
-    FieldsTable fieldsTable = (FieldsTable) fieldsTableNotCasted;
+    FieldsTable fieldsTable = task.getDataView().getFieldsTable();
     
     int nArgs = arguments != null ? arguments.getSize() : 0;
     boolean editable = ((ClientDataView) task.getDataContainer()).isEditable();

@@ -1,7 +1,6 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.Holder;
-import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskManager;
 
 /**
@@ -45,7 +44,7 @@ public class EventCommand extends XmlCommand implements TaskIdentified {
 	@Override
 	protected boolean shouldWrite() {
 			return ((getTaskId() == null) || (TaskManager.getInstance().getTaskById(getTaskId()) == null) ||
-				((Task)TaskManager.getInstance().getTaskById(getTaskId()))
+				TaskManager.getInstance().getTaskById(getTaskId())
 					.isActive());
 	}
 	

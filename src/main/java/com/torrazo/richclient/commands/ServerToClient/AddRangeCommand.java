@@ -26,7 +26,7 @@ public class AddRangeCommand extends RangeCommand {
 	@Override
 	public void handleResponse(ValueSetter setter) {
 		
-		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());
+		Task task = TaskManager.getInstance().getTaskById(getTaskId());
 		FieldHeader fld = task.getDataView().getField((int) getRange().getFieldIndex() - 1); // convert to 0-index based
 		Holder  out_out_total =  new  Holder(0);
 

@@ -29,9 +29,9 @@ public class DialogCommand extends BaseCommand {
 	public void handleResponse(ValueSetter setter) {
 		TaskManager taskManager = TaskManager.getInstance();		
 		//indicates Active Task
-		Task taskToMessage = (Task) taskManager.getTaskById(getTaskId()) != null ?
-				(Task) taskManager.getTaskById(getTaskId()) :
-				(Task) taskManager.getTaskById(callingTask);
+		Task taskToMessage = taskManager.getTaskById(getTaskId()) != null ?
+				taskManager.getTaskById(getTaskId()) :
+				taskManager.getTaskById(callingTask);
 		
 		if (taskToMessage == null) {
 			taskToMessage = ClientApp.getInstance().getCurrentTask();

@@ -37,7 +37,7 @@ public class RangeCommand extends BaseCommand {
 	 */
 	@Override
 	public void handleResponse(ValueSetter setter) {
-		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());		
+		Task task = TaskManager.getInstance().getTaskById(getTaskId());		
 		FieldHeader fld = task.getDataView().getField((int) getRange().getFieldIndex() - 1); // convert to 0-index based
 		Holder out_total = new Holder(0);
 
@@ -81,6 +81,6 @@ public class RangeCommand extends BaseCommand {
 	
 	@Override
 	public boolean isComplete() {
-		return ((Task) TaskManager.getInstance().getTaskById(getTaskId())).isSubForm();
+		return TaskManager.getInstance().getTaskById(getTaskId()).isSubForm();
 	}
 }

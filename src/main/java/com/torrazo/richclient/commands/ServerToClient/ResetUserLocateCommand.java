@@ -24,7 +24,7 @@ public class ResetUserLocateCommand extends BaseCommand {
 	 */
 	@Override
 	public void handleResponse(ValueSetter setter) {
-		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());		
+		Task task = TaskManager.getInstance().getTaskById(getTaskId());		
 		DataviewCommand cmd = CommandFactory.createDataviewCommand(getTaskId(), ViewCommand.RESET_USER_LOCATE);
 		task.getDataAccessRouter().executeCommand(cmd);		
 	

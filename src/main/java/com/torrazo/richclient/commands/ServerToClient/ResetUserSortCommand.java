@@ -19,7 +19,7 @@ public class ResetUserSortCommand extends BaseCommand {
 		
 	@Override
 	public void handleResponse(ValueSetter setter) {		
-		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());	
+		Task task = TaskManager.getInstance().getTaskById(getTaskId());	
 		DataviewCommand cmd = CommandFactory.createDataviewCommand(getTaskId(), ViewCommand.RESET_USER_SORT);
 		task.getDataAccessRouter().executeCommand(cmd);			
 	}

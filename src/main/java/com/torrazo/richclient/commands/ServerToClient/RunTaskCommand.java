@@ -76,12 +76,12 @@ public class RunTaskCommand extends BaseCommand {
 		ArrayList<String> taskIdsOrder = new ArrayList<String>();
 		ArrayList<String> newTaskIdsOrder = new ArrayList<String>();
 		
-		Task pathParent = pathParentTask != null ? (Task)taskManager.getTaskById(pathParentTask) : null;
+		Task pathParent = pathParentTask != null ? taskManager.getTaskById(pathParentTask) : null;
 		Task activeTask = ClientApp.getInstance().getCurrentTask();
 
 		TableFormController activeForm = (activeTask != null && activeTask.isFormOpen()) ? (TableFormController)activeTask.getForm() : null;			
 
-		Task calling = (Task) taskManager.getTaskById(callingTask);
+		Task calling = taskManager.getTaskById(callingTask);
 		Task masterTask = calling ;
 		MgDataFiller masterFiller = (masterTask != null) ?  masterTask.getDataFiller() : null;
 		MgDataFiller subformFiller = null;
@@ -114,7 +114,7 @@ public class RunTaskCommand extends BaseCommand {
 					reuseSubform = true;
 				} else {
 					if (newTransOwner != null) { 					
-						Task newTransOwnerTask = (Task) taskManager.getTaskById(newTransOwner);
+						Task newTransOwnerTask = taskManager.getTaskById(newTransOwner);
 						if (newTransOwnerTask != null)
 							newTransOwnerTask.setAsTransactionOwner();
 					}					
@@ -244,7 +244,7 @@ public class RunTaskCommand extends BaseCommand {
 			this.key = value;
 		} else if (key.equals("arglist")) {
 			argList = new com.torrazo.richclient.runtime.ExpressionList();					
-			argList.parseValues(value, (Task) TaskManager.getInstance().getTaskById(getTaskId()));			
+			argList.parseValues(value, TaskManager.getInstance().getTaskById(getTaskId()));			
 		}else if(key.equals("object")){
 			setCaller(value);
 		} else

@@ -33,7 +33,7 @@ public class SortCommand extends BaseCommand {
 	@Override
 	public void handleResponse(ValueSetter setter) {
 
-		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());		
+		Task task = TaskManager.getInstance().getTaskById(getTaskId());		
 		AddUserSortCommand cmd = CommandFactory.createAddUserSortCommand(getTaskId(), getSort());
 		task.getDataAccessRouter().executeCommand(cmd);		
 	

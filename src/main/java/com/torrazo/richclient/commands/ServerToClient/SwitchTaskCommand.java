@@ -31,12 +31,12 @@ public class SwitchTaskCommand extends BaseCommand {
 
 		// The taskId that will display UI is included in the attribute
 		// 'taskid'
-		Task task = (Task) tasksManager.getTaskById(this.getTaskId());
+		Task task = tasksManager.getTaskById(this.getTaskId());
 		
 		// In case of command TRANSFER TO a task, the transferred task
 		// becomes the transaction owner
 		if (transOwner != null) { 
-			Task taskToTransfer = (Task) tasksManager.getTaskById(transOwner);
+			Task taskToTransfer = tasksManager.getTaskById(transOwner);
 			if (taskToTransfer != null) {
 				taskToTransfer.setAsTransactionOwner();
 			}
@@ -81,7 +81,7 @@ public class SwitchTaskCommand extends BaseCommand {
 		
 		// confirm command after parsing 			
 		if (key.equals("taskid")) {
-			Task tsk = (Task) TaskManager.getInstance().getTaskById(getTaskId());
+			Task tsk = TaskManager.getInstance().getTaskById(getTaskId());
 			if (tsk != null) {
 				tsk.confirmSwitch();
 			}

@@ -11,7 +11,7 @@ public class VerifyCommand extends BaseCommand {
 
 	@Override
 	public void handleResponse(ValueSetter setter) {
-		Task task = (Task) TaskManager.getInstance().getTaskById(getTaskId());
+		Task task = TaskManager.getInstance().getTaskById(getTaskId());
 		SystemUtils.requireTrue(task.isStarted());
 
 		if (!disabled) {

@@ -15,7 +15,7 @@ public class CloseTaskCommand extends LocalCommand {
 
 	@Override
 	public void execute() {
-		Task task= (Task)TaskManager.getInstance().findTaskByName(taskName);
+		Task task= TaskManager.getInstance().findTaskByName(taskName);
 		if (task == TaskManager.getInstance().getDataFiller().getCurrentTask())
 			// if task is active change application main view
 		ClientApp.getInstance().updateMainView();

@@ -33,7 +33,7 @@ public class LocalCommandFactory {
 
 	private LocalCommand createFormCommand(CountCommand command) {
 		LocalCommand localCommand;
-		Task task=(Task)DateTimeFormats.getInstance().getTaskById(command.getTaskId());
+		Task task=DateTimeFormats.getInstance().getTaskById(command.getTaskId());
 		TableFormController taskForm = (TableFormController) task.getForm();
 		ComboRichEditor componentControl = (ComboRichEditor) taskForm.getControls().getControl(command.getCount());
 		Property palette = componentControl.getProperty(183);
@@ -72,7 +72,7 @@ public class LocalCommandFactory {
 				String taskTag = command.getOperation().getTaskName();
 				if (StringUtils.isNullOrEmpty(command.getOperation().getReference()) ) {
 					String activationType = taskTag;					
-					String activationUrl = ((Task)TaskManager.getInstance().findTaskByName(taskTag)).getMainTask().getTaskName();
+					String activationUrl = TaskManager.getInstance().findTaskByName(taskTag).getMainTask().getTaskName();
 					rtCommand = new OpenTaskCommand(command.getOperation().getTaskKey());
 					rtCommand.setContainer(command.getOperation().getContainer());
 					rtCommand.setTask(command.getOperation().getTaskKey());
@@ -98,7 +98,7 @@ public class LocalCommandFactory {
 
 	private ExpressionList buildResult(Command cmd,
 			ProgramItem programItem, Task task) {
-		ExecOperCommand operCmd = (ExecOperCommand) SafeCast.cast(ExecOperCommand.class, cmd);
+		ExecOperCommand operCmd = SafeCast.cast(ExecOperCommand.class, cmd);
 		ExpressionList container = null;
 		if (operCmd != null && operCmd.getOperation() != null)
 			container = operCmd.getOperation().getContainer();
@@ -121,7 +121,7 @@ public class LocalCommandFactory {
 	}
 
 	private TaskKey getTaskRuntime(ExecOperCommand command) {
-		Task task= (Task)DateTimeFormats.getInstance().getTaskById(command.getTaskId());
+		Task task= DateTimeFormats.getInstance().getTaskById(command.getTaskId());
 		TableFormController taskForm = (TableFormController) task.getForm();
 		int controlID = command.getDitIndex();		
 		ComboRichEditor componentControl = (ComboRichEditor) taskForm.getControls().getControl(controlID);

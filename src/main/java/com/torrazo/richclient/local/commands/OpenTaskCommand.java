@@ -54,7 +54,7 @@ public class OpenTaskCommand extends LocalCommand {
 						getData(), isAllowRun(), getTaskId(), getTagList(), getHandle(), getReference());
 		super.sendCommand(openTask);
 		} else {
-			DateTimeFormats.showMessage((Task)((Task)TaskManager.getInstance().findTaskByName(taskId)).getOwnerTask(),
+			DateTimeFormats.showMessage((Task)TaskManager.getInstance().findTaskByName(taskId).getOwnerTask(),
 					MessageKeys.cstioStrErr2, ClientApp.getMainWindow());
 		}
 	}

@@ -28,7 +28,7 @@ public class RecordTaskCommand extends OpenTaskCommand {
 		super(task);
 		ExecOperCommand operCmd = (ExecOperCommand)command;
 		SystemUtils.requireTrue(operCmd != null);
-		Task recordTask = (Task) DateTimeFormats.getInstance().getTaskById(operCmd.getTaskId());	
+		Task recordTask = DateTimeFormats.getInstance().getTaskById(operCmd.getTaskId());	
 		TableFormController taskForm = (TableFormController) recordTask.getForm();
 		control = (ComboRichEditor) taskForm.getControls().getControl(operCmd.getDitIndex());
 		setTaskId(operCmd.getTaskId());

@@ -17,7 +17,7 @@ public class TaskOperationCommand extends LocalCommand {
 
 	@Override
 	public void execute() {
-		Task task= (Task)TaskManager.getInstance().findTaskByName(taskId);
+		Task task= TaskManager.getInstance().findTaskByName(taskId);
 		task.getTransactionController().sendCommand(getRequest());
 		
 	}

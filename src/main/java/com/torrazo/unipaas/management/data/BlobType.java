@@ -51,7 +51,7 @@ public class BlobType {
     String retStr = null;    
     try
     {
-      byte[] bytes = value.getBytes(BlobType.charsetName(charsetType).toString());
+      byte[] bytes = value.getBytes(BlobType.charsetName(charsetType));
       retStr = toBlobString(bytes, blobType);
     }
     catch (Exception e)
@@ -145,7 +145,7 @@ public class BlobType {
     try
     {
       // first decode to string (form the database format)
-      String s = new String(bytes, 0, bytes.length, DateTimeFormats.getInstance().getEncoding().toString());
+      String s = new String(bytes, 0, bytes.length, DateTimeFormats.getInstance().getEncoding());
       // then encode to the new format (utf-8)
       retBytes = s.getBytes("UTF-8");    
     }
@@ -232,7 +232,7 @@ public class BlobType {
       // first decode to string
       String s = new String(bytes, 0, bytes.length, "UTF-16LE");
       // then encode to the new format
-      retBytes = s.getBytes(DateTimeFormats.getInstance().getEncoding().toString());  
+      retBytes = s.getBytes(DateTimeFormats.getInstance().getEncoding());  
     }
     catch (Exception ex)
     {
@@ -271,7 +271,7 @@ public class BlobType {
         else
           charsetType = UTF8_CODE;   
         byte[] bytes = getRawBytes(valueStr);
-        decodedBlobAsString = new String(bytes, 0, bytes.length, charsetName(charsetType).toString());        
+        decodedBlobAsString = new String(bytes, 0, bytes.length, charsetName(charsetType));        
         // return only the characters before the first 0x00 character
         int index = decodedBlobAsString.indexOf(0);
         if (index != -1)

@@ -31,7 +31,7 @@ public class DataViewToDataSourceCommand extends ClientCommand  {
 
 		this.command = command;
 		
-		Task kv = ((Task)TaskManager.getInstance().getTaskById(command.getTaskId()));
+		Task kv = TaskManager.getInstance().getTaskById(command.getTaskId());
 	
 		// get the local task
 		try {
