@@ -258,7 +258,7 @@ public class EventBridge extends CallbackInstaller {
                 event.setControl((ComboRichEditor) postingTask.getCurrentControl());
             }
 
-            event.setInternalEvent(2004);
+            event.setInternalEvent(EventsManager.TIMER);
             ClientApp.getInstance().getEventsManager().addEvent(event);
         }
 

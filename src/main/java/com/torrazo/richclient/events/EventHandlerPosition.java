@@ -55,7 +55,7 @@ public class EventHandlerPosition {
             break;
           }
 
-          if ((currentEvent.getType() == 'P' || currentEvent.getType() == 'I' || currentEvent.getType() == 'S' || currentEvent.getType() == 'U') && depth != 0){ 
+          if ((currentEvent.getType() == Event2.TYPE_PUBLIC || currentEvent.getType() == Event2.TYPE_INTERNAL || currentEvent.getType() == Event2.TYPE_SYSTEM || currentEvent.getType() == Event2.TYPE_USER) && depth != 0){ 
             if (previousTask == null) {
               currentTask = dataFiller.findNextTask(currentTask.getTaskTag());
               if (currentTask == null && depth != 0)
@@ -144,15 +144,15 @@ public class EventHandlerPosition {
         if (handlerList == null)
           return null;
           
-        if (currentEvent.getType() == 'I' && currentEvent.getInternalCode() != 1008) {//handler key
+        if (currentEvent.getType() == Event2.TYPE_INTERNAL && currentEvent.getInternalCode() != 1008) {//handler key
           switch (currentEvent.getInternalCode()) {
-          case 1001:
-          case 1002:
-          case 1003:
-          case 1004:
-          case 1005:
-          case 1006:
-          case 1007:
+          case EventsManager.TASK_PREFIX:
+          case EventsManager.TASK_SUFFIX:
+          case EventsManager.RECORD_PREFIX:
+          case EventsManager.RECORD_SUFFIX:
+          case EventsManager.CONTROL_PREFIX:
+          case EventsManager.CONTROL_SUFFIX:
+          case EventsManager.CONTROL_VERIFICATION:
             // these events are searched only once, from the last handler
             if (index != -1)
               return null;

@@ -301,7 +301,7 @@ public class EventsManager {
 	 */
 	public boolean checkAddRecord(Task task, Holder handled) {
 		Event2 event = new Event2(task, true);
-		event.setInternalEvent(37);
+		event.setInternalEvent(CREATE_LINE);
 		EventHandlerPosition position = new EventHandlerPosition();
 		position.start(event);
 		boolean found = position.getNext() != null;

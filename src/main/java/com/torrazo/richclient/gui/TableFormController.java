@@ -6,6 +6,7 @@ import com.torrazo.richclient.ClientController;
 import com.torrazo.richclient.data.ClientDataView;
 import com.torrazo.richclient.data.ClientRecord;
 import com.torrazo.richclient.data.DataBuffer;
+import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.remote.ServerException;
 import com.torrazo.richclient.tasks.Direction;
 import com.torrazo.richclient.tasks.Task;
@@ -268,7 +269,7 @@ public class TableFormController extends BaseForm
 
 										if (dir == 'R' && code == 'N') {
 											if (task.isStarted() || task.getMode() == 'C') {
-												ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37);
+												ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.CREATE_LINE);
 											} else {
 												task.endOfRecordsReached();
 												return;
@@ -278,7 +279,7 @@ public class TableFormController extends BaseForm
 									}
 
 									if (getRecManager().getCurrentRecord().getId() == index && !skipRefresh) {
-										ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1004);
+										ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.RECORD_SUFFIX);
 
 										if (DateTimeFormats.getInstance().isStopExecution()) {
 											((ClientDataView) getRecManager()).restoreTopIndex();
@@ -348,7 +349,7 @@ public class TableFormController extends BaseForm
 										return;
 									}
 									if (task.hasFlag(37)) {
-										ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37);
+										ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.CREATE_LINE);
 									}
 									else {
 										Holder h = new Holder(true);
@@ -380,7 +381,7 @@ public class TableFormController extends BaseForm
 								task.endOfRecordsReached();
 								return;
 							}
-							ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37);
+							ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.CREATE_LINE);
 							return;
 						}
 						AppLogger.getInstance().logException(e);
@@ -417,7 +418,7 @@ public class TableFormController extends BaseForm
 				syncTableTopIndex();
 			}
 
-			ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1003);
+			ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.RECORD_PREFIX);
 			
 			if (moveInParent) {
 				ComboRichEditor control = (ComboRichEditor) task.getCurrentControl();
@@ -499,7 +500,7 @@ public class TableFormController extends BaseForm
 		while (row != newRow) {
 			if (row == null) { // run off form boundaries
 				if (!prevMode && !lastRowForm && !refreshMode) {
-					ClientApp.getInstance().getEventsManager().handleInternalEvent(newRow.getTask(), 1006);
+					ClientApp.getInstance().getEventsManager().handleInternalEvent(newRow.getTask(), EventsManager.CONTROL_SUFFIX);
 					if (!DateTimeFormats.getInstance().isStopExecution()) {
 						if (dir == 'N') {
 							ClientApp.getInstance().getEventsManager().handleRecordSuffix(newRow.getTask(), newRow);
@@ -1463,7 +1464,7 @@ public class TableFormController extends BaseForm
 				|| task.isClosing())
 			updateTask = canceledFromGui;
 		else {
-			ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37); 
+			ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.CREATE_LINE); 
 			updateTask = false;
 		}
 
@@ -1528,7 +1529,7 @@ public class TableFormController extends BaseForm
 			}				
 			if (!sendUpdateToGui)
 			{
- 			    ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1003);
+ 			    ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.RECORD_PREFIX);
 				task.setLastControl((Control)null);
 				((TableFormController)task.getForm()).moveInRow(null, 'B');
 			}
@@ -1624,7 +1625,7 @@ public class TableFormController extends BaseForm
 	    ComboRichEditor curRe= (ComboRichEditor)task.getCurrentControl();//get current focused control
 	    ComboRichEditor prevRe= (ComboRichEditor)task.getLastControl();
 	    if (curRe != null) {
-	    	ClientApp.getInstance().getEventsManager().handleControlEvent(curRe, 1006);
+	    	ClientApp.getInstance().getEventsManager().handleControlEvent(curRe, EventsManager.CONTROL_SUFFIX);
 	    	if (DateTimeFormats.getInstance().isStopExecution())
 	    		return false;	    	
 	    }
@@ -2064,7 +2065,7 @@ public class TableFormController extends BaseForm
 				  if (task.getMode() != 'C') {
 					  task.setMode('C');
 				  }
-				  ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 37);
+				  ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.CREATE_LINE);
 			  }
 			  else {
 				  ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 14);

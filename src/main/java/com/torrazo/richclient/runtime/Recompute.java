@@ -8,6 +8,7 @@ import com.torrazo.richclient.data.ClientDataView;
 import com.torrazo.richclient.data.ClientRecord;
 import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.data.FieldsTable;
+import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.remote.RemoteCommandProcessorFactory;
 import com.torrazo.richclient.tasks.Task;
@@ -377,7 +378,7 @@ public class Recompute {
 					!taskDit.isChangedByUser() &&
 					taskDit.checkProperty(312, true) && !task.isActive() && //run task that is not in active task 
 					task.canRun()) { //validate that the task is still enabled to run (it might be cancel as a result of previous tasks)
-				ClientApp.getInstance().getEventsManager().addInternalEvent((TaskInfo)task, 1004);
+				ClientApp.getInstance().getEventsManager().addInternalEvent((TaskInfo)task, EventsManager.RECORD_SUFFIX);
 				navigatedToOtherTask = !ClientApp.getInstance().getEventsManager().getStopExecution();					
 			}
 		}
@@ -400,7 +401,7 @@ public class Recompute {
 					!taskDit.isChangedByUser() &&
 					taskDit.checkProperty(312, true) && !task.isActive() && //run task that is not in active task 
 					task.canRun()) { //validate that the task is still enabled to run (it might be cancel as a result of previous tasks)
-				ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1003, true);
+				ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.RECORD_PREFIX, true);
 				navigatedToOtherTask = !ClientApp.getInstance().getEventsManager().getStopExecution();					
 			}
 		}

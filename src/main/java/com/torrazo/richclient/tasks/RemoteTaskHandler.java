@@ -5,6 +5,7 @@ import com.torrazo.richclient.data.ClientDataView;
 import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.events.Event;
 import com.torrazo.richclient.events.EventInfo;
+import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.local.data.DataAccess;
 import com.torrazo.richclient.runtime.ExpressionList;
@@ -49,7 +50,7 @@ public class RemoteTaskHandler extends TaskHandler {
 	@Override
 	public void openSubform(Task task, ComboRichEditor control) {
 		task.setSubformControl(control);
-		ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1008, true);
+		ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.SUBFORM_REFRESH, true);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.torrazo.richclient.data.DataBuffer;
 import com.torrazo.richclient.data.FieldsTable;
 import com.torrazo.richclient.events.Event;
 import com.torrazo.richclient.events.EventInfo;
+import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.exp.ExpressionEvaluator;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.gui.Property;
@@ -341,7 +342,7 @@ public class SubformWindowTask extends TaskHandler {
   @Override
   public boolean isSubformEvent(Event event)
   {
-    return event.getEventType() == 'I' && event.getEventCode() == 1008;
+    return event.getEventType() == 'I' && event.getEventCode() == EventsManager.SUBFORM_REFRESH;
   }
   
   /**
@@ -431,7 +432,7 @@ public class SubformWindowTask extends TaskHandler {
     Scope scope = super.beginTask(task);
     if (scope.isRoot())
     {
-      ClientApp.getInstance().getEventsManager().handleInternalEvent((TaskInfo) task, 1001);
+      ClientApp.getInstance().getEventsManager().handleInternalEvent((TaskInfo) task, EventsManager.TASK_PREFIX);
       task.setSubformState(true);
     }
     return scope;
@@ -614,7 +615,7 @@ public class SubformWindowTask extends TaskHandler {
       ((TableFormController) task.getForm()).setReloading(true);
       task.setPhase(TaskPhase.FIRST_TIME);
       ClientApp.getInstance().getEventsManager().flushPending();
-      ClientApp.getInstance().getEventsManager().handleInternalEvent(task, 1003, task.isLoaded());
+      ClientApp.getInstance().getEventsManager().handleInternalEvent(task, EventsManager.RECORD_PREFIX, task.isLoaded());
       // Continue only when no requests are pending
       if (!ClientApp.getInstance().getEventsManager().getStopExecution())
       {
@@ -625,7 +626,7 @@ public class SubformWindowTask extends TaskHandler {
         if (task.isLoaded())
         {
           task.getForm().activate();
-          ClientApp.getInstance().getEventsManager().handleInternalEvent((TaskInfo) task, 1004);
+          ClientApp.getInstance().getEventsManager().handleInternalEvent((TaskInfo) task, EventsManager.RECORD_SUFFIX);
         }
       }
       task.setPhase(TaskPhase.SET_FOCUS);

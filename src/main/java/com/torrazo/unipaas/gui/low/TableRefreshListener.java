@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import com.torrazo.controls.TableControl;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.richclient.ClientApp;
+import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.richclient.gui.ComboRichEditor;
 import com.torrazo.richclient.runtime.Argument;
 import com.torrazo.richclient.runtime.ExpressionList;
@@ -28,7 +29,7 @@ class TableRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 			ControlRegistry registry = ControlRegistry.getInstance();
 			ViewKey controlInfo = registry.findControlInfo(control);
 			com.torrazo.richclient.events.Event2 event2 = new com.torrazo.richclient.events.Event2((ComboRichEditor)controlInfo.getForm());
-			event2.setCode(295);
+			event2.setCode(EventsManager.VIEW_REFRESH);
 			event2.setImmediate(true);
 			ExpressionList expressionList = new ExpressionList();
 			Argument argument = new Argument();
