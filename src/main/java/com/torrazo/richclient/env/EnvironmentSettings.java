@@ -1,7 +1,5 @@
 package com.torrazo.richclient.env;
 
-import android.util.Xml;
-
 import com.torrazo.richclient.ClientApp;
 import com.torrazo.richclient.ConnectionManager;
 import com.torrazo.richclient.sources.SourceManager;
@@ -251,7 +249,7 @@ public class EnvironmentSettings implements IEnvironment {
 	 */
 	@Override
 	public String getEncoding() {
-		return Xml.Encoding.ISO_8859_1.toString();
+		return "ISO-8859-1";
 	}
 
 	/**

@@ -241,7 +241,7 @@ public class OfflineManager extends BaseSession {
          String key = getMetadata().getProperty("EncryptionKey");
          if( ! StringUtils.isNullOrEmpty( key ) ) {
             key = TextScrambler.decode( key, 0, key.length() - 1 );
-            ekey = key.getBytes( Xml.Encoding.ISO_8859_1.toString() );
+            ekey = key.getBytes( "ISO-8859-1" );
          }
 
          EncryptedCache.getInstance().configure(disableCrypto, ekey);
@@ -321,7 +321,7 @@ public class OfflineManager extends BaseSession {
       xprops.put("DisableEncryption", cache.isDisabled() ? "Y" : "N");
       xprops.put("SecureMessages", BaseSession.encodingEnabled ? "Y" : "N");
       if (cache.isDisabled()) {
-         xprops.put("InitialResponse", "<![CDATA[" + new String(initialResponse.getBytes("UTF-8"), Xml.Encoding.ISO_8859_1.toString()) + "]]>");
+         xprops.put("InitialResponse", "<![CDATA[" + new String(initialResponse.getBytes("UTF-8"), "ISO-8859-1") + "]]>");
       } else {
          xprops.put("FileVersion", "1");
          byte[] encrypted = cache.encrypt(TextScrambler.encode(initialResponse).getBytes("UTF-8"));
@@ -376,7 +376,7 @@ public class OfflineManager extends BaseSession {
 
 		byte[] byteBuff;
 		
-		byteBuff = encodedData.getBytes(Xml.Encoding.ISO_8859_1.toString());
+		byteBuff = encodedData.getBytes("ISO-8859-1");
 		if (cache.isDisabled()) {
 			data = new String(byteBuff,0, byteBuff.length, "UTF-8");
 		} else {

@@ -1,7 +1,5 @@
 package com.torrazo.richclient.util;
 
-import android.util.Xml;
-
 import com.torrazo.util.StringUtil;
 import com.torrazo.util.SystemUtils;
 
@@ -94,7 +92,7 @@ public final class Base64Codec {
 				byte[] toSend = s.getBytes(convertToCharacterSet.toString());
 
 				byte[] b = encodeBytes(toSend);
-				s = new String(b,0,b.length,Xml.Encoding.ISO_8859_1.toString());
+				s = new String(b,0,b.length,"ISO-8859-1");
 
 			} catch (RuntimeException re) {
 				throw new Exception(re.getMessage());
@@ -175,11 +173,11 @@ public final class Base64Codec {
 			try {
 				byte[] encodedByteArrayResult;
 
-				byte[] byteArray = s.getBytes(Xml.Encoding.ISO_8859_1.toString()); // Returns byte array corresponding to the bytes in the given string.
+				byte[] byteArray = s.getBytes("ISO-8859-1"); // Returns byte array corresponding to the bytes in the given string.
 				encodedByteArrayResult = decodeBytes(byteArray);
 				String characterSetNameInClient;  // character set to convert to
 				if (convertToCharacterSet == null)
-					characterSetNameInClient = Xml.Encoding.ISO_8859_1.toString();
+					characterSetNameInClient = "ISO-8859-1";
 				else
 						characterSetNameInClient = convertToCharacterSet;
 				s = new String(encodedByteArrayResult,0,encodedByteArrayResult.length,characterSetNameInClient);
@@ -253,7 +251,7 @@ public final class Base64Codec {
     }
     else {
       try {
-        byte[] byteArray = s.getBytes(Xml.Encoding.ISO_8859_1.toString()); // Returns byte array corresponding to the bytes in the given string.
+        byte[] byteArray = s.getBytes("ISO-8859-1"); // Returns byte array corresponding to the bytes in the given string.
         encodedByteArrayResult = decodeBytes(byteArray);
       } catch (RuntimeException re) {
         throw new Exception(re.getMessage());

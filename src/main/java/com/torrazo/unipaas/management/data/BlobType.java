@@ -1,7 +1,5 @@
 package com.torrazo.unipaas.management.data;
 
-import android.util.Xml;
-
 import com.torrazo.unipaas.DateTimeFormats;
 import com.torrazo.util.StringUtil;
 import com.torrazo.util.SystemUtils;
@@ -109,7 +107,7 @@ public class BlobType {
     String value = null;
     try
     {
-      value = new String(bytes, 0, bytes.length, Xml.Encoding.ISO_8859_1.toString());
+      value = new String(bytes, 0, bytes.length, "ISO-8859-1");
     }
     catch (Exception e)
     {
@@ -127,7 +125,7 @@ public class BlobType {
     byte[] bytes = null;
     try
     {
-      bytes = value.getBytes(Xml.Encoding.ISO_8859_1.toString());
+      bytes = value.getBytes("ISO-8859-1");
     }
     catch (Exception e)
     {
