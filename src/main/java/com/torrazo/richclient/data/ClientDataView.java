@@ -116,7 +116,7 @@ public class ClientDataView extends DataView {
 		ClientRecord current = currId != Integer.MIN_VALUE ? records.getRecordById(currId) : null;
 		if (current == null && records.getMainIndex() != Integer.MIN_VALUE)
 			current = records.getRecordById(records.getMainIndex());
-		if (current == null && records.getRecordCount() > 0 && (currentRecord == null || empty))
+		if (current == null && records.getRecordCount() > 0 && currentRecord == null)
 			current = records.getRecordAt(0);
 		if (current != null)
 			setCurrentRecord(current);
