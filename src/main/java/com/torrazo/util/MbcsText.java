@@ -37,7 +37,7 @@ public final class MbcsText {
 			chinese = true;
 			charsetName = "big5";
 		} else {
-			charsetName = "UTF-16";
+			charsetName = "ISO-8859-1";
 		}
 		dbcsEnabled = (japanese || chinese || korean);
 	}
@@ -736,12 +736,12 @@ public final class MbcsText {
 
 		result.append(next.substring(0, Math.min(width, next.length())));
 
-		if (previous.length() - (position + width) > 0) {
-			result.append(previous.substring(position + width));
-		}
-
 		for (int i = width - next.length(); i > 0; i--) {
 			result.append(' ');
+		}
+
+		if (previous.length() - (position + width) > 0) {
+			result.append(previous.substring(position + width));
 		}
 
 		return (result.toString());

@@ -1,5 +1,6 @@
 package com.pelnenia.mobileinventory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -59,8 +60,11 @@ public class LoggingTest {
 		program.waitForForm(form -> form.getChildCount() > 0);
 
 		String lines = "";
-		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			lines += item.msg + "\n";
+			if (item.msg.contains("DEV: ")) // the lines held while connecting reach the log's own sink too
+				assertEquals(item.msg, "MAGIC", item.tag);
+		}
 		assertTrue(lines, lines.contains("DEV: "));
 		assertFalse(lines, lines.contains("RIA, "));
 	}

@@ -311,8 +311,9 @@ public class StringUtils {
 
         endByte.value = startByte + result.length() * 2 + 2; // every char read takes two bytes,
         // plus the two bytes of the delimiter
-        // drop the last char read before the delimiter
-        result.deleteCharAt(result.length() - 1);
+        // drop the carriage return read before the delimiter
+        if (result.length() > 0 && result.charAt(result.length() - 1) == '\r')
+            result.deleteCharAt(result.length() - 1);
 
         return result.toString();
     }

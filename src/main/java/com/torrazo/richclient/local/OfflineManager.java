@@ -343,6 +343,7 @@ public class OfflineManager extends BaseSession {
          	synchronize();	
          } catch(Exception e) {
          	e.printStackTrace();
+         	result = false;
          }
       }
       

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.AndroidException;
 import android.util.Xml;
 
+import com.prirara.java.elemnts.Holder;
 import com.prirara.java.elemnts.StringUtils;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.util.AppLogger;
@@ -224,7 +225,7 @@ public class FileUtils
 	 * @param fileName file name
 	 * @param folderPath folder path
 	 */
-	public static void splitPath(String path, String fileName, String folderPath)
+	public static void splitPath(String path, Holder fileName, Holder folderPath)
 	{		
 		int i;
 
@@ -237,8 +238,8 @@ public class FileUtils
 
 		if (i != -1)
 		{
-			folderPath = path.substring(0, i);
-			fileName = path.substring(i + 1, path.length());
+			folderPath.value = path.substring(0, i);
+			fileName.value = path.substring(i + 1, path.length());
 		}
 		else
 		{

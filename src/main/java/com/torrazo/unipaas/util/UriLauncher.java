@@ -25,7 +25,7 @@ public class UriLauncher {
 			/* break the string in pieces like: Token and Remaining String */
 			splittedStr = splitFirstToken(pUrl);
 
-		if (splittedStr != null && splittedStr.length > 0) {
+		if (splittedStr != null && splittedStr.length > 0 && launchIt) {
 			try {
 				launchIntent(pUrl);
 

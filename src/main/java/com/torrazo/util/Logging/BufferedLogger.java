@@ -49,7 +49,7 @@ public class BufferedLogger implements LogSink, Callback {
     /// </summary>
     public void flushAndClear() {
         if (buffer.size() > 0)
-            buffer.flush();
+            buffer.flush(sink);
         clear();
     }
 

@@ -3,6 +3,7 @@ package com.torrazo.richclient.local;
 import static org.junit.Assert.*;
 
 import com.torrazo.richclient.local.application.DataSources.Converter.convertValueStrategies.AlphaNumericConvertStrategy;
+import com.torrazo.richclient.local.application.DataSources.Converter.convertValueStrategies.BlobConvertStrategy;
 import com.torrazo.richclient.local.application.DataSources.Converter.convertValueStrategies.BooleanConvertStrategy;
 import com.torrazo.richclient.local.application.DataSources.Converter.convertValueStrategies.ConvertValueStrategy;
 import com.torrazo.richclient.local.application.DataSources.Converter.convertValueStrategies.DateConvertStrategy;
@@ -10,7 +11,9 @@ import com.torrazo.richclient.local.application.DataSources.Converter.convertVal
 import com.torrazo.richclient.local.application.DataSources.Converter.convertValueStrategies.TimeConvertStrategy;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValue;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DbField;
+import com.torrazo.unipaas.management.data.BlobType;
 import com.torrazo.unipaas.management.data.KeyBuilder;
+import com.torrazo.util.DataType2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,16 @@ public class ConvertValueStrategyTest {
 		Object seconds = convert(new AlphaNumericConvertStrategy(), alpha, time, "12:30:05");
 		assertEquals(12 * 3600 + 30 * 60 + 5, number(seconds));
 		assertEquals("12:30:05", convert(new TimeConvertStrategy(), time, alpha, seconds));
+	}
+
+	@Test
+	public void aBlobKeepsItsTextWhenItsColumnChangesBetweenUtf8AndUtf16() {
+		DbField ansi = new DbField(), unicode = new DbField();
+		ansi.setDataType(DataType2.ANSI_BLOB);
+		unicode.setDataType(DataType2.UNICODE_BLOB);
+		Object wide = convert(new BlobConvertStrategy(), ansi, unicode, BlobType.encode("Caf\u00e9 \u0416", BlobType.UTF8_CODE));
+		assertEquals("Caf\u00e9 \u0416", BlobType.decode((String) wide));
+		Object narrow = convert(new BlobConvertStrategy(), unicode, ansi, wide);
+		assertEquals("Caf\u00e9 \u0416", BlobType.decode((String) narrow));
 	}
 }

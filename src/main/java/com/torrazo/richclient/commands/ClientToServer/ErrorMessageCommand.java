@@ -14,7 +14,7 @@ public class ErrorMessageCommand extends EventCommand{
 	protected String buildAttributes(Holder<Boolean> buildOperator) {
 		CommandXmlWriter writer = new CommandXmlWriter();
 		writer.appendTaskId(getTaskId() );
-		writer.appendFieldId(getFieldId());
+		writer.appendMagicEvent(getFieldId());
 		writer.appendAttribute("errorMessage", getErrorMessage());
 		
 		return writer.getXml();

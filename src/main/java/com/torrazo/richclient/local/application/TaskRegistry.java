@@ -103,7 +103,7 @@ public class TaskRegistry {
 	public boolean isExecutionAllowed(TaskKey task) {
 		if ((task.isProgram())) {
 			int executionRight = getExecutionRight(task);
-			if (executionRight <= 0)
+			if (executionRight <= 0 && findByTaskId(task.getCtlIndex()) != null)
 				executionRight = getExecutionRight(findByTaskId(task.getCtlIndex()));
 			if (executionRight > 0)
 				return ClientApp.getInstance().getUserRights().hasRight(task.getCtlIndex(), executionRight);

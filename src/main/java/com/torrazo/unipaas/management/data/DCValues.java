@@ -169,10 +169,10 @@ public class DCValues implements Referent {
         // build the RETURN value: an array of search result holders (indexes).
         int[] retVal = new int[valueArray.length];
 
-        // length of the longest partial match found so far
-        int bestPartialLength = -1;
-
         for (int i = 0; i < valueArray.length; i++) {
+
+            // length of the longest partial match of this value found so far
+            int bestPartialLength = -1;
 
             String vs = valueArray[i]; // vs: stripped value
             KeyBuilder vk; // vk: key
