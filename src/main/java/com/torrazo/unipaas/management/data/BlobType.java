@@ -79,11 +79,11 @@ public class BlobType {
         char valueType = BlobType.getContentType(value);
         if ((valueType == UTF8_CODE) && (origType == UTF16_CODE))
         { 
-          bytes = new String(bytes, "UTF-8").getBytes("UTF-16LE");
+          bytes = new String(bytes, charsetName(valueType)).getBytes(charsetName(origType));
         }
         else if ((valueType == UTF16_CODE) && (origType == UTF8_CODE))
         {
-          bytes = new String(bytes, "UTF-16LE").getBytes("UTF-8");
+          bytes = new String(bytes, charsetName(valueType)).getBytes(charsetName(origType));
         }
         value = toBlobString(bytes, origType);
       }
