@@ -315,6 +315,12 @@ public class EmptyWindow extends AppCompatActivity {
 		ControlCommand.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		ControlCommand.onRequestPermissionsResult(grantResults);
+	}
+
 	/**
 	 * Back on the last window ends the program
 	 */

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.torrazo.richclient.ClientApp;
+import com.torrazo.unipaas.gui.low.ControlCommand;
 import com.torrazo.unipaas.gui.low.IdleTimer;
 import com.torrazo.unipaas.gui.low.TableViews;
 import com.torrazo.util.AppLogger;
@@ -134,6 +135,7 @@ public class startact extends Activity {
 			}
 			break;
 		default:
+			ControlCommand.onRequestPermissionsResult(res); // a request of the program (ControlCommand)
 		    break;
 		}
 	}

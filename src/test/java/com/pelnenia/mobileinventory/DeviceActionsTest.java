@@ -124,6 +124,21 @@ public class DeviceActionsTest {
 		assertTrue(program.server.getReceivedCommands().toString(), program.waitFor("handlerid=\"4\" operidx=\"1\""));
 	}
 
+	@Test
+	public void aPermissionRequestWaitsForTheUsersAnswer() throws Exception {
+		java.util.concurrent.FutureTask<Boolean> request = new java.util.concurrent.FutureTask<Boolean>(
+				() -> CoreApplication.getInstance().requestPermission(android.Manifest.permission.CAMERA));
+		new Thread(request).start();
+		Activity window = (Activity) CoreApplication.getInstance().currentActivity;
+		assertTrue(program.waitUntil(() -> shadowOf(window).getLastRequestedPermission() != null, 10000));
+		Thread.sleep(200);
+		assertFalse("answered before the user did", request.isDone());
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(window).getLastRequestedPermission();
+		window.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { android.content.pm.PackageManager.PERMISSION_GRANTED });
+		assertTrue(request.get(10, java.util.concurrent.TimeUnit.SECONDS));
+	}
+
 	private static void writeJpeg(java.io.OutputStream out) throws Exception {
 		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();

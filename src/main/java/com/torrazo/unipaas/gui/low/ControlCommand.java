@@ -88,7 +88,7 @@ public abstract class ControlCommand {
 	boolean busy;
 	long timeoutMs;
 
-	/** the pending request that waits for the result of an activity (camera, gallery, cropping) */
+	/** the pending request that waits for the result of an activity (camera, gallery, cropping) or of a permission request */
 	static ControlCommand pendingResult;
 
 	public abstract void applyBounds();
@@ -394,8 +394,7 @@ public abstract class ControlCommand {
 	 */
 	public boolean isSupportedName(String fullName) {
 		name = fullName;
-		execute(GuiAction.REQUEST_PERMISSION);
-		return flag;
+		return startAndWait(GuiAction.REQUEST_PERMISSION, CoreApplication.getInstance().g_PermissionMutex);
 	}
 
 	/**
@@ -498,10 +497,10 @@ public abstract class ControlCommand {
 	}
 
 	/**
-	 * Runs the action that starts an activity for its result and waits on the mutex until the result comes
-	 * (onActivityResult).
+	 * Runs the action that starts an activity for its result (or asks for a permission) and waits on the mutex
+	 * until the result comes (onActivityResult, onRequestPermissionsResult).
 	 *
-	 * @return true when the activity ended with RESULT_OK
+	 * @return true when the activity ended with RESULT_OK (the permission is granted)
 	 */
 	private boolean startAndWait(GuiAction action, Object mutex) {
 		flag = false;
@@ -833,7 +832,24 @@ public abstract class ControlCommand {
 		}
 		flag = current.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
 		if (!flag) {
-			current.requestPermissions(new String[] { name }, 200);
+			pendingResult = this;
+			current.requestPermissions(new String[] { name }, 4); // not startact's own 200
+		}
+	}
+
+	/**
+	 * Hands the user's answer to a permission request to the request and wakes it up.
+	 */
+	public static void onRequestPermissionsResult(int[] grantResults) {
+		ControlCommand pending = pendingResult;
+		pendingResult = null;
+		if (pending == null) {
+			return;
+		}
+		pending.flag = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		Object mutex = CoreApplication.getInstance().g_PermissionMutex;
+		synchronized (mutex) {
+			mutex.notifyAll();
 		}
 	}
 }
